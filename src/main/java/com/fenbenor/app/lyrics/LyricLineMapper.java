@@ -1,0 +1,14 @@
+package com.fenbenor.app.lyrics;
+
+import com.fenbenor.app.data.model.LyricLine;
+
+import unnamed.mr;
+
+/* Maps a lyric line to its displayed text. */
+public final class LyricLineMapper implements mr {
+    @Override
+    public final Object invoke(Object t) {
+        // The cast is unchecked, so any argument that isn't a LyricLine throws ClassCastException.
+        return LyricsProvider$getLyricsText$2.lyricLineText((LyricLine) t);
+    }
+}

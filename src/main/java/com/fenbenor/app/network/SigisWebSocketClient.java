@@ -1,0 +1,635 @@
+package com.fenbenor.app.network;
+
+import android.util.Log;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import unnamed.Ah;
+import unnamed.AssistantParams;
+import unnamed.AutoActivityDetection;
+import unnamed.ConnectionClosed;
+import unnamed.ConnectionError;
+import unnamed.ConnectionStatus;
+import unnamed.ContentPart;
+import unnamed.D00;
+import unnamed.F00;
+import unnamed.FunctionDeclaration;
+import unnamed.FunctionDispatcher;
+import unnamed.FunctionParameterProperty;
+import unnamed.FunctionParameters;
+import unnamed.FunctionTool;
+import unnamed.GenerationConfig;
+import unnamed.LiveConfig;
+import unnamed.ModelContent;
+import unnamed.Nc;
+import unnamed.Ov;
+import unnamed.Qv;
+import unnamed.Rv;
+import unnamed.SpeechConfig;
+import unnamed.Uv;
+import unnamed.Z9;
+import unnamed.b70;
+import unnamed.cv;
+import unnamed.dS;
+import unnamed.eS;
+import unnamed.iK;
+import unnamed.jK;
+import unnamed.kw;
+import unnamed.nw;
+import unnamed.pY;
+import unnamed.qe0;
+import unnamed.qw;
+import unnamed.rw;
+import unnamed.sY;
+import unnamed.vw;
+import unnamed.wN;
+
+public final class SigisWebSocketClient {
+
+    public static final Companion Companion = new Companion(null);
+    private static final String TAG = "SigisWebSocketClient";
+
+    private final Ov json;
+
+    private final OkHttpClient okHttpClient;
+
+    private final jK _connectionState;
+
+    private final D00 connectionState;
+
+    private final iK _serverMessages;
+
+    private final pY serverMessages;
+
+    private WebSocket webSocket;
+
+    private String currentServerUrl;
+
+    private LiveConfig currentConfig;
+
+    public static final class Companion {
+        public Companion(Ah ah) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+
+    public SigisWebSocketClient() {
+        this(null, 1, null);
+    }
+
+    public SigisWebSocketClient(Ov json) {
+        this.json = json;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        // Read, write and connect timeouts are 60 seconds each. OkHttp pings every 20 seconds and
+        // fails the socket through onFailure if no pong comes back.
+        this.okHttpClient = builder.readTimeout(60L, timeUnit).writeTimeout(60L, timeUnit).connectTimeout(60L, timeUnit).pingInterval(20L, timeUnit).build();
+        jK mutableStateFlow = wN.a(ConnectionStatus.IDLE);
+        this._connectionState = mutableStateFlow;
+        this.connectionState = new eS(mutableStateFlow);
+        sY mutableSharedFlow = new sY(101);
+        this._serverMessages = mutableSharedFlow;
+        this.serverMessages = new dS(mutableSharedFlow);
+    }
+
+    public /* synthetic */ SigisWebSocketClient(Ov jsonFormat, int i, Ah defaultConstructorMarker) {
+        // Bit 0 of i selects the default JSON format in place of the passed one. The no-argument
+        // constructor passes 1 with null.
+        this((i & 1) != 0 ? cv.a(new FunctionDispatcher(16)) : jsonFormat);
+    }
+
+    private static final b70 configureJson(Uv $this$Json) {
+        $this$Json.c = true;
+        $this$Json.d = true;
+        $this$Json.a = true;
+        return b70.a;
+    }
+
+    public static b70 configureJsonBuilder(Uv builder) {
+        return configureJson(builder);
+    }
+
+    public final void connect(String serverUrl, LiveConfig initialConfig) {
+        if (Nc.d(((F00) this._connectionState).g(), ConnectionStatus.CONNECTING) || Nc.d(((F00) this._connectionState).g(), ConnectionStatus.CONNECTED)) {
+            // A current or pending connection is kept only when the URL, the config and the socket
+            // all still match. Any difference closes it and opens a new one, so a changed config
+            // always gets its own CONNECT_GEMINI.
+            if (Nc.d(this.currentServerUrl, serverUrl) && Nc.d(this.currentConfig, initialConfig) && this.webSocket != null) {
+                return;
+            }
+            // Closing is only started here and is not awaited, so the old socket's onClosed or
+            // onFailure can run after the new socket is stored.
+            disconnectGracefully();
+        }
+        // currentConfig must be set before newWebSocket starts the handshake. onOpen reads it on
+        // OkHttp's thread to build CONNECT_GEMINI, and if it is null there the socket is closed
+        // with code 1001.
+        this.currentServerUrl = serverUrl;
+        this.currentConfig = initialConfig;
+        ((F00) this._connectionState).h(ConnectionStatus.CONNECTING);
+        Request request = new Request.Builder().url(serverUrl).build();
+        this.webSocket = this.okHttpClient.newWebSocket(request, new GeminiWebSocketListener());
+    }
+
+    public final void disconnect() {
+        disconnectGracefully();
+        // A ConnectionError or an earlier ConnectionClosed is left as it is, so its reason is not
+        // replaced by the client-initiated one.
+        if (!(((F00) this._connectionState).g() instanceof ConnectionError) && !(((F00) this._connectionState).g() instanceof ConnectionClosed)) {
+            ((F00) this._connectionState).h(new ConnectionClosed("Client initiated disconnect"));
+        }
+    }
+
+    private final void disconnectGracefully() {
+        // With no socket there is nothing to close and DISCONNECTING is not set. The webSocket
+        // field stays set until onClosed or onFailure clears it.
+        if (this.webSocket != null) {
+            ((F00) this._connectionState).h(ConnectionStatus.DISCONNECTING);
+            try {
+                WebSocket webSocket = this.webSocket;
+                if (webSocket != null) {
+                    // 1000 is the WebSocket normal-closure code. OkHttp completes the close later
+                    // and reports it through onClosed or onFailure.
+                    webSocket.close(1000, "Client requested disconnect");
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public final D00 getConnectionState() {
+        return this.connectionState;
+    }
+
+    public final pY getServerMessages() {
+        return this.serverMessages;
+    }
+
+    /**
+     * Returns true only when the state is CONNECTED, a socket exists and OkHttp accepts the text.
+     * OkHttp's send returns false when the socket is closing or closed, or its outgoing queue is
+     * over its limit. Nothing is held back here for a later retry.
+     */
+    public final boolean sendMessage(String jsonMessage) {
+        if (Nc.d(((F00) this._connectionState).g(), ConnectionStatus.CONNECTED)) {
+            Boolean send = null;
+            WebSocket webSocket = this.webSocket;
+            if (webSocket != null) {
+                send = Boolean.valueOf(webSocket.send(jsonMessage));
+            }
+            if (Nc.d(send, Boolean.FALSE)) {
+                Log.w(TAG, "WebSocket send queue full or socket closed");
+            }
+            if (send != null) {
+                return send.booleanValue();
+            }
+            return false;
+        }
+        Log.w(TAG, "Cannot send, not connected");
+        return false;
+    }
+
+    /**
+     * Sends the text {"type":"WEBRTC_ANSWER","payload":{"sdp":sdp}}.
+     */
+    public final void sendWebRTCAnswer(String sdp) {
+        rw $this$buildJsonObject$iv = new rw();
+        qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_ANSWER");
+        rw $this$putJsonObject$iv$iv = new rw();
+        writeAnswerPayload(sdp, $this$putJsonObject$iv$iv);
+        $this$buildJsonObject$iv.b($this$putJsonObject$iv$iv.a(), "payload");
+        // The result of sendMessage is dropped. An offer, answer or candidate sent while not
+        // connected is therefore lost, apart from a log line.
+        sendMessage($this$buildJsonObject$iv.a().toString());
+    }
+
+    public final void sendWebRTCOffer(String sdp) {
+        rw $this$buildJsonObject$iv = new rw();
+        qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_OFFER");
+        rw $this$putJsonObject$iv$iv = new rw();
+        writeOfferPayload(sdp, $this$putJsonObject$iv$iv);
+        $this$buildJsonObject$iv.b($this$putJsonObject$iv$iv.a(), "payload");
+        sendMessage($this$buildJsonObject$iv.a().toString());
+    }
+
+    public final void sendWebRTCICECandidate(RTCIceCandidateJson candidate) {
+        rw $this$buildJsonObject$iv = new rw();
+        qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_ICE_CANDIDATE");
+        rw $this$putJsonObject$iv$iv = new rw();
+        writeIceCandidatePayload(candidate, $this$putJsonObject$iv$iv);
+        $this$buildJsonObject$iv.b($this$putJsonObject$iv$iv.a(), "payload");
+        sendMessage($this$buildJsonObject$iv.a().toString());
+    }
+
+    /**
+     * Builds {"type":"CONNECT_GEMINI","payload":{"initialConfig":{"model":...}}}. Optional
+     * sections of the config are left out when they are null.
+     */
+    private final String buildConnectGeminiJson(LiveConfig config) {
+        rw $this$buildJsonObject$iv = new rw();
+        qe0.O($this$buildJsonObject$iv, "type", "CONNECT_GEMINI");
+        rw $this$putJsonObject$iv$iv = new rw();
+        buildInitialConfig(config, $this$putJsonObject$iv$iv);
+        $this$buildJsonObject$iv.b($this$putJsonObject$iv$iv.a(), "payload");
+        return $this$buildJsonObject$iv.a().toString();
+    }
+
+    private static final b70 buildInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
+        rw $this$buildJsonObject$iv = new rw();
+        writeInitialConfig($config, $this$buildJsonObject$iv);
+        $this$putJsonObject.b($this$buildJsonObject$iv.a(), "initialConfig");
+        return b70.a;
+    }
+
+    private static final b70 writeInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
+        rw $this$putJsonObject$iv = $this$putJsonObject;
+        // The model is fixed here and cannot be chosen through LiveConfig.
+        qe0.O($this$putJsonObject$iv, "model", "gemini-2.5-flash-native-audio-preview-12-2025");
+        ModelContent systemInstruction = $config.systemInstruction;
+        if (systemInstruction != null) {
+            rw $this$putJsonObject$iv2 = new rw();
+            writeSystemInstruction(systemInstruction, $this$putJsonObject$iv2);
+            $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "systemInstruction");
+        }
+        GenerationConfig generationConfig = $config.generationConfig;
+        if (generationConfig != null) {
+            rw $this$putJsonObject$iv3 = new rw();
+            writeGenerationConfig(generationConfig, $this$putJsonObject$iv3);
+            $this$putJsonObject$iv.b($this$putJsonObject$iv3.a(), "generationConfig");
+        }
+        List tools = $config.tools;
+        if (tools != null) {
+            Rv $this$putJsonArray$iv$iv = new Rv();
+            writeTools(tools, $this$putJsonArray$iv$iv);
+            $this$putJsonObject$iv.b(new Qv($this$putJsonArray$iv$iv.a), "tools");
+        }
+        AssistantParams assistantParams = $config.assistantParams;
+        if (assistantParams != null) {
+            rw $this$putJsonObject$iv4 = new rw();
+            writeAssistantParams(assistantParams, $this$putJsonObject$iv4);
+            $this$putJsonObject$iv.b($this$putJsonObject$iv4.a(), "assistantParams");
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeSystemInstruction(ModelContent $this_systemInstruction, rw $this$putJsonObject) {
+        Rv $this$putJsonArray$iv = new Rv();
+        writeSystemParts($this_systemInstruction, $this$putJsonArray$iv);
+        $this$putJsonObject.b(new Qv($this$putJsonArray$iv.a), "parts");
+        String role = $this_systemInstruction.role;
+        if (role != null) {
+            qe0.O($this$putJsonObject, "role", role);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeSystemParts(ModelContent $this_writeSystemParts, Rv $this$putJsonArray) {
+        // Each part adds one array entry, and only its text is written. A part with null text
+        // still adds an entry, just without a "text" key.
+        Iterable $this$forEach$iv = (Iterable) $this_writeSystemParts.parts;
+        for (Object element$iv : $this$forEach$iv) {
+            ContentPart part = (ContentPart) element$iv;
+            rw $this$addJsonObject$iv = new rw();
+            writeTextPart(part, $this$addJsonObject$iv);
+            qw partObject = $this$addJsonObject$iv.a();
+            $this$putJsonArray.a.add(partObject);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeTextPart(ContentPart $this_writeTextPart, rw $this$addJsonObject) {
+        String text = $this_writeTextPart.text;
+        if (text != null) {
+            qe0.O($this$addJsonObject, "text", text);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeGenerationConfig(GenerationConfig $this_generationConfig, rw $this$putJsonObject) {
+        List responseModalities = $this_generationConfig.responseModalities;
+        if (responseModalities != null) {
+            Rv $this$putJsonArray$iv = new Rv();
+            writeResponseModalities(responseModalities, $this$putJsonArray$iv);
+            $this$putJsonObject.b(new Qv($this$putJsonArray$iv.a), "responseModalities");
+        }
+        SpeechConfig speechConfig = $this_generationConfig.speechConfig;
+        if (speechConfig != null) {
+            rw $this$putJsonObject$iv2 = new rw();
+            writeSpeechConfig(speechConfig, $this$putJsonObject$iv2);
+            $this$putJsonObject.b($this$putJsonObject$iv2.a(), "speechConfig");
+        }
+        Number temperature = $this_generationConfig.temperature;
+        if (temperature != null) {
+            qe0.N($this$putJsonObject, "temperature", temperature.floatValue());
+        }
+        Number maxOutputTokens = $this_generationConfig.maxOutputTokens;
+        if (maxOutputTokens != null) {
+            // intValue drops the fraction of a non-integer Number, so 512.9 is written as 512.
+            qe0.N($this$putJsonObject, "maxOutputTokens", maxOutputTokens.intValue());
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeResponseModalities(List list, Rv $this$putJsonArray) {
+        Iterable $this$forEach$iv = list;
+        // Every element takes one array slot, null ones included, so the array keeps the list's
+        // length and order.
+        for (Object element$iv : $this$forEach$iv) {
+            String responseModality = (String) element$iv;
+            vw primitive;
+            if (responseModality == null) {
+                primitive = nw.INSTANCE;
+            } else {
+                primitive = new kw(responseModality, true);
+            }
+            $this$putJsonArray.a.add(primitive);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeSpeechConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
+        rw $this$putJsonObject$iv = $this$putJsonObject;
+        rw $this$putJsonObject$iv2 = new rw();
+        // voiceConfig is always written when a speechConfig is present. Only languageCode is
+        // optional.
+        writeVoiceConfig(speechConfig, $this$putJsonObject$iv2);
+        $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "voiceConfig");
+        String languageCode = speechConfig.languageCode;
+        if (languageCode != null) {
+            qe0.O($this$putJsonObject, "languageCode", languageCode);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeVoiceConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
+        rw $this$putJsonObject$iv = $this$putJsonObject;
+        rw $this$putJsonObject$iv2 = new rw();
+        writePrebuiltVoice(speechConfig, $this$putJsonObject$iv2);
+        $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "prebuiltVoiceConfig");
+        return b70.a;
+    }
+
+    private static final b70 writePrebuiltVoice(SpeechConfig speechConfig, rw $this$putJsonObject) {
+        // voice and voice.prebuilt must be non-null whenever speechConfig is present. If they are
+        // not, building CONNECT_GEMINI throws, and onOpen turns that into a ConnectionError and a
+        // 1001 close.
+        qe0.O($this$putJsonObject, "voiceName", speechConfig.voice.prebuilt.name);
+        return b70.a;
+    }
+
+    private static final b70 writeTools(List tools, Rv $this$putJsonArray) {
+        Iterable $this$forEach$iv = tools;
+        for (Object element$iv : $this$forEach$iv) {
+            FunctionTool tool = (FunctionTool) element$iv;
+            rw $this$addJsonObject$iv = new rw();
+            writeTool(tool, $this$addJsonObject$iv);
+            qw toolObject = $this$addJsonObject$iv.a();
+            $this$putJsonArray.a.add(toolObject);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeTool(FunctionTool $this_writeTool, rw $this$addJsonObject) {
+        List functionDeclarations = $this_writeTool.functionDeclarations;
+        if (functionDeclarations != null) {
+            Rv $this$putJsonArray$iv = new Rv();
+            writeFunctionDeclarations(functionDeclarations, $this$putJsonArray$iv);
+            $this$addJsonObject.b(new Qv($this$putJsonArray$iv.a), "functionDeclarations");
+        }
+        qw googleSearch = $this_writeTool.googleSearch;
+        if (googleSearch != null) {
+            // googleSearch is inserted as given. One tool object can carry both
+            // functionDeclarations and googleSearch.
+            $this$addJsonObject.b(googleSearch, "googleSearch");
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeFunctionDeclarations(List list, Rv $this$putJsonArray) {
+        Iterable $this$forEach$iv = list;
+        for (Object element$iv : $this$forEach$iv) {
+            FunctionDeclaration functionDeclaration = (FunctionDeclaration) element$iv;
+            rw $this$addJsonObject$iv = new rw();
+            writeFunctionDeclaration(functionDeclaration, $this$addJsonObject$iv);
+            qw declarationObject = $this$addJsonObject$iv.a();
+            $this$putJsonArray.a.add(declarationObject);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeFunctionDeclaration(FunctionDeclaration declaration, rw $this$addJsonObject) {
+        String name = declaration.name;
+        // name and description are written whether or not they are null. behavior and parameters,
+        // by contrast, are left out when null.
+        qe0.O($this$addJsonObject, "name", name);
+        String description = declaration.description;
+        qe0.O($this$addJsonObject, "description", description);
+        String behavior = declaration.behavior;
+        if (behavior != null) {
+            qe0.O($this$addJsonObject, "behavior", behavior);
+        }
+        FunctionParameters parameters = declaration.parameters;
+        if (parameters != null) {
+            rw $this$putJsonObject$iv = new rw();
+            writeFunctionParameters(parameters, $this$putJsonObject$iv);
+            $this$addJsonObject.b($this$putJsonObject$iv.a(), "parameters");
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeFunctionParameters(FunctionParameters $this_writeFunctionParameters, rw $this$putJsonObject) {
+        // Parameters are always declared as type OBJECT. properties must be non-null, and an empty
+        // map gives an empty "properties" object.
+        qe0.O($this$putJsonObject, "type", "OBJECT");
+        rw $this$putJsonObject$iv = $this$putJsonObject;
+        rw $this$putJsonObject$iv2 = new rw();
+        writeProperties($this_writeFunctionParameters, $this$putJsonObject$iv2);
+        $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "properties");
+        List required = $this_writeFunctionParameters.required;
+        if (required != null) {
+            Rv $this$putJsonArray$iv = new Rv();
+            writeRequiredList(required, $this$putJsonArray$iv);
+            $this$putJsonObject.b(new Qv($this$putJsonArray$iv.a), "required");
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeProperties(FunctionParameters $this_writeProperties, rw $this$putJsonObject) {
+        // One entry is written per key, in the map's own iteration order.
+        Iterable $this$forEach$iv = ((Map) $this_writeProperties.properties).entrySet();
+        for (Object obj : $this$forEach$iv) {
+            Map.Entry entry = (Map.Entry) obj;
+            String key = (String) entry.getKey();
+            FunctionParameterProperty value = (FunctionParameterProperty) entry.getValue();
+            rw $this$putJsonObject$iv = new rw();
+            writeProperty(value, $this$putJsonObject$iv);
+            $this$putJsonObject.b($this$putJsonObject$iv.a(), key);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeProperty(FunctionParameterProperty $this_writeProperty, rw $this$putJsonObject) {
+        String type = $this_writeProperty.type;
+        qe0.O($this$putJsonObject, "type", type);
+        String description = $this_writeProperty.description;
+        if (description != null) {
+            qe0.O($this$putJsonObject, "description", description);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeRequiredList(List list, Rv $this$putJsonArray) {
+        Iterable $this$forEach$iv = list;
+        for (Object element$iv : $this$forEach$iv) {
+            String requiredParam = (String) element$iv;
+            vw primitive;
+            if (requiredParam == null) {
+                primitive = nw.INSTANCE;
+            } else {
+                primitive = new kw(requiredParam, true);
+            }
+            $this$putJsonArray.a.add(primitive);
+        }
+        return b70.a;
+    }
+
+    private static final b70 writeActivityDetection(AutoActivityDetection detection, rw $this$putJsonObject) {
+        rw $this$putJsonObject$iv = $this$putJsonObject;
+        rw $this$putJsonObject$iv2 = new rw();
+        writeActivityDetectionBody(null, $this$putJsonObject$iv2);
+        $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "automaticActivityDetection");
+        return b70.a;
+    }
+
+    private static final b70 writeActivityDetectionBody(AutoActivityDetection detection, rw $this$putJsonObject) {
+        throw null;
+    }
+
+    /**
+     * All three fields are written unconditionally, whether null or not.
+     */
+    private static final b70 writeAssistantParams(AssistantParams params, rw $this$putJsonObject) {
+        rw $this$putJsonObject$iv = $this$putJsonObject;
+        String assistantName = params.assistantName;
+        qe0.O($this$putJsonObject$iv, "assistantName", assistantName);
+        String pronoun = params.pronoun;
+        qe0.O($this$putJsonObject$iv, "pronoun", pronoun);
+        String language = params.language;
+        qe0.O($this$putJsonObject$iv, "language", language);
+        return b70.a;
+    }
+
+    private static final b70 writeAnswerPayload(String str, rw $this$putJsonObject) {
+        qe0.O($this$putJsonObject, "sdp", str);
+        return b70.a;
+    }
+
+    private static final b70 writeOfferPayload(String str, rw $this$putJsonObject) {
+        qe0.O($this$putJsonObject, "sdp", str);
+        return b70.a;
+    }
+
+    private static final b70 writeIceCandidatePayload(RTCIceCandidateJson $this_writeIceCandidatePayload, rw $this$putJsonObject) {
+        qe0.O($this$putJsonObject, "sdpMid", $this_writeIceCandidatePayload.getSdpMid());
+        qe0.N($this$putJsonObject, "sdpMLineIndex", $this_writeIceCandidatePayload.getSdpMLineIndex());
+        qe0.O($this$putJsonObject, "candidate", $this_writeIceCandidatePayload.getCandidate());
+        return b70.a;
+    }
+
+    public final class GeminiWebSocketListener extends WebSocketListener {
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            Log.d(SigisWebSocketClient.TAG, "WebSocket connected");
+            ((F00) SigisWebSocketClient.this._connectionState).h(ConnectionStatus.CONNECTED);
+            LiveConfig config = SigisWebSocketClient.this.currentConfig;
+            if (config != null) {
+                try {
+                    // The socket passed to onOpen is used here instead of sendMessage. That way
+                    // CONNECT_GEMINI goes to the socket that just opened, even if a later
+                    // connect() has already replaced the webSocket field.
+                    webSocket.send(SigisWebSocketClient.this.buildConnectGeminiJson(config));
+                    Log.d(SigisWebSocketClient.TAG, "CONNECT_GEMINI sent");
+                } catch (Exception e) {
+                    Log.e(SigisWebSocketClient.TAG, "Error sending CONNECT_GEMINI: " + e.getMessage());
+                    ((F00) SigisWebSocketClient.this._connectionState).h(new ConnectionError("Failed to send CONNECT_GEMINI: " + e.getMessage(), e));
+                    // 1001 is the WebSocket "going away" code. It ends a socket that opened but
+                    // cannot start a session without its initial config.
+                    webSocket.close(1001, "Failed to send initial config");
+                }
+            } else {
+                Log.e(SigisWebSocketClient.TAG, "Initial config not available");
+                ((F00) SigisWebSocketClient.this._connectionState).h(new ConnectionError("Initial config not available", null));
+                webSocket.close(1001, "Missing initial config");
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            // A rejected text message is only logged and lost; nothing retries it.
+            if (!SigisWebSocketClient.this._serverMessages.c(text)) {
+                Log.w(SigisWebSocketClient.TAG, "SharedFlow buffer full, message dropped");
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, Z9 bytes) {
+            // Binary frames are ignored, so only text frames reach serverMessages.
+            Log.d(SigisWebSocketClient.TAG, "Received binary message, not handled");
+        }
+
+        /**
+         * This runs when the peer's close frame arrives. DISCONNECTING holds until onClosed or
+         * onFailure follows.
+         */
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            Log.d(SigisWebSocketClient.TAG, "WebSocket closing: " + code + " " + reason);
+            ((F00) SigisWebSocketClient.this._connectionState).h(ConnectionStatus.DISCONNECTING);
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            Log.d(SigisWebSocketClient.TAG, "WebSocket closed: " + code + " " + reason);
+            ((F00) SigisWebSocketClient.this._connectionState).h(new ConnectionClosed(reason));
+            // A socket replaced by a newer connect() must not clear the newer connection
+            if (Nc.d(SigisWebSocketClient.this.webSocket, webSocket)) {
+                SigisWebSocketClient.this.webSocket = null;
+                SigisWebSocketClient.this.currentServerUrl = null;
+                SigisWebSocketClient.this.currentConfig = null;
+            }
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            // The message comes from the HTTP response text first, as for a rejected handshake. If
+            // that is missing it uses the exception text, and after that a fixed fallback.
+            String errorMessage = response != null ? response.message() : null;
+            if (errorMessage == null) {
+                errorMessage = t.getMessage();
+                if (errorMessage == null) {
+                    errorMessage = "Unknown WebSocket failure";
+                }
+            }
+            Log.e(SigisWebSocketClient.TAG, "WebSocket failure: " + errorMessage);
+            ((F00) SigisWebSocketClient.this._connectionState).h(new ConnectionError(errorMessage, t));
+            // OkHttp reports a failure through onFailure alone and does not call onClosed
+            // afterwards, so the fields are released here too, but only for the socket still held.
+            if (Nc.d(SigisWebSocketClient.this.webSocket, webSocket)) {
+                SigisWebSocketClient.this.webSocket = null;
+                SigisWebSocketClient.this.currentServerUrl = null;
+                SigisWebSocketClient.this.currentConfig = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenbenor.app.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import unnamed.Nc;
+
+public final class BootReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Nc.r(context, "context");
+        Nc.r(intent, "intent");
+        // Only BOOT_COMPLETED counts, and only when wakeword_enabled in sigis_prefs is true. A
+        // missing preference defaults to false, so nothing starts.
+        if (!Nc.d(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || !context.getSharedPreferences("sigis_prefs", 0).getBoolean("wakeword_enabled", false)) {
+            return;
+        }
+        Log.d("BootReceiver", "Boot completed — restarting WakeWordService");
+        Intent intent2 = new Intent(context, WakeWordService.class);
+        intent2.setAction("com.fenbenor.app.WAKEWORD_START");
+        context.startForegroundService(intent2);
+    }
+}

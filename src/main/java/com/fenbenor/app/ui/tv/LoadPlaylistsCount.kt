@@ -1,0 +1,8 @@
+package com.fenbenor.app.ui.tv
+
+import com.fenbenor.app.data.model.Playlist
+
+/**
+ * Counts songs by the playlist's id alone; other playlist fields are unused.
+ */
+private suspend fun loadPlaylistsCount(activity: TvMainActivity, playlist: Playlist) = activity.musicRepo.getPlaylistSongCount(playlist.id)

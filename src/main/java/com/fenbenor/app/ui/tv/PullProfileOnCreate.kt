@@ -1,0 +1,8 @@
+package com.fenbenor.app.ui.tv
+
+import unnamed.ProfileSync
+
+/**
+ * Pulls the profile on creation, the same call used on resume.
+ */
+private suspend fun pullProfileOnCreate(activity: TvMainActivity) { ProfileSync.pullProfile(activity) }

@@ -1,0 +1,8 @@
+package com.fenbenor.app.ui.tv
+
+import unnamed.ProfileSync
+
+/**
+ * Switching tabs pulls the profile again, same call as create and resume.
+ */
+private suspend fun pullProfileOnSwitchTab(activity: TvMainActivity) { ProfileSync.pullProfile(activity) }

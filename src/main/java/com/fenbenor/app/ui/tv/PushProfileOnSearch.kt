@@ -1,0 +1,8 @@
+package com.fenbenor.app.ui.tv
+
+import unnamed.ProfileSync
+
+/**
+ * Search pushes the profile, while create, resume and tab switches pull it.
+ */
+private suspend fun pushProfileOnSearch(activity: TvMainActivity) { ProfileSync.pushProfile(activity) }

@@ -1,0 +1,203 @@
+package com.fenbenor.app.ui.tv
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.os.RemoteException
+import android.support.v4.media.MediaBrowserCompat.MediaItem
+import android.support.v4.media.session.MediaControllerCompat
+import android.text.TextUtils
+import android.util.Log
+
+import androidx.leanback.app.SearchSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.ObjectAdapter
+
+import com.fenbenor.app.R
+import com.fenbenor.app.service.FenbeNorService
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import unnamed.BannerState
+import unnamed.BundleBinders
+import unnamed.ChildrenCallback
+import unnamed.MediaBrowserConnectionCallback
+
+/**
+ * Search screen for Android TV / Leanback.
+ *
+ * Query text changes are forwarded to FenbeNor via the MediaBrowser
+ * using SEARCH_QUERY_PREFIX.
+ *
+ * Results are displayed as a single [ListRow] of Leanback cards.
+ */
+class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResultProvider {
+
+    companion object {
+        private const val SEARCH_QUERY_PREFIX = "SEARCH_QUERY:"
+        private const val TAG = "TvSearchFragment"
+    }
+
+    private val scope = CoroutineScope(Dispatchers.Main)
+    private var searchJob: kotlinx.coroutines.Job? = null
+
+    private lateinit var mediaBrowser: BannerState
+    private var mediaController: MediaControllerCompat? = null
+
+    private val rowsAdapter = ArrayObjectAdapter(ListRowPresenter())
+
+    // ── Lifecycle ─────────────────────────────────────────────────────────────
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setSearchResultProvider(this)
+
+        setOnItemViewClickedListener { _, item, _, _ ->
+            if (item is TvMediaItem && !item.isBrowsable) {
+                // Clicks are ignored until onConnected has built the controller.
+                val controller = mediaController ?: return@setOnItemViewClickedListener
+                controller.c().c(item.mediaId, null)
+                startActivity(Intent(requireContext(), TvPlaybackActivity::class.java))
+            }
+        }
+
+        connectMediaBrowser()
+    }
+
+    override fun onDestroy() {
+        // Cancelling first stops pending debounced searches before the browser disconnects.
+        scope.cancel()
+        mediaBrowser.disconnect()
+        super.onDestroy()
+    }
+
+    private fun connectMediaBrowser() {
+        mediaBrowser = BannerState(
+            requireContext(),
+            ComponentName(requireContext(), FenbeNorService::class.java),
+            object : MediaBrowserConnectionCallback() {
+                override fun onConnected() {
+                    // mediaController stays null until this runs, so early clicks do nothing.
+                    mediaController = MediaControllerCompat(
+                        requireActivity(),
+                        mediaBrowser.sessionToken
+                    )
+                }
+            },
+        )
+        // Connecting is asynchronous; performSearch returns early until the browser reports
+        // connected.
+        mediaBrowser.connect()
+    }
+
+    // ── SearchResultProvider ──────────────────────────────────────────────────
+
+    override fun getResultsAdapter(): ObjectAdapter = rowsAdapter
+
+    override fun onQueryTextChange(newQuery: String?): Boolean {
+        // Each keystroke cancels the previous pending search, so only the latest query can reach
+        // the browser.
+        searchJob?.cancel()
+        if (!newQuery.isNullOrBlank()) {
+            searchJob = scope.launch {
+                delay(800) // debounce
+                // Typed queries run only after 800 ms without another change and only at 3 or more
+                // characters; "ab" never searches, but submitting it does.
+                if (newQuery.length >= 3) performSearch(newQuery)
+            }
+        } else {
+            // A blank query clears results immediately; any pending search was cancelled above.
+            rowsAdapter.clear()
+        }
+        return true
+    }
+
+    override fun onQueryTextSubmit(query: String?): Boolean {
+        if (!query.isNullOrBlank()) {
+            searchJob?.cancel()
+            // Submit skips both the delay and the length check.
+            searchJob = scope.launch { performSearch(query) }
+        }
+        return true
+    }
+
+    // ── Internal ──────────────────────────────────────────────────────────────
+
+    private fun performSearch(query: String) {
+        // Guard: bail out if MediaBrowser isn't connected yet
+        if (!mediaBrowser.impl.browser.isConnected) return
+        // The query travels as the subscription id, e.g. "SEARCH_QUERY:jazz".
+        mediaBrowser.subscribe(SEARCH_QUERY_PREFIX + query, object : ChildrenCallback() {
+            override fun onChildrenLoaded(parentId: String, children: MutableList<MediaItem>) {
+                // Clearing first keeps the screen at a single results row, even if results for an
+                // older query arrive.
+                rowsAdapter.clear()
+                // An empty result returns before the unsubscribe step below, so that search id
+                // stays subscribed and the row stays cleared.
+                if (children.isEmpty()) return
+
+                val cardPresenter = TvCardPresenter(requireContext())
+                val listRowAdapter = ArrayObjectAdapter(cardPresenter)
+                for (item in children) {
+                    val desc = item.description
+                    listRowAdapter.add(
+                        TvMediaItem(
+                            desc.mediaId ?: "",
+                            desc.title?.toString() ?: "",
+                            desc.subtitle?.toString() ?: "",
+                            desc.iconUri?.toString(),
+                            false,
+                        )
+                    )
+                }
+                val headerItem = HeaderItem(0, getString(R.string.tv_search_results_header, query))
+                rowsAdapter.add(ListRow(headerItem, listRowAdapter))
+
+                // Drop the search subscription once its results are shown
+                val browser = mediaBrowser
+                // This throws inside the callback, after the results row is already shown.
+                if (TextUtils.isEmpty(parentId)) {
+                    throw IllegalArgumentException("parentId is empty")
+                }
+                val impl = browser.impl
+                val frameworkBrowser = impl.browser
+                // Services below version 2, or without a binder, fall back to the framework
+                // unsubscribe.
+                if (impl.serviceBinder != null && impl.serviceVersion >= 2) {
+                    val subscriptions = impl.subscriptions
+                    val subscription = subscriptions.get(parentId)
+                    if (subscription != null) {
+                        val serviceBinder = impl.serviceBinder
+                        if (serviceBinder == null) {
+                            frameworkBrowser.unsubscribe(parentId)
+                        } else {
+                            try {
+                                val callbacksMessenger = impl.callbacksMessenger
+                                val data = Bundle()
+                                data.putString("data_media_item_id", parentId)
+                                BundleBinders.putBinder(data, "data_callback_token", null)
+                                serviceBinder.sendRequest(4, data, callbacksMessenger)
+                            } catch (e: RemoteException) {
+                                Log.d(
+                                    "MediaBrowserCompat",
+                                    "removeSubscription failed with RemoteException parentId=$parentId"
+                                )
+                            }
+                        }
+                        subscription.callbacks.isEmpty()
+                        subscriptions.remove(parentId)
+                    }
+                } else {
+                    frameworkBrowser.unsubscribe(parentId)
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import com.fenbenor.app.R
+import com.fenbenor.app.data.model.TrackItem
+
+/**
+ * إضافة المسار لقائمة المفضلة
+ */
+private suspend fun com.fenbenor.app.ui.PlayerActivity.addToLikedCoroutine(item: TrackItem) {
+    try {
+        // Saving runs on the IO dispatcher; the toast below runs back on the caller's context.
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            this@addToLikedCoroutine.addToLiked(item)
+        }
+    } catch (e: Exception) {
+        // If saving fails, return quietly so no success toast appears.
+        return
+    }
+    try {
+        android.widget.Toast.makeText(this@addToLikedCoroutine, getString(R.string.main_add_to_liked), android.widget.Toast.LENGTH_SHORT).show()
+    } catch (e: Exception) {}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Checked exception base; callers must catch or declare its subclasses.
+ */
+public abstract class AppException extends Exception {
+}

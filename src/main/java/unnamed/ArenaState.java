@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.List;
+
+public final class ArenaState {
+    public final List players;
+    public final List projectiles;
+    public final List weapons;
+
+    /**
+     * Argument order is players, weapons, projectiles, which differs from the field declaration
+     * order.
+     */
+    public ArenaState(List players, List weapons, List projectiles) {
+        Nc.r(players, "players");
+        Nc.r(weapons, "weapons");
+        Nc.r(projectiles, "projectiles");
+        this.players = players;
+        this.weapons = weapons;
+        this.projectiles = projectiles;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ArenaState)) {
+            return false;
+        }
+        ArenaState arenaState = (ArenaState) obj;
+        if (!Nc.d(this.players, arenaState.players) || !Nc.d(this.weapons, arenaState.weapons) || !Nc.d(this.projectiles, arenaState.projectiles)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // Equals ((players * 31) + weapons) * 31 + projectiles, which covers the same three lists
+        // that equals compares.
+        return this.projectiles.hashCode() + ((this.weapons.hashCode() + (this.players.hashCode() * 31)) * 31);
+    }
+
+    public final String toString() {
+        return "ArenaState(players=" + this.players + ", weapons=" + this.weapons + ", projectiles=" + this.projectiles + ")";
+    }
+}

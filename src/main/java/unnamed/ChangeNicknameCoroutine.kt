@@ -1,0 +1,29 @@
+package unnamed
+
+import android.content.Context
+import android.widget.TextView
+import android.widget.Toast
+import com.google.gson.JsonObject
+import com.fenbenor.app.R
+
+/**
+ * تغيير اللقب عبر API
+ */
+private suspend fun com.fenbenor.app.ui.SettingsActivity.changeNicknameCoroutine(sheet: z9, errorView: TextView, nickname: String) {
+    val body = JsonObject().apply { addProperty("nickname", nickname) }
+    val response = com.fenbenor.app.network.ApiClient.post("/api/user/nickname", body)
+
+    // A null response or a missing or false success flag counts as failure.
+    if (response?.get("success")?.asBoolean == true) {
+        // The nickname is stored locally only after the server confirms it.
+        getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE).edit().putString("user_nickname", nickname).apply()
+        findViewById<TextView>(R.id.profileNickname).text = nickname
+        Toast.makeText(this@changeNicknameCoroutine, getString(R.string.settings_nickname_changed_success), Toast.LENGTH_LONG).show()
+        sheet.dismiss()
+    } else {
+        // Use the generic error text when the server sends no message.
+        val error = response?.get("error")?.asString ?: getString(R.string.common_error)
+        errorView.text = error
+        errorView.setTextColor(0xFFFF5252.toInt())
+    }
+}

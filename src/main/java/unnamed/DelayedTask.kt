@@ -1,0 +1,6 @@
+package unnamed
+
+suspend fun syncTimestamps(track: String) {
+    // Always passes 0L as the first argument.
+    MusicSyncController.fetchTimestamps(0L, track)
+}

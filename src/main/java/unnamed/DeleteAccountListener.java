@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.fenbenor.app.ui.MainActivity;
+import com.fenbenor.app.ui.PodcastChannelActivity;
+import com.fenbenor.app.ui.SettingsActivity;
+import com.fenbenor.app.ui.ShareActivity;
+import com.fenbenor.app.ui.tv.TvChatOverlay;
+import com.fenbenor.app.ui.tv.TvSplashActivity;
+
+import org.json.JSONObject;
+
+/**
+ * One callback type serves several unrelated actions. kind picks the case, and target's runtime
+ * type must match that case, or the cast throws ClassCastException.
+ */
+public final class DeleteAccountListener implements Callback2 {
+    public final int kind;
+    public final Object target;
+
+    public DeleteAccountListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        Object obj = this.target;
+        // Any kind outside 0–6, including negatives, falls to the default. Case 0 returns null,
+        // while cases 6 and the default return their helper's result.
+        switch (this.kind) {
+            case 0:
+                ((androidx.fragment.app.FragmentActivity) obj).reportFullyDrawn();
+                return null;
+            case 1:
+                MainActivityAction mainActivityAction = MainActivity.pendingListenerA;
+                ((ArenaState2) obj).emit("arena:bat_swing", new JSONObject());
+                return unit;
+            case 2:
+                PodcastChannelActivity podcastChannelActivity = (PodcastChannelActivity) obj;
+                // Nothing happens when no playlist is selected. The three fields are cleared
+                // before the chips are rebuilt and the details reloaded, so those calls see the
+                // cleared state.
+                if (podcastChannelActivity.selectedPlaylistId != null) {
+                    podcastChannelActivity.selectedPlaylistId = null;
+                    podcastChannelActivity.playlistRepository = null;
+                    podcastChannelActivity.dateAdapter = null;
+                    podcastChannelActivity.populatePlaylistChips();
+                    podcastChannelActivity.showLoading();
+                    podcastChannelActivity.loadChannelDetails();
+                }
+                return unit;
+            case 3:
+                int i = SettingsActivity.defaultFlag;
+                ((SwitchCompat) obj).setChecked(false);
+                return unit;
+            case 4:
+                SettingsActivity settingsActivity = (SettingsActivity) obj;
+                CoroutineLauncher.launch(settingsActivity.scope, null, new DeleteAccountJob(settingsActivity, null), 3);
+                return unit;
+            case 5:
+                int i2 = ShareActivity.defaultFlag;
+                Activity activity = (ShareActivity) obj;
+                // runOnUiThread runs the runnable at once if already on the UI thread, otherwise
+                // it posts it.
+                activity.runOnUiThread(new DispatchRunnable(activity, 28));
+                return unit;
+            case 6:
+                return TvChatOverlay.hideFromContext((Context) obj);
+            default:
+                return TvSplashActivity.checkVersionThenNavigateFromLambda((TvSplashActivity) obj);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import android.widget.Toast
+import com.fenbenor.app.R
+import com.fenbenor.app.data.model.TrackItem
+import com.fenbenor.app.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun deleteSongTask(activity: MainActivity, trackItem: TrackItem) {
+    withContext(Dispatchers.IO) {
+        deleteTrackItem(activity, trackItem)
+    }
+    // Toast and session restart run only after the deletion on IO completes.
+    Toast.makeText(activity, activity.getString(R.string.delete_song_done, trackItem.title), Toast.LENGTH_SHORT).show()
+    activity.startArenaSession()
+}

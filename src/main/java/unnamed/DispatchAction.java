@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.fenbenor.app.R;
+import com.fenbenor.app.data.model.TrackItem;
+import com.fenbenor.app.service.FenbeNorService;
+import com.fenbenor.app.ui.MainActivity;
+import com.fenbenor.app.ui.SettingsActivity;
+import com.fenbenor.app.ui.TvPairDeepLinkActivity;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Runs one of several UI actions chosen by caseId. The four slots hold different types for each
+ * case and are cast in invoke, so callers must fill them in the order that case expects.
+ */
+public final class DispatchAction implements Callback2 {
+    public final int caseId;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+    public final Object quaternary;
+
+    /**
+     * Always selects the default branch (caseId 6), which dismisses the dialog and queues the
+     * given video. The extra argument is not stored.
+     */
+    public DispatchAction(AppDialog dialog, Vu extra, String videoId, String title, String artist) {
+        this.caseId = 6;
+        this.primary = dialog;
+        this.secondary = videoId;
+        this.tertiary = title;
+        this.quaternary = artist;
+    }
+
+    public DispatchAction(Object first, Object second, Object third, Object fourth, int caseId) {
+        this.caseId = caseId;
+        this.primary = first;
+        this.secondary = second;
+        this.tertiary = third;
+        this.quaternary = fourth;
+    }
+
+    /**
+     * Unlike the constructor above, the string goes to secondary and the other arguments shift to
+     * tertiary and quaternary, so argument order differs from slot order.
+     */
+    public DispatchAction(Object first, Object second, Object third, String text, int caseId) {
+        this.caseId = caseId;
+        this.primary = first;
+        this.tertiary = second;
+        this.quaternary = third;
+        this.secondary = text;
+    }
+
+    @Override
+    public final Object invoke() {
+        b70 unit = b70.a;
+        int id = this.caseId;
+        Object primary = this.primary;
+        Object secondary = this.secondary;
+        Object tertiary = this.tertiary;
+        Object quaternary = this.quaternary;
+        // Any caseId outside 0 to 5 falls to default. That branch expects primary to be a dialog
+        // and the other three slots to be video id, title and artist strings.
+        switch (id) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) primary;
+                T9.d0(mainActivity.coroutineScope, null, new PlaySongCoroutine(mainActivity, (String) secondary, (String) tertiary, (String) quaternary, null), 3);
+                return unit;
+            case 1:
+                int moveFlag = SettingsActivity.defaultFlag;
+                ((AppDialog) primary).dismiss();
+                String path = ((StorageItem) quaternary).path;
+                SettingsActivity settingsActivity = (SettingsActivity) secondary;
+                T9.d0(settingsActivity.scope, null, new StorageMoveContinuation(path, settingsActivity, (File) tertiary, null), 3);
+                return unit;
+            case 2:
+                int historyFlag = SettingsActivity.defaultFlag;
+                ((AppDialog) primary).dismiss();
+                ((SettingsActivity) tertiary).showUpdatesHistoryDialog((String) secondary, (List) quaternary);
+                return unit;
+            case 3:
+                SettingsActivity settings = (SettingsActivity) primary;
+                T9.d0(settings.scope, null, new ChangeNicknameCoroutine((AppDialog) tertiary, null, (TextView) quaternary, settings, (String) secondary), 3);
+                return unit;
+            case 4:
+                int requestCode = TvPairDeepLinkActivity.requestCode;
+                ((CT) primary).g = true;
+                ((AppDialog) tertiary).dismiss();
+                TvPairDeepLinkActivity tvPairDeepLinkActivity = (TvPairDeepLinkActivity) quaternary;
+                T9.d0(tvPairDeepLinkActivity.scope, null, new PairCodeSubmitJob(tvPairDeepLinkActivity, (String) secondary, null), 3);
+                return unit;
+            case 5:
+                MainActivity activity = (MainActivity) primary;
+                String inviteTitle = activity.getString(R.string.friends_invite_title);
+                Nc.q(inviteTitle, "getString(...)");
+                String inviteMessage = activity.getString(R.string.friends_invite_message, (String) secondary);
+                Nc.q(inviteMessage, "getString(...)");
+                String yesLabel = activity.getString(R.string.common_yes);
+                Nc.q(yesLabel, "getString(...)");
+                String noLabel = activity.getString(R.string.common_no);
+                Nc.q(noLabel, "getString(...)");
+                // The confirm action captures the scope in tertiary and the JSON payload in
+                // quaternary. Secondary is only formatted into the message.
+                DialogUtils.V(activity, inviteTitle, inviteMessage, yesLabel, noLabel, false, null, new UiActionCallback((CoroutineScope2) tertiary, activity, (JsonObject) quaternary, 9), 48);
+                return unit;
+            default:
+                ((AppDialog) primary).dismiss();
+                String videoId = (String) secondary;
+                String title = (String) tertiary;
+                String artist = (String) quaternary;
+                FenbeNorService fenbeNorService = FenbeNorService.instance;
+                if (fenbeNorService != null) {
+                    MusicPlayerController musicPlayer = fenbeNorService.getMusicPlayer();
+                    // Nothing is queued when the service is not running, the player is null, or
+                    // b10.U accepts the video id.
+                    if (musicPlayer != null && !b10.U(videoId)) {
+                        musicPlayer.setQueue(0, Nc.W(new TrackItem(videoId, title, artist, "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg", 0L, false, 48, null)), false);
+                    }
+                }
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.fenbenor.app.ui.ShareActivity;
+import com.fenbenor.app.ui.tv.TvChatOverlay;
+import com.fenbenor.app.ui.tv.TvLanguagePickerDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.webrtc.SurfaceTextureHelper;
+
+/**
+ * One Runnable for several posted actions; kind decides how target and arg are cast, so a kind and
+ * target that don't match throw ClassCastException.
+ */
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final int arg;
+
+    /**
+     * Arguments come as arg, kind, target, unlike the field order.
+     */
+    public DispatchTask(int arg, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.kind) {
+            case 0: {
+                // Audio focus change.
+                FocusController controller = ((FocusChangeListener)this.target).controller;
+                int focusChange = this.arg;
+                // -2 always, and -3 when the content type is 1, go through the player and set
+                // state 2; any other -3 only sets state 3.
+                if (focusChange == -3 || focusChange == -2) {
+                    AudioAttrs attributes = controller.attributes;
+                    if (focusChange == -2 || (attributes != null && attributes.contentType == 1)) {
+                        FocusCallback callback = controller.callback;
+                        if (callback != null) {
+                            PlaybackEngine player = callback.player;
+                            boolean playWhenReady = player.isPlayWhenReady();
+                            player.updatePlayWhenReady(0, playWhenReady ? 2 : 1, playWhenReady);
+                        }
+
+                        controller.setState(2);
+                        break;
+                    }
+                    controller.setState(3);
+                    break;
+                } else if (focusChange != -1) {
+                    if (focusChange != 1) {
+                        Log2.warn(focusChange, "Unknown focus change type: ", "AudioFocusManager");
+                    } else {
+                        controller.setState(1);
+                        FocusCallback callback = controller.callback;
+                        if (callback != null) {
+                            PlaybackEngine player = callback.player;
+                            player.updatePlayWhenReady(1, 1, player.isPlayWhenReady());
+                        }
+                    }
+                    break;
+                } else {
+                    // -1 tells the player first, then gives up focus.
+                    FocusCallback callback = controller.callback;
+                    if (callback != null) {
+                        PlaybackEngine player = callback.player;
+                        boolean playWhenReady = player.isPlayWhenReady();
+                        player.updatePlayWhenReady(-1, playWhenReady ? 2 : 1, playWhenReady);
+                    }
+                    controller.abandonFocus();
+                    break;
+                }
+            }
+            case 1: {
+                android.support.v4.media.session.f controls = ((android.support.v4.media.session.g)this.target).c();
+                // Multiplied in long arithmetic, so args above 2,147,483 do not overflow int.
+                controls.a.seekTo((long)this.arg * (long)1000);
+                break;
+            }
+            case 2:
+                ((PositionListener)this.target).onPosition(this.arg);
+                break;
+            case 3: {
+                ShareActivity activity = (ShareActivity)this.target;
+                // Each view is checked before use; one that is not set throws before any change is
+                // made.
+                View view = activity.shareProgress;
+                if (view == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+                    throw null;
+                }
+                view.setVisibility(0);
+                view = activity.progressText;
+                if (view == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("progressText");
+                    throw null;
+                }
+                view.setVisibility(0);
+                ProgressBar progressBar = activity.shareProgress;
+                if (progressBar == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+                    throw null;
+                }
+                int progress = this.arg;
+                progressBar.setProgress(progress);
+                TextView progressText = activity.progressText;
+                if (progressText == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("progressText");
+                    throw null;
+                }
+                // Shown as a percent, e.g. 42 becomes "42%".
+                String label = progress + "%";
+                progressText.setText(label);
+                break;
+            }
+            case 4: {
+                SideSheetBehavior behavior = (SideSheetBehavior)this.target;
+                View sheet = (View)behavior.p.get();
+                // Nothing happens when get() returns null.
+                if (sheet != null) {
+                    behavior.y(sheet, false, this.arg);
+                }
+                break;
+            }
+            case 5:
+                SurfaceTextureHelper.f((SurfaceTextureHelper)this.target, this.arg);
+                break;
+            case 6:
+                TvChatOverlay.updateMessageAt(this.arg, (List)this.target);
+                break;
+            // Any kind not listed above falls here, so a new kind needs its own case.
+            default:
+                TvLanguagePickerDialog.selectLanguage(this.arg, (ArrayList)this.target);
+        }
+
+    }
+}

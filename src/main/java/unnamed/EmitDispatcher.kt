@@ -1,0 +1,335 @@
+package unnamed
+
+import android.util.Log
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.work.impl.model.WorkSpec
+import com.fenbenor.app.R
+import com.fenbenor.app.data.model.PlaylistImport
+import com.fenbenor.app.data.model.PlaylistSong
+import com.fenbenor.app.data.model.TrackItem
+import com.fenbenor.app.network.RTCIceCandidateJson
+import com.fenbenor.app.network.SigisRepository
+import com.fenbenor.app.service.FenbeNorService
+import com.fenbenor.app.ui.MainActivity
+import com.fenbenor.app.ui.PlayerActivity
+import kotlinx.coroutines.withContext
+
+/**
+ * Collector whose meaning of target and extra depends on kind. Any kind outside 0 to 4 treats
+ * extra as a WorkSpec and target as a WorkSpecHandler.
+ */
+class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?> {
+
+    /**
+     * Runs forwardPlayerError unless the flag is set. withContext suspends until the call
+     * finishes.
+     */
+    suspend fun runServiceJob() {
+        val outer = this.target as ServiceFlag
+        // A set flag skips exactly one run.
+        if (outer.state) {
+            outer.state = false
+            return
+        }
+        // CancellationException is an Exception, so a cancellation during the call is also
+        // absorbed here and the method returns normally.
+        try {
+            withContext(Vj.b) {
+                (this@EmitDispatcher.extra as FenbeNorService).forwardPlayerError()
+            }
+        } catch (e: Exception) {
+            // Failures of the service job are ignored.
+        }
+    }
+
+    override suspend fun emit(value: Any?) {
+        when (this.kind) {
+            0 -> {
+                // The block runs before forwarding. If it throws, the value never reaches the
+                // target.
+                val block = this.extra as suspend (Any?) -> Unit
+                block(value)
+                (this.target as Yo<Any?>).emit(value)
+            }
+            1 -> {
+                // Kind 1: value pairs a song list with an optional import row.
+                val pair      = value as Pair2
+                val songs     = pair.first as List<*>
+                val importRow = pair.second as PlaylistImport?
+                val trackItems = songs.map { s ->
+                    val s = s as PlaylistSong
+                    TrackItem(s.videoId, s.title, s.artist, s.thumbnailUrl, s.duration)
+                }
+                val act = this.target as MainActivity
+                act.feedAdapter.submitTracks(trackItems, false)
+                act.reloadContent(false)
+                // An empty list shows the empty message only when there is no import row or the
+                // import has completed. A pending, running, failed or paused import suppresses it.
+                val showEmpty = trackItems.isEmpty() &&
+                        (importRow == null || importRow.status == "completed")
+                act.setEmptyState(act.getString(R.string.main_empty_playlist), showEmpty)
+
+                val banner = act.findViewById<View>(R.id.ytImportBanner)
+                // Any mismatch here hides the banner, whatever the import status.
+                if (act.chatExpanded && act.lastSyncTime == (this.extra as ImportState).value) {
+                    // A null row or an unlisted status hides the banner.
+                    when (importRow?.status) {
+                        "pending", "running" -> {
+                            banner.setVisibility(View.VISIBLE)
+                            val text = act.findViewById<TextView>(R.id.ytImportBannerText)
+                            val pb   = act.findViewById<ProgressBar>(R.id.ytImportBannerProgress)
+                            val imported = importRow!!.importedSongs
+                            // Total is floored at 1 so the bar's max is never 0. With totalSongs
+                            // 0, both the text and the bar use 1.
+                            val total    = importRow.totalSongs.coerceAtLeast(1)
+                            text.text = act.getString(R.string.import_yt_banner_running_fmt, imported, total)
+                            pb.max = total
+                            // Progress is capped at max, but the text uses the raw count. With
+                            // imported 12 and total 10, the bar shows 10 while the text shows 12.
+                            pb.progress = if (imported > pb.max) pb.max else imported
+                            act.findViewById<View>(R.id.ytImportBannerCancel).setOnClickListener {
+                                // Cancel sends the same playlist URL with cancel set.
+                                act.requestYoutubeImport(importRow.playlistUrl, cancel = true)
+                            }
+                        }
+                        "failed", "paused" -> {
+                            banner.setVisibility(View.VISIBLE)
+                            val text = act.findViewById<TextView>(R.id.ytImportBannerText)
+                            text.text = act.getString(R.string.import_yt_banner_failed)
+                            // Failed and paused imports show text only, with no progress bar.
+                            act.findViewById<ProgressBar>(R.id.ytImportBannerProgress).visibility = View.GONE
+                            act.findViewById<View>(R.id.ytImportBannerCancel).setOnClickListener {
+                                // Retry sends the playlist URL without the cancel flag.
+                                act.requestYoutubeImport(importRow!!.playlistUrl)
+                            }
+                        }
+                        else -> banner.setVisibility(View.GONE)
+                    }
+                } else {
+                    banner.setVisibility(View.GONE)
+                }
+            }
+            2 -> {
+                ArrayIterables.applyPlayerEvent(this.target as View, value as PlayerEvent, this.extra as PlayerActivity)
+            }
+            3 -> {
+                // Any exception while parsing is logged and leaves message null, so nothing is
+                // emitted.
+                val raw = value as String
+                var message: SignalMessage? = null
+                try {
+                    val root = cw.e(Ov.d.a(raw))
+                    // A message without "type" emits nothing.
+                    val msgType = root["type"]?.let { cw.f(it).a() }
+                    if (msgType != null) {
+                        val payload = root["payload"]
+                        val repository = this.extra as SigisRepository
+                        when (msgType) {
+                            "WEBRTC_ANSWER" -> {
+                                // An answer without an sdp is ignored.
+                                val sdp = payload?.let { cw.e(it)["sdp"] }?.let { cw.f(it).a() }
+                                if (sdp != null) {
+                                    repository.webRTCManager.handleRemoteAnswer(sdp)
+                                }
+                            }
+                            "WEBRTC_ICE_CANDIDATE" -> {
+                                // The candidate fields may be nested in a "candidate" object.
+                                var candidateObj = payload?.let { cw.e(it) }
+                                if (candidateObj != null) {
+                                    val nested = candidateObj["candidate"]
+                                    if (nested != null) {
+                                        candidateObj = cw.e(nested)
+                                    }
+                                }
+                                // Missing sdpMid, sdpMLineIndex or candidate fields are passed as
+                                // nulls rather than skipping the candidate.
+                                if (candidateObj != null) {
+                                    val sdpMid = candidateObj["sdpMid"]?.let { cw.c(cw.f(it)) }
+                                    val sdpMLineIndex: Int? = candidateObj["sdpMLineIndex"]?.let { indexElement ->
+                                        val primitive = cw.f(indexElement)
+                                        // If the W40 conversion throws Zv, the index becomes null
+                                        // and the candidate is still forwarded.
+                                        val index: Long? = try {
+                                            W40(primitive.a()).k()
+                                        } catch (e: Zv) {
+                                            null
+                                        }
+                                        // The Long is range-checked before narrowing, so
+                                        // 3000000000 yields null instead of wrapping to a negative
+                                        // Int.
+                                        if (index != null && index in Int.MIN_VALUE..Int.MAX_VALUE) index.toInt() else null
+                                    }
+                                    // After unwrapping, this reads "candidate" from the nested
+                                    // object, not from the payload.
+                                    val candidate = candidateObj["candidate"]?.let { cw.c(cw.f(it)) }
+                                    repository.webRTCManager.addRemoteIceCandidate(
+                                        RTCIceCandidateJson(sdpMid, sdpMLineIndex, candidate)
+                                    )
+                                }
+                            }
+                            else -> {
+                                // Only this branch can set a message. WEBRTC_ANSWER and
+                                // WEBRTC_ICE_CANDIDATE are handled in place and never emitted.
+                                val event: ServerEvent? = when (msgType) {
+                                    "SESSION_STATUS" -> {
+                                        val status = payload?.let { cw.e(it)["status"] }?.let { cw.f(it).a() }
+                                        Log.d("SigisRepository", "Session status: $status")
+                                        // A missing status becomes "unknown".
+                                        SessionStatusEvent(status ?: "unknown")
+                                    }
+                                    "TOOL_CALL" -> if (payload != null) {
+                                        val toolCall = cw.e(payload)["toolCall"]?.let { cw.e(it) }
+                                        val functionCallsElement = toolCall?.get("functionCalls")
+                                        val calls = if (functionCallsElement != null) {
+                                            cw.d(functionCallsElement).map { element ->
+                                                val call = cw.e(element)
+                                                val id = call["id"]?.let { cw.c(cw.f(it)) }
+                                                // A call without a name gets "", and one without
+                                                // args gets an empty object.
+                                                val name = call["name"]?.let { cw.f(it).a() } ?: ""
+                                                val args = call["args"]?.let { cw.e(it) } ?: qw(LinkedHashMap())
+                                                FunctionCall(id, name, args)
+                                            }
+                                        } else {
+                                            emptyList()
+                                        }
+                                        ToolCallEvent(ToolCall(calls))
+                                    } else {
+                                        null
+                                    }
+                                    "CONTENT_MESSAGE" -> {
+                                        val serverContent = payload?.let { cw.e(it)["serverContent"] }?.let { cw.e(it) }
+                                        if (serverContent == null) {
+                                            null
+                                        } else {
+                                            val modelTurnElement = serverContent["modelTurn"]
+                                            val modelTurn = if (modelTurnElement != null) {
+                                                val turn = cw.e(modelTurnElement)
+                                                val partsElement = turn["parts"]
+                                                val parts = if (partsElement == null) {
+                                                    emptyList()
+                                                } else {
+                                                    cw.d(partsElement).map { element ->
+                                                        val part = cw.e(element)
+                                                        val text = part["text"]?.let { cw.c(cw.f(it)) }
+                                                        val inlineElement = part["inlineData"]
+                                                        val inlineData = if (inlineElement == null) {
+                                                            null
+                                                        } else {
+                                                            val inline = cw.e(inlineElement)
+                                                            val mimeType = inline["mimeType"]?.let { cw.f(it).a() } ?: ""
+                                                            val data = inline["data"]?.let { cw.f(it).a() } ?: ""
+                                                            InlineData(mimeType, data)
+                                                        }
+                                                        ContentPart(text, inlineData)
+                                                    }
+                                                }
+                                                val role = turn["role"]?.let { cw.c(cw.f(it)) }
+                                                ModelTurn(role, parts)
+                                            } else {
+                                                null
+                                            }
+                                            // Only "true" or "false", in any case, map to a
+                                            // Boolean. Any other text gives null, as for
+                                            // turnComplete.
+                                            val interrupted: Boolean? = serverContent["interrupted"]?.let {
+                                                val flag = cw.f(it).a()
+                                                when {
+                                                    flag.equals("true", ignoreCase = true) -> true
+                                                    flag.equals("false", ignoreCase = true) -> false
+                                                    else -> null
+                                                }
+                                            }
+                                            val turnComplete: Boolean? = serverContent["turnComplete"]?.let {
+                                                val flag = cw.f(it).a()
+                                                when {
+                                                    flag.equals("true", ignoreCase = true) -> true
+                                                    flag.equals("false", ignoreCase = true) -> false
+                                                    else -> null
+                                                }
+                                            }
+                                            ServerContentEvent(ServerContent(modelTurn, interrupted, turnComplete))
+                                        }
+                                    }
+                                    "INPUT_TRANSCRIPTION" -> {
+                                        // The transcript is only logged. For this type the emitted
+                                        // message carries no text.
+                                        val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).a() }
+                                        Log.d("SigisRepository", "Input transcription: $text")
+                                        null
+                                    }
+                                    "GEMINI_CONNECTED" -> null
+                                    "SETUP_COMPLETE" -> SetupCompleteEvent(SetupComplete())
+                                    "TURN_COMPLETE" -> TurnCompleteEvent()
+                                    "INTERRUPTED" -> InterruptedEvent()
+                                    "GEMINI_DISCONNECTED" -> {
+                                        // A missing reason becomes an empty string.
+                                        val reason = payload?.let { cw.e(it)["reason"] }?.let { cw.f(it).a() } ?: ""
+                                        DisconnectedEvent(reason)
+                                    }
+                                    "OUTPUT_TRANSCRIPTION" -> {
+                                        val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).a() }
+                                        Log.d("SigisRepository", "Output transcription: $text")
+                                        null
+                                    }
+                                    "GEMINI_ERROR" -> {
+                                        // A missing error message becomes "Unknown".
+                                        val errorMessage = payload?.let { cw.e(it)["message"] }?.let { cw.f(it).a() } ?: "Unknown"
+                                        ErrorEvent(errorMessage)
+                                    }
+                                    "TOOL_CALL_CANCELLATION" -> {
+                                        val cancellation = payload?.let { cw.e(it)["toolCallCancellation"] }?.let { cw.e(it) }
+                                        val idsElement = cancellation?.get("ids")
+                                        val ids = if (idsElement != null) {
+                                            cw.d(idsElement).mapNotNull { cw.f(it).a() }
+                                        } else {
+                                            emptyList()
+                                        }
+                                        ToolCallCancellationEvent(ToolCallCancellation(ids))
+                                    }
+                                    "ASSISTANT_SPEAKING" -> {
+                                        val speakingElement = payload?.let { cw.e(it)["speaking"] }
+                                        // A payload without "speaking" counts as speaking.
+                                        AssistantSpeakingEvent(if (speakingElement != null) cw.b(cw.f(speakingElement)) else true)
+                                    }
+                                    else -> {
+                                        Log.w("SigisRepository", "Unknown message type: $msgType")
+                                        null
+                                    }
+                                }
+                                // Only GEMINI_CONNECTED and INPUT_TRANSCRIPTION are forwarded with
+                                // a null event. Every other null event is dropped, including
+                                // OUTPUT_TRANSCRIPTION, unknown types, TOOL_CALL without payload
+                                // and CONTENT_MESSAGE without serverContent.
+                                if (event != null) {
+                                    message = SignalMessage(msgType, event)
+                                } else if (msgType == "GEMINI_CONNECTED" || msgType == "INPUT_TRANSCRIPTION") {
+                                    message = SignalMessage(msgType, null)
+                                }
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    Log.e("SigisRepository", "Error processing server message: ${e.message}, raw: ${b10.m0(200, raw)}")
+                }
+                // The emit sits outside the try, so an exception thrown downstream propagates
+                // instead of being logged as a parse error.
+                if (message != null) {
+                    (this.target as Yo<Any?>).emit(message)
+                }
+            }
+            // Kind 4: the cast rejects a non-Boolean value. The value itself is not otherwise
+            // used.
+            4 -> {
+                (value as Boolean).javaClass
+                runServiceJob()
+            }
+            else -> {
+                val key = this.extra as WorkSpec
+                (this.target as WorkSpecHandler).handleWorkSpec(key, value as WorkItem)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.fenbenor.app.ui.MainActivity
+
+suspend fun fetchRecommendations(activity: MainActivity, query: String): Any? {
+        val engine = activity.recommendationEngine
+        val tracks = TrackSearchFilter.loadTracks(engine, query, activity)
+        // Loaded tracks are filtered by duration before being returned.
+        return MainActivity.filterTracksByDuration(activity, tracks)
+    }

@@ -1,0 +1,382 @@
+package unnamed;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Static helpers read only the "streamingData" object of a player response and return null or Ul.g
+ * when it or the needed array is absent, so callers get an empty result instead of an exception.
+ * getAsString and getAsInt can still throw on a JSON null or a non-primitive value.
+ */
+public final class MediaExtractor2 {
+
+    public static final int defaultIndex = 0;
+
+    static {
+        // Piped API instances; the resulting list is not kept.
+        Nc.X(new String[]{"https://pipedapi.kavin.rocks", "https://watchapi.whatever.social", "https://api.piped.yt"});
+    }
+
+    public final OkHttpClient httpClient;
+    public final com.google.gson.Gson gson;
+    public final MediaType jsonMediaType;
+
+    /**
+     * Yields one VideoQuality per entry in "formats" that has a url, a mimeType passing j10.J
+     * against "video/mp4", and a height. An entry missing any of these is skipped rather than
+     * failing the list. The label is the height plus "p", so height 720 gives "720p".
+     */
+    public static List parseMp4Formats(JsonObject root) {
+        JsonObject sd = root.getAsJsonObject("streamingData");
+        if (sd == null) return Ul.g;
+        JsonArray muxedFormats = sd.getAsJsonArray("formats");
+        if (muxedFormats == null) return Ul.g;
+
+        ArrayList result = new ArrayList();
+        Iterator iterator = muxedFormats.iterator();
+        Nc.q(iterator, "iterator(...)");
+        while (iterator.hasNext()) {
+            JsonObject format = ((JsonElement) iterator.next()).getAsJsonObject();
+            JsonElement urlEl = format.get("url");
+            if (urlEl == null) continue;
+            String url = urlEl.getAsString();
+            if (url == null) continue;
+
+            JsonElement mimeEl = format.get("mimeType");
+            if (mimeEl == null) continue;
+            String mime = mimeEl.getAsString();
+            if (mime == null || !j10.J(mime, "video/mp4", false)) continue;
+
+            JsonElement heightEl = format.get("height");
+            if (heightEl == null) continue;
+            int height = heightEl.getAsInt();
+            result.add(new VideoQuality(height, url, height + "p"));
+        }
+
+        // Zero or one entries are returned unsorted; otherwise HeightComparator(4) sets the order.
+        if (result.size() > 1) {
+            ListSorter.sortWith(result, new HeightComparator(4));
+        }
+
+        return result;
+    }
+
+    /**
+     * Only adaptive formats passing j10.J with "audio/" and b10.K with "mp4a" compete, and the
+     * highest bitrate wins. Ties keep the earlier entry. If none qualify, the first entry in
+     * "formats" with a url is returned, else null.
+     */
+    public static String getAudioUrl(JsonObject root) {
+        JsonObject sd = root.getAsJsonObject("streamingData");
+        if (sd == null) return null;
+
+        JsonArray adaptiveFormats = sd.getAsJsonArray("adaptiveFormats");
+        if (adaptiveFormats != null) {
+            int bestScore = 0;
+            String bestUrl = null;
+
+            Iterator iterator = adaptiveFormats.iterator();
+            Nc.q(iterator, "iterator(...)");
+            while (iterator.hasNext()) {
+                JsonObject format = ((JsonElement) iterator.next()).getAsJsonObject();
+                JsonElement mimeEl = format.get("mimeType");
+                if (mimeEl == null) continue;
+                String mime = mimeEl.getAsString();
+                if (mime == null || !j10.J(mime, "audio/", false)) continue;
+
+                JsonElement urlEl = format.get("url");
+                if (urlEl == null) continue;
+                String url = urlEl.getAsString();
+                if (url == null) continue;
+
+                JsonElement bitrateEl = format.get("bitrate");
+                // A missing bitrate counts as 0, and the strict greater-than means such a format
+                // is never picked.
+                int bitrate = bitrateEl != null ? bitrateEl.getAsInt() : 0;
+                if (b10.K(mime, "mp4a", false) && bitrate > bestScore) {
+                    bestScore = bitrate;
+                    bestUrl = url;
+                }
+            }
+            if (bestUrl != null) return bestUrl;
+        }
+
+        JsonArray muxedFormats = sd.getAsJsonArray("formats");
+        if (muxedFormats != null) {
+            Iterator iterator = muxedFormats.iterator();
+            Nc.q(iterator, "iterator(...)");
+            while (iterator.hasNext()) {
+                JsonElement urlEl = ((JsonElement) iterator.next()).getAsJsonObject().get("url");
+                if (urlEl != null) {
+                    String url = urlEl.getAsString();
+                    if (url != null) return url;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Preference is fixed: itag 22, then itag 18, then the first format whose mimeType passes
+     * j10.J with "video/mp4". Each pass rescans the whole array, so a matching itag anywhere beats
+     * an earlier mp4 entry. "adaptiveFormats" is never consulted here.
+     */
+    public static String getVideoUrl(JsonObject root) {
+        JsonObject sd = root.getAsJsonObject("streamingData");
+        if (sd == null) return null;
+
+        JsonArray muxedFormats = sd.getAsJsonArray("formats");
+        if (muxedFormats != null) {
+            Iterator iterator = muxedFormats.iterator();
+            Nc.q(iterator, "iterator(...)");
+            while (iterator.hasNext()) {
+                JsonObject format = ((JsonElement) iterator.next()).getAsJsonObject();
+                JsonElement itagEl = format.get("itag");
+                if (itagEl == null || itagEl.getAsInt() != 22) continue;
+
+                JsonElement urlEl = format.get("url");
+                if ((urlEl != null ? urlEl.getAsString() : null) != null) {
+                    return format.get("url").getAsString();
+                }
+            }
+
+            Iterator iterator1 = muxedFormats.iterator();
+            Nc.q(iterator1, "iterator(...)");
+            while (iterator1.hasNext()) {
+                JsonObject format = ((JsonElement) iterator1.next()).getAsJsonObject();
+                JsonElement itagEl = format.get("itag");
+                if (itagEl == null || itagEl.getAsInt() != 18) continue;
+
+                JsonElement urlEl = format.get("url");
+                if ((urlEl != null ? urlEl.getAsString() : null) != null) {
+                    return format.get("url").getAsString();
+                }
+            }
+
+            Iterator iterator2 = muxedFormats.iterator();
+            Nc.q(iterator2, "iterator(...)");
+            while (iterator2.hasNext()) {
+                JsonObject format = ((JsonElement) iterator2.next()).getAsJsonObject();
+                JsonElement urlEl = format.get("url");
+                if (urlEl == null) continue;
+                String url = urlEl.getAsString();
+                if (url == null) continue;
+
+                JsonElement mimeEl = format.get("mimeType");
+                String mime = mimeEl != null ? mimeEl.getAsString() : null;
+                // A missing mimeType becomes the empty string so the check runs without a null.
+                if (mime == null) mime = "";
+
+                if (j10.J(mime, "video/mp4", false)) {
+                    return url;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Connect, read and write each time out after 15 seconds, and redirects are followed.
+     */
+    public MediaExtractor2() {
+        this.httpClient = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .followRedirects(true)
+                .build();
+        this.gson = new com.google.gson.Gson();
+        this.jsonMediaType = MediaType.Companion.get("application/json");
+    }
+
+    public static String extractVideoId(String url) {
+        Nc.r(url, "url");
+        Iterable<RegexPattern> iterable = Nc.X(new RegexPattern[]{
+                new RegexPattern("v=([a-zA-Z0-9_-]{11})"),
+                new RegexPattern("youtu\\.be/([a-zA-Z0-9_-]{11})"),
+                new RegexPattern("embed/([a-zA-Z0-9_-]{11})"),
+                new RegexPattern("shorts/([a-zA-Z0-9_-]{11})")
+        });
+
+        Iterator it = iterable.iterator();
+        while (it.hasNext()) {
+            RegexPattern regex = (RegexPattern) it.next();
+            regex.getClass();
+            Matcher matcher = regex.pattern.matcher(url);
+            Nc.q(matcher, "matcher(...)");
+
+            MatchResultHolder holder = null;
+            if (matcher.find(0)) {
+                holder = new MatchResultHolder(matcher, url);
+            }
+            if (holder != null) {
+                // Group 1 is the 11-character capture; group 0 would include the prefix.
+                MatchGroups groups = (MatchGroups) holder.getMatchList();
+                return (String) groups.get(1);
+            }
+        }
+
+        Pattern compiled = Pattern.compile("^[a-zA-Z0-9_-]{11}$");
+        Nc.q(compiled, "compile(...)");
+
+        Matcher matcher = compiled.matcher(url);
+
+        return matcher.matches() ? url : null;
+    }
+
+    public static Object fetchDetails(String videoId, int videoIndex, ArityLambda continuation) {
+        return T9.r0(Vj.b, new VideoSearcher(videoId, videoIndex, null), continuation);
+    }
+
+    public static Object fetchStreamInfo(String query, int maxResults, ArityLambda continuation) {
+        return T9.r0(Vj.b, new NextTracksFetcher(query, maxResults, null), continuation);
+    }
+
+    // Options whose bit is set in defaultsMask fall back to their defaults.
+    public static Object fetchWithOptions$default(
+            MediaExtractor2 extractor, String query, int count, long rangeStart, long rangeEnd, String sortQuery,
+            vf continuation, int defaultsMask
+    ) {
+        // Only bits 4, 8 and 16 are read, so query and count are always used as passed. A mask of
+        // 12 zeroes both range bounds and keeps sortQuery.
+        if ((defaultsMask & 4) != 0) rangeStart = 0;
+        if ((defaultsMask & 8) != 0) rangeEnd = 0;
+        if ((defaultsMask & 16) != 0) sortQuery = null;
+        extractor.getClass();
+        return T9.r0(Vj.b, new SearchTracks(query, sortQuery, count, rangeStart, rangeEnd, null), continuation);
+    }
+
+    /**
+     * The body nests as videoId, contentCheckOk, racyCheckOk, context.client{...}, and
+     * playbackContext.contentPlaybackContext.html5Preference. Slots 3 and 4 of rootPairs are
+     * filled only after their nested maps are built, so all five are set before mapOf.
+     */
+    public final String buildAndroidBody(String videoId) {
+        Pair2[] rootPairs = new Pair2[5];
+        rootPairs[0] = new Pair2("videoId", videoId);
+        Boolean trueValue = Boolean.TRUE;
+        rootPairs[1] = new Pair2("contentCheckOk", trueValue);
+        rootPairs[2] = new Pair2("racyCheckOk", trueValue);
+
+        Pair2[] clientPairs = new Pair2[8];
+        clientPairs[0] = new Pair2("clientName", "ANDROID");
+        clientPairs[1] = new Pair2("clientVersion", "21.03.36");
+        clientPairs[2] = new Pair2("platform", "MOBILE");
+        clientPairs[3] = new Pair2("osName", "Android");
+        clientPairs[4] = new Pair2("osVersion", "16");
+        // Passed as an Integer, so gson writes it as a JSON number, not a string.
+        clientPairs[5] = new Pair2("androidSdkVersion", 36);
+        clientPairs[6] = new Pair2("hl", "en");
+        clientPairs[7] = new Pair2("gl", "US");
+
+        Map clientMap = MapUtils.mapOf(clientPairs);
+        Map contextMap = MapUtils.singletonMapOf(new Pair2("client", clientMap));
+        rootPairs[3] = new Pair2("context", contextMap);
+
+        Map playbackContext = MapUtils.singletonMapOf(new Pair2("html5Preference", "HTML5_PREF_WANTS"));
+        Map contentPlaybackContext = MapUtils.singletonMapOf(new Pair2("contentPlaybackContext", playbackContext));
+        rootPairs[4] = new Pair2("playbackContext", contentPlaybackContext);
+
+        Map root = MapUtils.mapOf(rootPairs);
+        String json = this.gson.toJson(root);
+        Nc.q(json, "toJson(...)");
+        return json;
+    }
+
+    /**
+     * Returns the parsed object. It returns null on a non-success status, a missing body, or any
+     * exception, and exceptions are logged rather than rethrown.
+     */
+    public final JsonObject postPlayerRequest(String requestBody, String userAgent) {
+        Request request = new Request.Builder()
+                .url("https://youtubei.googleapis.com/youtubei/v1/player?prettyPrint=false")
+                .addHeader("Content-Type", "application/json")
+                .addHeader("User-Agent", userAgent)
+                .post(RequestBody.Companion_2.create(requestBody, this.jsonMediaType))
+                .build();
+
+        try {
+            Response response = this.httpClient.newCall(request).execute();
+            JsonObject obj = null;
+            try {
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
+                    if (body != null) {
+                        String responseText = body.string();
+                        if (responseText != null) {
+                            obj = this.gson.fromJson(responseText, JsonObject.class);
+                        }
+                    }
+                }
+            } catch (Throwable failure) {
+                // Rethrowing inside try/finally hands the failure to T9.M along with the response
+                // before the outer catch logs it.
+                try {
+                    throw failure;
+                } finally {
+                    T9.M(response, failure);
+                }
+            }
+            // The success path also passes the response to T9.M, with a null failure.
+            T9.M(response, null);
+            return obj;
+        } catch (Exception e) {
+            LogUtil.logWithPrefix("Direct POST failed: ", e.getMessage(), "MediaExtractor");
+            return null;
+        }
+    }
+
+    /**
+     * Same nesting as buildAndroidBody. The client map has nine slots because it adds deviceMake
+     * and deviceModel and drops androidSdkVersion.
+     */
+    public final String buildIosBody(String videoId) {
+        Pair2[] rootPairs = new Pair2[5];
+        rootPairs[0] = new Pair2("videoId", videoId);
+        Boolean trueValue = Boolean.TRUE;
+        rootPairs[1] = new Pair2("contentCheckOk", trueValue);
+        rootPairs[2] = new Pair2("racyCheckOk", trueValue);
+
+        Pair2[] clientPairs = new Pair2[9];
+        clientPairs[0] = new Pair2("clientName", "IOS");
+        clientPairs[1] = new Pair2("clientVersion", "21.03.2");
+        clientPairs[2] = new Pair2("deviceMake", "Apple");
+        clientPairs[3] = new Pair2("deviceModel", "iPhone16,2");
+        clientPairs[4] = new Pair2("platform", "MOBILE");
+        clientPairs[5] = new Pair2("osName", "iOS");
+        clientPairs[6] = new Pair2("osVersion", "18.7.2.22H124");
+        clientPairs[7] = new Pair2("hl", "en");
+        clientPairs[8] = new Pair2("gl", "US");
+
+        Map clientMap = MapUtils.mapOf(clientPairs);
+        Map contextMap = MapUtils.singletonMapOf(new Pair2("client", clientMap));
+        rootPairs[3] = new Pair2("context", contextMap);
+
+        Map playbackContext = MapUtils.singletonMapOf(new Pair2("html5Preference", "HTML5_PREF_WANTS"));
+        Map contentPlaybackContext = MapUtils.singletonMapOf(new Pair2("contentPlaybackContext", playbackContext));
+        rootPairs[4] = new Pair2("playbackContext", contentPlaybackContext);
+
+        Map root = MapUtils.mapOf(rootPairs);
+        String json = this.gson.toJson(root);
+        Nc.q(json, "toJson(...)");
+        return json;
+    }
+}

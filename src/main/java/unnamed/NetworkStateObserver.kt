@@ -1,0 +1,10 @@
+package unnamed
+
+import com.fenbenor.app.ui.SettingsActivity
+
+/**
+ * Each network state emission goes to NetworkStateCollector for this activity.
+ */
+suspend fun observeState(activity: SettingsActivity) {
+    activity.networkMonitor.networkState.collect(NetworkStateCollector(activity))
+}

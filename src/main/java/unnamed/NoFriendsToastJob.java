@@ -1,0 +1,45 @@
+/*
+ * Coroutine body bound to a PlayerActivity that shows a toast saying there is no friends list.
+ * invoke builds a fresh instance through create for each call and runs invokeSuspend at once. That
+ * body never suspends, so invoke always returns the unit value.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.fenbenor.app.R;
+import com.fenbenor.app.ui.PlayerActivity;
+
+public final class NoFriendsToastJob extends ArityLambda implements Ar {
+    public final PlayerActivity activity;
+
+    public NoFriendsToastJob(PlayerActivity playerActivity, sf continuation) {
+        super(2, continuation);
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final sf create(Object obj, sf continuation) {
+        return new NoFriendsToastJob(this.activity, continuation);
+    }
+
+    @Override // unnamed.Ar
+    public final Object invoke(Object obj, Object obj2) {
+        NoFriendsToastJob noFriendsToastJob = (NoFriendsToastJob) create((Qf) obj, (sf) obj2);
+        b70 unit = b70.a;
+        noFriendsToastJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        T9.p0(obj);
+        Context context = this.activity;
+        // Duration 0 is Toast.LENGTH_SHORT. The activity itself serves as the Context for both the
+        // string lookup and the toast.
+        Toast.makeText(context, context.getString(R.string.friends_no_friends_list), 0).show();
+        return b70.a;
+    }
+}

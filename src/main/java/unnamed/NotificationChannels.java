@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.List;
+
+public abstract class NotificationChannels {
+    /**
+     * Fixed, ordered list of notification channel ids.
+     */
+    public static final List channelIds = Intrinsics.asList(new String[]{"WakeWordChannel", "SigisServiceChannel"});
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import com.fenbenor.app.ui.FullscreenMediaActivity
+
+/**
+ * Collect network state changes for the fullscreen screen.
+ * @param activity Fullscreen screen receiving the changes.
+ */
+suspend fun observeNetworkState(activity: FullscreenMediaActivity) {
+    val monitor = activity.networkMonitor
+    // Suspends for as long as the flow emits, so run this in a scope tied to the activity.
+    monitor.networkState.collect(NetworkStateCollector(activity))
+}

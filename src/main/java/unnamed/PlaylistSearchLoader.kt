@@ -1,0 +1,14 @@
+package unnamed
+
+import com.fenbenor.app.ui.MainActivity
+
+class PlaylistSearchLoader(private val activity: MainActivity, private val query: String) {
+    suspend fun search(): List<SearchResultModel> {
+        // Any failure yields an empty list, indistinguishable from no results.
+        return try {
+            activity.stateHolder.fetchDetails(query, 1)
+        } catch (e: Exception) {
+            emptyList()
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.fenbenor.app.data.model.Playlist;
+import com.fenbenor.app.data.model.TrackItem;
+import com.fenbenor.app.ui.PlayerActivity;
+
+import java.util.List;
+
+/**
+ * Adds the track to the playlist at the picked index, on the background dispatcher.
+ */
+public final class PlaylistSelectionCallback implements Function1 {
+    public final List playlists;
+    public final ActivityScope scope;
+    public final MusicRepository repository;
+    public final PlayerActivity activity;
+    public final TrackItem track;
+
+    public PlaylistSelectionCallback(
+            List playlists,
+            ActivityScope scope,
+            MusicRepository repository,
+            PlayerActivity activity,
+            TrackItem track) {
+        this.playlists = playlists;
+        this.scope = scope;
+        this.repository = repository;
+        this.activity = activity;
+        this.track = track;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument must be a boxed Integer within the playlists' bounds, or the cast or get
+        // throws.
+        int index = (Integer) obj;
+        Playlist playlist = (Playlist) this.playlists.get(index);
+        TaskDispatcher dispatcher = AppDispatchers.background;
+        // The returned job is dropped; the scope alone governs cancellation.
+        CoroutineUtils.launch(
+                this.scope,
+                dispatcher,
+                new AddTrackToPlaylistCoroutine(
+                        this.repository,
+                        playlist,
+                        this.activity,
+                        this.track,
+                        null),
+                2);
+        // Unit is returned to the Function1 caller.
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed
+
+import android.widget.Toast
+import com.fenbenor.app.R
+import com.fenbenor.app.data.model.TrackItem
+import com.fenbenor.app.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PlaylistSongRemover(private val activity: MainActivity, private val item: TrackItem) {
+    suspend operator fun invoke() {
+        withContext(Dispatchers.IO) { removeSongFromPlaylist(activity, item) }
+        // Reloading only after the removal has finished, so the removed song is no longer listed.
+        val songs = withContext(Dispatchers.IO) { loadPlaylistSongs(activity) }
+        val songItems = songs.map { song ->
+            TrackItem(
+                videoId = song.videoId,
+                title = song.title,
+                channelName = song.artist,
+                thumbnailUrl = song.thumbnailUrl,
+                duration = song.duration
+            )
+        }
+        activity.feedAdapter.submitItems(songItems, replaceExisting = false)
+        // The empty-playlist message shows only when no songs remain.
+        activity.setEmptyState(activity.getString(R.string.main_empty_playlist), songItems.isEmpty())
+        Toast.makeText(activity, activity.getString(R.string.playlist_removed_song), Toast.LENGTH_SHORT).show()
+    }
+}

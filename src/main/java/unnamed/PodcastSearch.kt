@@ -1,0 +1,37 @@
+package unnamed
+
+import com.google.gson.JsonObject
+import com.fenbenor.app.data.model.PodcastChannel
+import com.fenbenor.app.network.ApiClient
+import java.net.URLEncoder
+
+class PodcastSearch(private val query: String) {
+    suspend fun search(): List<PodcastChannel> {
+        try {
+            // The query is URL-encoded as UTF-8 so spaces and symbols survive in the parameter.
+            val json = ApiClient.get("/api/podcast/search?q=" + URLEncoder.encode(query, "UTF-8")) as JsonObject?
+                ?: return emptyList()
+            // A null response or a missing results array means no channels.
+            val results = json.getAsJsonArray("results") ?: return emptyList()
+            // Absent fields default to empty strings, and entries without a channelId are then
+            // dropped.
+            return results.map { it.asJsonObject }
+                .map { obj ->
+                    PodcastChannel(
+                        channelId = obj.get("channelId")?.asString ?: "",
+                        title = obj.get("title")?.asString ?: "",
+                        thumbnail = obj.get("thumbnailUrl")?.asString ?: "",
+                        subscribers = obj.get("subscriberCount")?.asString ?: "",
+                        videoCount = obj.get("videoCount")?.asString ?: "",
+                        description = obj.get("description")?.asString ?: "",
+                        filterTitle = obj.get("filterTitle")?.asString ?: ""
+                    )
+                }
+                .let { channels -> channels.filter { it.channelId.isNotEmpty() } }
+        } catch (e: Exception) {
+            // Any network or parse exception is logged and turned into an empty list.
+            LogUtil.logWithTag("Search failed: ", e.message, "PodcastRepository")
+            return emptyList()
+        }
+    }
+}

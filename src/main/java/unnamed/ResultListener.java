@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives one PlaybackEvent per result.
+ */
+public interface ResultListener {
+    void onResult(PlaybackEvent playbackEvent);
+}

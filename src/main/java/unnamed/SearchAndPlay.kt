@@ -1,0 +1,24 @@
+package unnamed
+
+import android.widget.Toast
+import com.fenbenor.app.R
+import com.fenbenor.app.data.model.TrackItem
+import com.fenbenor.app.ui.PlayerActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SearchAndPlay(
+    private val listener: (TrackItem) -> Unit,
+    private val activity: PlayerActivity,
+    private val query: String,
+) {
+    /**
+     * The search runs on the IO dispatcher. A null track from Mc.T0 shows "nothing found", and the
+     * listener is not called.
+     */
+    suspend operator fun invoke() {
+        val first = Mc.T0(withContext(Dispatchers.IO) { SearchQueryTask(query).invoke() }) as TrackItem?
+        if (first != null) listener(first)
+        else Toast.makeText(activity, activity.getString(R.string.main_nothing_found), Toast.LENGTH_SHORT).show()
+    }
+}

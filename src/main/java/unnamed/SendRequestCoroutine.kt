@@ -1,0 +1,12 @@
+package unnamed
+
+import com.fenbenor.app.FenbeNorApp
+
+suspend fun sendRequestCoroutine(
+    app: FenbeNorApp,
+    event: String,
+    payload: com.google.gson.JsonObject
+) {
+    // Event and payload are forwarded unchanged to the playlist handler.
+    AppUtils.variantE.handlePlaylistEvent(app, event, payload)
+}

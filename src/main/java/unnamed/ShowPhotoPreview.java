@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenbenor.app.R;
+import com.fenbenor.app.ui.PhotoUploadActivity;
+
+import java.io.File;
+
+/**
+ * Stores the chosen bitmap and file on the activity and switches the screen from the empty state
+ * to the preview.
+ */
+public final class ShowPhotoPreview extends ArityLambda implements SuspendFunction2 {
+    public final PhotoUploadActivity activity;
+    public final Bitmap bitmap;
+    public final File file;
+
+    public ShowPhotoPreview(PhotoUploadActivity photoUploadActivity, Bitmap bitmap, File file, sf continuation) {
+        super(2, continuation);
+        this.activity = photoUploadActivity;
+        this.bitmap = bitmap;
+        this.file = file;
+    }
+
+    @Override
+    public final sf create(Object obj, sf continuation) {
+        // Captures the same activity, bitmap and file with the new continuation.
+        return new ShowPhotoPreview(this.activity, this.bitmap, this.file, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The body never suspends, so invoke runs it directly and always returns unit.
+        ShowPhotoPreview showPhotoPreview = (ShowPhotoPreview) create((Qf) obj, (sf) obj2);
+        b70 unit = b70.a;
+        showPhotoPreview.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        T9.p0(obj);
+        PhotoUploadActivity photoUploadActivity = this.activity;
+        // selectedBitmap must be set before the next lines read it back into the preview.
+        photoUploadActivity.selectedBitmap = this.bitmap;
+        photoUploadActivity.photoFile = this.file;
+        ImageView imageView = photoUploadActivity.photoPreview;
+        // Every view must already be bound. An unbound view passes its field name to Nc.u0, then
+        // throw null raises NullPointerException.
+        if (imageView == null) {
+            Nc.u0("photoPreview");
+            throw null;
+        }
+        imageView.setImageBitmap(photoUploadActivity.selectedBitmap);
+        ImageView imageView2 = photoUploadActivity.photoPreview;
+        if (imageView2 == null) {
+            Nc.u0("photoPreview");
+            throw null;
+        }
+        imageView2.setVisibility(0);
+        View view = photoUploadActivity.emptyState;
+        if (view == null) {
+            Nc.u0("emptyState");
+            throw null;
+        }
+        view.setVisibility(8);
+        TextView textView = photoUploadActivity.btnConfirm;
+        if (textView == null) {
+            Nc.u0("btnConfirm");
+            throw null;
+        }
+        textView.setEnabled(true);
+        TextView textView2 = photoUploadActivity.btnConfirm;
+        if (textView2 == null) {
+            Nc.u0("btnConfirm");
+            throw null;
+        }
+        textView2.setBackgroundTintList(ColorStateList.valueOf(-14829228));
+        TextView textView3 = photoUploadActivity.btnChoose;
+        if (textView3 != null) {
+            textView3.setText(photoUploadActivity.getString(R.string.photo_choose_other));
+            return b70.a;
+        }
+        Nc.u0("btnChoose");
+        throw null;
+    }
+}

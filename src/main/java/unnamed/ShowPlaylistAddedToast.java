@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.fenbenor.app.R;
+import com.fenbenor.app.data.model.Playlist;
+import com.fenbenor.app.ui.PlayerActivity;
+
+/**
+ * Shows a short toast built from player_added_to and the playlist name.
+ */
+public final class ShowPlaylistAddedToast extends ArityLambda implements SuspendFunction2 {
+    public final PlayerActivity activity;
+    public final Playlist playlist;
+
+    public ShowPlaylistAddedToast(PlayerActivity playerActivity, Playlist playlist, sf continuation) {
+        super(2, continuation);
+        this.activity = playerActivity;
+        this.playlist = playlist;
+    }
+
+    @Override
+    public final sf create(Object obj, sf continuation) {
+        return new ShowPlaylistAddedToast(this.activity, this.playlist, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ShowPlaylistAddedToast showPlaylistAddedToast = (ShowPlaylistAddedToast) create((Qf) obj, (sf) obj2);
+        b70 unit = b70.a;
+        showPlaylistAddedToast.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        T9.p0(obj);
+        PlayerActivity playerActivity = this.activity;
+        // Duration 0 is Toast.LENGTH_SHORT. Toast needs a thread with a Looper, so this runs where
+        // one exists.
+        Toast.makeText(playerActivity, playerActivity.getString(R.string.player_added_to, this.playlist.getName()), 0).show();
+        return b70.a;
+    }
+}

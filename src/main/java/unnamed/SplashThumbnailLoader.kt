@@ -1,0 +1,21 @@
+package unnamed
+
+import com.fenbenor.app.data.db.FenbeNorDatabase
+import com.fenbenor.app.ui.SplashActivity
+
+class SplashThumbnailLoader(private val activity: SplashActivity) {
+    suspend fun load(): List<String> {
+        return try {
+            val db = FenbeNorDatabase.getInstance(activity)
+            val topSongs = db.likedSongsDao().queryTopSongs(40)
+            // Fewer than 12 liked songs out of at most 40 falls back to the built-in thumbnails.
+            if (topSongs.size >= 12) {
+                Nc.q0(topSongs.map { it.thumbnailUrl })
+            } else {
+                Nc.q0(SplashActivity.fallbackThumbnails)
+            }
+        } catch (_: Exception) {
+            Nc.q0(SplashActivity.fallbackThumbnails)
+        }
+    }
+}

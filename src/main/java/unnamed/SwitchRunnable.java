@@ -1,0 +1,603 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.util.Log;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.EnhancedIntentService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.fenbenor.app.R;
+import com.fenbenor.app.data.model.TrackItem;
+import com.fenbenor.app.ui.MainActivity;
+import com.fenbenor.app.ui.PlayerActivity;
+import com.fenbenor.app.ui.friends.arena.GameRoomPanel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.logging.Logger;
+
+import org.webrtc.EglRenderer;
+import org.webrtc.VideoFileRenderer;
+import org.webrtc.VideoFrame;
+
+/**
+ * One Runnable that serves many call sites: kind picks the branch in run(), and primary, secondary
+ * and tertiary are read with the casts that branch expects. A constructor call whose argument
+ * types do not match its kind fails with ClassCastException only when run() executes, not when the
+ * object is built.
+ */
+public final class SwitchRunnable implements Runnable {
+    public final int kind;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+
+    /**
+     * Fixes kind to 1. The options argument is accepted but not stored.
+     */
+    public SwitchRunnable(Ai primary, x7 secondary, II options, n7 tertiary) {
+        this.kind = 1;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+    }
+
+    /**
+     * The kind passed here must match the branch whose casts fit these three objects. Nothing
+     * checks this when the object is built.
+     */
+    public SwitchRunnable(Object primary, Object secondary, Object tertiary, int kind) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+    }
+
+    /**
+     * The arguments are not in field order: the String goes to secondary and the View to primary.
+     * Case 13 reads them that way.
+     */
+    public SwitchRunnable(String secondary, View primary, ArrayList tertiary) {
+        this.kind = 13;
+        this.secondary = secondary;
+        this.primary = primary;
+        this.tertiary = tertiary;
+    }
+
+    @Override
+    public final void run() {
+        // Only case 13 assigns this; every other branch leaves it null.
+        TextView target = null;
+        switch (this.kind) {
+            case 0: {
+                View view = (View) this.primary;
+                ViewParent parent = view.getParent();
+                // The parent may be something other than a View; then container is null and all
+                // three container steps are skipped.
+                View container = parent instanceof View ? (View) parent : null;
+                Activity activity = (Activity) this.tertiary;
+                if (container != null) {
+                    ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+                    if (layoutParams != null) {
+                        // 85% of the screen height, truncated. For example, 2400 px gives 2040 px.
+                        layoutParams.height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.85d);
+                    }
+                    // setLayoutParams is called again so the height change triggers a new layout
+                    // pass.
+                    container.setLayoutParams(layoutParams);
+                }
+                if (container != null) {
+                    container.setBackgroundTintList(null);
+                }
+                if (container != null) {
+                    container.setBackground(null);
+                }
+                z9 bottomSheetDialog = (z9) this.secondary;
+                // If l is still null, g() runs first. l is then read again and may still be null,
+                // which the check below handles.
+                if (bottomSheetDialog.l == null) {
+                    bottomSheetDialog.g();
+                }
+                BottomSheetBehavior bottomSheetBehavior = bottomSheetDialog.l;
+                if (bottomSheetBehavior != null) {
+                    // Uses the same 85% height as the container above, so both values stay equal.
+                    bottomSheetBehavior.G((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.85d));
+                }
+                return;
+            }
+            case 1: {
+                x7 transportContext = (x7) this.secondary;
+                String backendName = transportContext.a;
+                n7 eventPayload = (n7) this.tertiary;
+                Ai transportRuntime = (Ai) this.primary;
+                Logger logger = Ai.f;
+                try {
+                    t50 transportBackend = transportRuntime.c.a(backendName);
+                    // An unknown backend name logs a warning and drops the event without
+                    // scheduling anything.
+                    if (transportBackend == null) {
+                        String format = String.format("Transport backend '%s' is not registered", backendName);
+                        logger.warning(format);
+                        new IllegalArgumentException(format);
+                        return;
+                    }
+                    n7 decorated = ((Qa) transportBackend).a(eventPayload);
+                    h20 guard = transportRuntime.e;
+                    ((UU) guard).u(new yi(transportRuntime, transportContext, decorated, 0));
+                    return;
+                } catch (Exception e) {
+                    logger.warning(String.format("Error scheduling event %s", e.getMessage()));
+                    return;
+                }
+            }
+            case 2: {
+                FailureInfo failureInfo = (FailureInfo) this.primary;
+                ((FailureListener) this.secondary).onFailure(failureInfo.code, failureInfo.message, (Exception) this.tertiary);
+                return;
+            }
+            case 3:
+                EglRenderer.f((EglRenderer) this.primary, (CountDownLatch) this.secondary, (EglRenderer.FrameListener) this.tertiary);
+                return;
+            case 4:
+                EglRenderer.b((EglRenderer) this.primary, (CountDownLatch) this.secondary, (EglRenderer.RenderListener) this.tertiary);
+                return;
+            case 5: {
+                zg emojiLoader = (zg) this.primary;
+                cS loaderCallback = (cS) this.secondary;
+                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.tertiary;
+                try {
+                    op fontConfig = cS.m(emojiLoader.a);
+                    if (fontConfig == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    np metadataLoader = (np) fontConfig.a;
+                    // The executor is assigned while holding the loader's d lock. The assignment
+                    // comes before the load call below, which is given the same executor.
+                    synchronized (metadataLoader.d) {
+                        metadataLoader.f = threadPoolExecutor;
+                    }
+                    fontConfig.a.a(new Dl(loaderCallback, threadPoolExecutor));
+                    return;
+                } catch (Throwable throwable) {
+                    loaderCallback.J(throwable);
+                    threadPoolExecutor.shutdown();
+                    return;
+                }
+            }
+            case 6:
+                EnhancedIntentService.a((EnhancedIntentService) this.primary, (Intent) this.secondary, (T20) this.tertiary);
+                return;
+            case 7: {
+                StharManager stharManager = MainActivity.pendingListenerA;
+                StharConfig stharConfig = (StharConfig) this.tertiary;
+                ((MainActivity) this.primary).loadThumbnail((LinearLayout) this.secondary, stharConfig.artworkUrl);
+                return;
+            }
+            case 8: {
+                // Resets the pressed item's translation and scale to rest over 100 ms before the
+                // sheet opens.
+                View itemView = ((androidx.recyclerview.widget.p) this.primary).itemView;
+                itemView.animate().translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(100L).start();
+                StharManager stharManager = MainActivity.pendingListenerA;
+                MainActivity mainActivity = (MainActivity) this.secondary;
+                StharConfig stharConfig = (StharConfig) this.tertiary;
+                z9 bottomSheetDialog = new z9(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
+                LinearLayout sheetLayout = new LinearLayout(mainActivity);
+                // 1 is LinearLayout.VERTICAL.
+                sheetLayout.setOrientation(1);
+                sheetLayout.setBackgroundColor(-14145496);
+                sheetLayout.setPadding(0, 0, 0, 48);
+                float density = mainActivity.getResources().getDisplayMetrics().density;
+                View handle = new View(mainActivity);
+                // Sizes are given in dp and scaled by density. At density 2.0 the handle is 80 x 8
+                // px with a 24 px top margin.
+                LinearLayout.LayoutParams handleParams = new LinearLayout.LayoutParams((int) (40 * density), (int) (4 * density));
+                // Gravity 1 is CENTER_HORIZONTAL, which centers the handle.
+                handleParams.gravity = 1;
+                handleParams.topMargin = (int) (12 * density);
+                handleParams.bottomMargin = (int) (16 * density);
+                handle.setLayoutParams(handleParams);
+                handle.setBackgroundColor(-11184811);
+                sheetLayout.addView(handle);
+                LinearLayout header = new LinearLayout(mainActivity);
+                // 0 is LinearLayout.HORIZONTAL: the cover and the texts sit side by side.
+                header.setOrientation(0);
+                // Gravity 16 is CENTER_VERTICAL.
+                header.setGravity(16);
+                header.setPadding((int) (20 * density), 0, (int) (20 * density), (int) (16 * density));
+                ImageView cover = new ImageView(mainActivity);
+                // At density 3.0 the cover is 168 x 168 px.
+                int coverSize = (int) (density * 56);
+                cover.setLayoutParams(new LinearLayout.LayoutParams(coverSize, coverSize));
+                cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                cover.setBackgroundColor(-14145496);
+                cover.setImageResource(R.drawable.playlist_placeholder);
+                String artworkUrl = stharConfig.artworkUrl;
+                // An empty or null URL skips the request, so the placeholder set above stays.
+                if (artworkUrl != null && artworkUrl.length() != 0) {
+                    oS imageLoader = ml.r(cover.getContext());
+                    ou builder = new ou(cover.getContext());
+                    builder.c = artworkUrl;
+                    builder.g(cover);
+                    builder.b();
+                    builder.d(R.drawable.playlist_placeholder);
+                    imageLoader.b(builder.a());
+                }
+                header.addView(cover);
+                LinearLayout texts = new LinearLayout(mainActivity);
+                texts.setOrientation(1);
+                texts.setPadding((int) (12 * density), 0, 0, 0);
+                TextView titleView = new TextView(mainActivity);
+                titleView.setText(stharConfig.title);
+                titleView.setTextColor(-1);
+                titleView.setTextSize(15.0f);
+                // Style 1 is Typeface.BOLD, applied on top of the current typeface.
+                titleView.setTypeface(titleView.getTypeface(), 1);
+                titleView.setMaxLines(1);
+                texts.addView(titleView);
+                TextView countView = new TextView(mainActivity);
+                countView.setText(mainActivity.getString(R.string.playlist_songs_count_format, Integer.valueOf(stharConfig.count)));
+                countView.setTextColor(-5000269);
+                countView.setTextSize(12.0f);
+                texts.addView(countView);
+                header.addView(texts);
+                sheetLayout.addView(header);
+                View divider = new View(mainActivity);
+                // -1 is MATCH_PARENT. The 2 px height is not scaled by density, so the divider is
+                // thinner on dense screens.
+                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 2));
+                divider.setBackgroundColor(-13421773);
+                sheetLayout.addView(divider);
+                String playAll = mainActivity.getString(R.string.main_play_all);
+                // Listener kind 0 serves play all; kind 1 below serves delete. Each listener also
+                // gets the dialog so it can use it.
+                MainActivity.addSheetAction(mainActivity, sheetLayout, bottomSheetDialog, R.drawable.ic_fenbenor_play, playAll, -1, new PlaylistSheetClickListener(mainActivity, stharConfig, 0));
+                String deleteAction = mainActivity.getString(R.string.playlists_delete_action);
+                MainActivity.addSheetAction(mainActivity, sheetLayout, bottomSheetDialog, android.R.drawable.ic_menu_delete, deleteAction, -44462, new PlaylistSheetClickListener(mainActivity, stharConfig, 1));
+                bottomSheetDialog.setContentView(sheetLayout);
+                bottomSheetDialog.show();
+                // Runs under the same non-empty URL condition as above. The posted kind 7 calls
+                // loadThumbnail after the sheet has been shown.
+                if (artworkUrl != null && artworkUrl.length() != 0) {
+                    sheetLayout.post(new SwitchRunnable(mainActivity, sheetLayout, stharConfig, 7));
+                }
+                return;
+            }
+            case 9: {
+                View itemView = ((androidx.recyclerview.widget.p) this.primary).itemView;
+                itemView.animate().translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(100L).start();
+                MainActivity mainActivity = (MainActivity) this.secondary;
+                int currentTab = mainActivity.currentTab;
+                TrackItem trackItem = (TrackItem) this.tertiary;
+                // Tab 6 is checked first, so on that tab forceReload has no effect. The
+                // forceReload layout applies only on other tabs.
+                if (currentTab == 6) {
+                    z9 bottomSheetDialog = new z9(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
+                    View sheetView = mainActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_download_options, null);
+                    ImageView thumbnail = (ImageView) sheetView.findViewById(R.id.bsThumbnail);
+                    String thumbnailUrl = trackItem.getThumbnailUrl();
+                    oS imageLoader = ml.r(thumbnail.getContext());
+                    ou builder = new ou(thumbnail.getContext());
+                    builder.c = thumbnailUrl;
+                    builder.g(thumbnail);
+                    builder.b();
+                    imageLoader.b(builder.a());
+                    ((TextView) sheetView.findViewById(R.id.bsTitle)).setText(trackItem.getTitle());
+                    ((TextView) sheetView.findViewById(R.id.bsArtist)).setText(trackItem.getChannelName());
+                    sheetView.findViewById(R.id.bsShareOption).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 10));
+                    sheetView.findViewById(R.id.bsDeleteOption).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 11));
+                    sheetView.findViewById(R.id.bsSelectOption).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 12));
+                    bottomSheetDialog.setContentView(sheetView);
+                    bottomSheetDialog.show();
+                    sheetView.post(new FadeEndAction(mainActivity, sheetView, trackItem, 2));
+                } else if (mainActivity.forceReload) {
+                    z9 bottomSheetDialog = new z9(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
+                    View sheetView = mainActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_song_options, null);
+                    ImageView thumbnail = (ImageView) sheetView.findViewById(R.id.bsSongThumbnail);
+                    String thumbnailUrl = trackItem.getThumbnailUrl();
+                    oS imageLoader = ml.r(thumbnail.getContext());
+                    ou builder = new ou(thumbnail.getContext());
+                    builder.c = thumbnailUrl;
+                    builder.g(thumbnail);
+                    builder.b();
+                    imageLoader.b(builder.a());
+                    ImageView glow = (ImageView) sheetView.findViewById(R.id.bsSongGlow);
+                    String glowUrl = trackItem.getThumbnailUrl();
+                    oS glowLoader = ml.r(glow.getContext());
+                    ou glowBuilder = new ou(glow.getContext());
+                    glowBuilder.c = glowUrl;
+                    glowBuilder.g(glow);
+                    glowBuilder.b();
+                    glowLoader.b(glowBuilder.a());
+                    ((TextView) sheetView.findViewById(R.id.bsSongTitle)).setText(trackItem.getTitle());
+                    ((TextView) sheetView.findViewById(R.id.bsSongArtist)).setText(trackItem.getChannelName());
+                    // 8 is View.GONE, so both options take no space in this layout.
+                    sheetView.findViewById(R.id.bsSuggestFriend).setVisibility(8);
+                    sheetView.findViewById(R.id.bsMoreFromArtist).setVisibility(8);
+                    sheetView.findViewById(R.id.bsAddToPlaylist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 0));
+                    View removeOption = sheetView.findViewById(R.id.bsRemoveFromPlaylist);
+                    // 0 is View.VISIBLE; the remove option is hidden in the layout by default.
+                    removeOption.setVisibility(0);
+                    ViewGroup removeGroup = removeOption instanceof ViewGroup ? (ViewGroup) removeOption : null;
+                    if (removeGroup != null) {
+                        // Relabel the first text of the option as a permanent delete
+                        int childCount = removeGroup.getChildCount();
+                        // Only the first direct TextView child is relabeled. TextViews nested
+                        // deeper inside the option are not searched.
+                        for (int index = 0; index < childCount; index++) {
+                            View child = removeGroup.getChildAt(index);
+                            if (child instanceof TextView) {
+                                ((TextView) child).setText(mainActivity.getString(R.string.playlist_option_delete_permanent));
+                                break;
+                            }
+                        }
+                    }
+                    removeOption.setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 1));
+                    bottomSheetDialog.setContentView(sheetView);
+                    bottomSheetDialog.show();
+                    sheetView.post(new FadeEndAction(mainActivity, sheetView, trackItem, 0));
+                } else {
+                    z9 bottomSheetDialog = new z9(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
+                    View sheetView = mainActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_song_options, null);
+                    ImageView thumbnail = (ImageView) sheetView.findViewById(R.id.bsSongThumbnail);
+                    String thumbnailUrl = trackItem.getThumbnailUrl();
+                    oS imageLoader = ml.r(thumbnail.getContext());
+                    ou builder = new ou(thumbnail.getContext());
+                    builder.c = thumbnailUrl;
+                    builder.g(thumbnail);
+                    builder.b();
+                    imageLoader.b(builder.a());
+                    ImageView glow = (ImageView) sheetView.findViewById(R.id.bsSongGlow);
+                    String glowUrl = trackItem.getThumbnailUrl();
+                    oS glowLoader = ml.r(glow.getContext());
+                    ou glowBuilder = new ou(glow.getContext());
+                    glowBuilder.c = glowUrl;
+                    glowBuilder.g(glow);
+                    glowBuilder.b();
+                    glowLoader.b(glowBuilder.a());
+                    ((TextView) sheetView.findViewById(R.id.bsSongTitle)).setText(trackItem.getTitle());
+                    ((TextView) sheetView.findViewById(R.id.bsSongArtist)).setText(trackItem.getChannelName());
+                    sheetView.findViewById(R.id.bsSuggestFriend).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 2));
+                    sheetView.findViewById(R.id.bsMoreFromArtist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 3));
+                    sheetView.findViewById(R.id.bsAddToPlaylist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 4));
+                    // The unlike option is shown only on tab 0 with the chat collapsed.
+                    if (mainActivity.currentTab == 0 && !mainActivity.chatExpanded && !mainActivity.forceReload) {
+                        sheetView.findViewById(R.id.bsUnlike).setVisibility(0);
+                        sheetView.findViewById(R.id.bsUnlike).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 5));
+                    }
+                    if (mainActivity.currentTab == 5) {
+                        sheetView.findViewById(R.id.bsRemoveFromSuggestions).setVisibility(0);
+                        sheetView.findViewById(R.id.bsRemoveFromSuggestions).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 6));
+                    }
+                    // Remove and move appear only when chatExpanded is set and lastSyncTime is
+                    // positive. A zero or negative time hides both.
+                    if (mainActivity.chatExpanded && mainActivity.lastSyncTime > 0L) {
+                        sheetView.findViewById(R.id.bsRemoveFromPlaylist).setVisibility(0);
+                        sheetView.findViewById(R.id.bsMoveToPlaylist).setVisibility(0);
+                        sheetView.findViewById(R.id.bsRemoveFromPlaylist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 7));
+                        sheetView.findViewById(R.id.bsMoveToPlaylist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 8));
+                    }
+                    sheetView.findViewById(R.id.bsDownload).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 9));
+                    bottomSheetDialog.setContentView(sheetView);
+                    bottomSheetDialog.show();
+                    sheetView.post(new FadeEndAction(mainActivity, sheetView, trackItem, 1));
+                }
+                return;
+            }
+            case 10: {
+                MainActivity mainActivity = (MainActivity) this.primary;
+                // Switches to tab 1 only when another tab is active. e(1) may return null, and
+                // then no switch happens.
+                if (mainActivity.currentTab != 1) {
+                    TabLayout tabLayout = mainActivity.tabLayout;
+                    F20 tab = tabLayout.e(1);
+                    if (tab != null) {
+                        tab.a();
+                    }
+                }
+                TextView searchEditText = mainActivity.searchEditText;
+                String query = (String) this.secondary;
+                // The query is written into the search field before the results are shown, so the
+                // field matches the list.
+                searchEditText.setText(query);
+                List results = (List) this.tertiary;
+                TrackListAdapter trackAdapter = mainActivity.trackAdapter;
+                trackAdapter.submitItems(results, false);
+                RecyclerView recyclerView = mainActivity.recyclerView;
+                // The adapter is attached again, even if it is already set, after its items are
+                // replaced.
+                recyclerView.setAdapter(trackAdapter);
+                // An empty result list turns the empty state on; a non-empty one passes false.
+                boolean isEmpty = results.isEmpty();
+                mainActivity.showEmptyState("Nieko nerasta pagal \"" + query + "\"", isEmpty);
+                Log.d("SEARCH_DEBUG", "searchMusicSync UI_UPDATED adapter=" + trackAdapter.getTrackItems().size());
+                return;
+            }
+            case 11: {
+                ArrayList queue = Mc.a1(Nc.W((TrackItem) this.secondary), (List) this.tertiary);
+                MusicPlayerController musicPlayerController = (MusicPlayerController) this.primary;
+                MusicPlayerControllerCompanion companion = MusicPlayerController.Companion;
+                // The queue is started at index 0.
+                musicPlayerController.setQueue(0, queue, false);
+                return;
+            }
+            case 12: {
+                MainActivity mainActivity = (MainActivity) this.primary;
+                GameRoomPanel gameRoomPanel = mainActivity.gameRoomPanel;
+                JsonObject jsonObject = (JsonObject) this.secondary;
+                JsonElement rank = jsonObject.get("rank");
+                // Only an absent key gives 0. A key that is present must hold a number, because
+                // getAsInt throws otherwise.
+                gameRoomPanel.setPlayerRank(rank != null ? rank.getAsInt() : 0);
+                GameRoomPanel winsPanel = mainActivity.gameRoomPanel;
+                JsonElement wins = jsonObject.get("wins");
+                winsPanel.setPlayerWins(wins != null ? wins.getAsInt() : 0);
+                GameRoomPanel killsPanel = mainActivity.gameRoomPanel;
+                JsonElement kills = jsonObject.get("kills");
+                killsPanel.setPlayerKills(kills != null ? kills.getAsInt() : 0);
+                GameRoomPanel deathsPanel = mainActivity.gameRoomPanel;
+                JsonElement deaths = jsonObject.get("deaths");
+                deathsPanel.setPlayerDeaths(deaths != null ? deaths.getAsInt() : 0);
+                GameRoomPanel leaderboardPanel = mainActivity.gameRoomPanel;
+                // The leaderboard list is passed as given, without copying or null handling here.
+                leaderboardPanel.setLeaderboard((List) this.tertiary);
+                GameRoomPanel humansPanel = mainActivity.gameRoomPanel;
+                JsonElement onlineHumans = jsonObject.get("online_humans");
+                humansPanel.setOnlineHumans(onlineHumans != null ? onlineHumans.getAsInt() : 0);
+                GameRoomPanel botsPanel = mainActivity.gameRoomPanel;
+                JsonElement onlineBots = jsonObject.get("online_bots");
+                botsPanel.setOnlineBots(onlineBots != null ? onlineBots.getAsInt() : 0);
+                return;
+            }
+            case 13: {
+                String assistantName = (String) this.secondary;
+                // Each assistant persona gets its own accent color
+                int accentColor = "Jadvyga".equals(assistantName) ? -2080517 : -14829228;
+                View root = (View) this.primary;
+                TextView nameView = (TextView) root.findViewById(R.id.geminiAssistantName);
+                nameView.setText(assistantName);
+                nameView.setTextColor(accentColor);
+                // Every element of tertiary must be a View. Each one gets a fresh single-color
+                // tint, replacing any earlier tint.
+                for (View tinted : (ArrayList<View>) this.tertiary) {
+                    tinted.setBackgroundTintList(ColorStateList.valueOf(accentColor));
+                }
+                // If the hints view is missing, firstHint is null and only the name and tints
+                // change.
+                ViewGroup hints = (LinearLayout) root.findViewById(R.id.geminiHints);
+                View firstHint = hints != null ? hints.getChildAt(0) : null;
+                // Only a first child that is a TextView is recolored; any other view type is left
+                // as it is.
+                if (firstHint instanceof TextView) {
+                    target = (TextView) firstHint;
+                }
+                if (target != null) {
+                    target.setTextColor(accentColor);
+                }
+                return;
+            }
+            case 14: {
+                xH sessionCoordinator = (xH) this.primary;
+                MT mediaPeriods = ((yu) this.secondary).g();
+                lh sessionState = sessionCoordinator.c;
+                iO playerHost = sessionState.m;
+                u3 playbackCursor = sessionState.j;
+                playbackCursor.b = Bu.i(mediaPeriods);
+                // With an empty list, e and f keep their earlier values; only b is replaced.
+                if (!mediaPeriods.isEmpty()) {
+                    playbackCursor.e = (KH) mediaPeriods.get(0);
+                    KH readingPeriod = (KH) this.tertiary;
+                    // A null reading period throws here, after b and e have already been updated.
+                    Objects.requireNonNull(readingPeriod);
+                    playbackCursor.f = readingPeriod;
+                }
+                // d is computed only while it is unset; an existing value is kept.
+                if ((KH) playbackCursor.d == null) {
+                    playbackCursor.d = u3.f(playerHost, (Bu) playbackCursor.b, (KH) playbackCursor.e, (U30) playbackCursor.a);
+                }
+                playbackCursor.k(((qn) playerHost).z());
+                return;
+            }
+            case 15: {
+                Bq requestState = (Bq) this.primary;
+                ((OH) this.secondary).d(requestState.h, (KH) requestState.i, (mH) this.tertiary);
+                return;
+            }
+            case 16: {
+                lh sessionState = (lh) ((WH) ((Wc0) this.primary).i).i;
+                Pair pair = (Pair) this.secondary;
+                sessionState.a((Integer) pair.first, (KH) pair.second, (Exception) this.tertiary);
+                return;
+            }
+            case 17: {
+                View itemView = ((SongViewHolder3) this.primary).itemView;
+                itemView.animate().translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(100L).start();
+                int noFlags = PlayerActivity.NO_FLAGS;
+                PlayerActivity playerActivity = (PlayerActivity) this.secondary;
+                z9 bottomSheetDialog = new z9(playerActivity, R.style.Theme_FenbeNor_BottomSheet);
+                View sheetView = playerActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_song_options, (ViewGroup) null);
+                ImageView thumbnail = (ImageView) sheetView.findViewById(R.id.bsSongThumbnail);
+                TrackItem trackItem = (TrackItem) this.tertiary;
+                String thumbnailUrl = trackItem.getThumbnailUrl();
+                oS imageLoader = ml.r(thumbnail.getContext());
+                ou builder = new ou(thumbnail.getContext());
+                builder.c = thumbnailUrl;
+                builder.g(thumbnail);
+                builder.b();
+                imageLoader.b(builder.a());
+                ImageView glow = (ImageView) sheetView.findViewById(R.id.bsSongGlow);
+                String glowUrl = trackItem.getThumbnailUrl();
+                oS glowLoader = ml.r(glow.getContext());
+                ou glowBuilder = new ou(glow.getContext());
+                glowBuilder.c = glowUrl;
+                glowBuilder.g(glow);
+                glowBuilder.b();
+                glowLoader.b(glowBuilder.a());
+                ((TextView) sheetView.findViewById(R.id.bsSongTitle)).setText(trackItem.getTitle());
+                ((TextView) sheetView.findViewById(R.id.bsSongArtist)).setText(trackItem.getChannelName());
+                sheetView.findViewById(R.id.bsSuggestFriend).setOnClickListener(new TrackOptionListener(bottomSheetDialog, playerActivity, trackItem, 0));
+                sheetView.findViewById(R.id.bsMoreFromArtist).setOnClickListener(new TrackOptionListener(bottomSheetDialog, playerActivity, trackItem, 1));
+                sheetView.findViewById(R.id.bsAddToPlaylist).setOnClickListener(new TrackOptionListener(bottomSheetDialog, playerActivity, trackItem, 2));
+                sheetView.findViewById(R.id.bsDownload).setOnClickListener(new TrackOptionListener(bottomSheetDialog, playerActivity, trackItem, 3));
+                bottomSheetDialog.setContentView(sheetView);
+                bottomSheetDialog.show();
+                // Posted after show() so it runs once the sheet view is attached.
+                sheetView.post(new PlayerFadeEndAction(playerActivity, sheetView, trackItem, 0));
+                return;
+            }
+            case 18: {
+                ZQ processor = (ZQ) this.primary;
+                B resultFuture = (SW) this.secondary;
+                pd0 workItem = (pd0) this.tertiary;
+                boolean reschedule = true;
+                try {
+                    // If get() throws InterruptedException or ExecutionException, reschedule keeps
+                    // its default of true. Listeners are then told to reschedule even though no
+                    // result was read.
+                    reschedule = (Boolean) resultFuture.get();
+                } catch (InterruptedException | ExecutionException ignored) {
+                }
+                synchronized (processor.k) {
+                    Rc0 workContext = PW.g(workItem.j);
+                    String workId = workContext.a;
+                    // The identity check means the entry is removed only while it is this exact
+                    // work item. If another item has since been stored under the same id, it stays
+                    // in place.
+                    if (processor.c(workId) == workItem) {
+                        processor.b(workId);
+                    }
+                    Yy.d().a(ZQ.l, ZQ.class.getSimpleName() + " " + workId + " executed; reschedule = " + reschedule);
+                    // Listeners are called while the processor.k lock is held, all with the same
+                    // reschedule value. A listener that waits on that lock from another thread
+                    // would stall here.
+                    for (Hm listener : (ArrayList<Hm>) processor.j) {
+                        listener.d(workContext, reschedule);
+                    }
+                }
+                return;
+            }
+            // Every kind outside 0 to 18 lands here, so a mistyped kind runs the video file
+            // renderer branch instead of failing.
+            default:
+                VideoFileRenderer.d((VideoFileRenderer) this.primary, (VideoFrame.I420Buffer) this.secondary, (VideoFrame) this.tertiary);
+                return;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import com.fenbenor.app.data.model.TrackItem;
+
+/**
+ * Runs one download for a track, picking the format by mediaType, without suspending.
+ */
+public final class TrackLoadContinuation extends ArityLambda implements SuspendFunction2 {
+    public final String mediaType;
+
+    public final MusicPlayerController owner;
+
+    public final String trackId;
+
+    public final String trackTitle;
+
+    public final TrackItem track;
+
+
+    public TrackLoadContinuation(String str, MusicPlayerController musicPlayerController, String str2, String str3, TrackItem trackItem, sf continuation) {
+        super(2, continuation);
+        this.mediaType = str;
+        this.owner = musicPlayerController;
+        this.trackId = str2;
+        this.trackTitle = str3;
+        this.track = trackItem;
+    }
+
+    @Override
+    public final sf create(Object obj, sf continuation) {
+        return new TrackLoadContinuation(this.mediaType, this.owner, this.trackId, this.trackTitle, this.track, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        TrackLoadContinuation continuation = (TrackLoadContinuation) create((Qf) obj, (sf) obj2);
+        b70 unit = b70.a;
+        continuation.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            String str = this.trackId;
+            MusicPlayerController musicPlayerController = this.owner;
+            Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+            T9.p0(obj);
+            try {
+                // Only the exact, case-sensitive string "audio" takes the M4A path. Every other
+                // mediaType goes to MP4.
+                boolean zEquals = this.mediaType.equals("audio");
+                TrackItem trackItem = this.track;
+                String str2 = this.trackTitle;
+                if (zEquals) {
+                    MusicPlayerController.downloadM4a(musicPlayerController, str, str2, trackItem);
+                } else {
+                    MusicPlayerController.downloadAsMp4(musicPlayerController, str, str2, trackItem);
+                }
+            } finally {
+                // trackId leaves recordingIds whether the download returns or throws, including
+                // when mediaType is null and equals throws.
+                musicPlayerController.recordingIds.remove(str);
+            }
+            return b70.a;
+        } catch (Throwable th) {
+            // Any throwable is rethrown unchanged, after the finally block above has already run.
+            throw rethrow(th);
+        }
+    }
+
+    // Rethrows any throwable unchecked, so checked exceptions from the downloads propagate as is.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

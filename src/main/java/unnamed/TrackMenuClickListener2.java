@@ -1,0 +1,192 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenbenor.app.R;
+import com.fenbenor.app.data.model.TrackItem;
+import com.fenbenor.app.ui.MainActivity;
+import com.fenbenor.app.ui.ShareActivity;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Set;
+
+/**
+ * One listener serves every track menu entry. action picks the branch, and every branch dismisses
+ * the dialog before acting.
+ */
+public final class TrackMenuClickListener2 implements View.OnClickListener {
+    public final int action;
+    public final z9 dialog;
+    public final MainActivity activity;
+    public final TrackItem track;
+
+    public TrackMenuClickListener2(z9 menuDialog, MainActivity mainActivity,
+                                   TrackItem trackItem, int action) {
+        this.action = action;
+        this.dialog = menuDialog;
+        this.activity = mainActivity;
+        this.track = trackItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity activity = this.activity;
+        TrackItem track = this.track;
+        t3 dialog = this.dialog;
+        switch (this.action) {
+            case 0:
+                MainActivityCompanion companion = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                // Two separate coroutines are started, the second on Dispatchers.b. Nothing here
+                // orders them against each other.
+                T9.d0(activity.coroutineScope, null, new PlaylistPickerLoader(activity, track, null), 3);
+                T9.d0(activity.coroutineScope, Dispatchers.b, new RemoveTrashedSong(activity, track, null), 2);
+                break;
+            case 1:
+                MainActivityCompanion companion2 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                T9.d0(activity.coroutineScope, Dispatchers.b, new TrashSongDeleter(activity, track, null), 2);
+                break;
+            case 2:
+                MainActivityCompanion companion3 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                T9.d0(activity.coroutineScope, Dispatchers.b, new FriendsLoader2(activity, track, null), 2);
+                break;
+            case 3:
+                MainActivityCompanion companion4 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                String channelName = track.getChannelName();
+                MainActivity owner = this.activity;
+                MusicRepository musicRepository = owner.repository;
+                if (musicRepository != null) {
+                    // The channel is opened only when repository is set. Otherwise Intrinsics.u0
+                    // gets the property name and null is thrown, so that path always ends in an
+                    // exception.
+                    ChannelActions.openChannel(owner, channelName, musicRepository, owner.stateHolder, owner.coroutineScope, new ToastListener(owner, 0));
+                    break;
+                } else {
+                    Intrinsics.u0("repository");
+                    throw null;
+                }
+            case 4:
+                MainActivityCompanion companion5 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                PlaylistPickerLoader playlistPickerLoader = new PlaylistPickerLoader(activity, track, null);
+                T9.d0(activity.coroutineScope, null, playlistPickerLoader, 3);
+                break;
+            case 5:
+                MainActivityCompanion companion6 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                T9.d0(activity.coroutineScope, null, new RemoveLikedToastCoroutine(activity, track, null), 3);
+                break;
+            case 6:
+                MainActivityCompanion companion7 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                String string = activity.getString(R.string.friends_remove_suggestion_title);
+                Intrinsics.q(string, "getString(...)");
+                String string2 = activity.getString(R.string.friends_remove_suggestion_message, track.getTitle());
+                Intrinsics.q(string2, "getString(...)");
+                String string3 = activity.getString(R.string.common_yes);
+                Intrinsics.q(string3, "getString(...)");
+                String string4 = activity.getString(R.string.common_no);
+                Intrinsics.q(string4, "getString(...)");
+                // Shows a yes/no dialog whose action is TrackDialogAction in mode 1, built with
+                // the track title in the message.
+                DialogUtils.V(activity, string, string2, string3, string4, true, null, new TrackDialogAction(activity, track, 1), 32);
+                break;
+            case 7:
+                MainActivityCompanion companion8 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                T9.d0(activity.coroutineScope, null, new PlaylistSongRemover(activity, track, null), 3);
+                break;
+            case 8:
+                MainActivityCompanion companion9 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                T9.d0(activity.coroutineScope, null, new PlaylistPickerSheet(activity, track, null), 3);
+                break;
+            case 9:
+                MainActivityCompanion companion10 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                activity.showDownloadFormatDialog(track);
+                break;
+            case 10:
+                MainActivityCompanion companion11 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                // Looks for a download named after the video id, trying .mp4, then .mp3, then
+                // .m4a. The first existing file wins. If none exists, only a toast is shown and
+                // nothing is shared.
+                File mediaStorageDir = AppUtils.getMediaStorageDir(activity);
+                String videoId2 = track.getVideoId();
+                File mediaFile = new File(mediaStorageDir, StringUtils.i(videoId2, ".mp4"));
+                if (!mediaFile.exists()) {
+                    File mediaFile2 = new File(mediaStorageDir, StringUtils.i(videoId2, ".mp3"));
+                    if (!mediaFile2.exists()) {
+                        File mediaFile3 = new File(mediaStorageDir, StringUtils.i(videoId2, ".m4a"));
+                        mediaFile = mediaFile3.exists() ? mediaFile3 : null;
+                    } else {
+                        mediaFile = mediaFile2;
+                    }
+                }
+                if (mediaFile == null) {
+                    StringUtils.s(activity, R.string.toast_file_not_found, activity, 0);
+                    break;
+                } else {
+                    // ShareActivity receives the track metadata and the absolute file path as
+                    // extras. A receiver reads these by key, so renaming a key changes what it
+                    // sees.
+                    Intent intent = new Intent(activity, ShareActivity.class);
+                    intent.putExtra("mode", "send");
+                    intent.putExtra("video_id", track.getVideoId());
+                    intent.putExtra("title", track.getTitle());
+                    intent.putExtra("artist", track.getChannelName());
+                    intent.putExtra("thumbnail_url", track.getThumbnailUrl());
+                    intent.putExtra("duration", track.getDuration());
+                    intent.putExtra("file_path", mediaFile.getAbsolutePath());
+                    activity.startActivity(intent);
+                    break;
+                }
+            case 11:
+                MainActivityCompanion companion12 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                // Duration is split into minutes and seconds. For example, 245000 becomes "
+                // (4:05)" and 3725000 becomes " (62:05)", because minutes are never folded into
+                // hours. A duration of 0 or less adds no suffix.
+                long duration = track.getDuration() / 1000;
+                long duration2 = duration / 60;
+                long duration3 = duration % 60;
+                String format = track.getDuration() > 0 ? String.format(" (%d:%02d)", Arrays.copyOf(new Object[]{duration2, duration3}, 2)) : "";
+                String string5 = activity.getString(R.string.delete_download_title);
+                Intrinsics.q(string5, "getString(...)");
+                String message = track.getTitle() + format + "\n\n" + track.getChannelName();
+                String string6 = activity.getString(R.string.common_delete);
+                Intrinsics.q(string6, "getString(...)");
+                // Unlike the removal prompt above, this dialog gets a null negative label.
+                DialogUtils.V(activity, string5, message, string6, null, true, null, new TrackDialogAction(activity, track, 0), 40);
+                break;
+            default:
+                MainActivityCompanion companion13 = MainActivity.pendingListenerA;
+                dialog.dismiss();
+                activity.refreshNowPlaying = true;
+                // Clearing first makes this track the only selected id, so earlier selections do
+                // not carry over.
+                Set set = activity.pendingIds;
+                set.clear();
+                set.add(track.getVideoId());
+                View toolbar = activity.selectionToolbar;
+                if (toolbar != null) {
+                    toolbar.setVisibility(0);
+                    activity.updateSelectionBar();
+                    // Every row is rebound because selection state may have changed anywhere in
+                    // the list.
+                    activity.feedAdapter.notifyDataSetChanged();
+                    break;
+                } else {
+                    // An uninitialized toolbar ends in an exception before any view update.
+                    Intrinsics.u0("selectionToolbar");
+                    throw null;
+                }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.util.Pair;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.fenbenor.app.ui.MainActivity;
+
+import java.io.IOException;
+
+public final class ViewUpdateTask implements Runnable {
+    public final int kind;
+    public final Object layout;
+    public final Object activity;
+    public final Object message;
+    public final boolean flag;
+    public final Object textView;
+    public final Object view;
+
+    /**
+     * kind 0 appends a chat message to the chat list.
+     */
+    public ViewUpdateTask(LinearLayout layout, MainActivity activity, ChatMessage message, boolean flag, TextView textView, ScrollView view) {
+        this.kind = 0;
+        this.layout = layout;
+        this.activity = activity;
+        this.message = message;
+        this.flag = flag;
+        this.textView = textView;
+        this.view = view;
+    }
+
+    /**
+     * Any kind other than 0 forwards a load error: kind 1 to a WorkProcessor, other values through
+     * a ListenerSlot.
+     */
+    public ViewUpdateTask(Object layout, Object activity, LoadEventRecord request, ThreadContext textView, IOException view, boolean flag, int kind) {
+        this.kind = kind;
+        this.layout = layout;
+        this.activity = activity;
+        this.message = request;
+        this.flag = flag;
+        this.textView = textView;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0 -> {
+                LinearLayout chatMessages = (LinearLayout) this.layout;
+                // A single untagged child is the empty-state view and is cleared before the first
+                // message. A single tagged child is a real message and stays.
+                if (chatMessages.getChildCount() == 1) {
+                    View placeholder = chatMessages.getChildAt(0);
+                    if ((placeholder != null ? placeholder.getTag() : null) == null) {
+                        chatMessages.removeAllViews();
+                    }
+                }
+                MainActivityAction pendingListenerA = MainActivity.pendingListenerA;
+                ChatMessage message = (ChatMessage) this.message;
+                boolean flag = this.flag;
+                MainActivity activity = (MainActivity) this.activity;
+                activity.addChatMessage(chatMessages, message, flag);
+                String song = message.sender;
+                // Silent messages update the list but not the status line.
+                if (!message.silent) {
+                    TextView emptyState = (TextView) this.textView;
+                    emptyState.setText(song + ": " + message.text);
+                }
+                SharedPreferences prefs = activity.getSharedPreferences("fenbenor_prefs", 0);
+                String myName = prefs.getString("user_nickname", "");
+                // Guards the returned value so the case-insensitive comparisons below never
+                // receive null.
+                if (myName == null) {
+                    myName = "";
+                }
+                // Replies to this user from someone else are badged. The recorded index is the row
+                // just added, which is the last child.
+                if (message.replyTo.equalsIgnoreCase(myName) && !song.equalsIgnoreCase(myName)) {
+                    activity.replies.add(chatMessages.getChildCount() - 1);
+                    activity.updateChatReplyBadge();
+                }
+                // The list auto-scrolls if a scroll was forced or the user was already at the
+                // bottom, and the unread count is reset. Otherwise unread messages are counted
+                // only while the chat is open.
+                if (!activity.forceScrollToBottom && !activity.chatAtBottom) {
+                    if (activity.inChatOpen) {
+                        activity.newChatCount++;
+                        activity.updateChatBadge();
+                    }
+                } else {
+                    activity.forceScrollToBottom = false;
+                    ScrollView scroll = (ScrollView) this.view;
+                    // Scrolling is posted so it runs after the new row is laid out.
+                    scroll.post(new ViewTask(scroll, 2));
+                    activity.newChatCount = 0;
+                    activity.updateChatBadge();
+                }
+            }
+            case 1 -> {
+                WorkRequestState workRequestState = (WorkRequestState) this.layout;
+                int keyIndex = workRequestState.index;
+                Object processIndex = this.activity;
+                LoadEventRecord partialRequest2 = (LoadEventRecord) this.message;
+                ThreadContext response2 = (ThreadContext) this.textView;
+                IOException t2 = (IOException) this.view;
+                boolean invokeCallback = this.flag;
+                ((WorkProcessor) processIndex).onLoadError(keyIndex, (TimedKey) workRequestState.key, partialRequest2, response2, t2, invokeCallback);
+            }
+            default -> {
+                ListenerSlot slot2 = (ListenerSlot) this.layout;
+                RoundedCornerPathBuilder processor = (RoundedCornerPathBuilder) slot2.holder;
+                LoadEventForwarder source = (LoadEventForwarder) processor.source;
+                // The pair carries the Integer key first and the TimedKey second.
+                Pair key2 = (Pair) this.activity;
+                Object obj = key2.first;
+                Object obj2 = key2.second;
+                LoadEventRecord partialRequest3 = (LoadEventRecord) this.message;
+                ThreadContext response3 = (ThreadContext) this.textView;
+                IOException t3 = (IOException) this.view;
+                source.onLoadError((Integer) obj, (TimedKey) obj2, partialRequest3, response3, t3, this.flag);
+            }
+        }
+    }
+}
