@@ -1,0 +1,204 @@
+package com.fenbenor.app.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part only: Android here is Robolectric. Starts the manifest's launcher activity with the
+ * app's own Application, plays the activity manager (starts what the app starts, finishes what it
+ * finishes), runs the optional steps and prints each screen (activity, visible texts) with a PNG.
+ *
+ * mvn -B test -Dtest=AppHost -Dhost.app=phone|tv [-Dhost.steps='tap:verifyBtn;type:inviteCodeInput=ABC;back;wait:2000']
+ * Screens go to target/host/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class AppHost {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shot = 0;
+
+    @Test
+    public void run() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        boolean tv = "tv".equals(System.getProperty("host.app", "phone"));
+        if (tv) {
+            shadowOf(context.getSystemService(android.app.UiModeManager.class))
+                    .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+        }
+        Intent launch = tv ? context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName())
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
+        start(launch);
+        settle(3000);
+        print("start");
+        String steps = System.getProperty("host.steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            act(step);
+            settle(1500);
+            print(step);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (!stack.isEmpty()) stack.peek().pause();
+        stack.push(controller);
+        controller.setup();
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Lets the main looper and the app's own threads run for a while, as the device would. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        follow();
+    }
+
+    /** Starts what the top activity started and drops the activities that finished. */
+    private void follow() throws Exception {
+        for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
+            Activity activity = top();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                continue;
+            }
+            boolean dropped = false;
+            for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    stack.remove(c);
+                    dropped = true;
+                }
+            }
+            if (!dropped) return;
+            if (!stack.isEmpty()) stack.peek().resume();
+        }
+    }
+
+    private void act(String step) {
+        Activity activity = top();
+        if (activity == null) throw new IllegalStateException("no activity is showing");
+        View root = activity.getWindow().getDecorView();
+        if (step.equals("back")) {
+            activity.getOnBackPressedDispatcher();
+            activity.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            try { settle(Long.parseLong(step.substring(5))); } catch (Exception e) { throw new RuntimeException(e); }
+        } else if (step.startsWith("tap:")) {
+            View view = find(root, step.substring(4), activity);
+            if (view == null) throw new IllegalStateException("nothing to tap: " + step);
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            String[] parts = step.substring(5).split("=", 2);
+            View view = find(root, parts[0], activity);
+            if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + parts[0]);
+            ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+        } else {
+            throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, back, wait:)");
+        }
+    }
+
+    /** A view by id name, else the first shown view whose text is the given text. */
+    private View find(View root, String key, Activity activity) {
+        int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
+        if (id != 0) {
+            View view = root.findViewById(id);
+            if (view != null) return view;
+        }
+        return findText(root, key);
+    }
+
+    private View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void print(String label) throws Exception {
+        Activity activity = top();
+        System.out.println("== [" + label + "] " + (activity == null ? "(no activity)" : activity.getClass().getName()));
+        if (activity == null) return;
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.print(texts);
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/host");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", shot++, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot: " + png.getPath());
+    }
+
+    private void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                String name = "";
+                try {
+                    if (view.getId() != View.NO_ID) name = view.getResources().getResourceEntryName(view.getId());
+                } catch (RuntimeException unnamedView) {
+                    name = "";
+                }
+                out.append("   ").append(name.isEmpty() ? "" : name + ": ").append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
