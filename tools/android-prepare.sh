@@ -68,10 +68,14 @@ done
 MANIFEST="$OUT/AndroidManifest.xml"
 sed "s/\${applicationId}/$PKG/g" "$BASE/src/main/AndroidManifest.xml" > "$MANIFEST"
 grep -qE '(^|[[:space:]])package="' "$MANIFEST" || sed -i "0,/<manifest/s//<manifest package=\"$PKG\"/" "$MANIFEST"
+grep -q 'android:versionName=' "$MANIFEST" || sed -i "0,/<manifest /s//<manifest android:versionCode=\"$VERSION_CODE\" android:versionName=\"$VERSION_NAME\" /" "$MANIFEST"
 grep -q '<uses-sdk' "$MANIFEST" || sed -i "0,/<application/s//<uses-sdk android:minSdkVersion=\"$MIN_SDK\" android:targetSdkVersion=\"$TARGET_SDK\"\/>\n    <application/" "$MANIFEST"
 
 rm -rf "$GEN" "$OUT/r-txt"; mkdir -p "$GEN" "$OUT/r-txt"
-res=(-S "$BASE/src/main/res")
+# the app's res, copied so that layouts may refer to an id before declaring it (aapt 10 wants @+id first)
+rm -rf "$OUT/app-res"; cp -r "$BASE/src/main/res" "$OUT/app-res"
+find "$OUT/app-res" -path '*/layout*' -name '*.xml' -print0 | xargs -0 -r sed -i 's#"@id/#"@+id/#g'
+res=(-S "$OUT/app-res")
 libs=()
 for manifest in $(find "$OUT/aar/main" -mindepth 2 -maxdepth 2 -name AndroidManifest.xml | sort); do
   dir=$(dirname "$manifest")

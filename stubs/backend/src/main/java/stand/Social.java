@@ -17,6 +17,7 @@ final class Social {
     Integer parent; long created = ms(), lastSeen = ms(); JsonNode avatar; M np;
     M prefs = o("autoplay_enabled", true, "playback_mode", "stream", "download_format", "mp4", "video_quality", "720p", "filter_short", true,
         "filter_long", true, "reco_source", "liked_styles", "remember_position", false, "dynamic_ambient", true);
+    long nickAt; String deviceType = "";
     final List<Object> history = new ArrayList<>(); final Set<Object> tutorials = new LinkedHashSet<>(); final List<String> prevNicks = new ArrayList<>();
     final Map<String, Long> pings = new HashMap<>(); final Map<String, Object> storage = new HashMap<>(); final Map<String, M> tvs = new LinkedHashMap<>();
     final Map<String, LinkedHashMap<String, M>> libs = new HashMap<>(); final Map<Long, Pl> pls = new LinkedHashMap<>(); final Map<String, M> subs = new LinkedHashMap<>();
@@ -161,10 +162,14 @@ final class Social {
       User u = r.u();
       String n = r.s("nickname").trim(), e = nickError(u, n);
       if (e != null) return fail(e);
-      if (!u.nick.isEmpty() && !u.nick.equals(n)) u.prevNicks.add(u.nick);
+      if (!u.nick.isEmpty() && !u.nick.equals(n)) { u.prevNicks.add(u.nick); u.nickAt = System.currentTimeMillis(); }
       u.nick = n;
       return o("success", true, "nickname", n);
     });
+    // a nickname can change again 7 days after its last change
+    on("GET", "/api/user/nickname-status", r -> o("can_change", System.currentTimeMillis() - r.u().nickAt > 7 * 86_400_000L));
+    on("POST", "/api/user/hide-status", r -> { User u = r.u(); boolean was = online(u); u.hide = r.b.path("hide_status").asBoolean(); presence(u, was); return OK(); });
+    on("POST", "/api/user/device-type", r -> { r.u().deviceType = r.s("device_type"); return OK(); });
     on("GET", "/api/user/previous-nicknames", r -> o("nicknames", r.u().prevNicks));
     on("GET", "/api/user/sync", r -> {
       User u = r.u();
