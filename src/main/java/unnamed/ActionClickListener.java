@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 import com.fenbenor.app.ui.PodcastChannelActivity;
 import com.fenbenor.app.ui.tv.TvChatOverlay;
 import com.fenbenor.app.ui.tv.TvGridAdapter;
@@ -13,22 +15,21 @@ import com.fenbenor.app.ui.tv.TvLanguagePickerDialog;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final ActionSupplier action;
+    public final Function0 action;
 
-    public ActionClickListener(ActionSupplier action, int kind) {
+    public ActionClickListener(Function0 action, int kind) {
         this.kind = kind;
         this.action = action;
     }
 
     @Override
     public final void onClick(View view) {
-        ActionSupplier action = this.action;
+        Function0 action = this.action;
         switch (kind) {
             case 0:
                 action.invoke();
                 return;
             case 1:
-                int defaultFlag = PodcastChannelActivity.defaultFlag;
                 action.invoke();
                 return;
             case 2:

@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.widget.TextView;
 
@@ -11,7 +13,7 @@ import com.fenbenor.app.ui.tv.TvPlaybackActivity;
 import java.util.LinkedHashSet;
 
 // One callback class shared by several call sites; kind picks the behaviour.
-public final class ActionDispatcher implements UnaryFunction {
+public final class ActionDispatcher implements Function1 {
     /**
      * The kind value picks the branch in invoke, and target is cast to a type that depends on it.
      */
@@ -39,15 +41,14 @@ public final class ActionDispatcher implements UnaryFunction {
                 objP = RecognizeSheet.onHistoryItemSelected((RecognizeSheet) obj2, (RecognizedHistoryItem) obj);
                 break;
             case 2:
-                objP = SearchMusicTool.onResult((SearchMusicTool) obj2, (SearchResult) obj);
+                objP = SearchMusicTool.formatResult((SearchMusicTool) obj2, (SearchResult) obj);
                 break;
             case 3:
                 String newName = (String) obj;
-                int i = SettingsActivity.companionMarker;
                 KotlinHelpers.checkParameterNotNull(newName, "newName");
                 ((TextView) obj2).setText("📺 ".concat(newName));
                 // The text update has no result value, so the unit instance is returned.
-                objP = UnitValue.INSTANCE;
+                objP = Unit.INSTANCE;
                 break;
             default:
                 objP = TvPlaybackActivity.onItemSelected((TvPlaybackActivity) obj2, ((Integer) obj).intValue());

@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import android.app.NotificationManager;
 import android.content.ContextWrapper;
@@ -21,7 +23,7 @@ import java.util.Set;
  * saves the selected music tags, and any other value saves the duration filters. The argument and
  * contextWrapper are cast for each kind, so they must match the kind they are built with.
  */
-public final class ActionLambda implements UnaryFunction {
+public final class ActionLambda implements Function1 {
     public final int kind;
     public final Object argument;
     public final ContextWrapper contextWrapper;
@@ -41,7 +43,7 @@ public final class ActionLambda implements UnaryFunction {
             case 0:
                 int intValue = ((Integer) obj).intValue();
                 P2pShareManager p2pShareManager = (P2pShareManager) obj2;
-                String str = (String) ((StateHolder) p2pShareManager.senderName.flow).getValue();
+                String str = p2pShareManager.senderName.getValue();
                 P2pShareService service = (P2pShareService) contextWrapper;
                 // An empty sender name falls back to the generic receiving text instead of the
                 // formatted one.
@@ -49,7 +51,7 @@ public final class ActionLambda implements UnaryFunction {
                 KotlinChecks.checkNotNull(string);
                 // Reusing id 2001 replaces the one notification on each progress update instead of
                 // posting a new one.
-                service.getSystemService(NotificationManager.class).notify(2001, service.buildNotification(intValue, string));
+                service.getSystemService(NotificationManager.class).notify(2001, service.buildProgressNotification(intValue, string));
                 return unit;
             case 1:
                 boolean[] zArr = (boolean[]) obj;
@@ -101,7 +103,7 @@ public final class ActionLambda implements UnaryFunction {
                 }
                 ((SharedPreferences) obj2).edit().putBoolean("filter_short", z).putBoolean("filter_long", z2).putBoolean("filter_live", z3).apply();
                 SettingsActivity settingsActivity2 = (SettingsActivity) contextWrapper;
-                settingsActivity2.updateFilterSummary();
+                settingsActivity2.updateDurationFilterSummary();
                 // The running service's cache is cleared only if an instance exists.
                 FenbeNorService.Companion.getClass();
                 FenbeNorService fenbeNorService = FenbeNorService.instance;

@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.jvm.functions.Function1;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,7 @@ import java.util.List;
  * branch, and each cast expects the argument type of that branch. Modes 0 to 9 return the unit
  * value; any other mode returns a formatted string.
  */
-public final class ActivityCallback implements mr {
+public final class ActivityCallback implements Function1 {
     public final int mode;
     public final MainActivity activity;
 
@@ -27,12 +28,11 @@ public final class ActivityCallback implements mr {
 
     @Override
     public final Object invoke(Object obj) {
-        b70 unit = b70.a;
+        kotlin.Unit unit = b70.a;
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
                 com.fenbenor.app.data.model.TrackItem track = (com.fenbenor.app.data.model.TrackItem) obj;
-                MainActivityAction mainActivityAction = MainActivity.pendingListenerA;
                 Nc.r(track, "track");
                 // This branch only ever likes a track. A track that is already liked is left
                 // alone, so it never unlikes.
@@ -42,7 +42,6 @@ public final class ActivityCallback implements mr {
                 return unit;
             case 1:
                 com.fenbenor.app.data.model.TrackItem track2 = (com.fenbenor.app.data.model.TrackItem) obj;
-                MainActivityAction mainActivityAction2 = MainActivity.pendingListenerA;
                 Nc.r(track2, "track");
                 // Plays the tapped track, then moves it to the top of the visible list.
                 mainActivity.currentVideoId = track2.getVideoId();
@@ -85,7 +84,6 @@ public final class ActivityCallback implements mr {
                 return unit;
             case 2:
                 Friend friend = (Friend) obj;
-                MainActivityAction mainActivityAction3 = MainActivity.pendingListenerA;
                 Nc.r(friend, "friend");
                 int i = friend.userId;
                 // Only a positive user id opens a profile.
@@ -95,7 +93,6 @@ public final class ActivityCallback implements mr {
                 return unit;
             case 3:
                 Friend friend2 = (Friend) obj;
-                MainActivityAction mainActivityAction4 = MainActivity.pendingListenerA;
                 Nc.r(friend2, "friend");
                 String str = friend2.name;
                 int i2 = friend2.userId;
@@ -113,38 +110,32 @@ public final class ActivityCallback implements mr {
                 return unit;
             case 4:
                 ArenaExplosion explosion = (ArenaExplosion) obj;
-                MainActivityAction mainActivityAction5 = MainActivity.pendingListenerA;
                 Nc.r(explosion, "explosion");
                 // Arena events do no view work here; it is posted with runOnUiThread.
                 mainActivity.runOnUiThread(new SwitchRunnable2(mainActivity, 16, explosion));
                 return unit;
             case 5:
-                ArenaData data = (ArenaData) obj;
-                MainActivityAction mainActivityAction6 = MainActivity.pendingListenerA;
+                WinnerInfo data = (WinnerInfo) obj;
                 Nc.r(data, "data");
                 mainActivity.runOnUiThread(new SwitchRunnable2(mainActivity, 17, data));
                 return unit;
             case 6:
                 String error = (String) obj;
-                MainActivityAction mainActivityAction7 = MainActivity.pendingListenerA;
                 Nc.r(error, "error");
                 mainActivity.runOnUiThread(new ActivityTextRunnable(mainActivity, error, 1));
                 return unit;
             case 7:
                 ArenaState state = (ArenaState) obj;
-                MainActivityAction mainActivityAction8 = MainActivity.pendingListenerA;
                 Nc.r(state, "state");
                 mainActivity.runOnUiThread(new SwitchRunnable2(mainActivity, 14, state));
                 return unit;
             case 8:
-                ArenaPlayer player = (ArenaPlayer) obj;
-                MainActivityAction mainActivityAction9 = MainActivity.pendingListenerA;
+                PlayerState player = (PlayerState) obj;
                 Nc.r(player, "player");
                 mainActivity.runOnUiThread(new SwitchRunnable2(mainActivity, 15, player));
                 return unit;
             case 9:
                 com.fenbenor.app.data.model.TrackItem track3 = (com.fenbenor.app.data.model.TrackItem) obj;
-                MainActivityAction mainActivityAction10 = MainActivity.pendingListenerA;
                 Nc.r(track3, "track");
                 mainActivity.showDownloadFormatDialog(track3);
                 return unit;

@@ -13,17 +13,17 @@ import kotlinx.coroutines.withContext
  * Exempt activities skip the check.
  */
 internal suspend fun addPlaylistToQueue(activity: MainActivity, playlist: Playlist, playlistSong: TrackItem) {
-    val currentCount = withContext(Dispatchers.IO) { playlistTrackCounter(activity, playlist) }
+    val currentCount = withContext(Dispatchers.IO) { countPlaylistTracks(activity, playlist) }
     if (!activity.isPlaylistLimitExempt() && currentCount >= Int.MAX_VALUE) {
         Toast.makeText(activity, activity.getString(R.string.playlist_full_warning, Int.MAX_VALUE), Toast.LENGTH_SHORT).show()
         return
     }
-    withContext(Dispatchers.IO) { addTrackToPlaylist(playlist, playlistSong, activity) }
+    withContext(Dispatchers.IO) { addTrackToPlaylist(activity, playlist, playlistSong) }
     // Reloads after the add finishes, so the feed shows the new track. saveFeed = false keeps this
     // reload from being stored as the feed.
     val tracks   = withContext(Dispatchers.IO) { reloadSavedTrack(activity) }
     val tracks2  = tracks.map { t -> TrackItem(videoId = t.videoId, title = t.title, channelName = t.artist, thumbnailUrl = t.thumbnailUrl, duration = t.duration) }
-    activity.feedAdapter.setItems(tracks2, saveFeed = false)
+    activity.feedAdapter.submitItems(tracks2, false)
     // The empty-playlist message shows only when the reload returned no tracks.
     activity.setEmptyState(activity.getString(R.string.main_empty_playlist), visible = tracks2.isEmpty())
     Toast.makeText(activity, activity.getString(R.string.playlist_moved_to, playlist.name), Toast.LENGTH_SHORT).show()

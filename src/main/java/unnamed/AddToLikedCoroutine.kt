@@ -6,7 +6,7 @@ import com.fenbenor.app.data.model.TrackItem
 /**
  * إضافة المسار لقائمة المفضلة
  */
-private suspend fun com.fenbenor.app.ui.PlayerActivity.addToLikedCoroutine(item: TrackItem) {
+internal suspend fun com.fenbenor.app.ui.PlayerActivity.addToLikedCoroutine(item: TrackItem) {
     try {
         // Saving runs on the IO dispatcher; the toast below runs back on the caller's context.
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
@@ -20,3 +20,9 @@ private suspend fun com.fenbenor.app.ui.PlayerActivity.addToLikedCoroutine(item:
         android.widget.Toast.makeText(this@addToLikedCoroutine, getString(R.string.main_add_to_liked), android.widget.Toast.LENGTH_SHORT).show()
     } catch (e: Exception) {}
 }
+
+/** Saves the track as a liked song, locally and in the cloud library. */
+internal suspend fun com.fenbenor.app.ui.PlayerActivity.addToLiked(item: TrackItem) =
+    MusicRepository(this).addToLiked(
+        com.fenbenor.app.data.model.LikedSong(item.videoId, item.title, item.channelName, item.thumbnailUrl, item.duration)
+    )

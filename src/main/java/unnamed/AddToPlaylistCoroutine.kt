@@ -2,6 +2,7 @@ package unnamed
 
 import android.util.Log
 import com.fenbenor.app.R
+import com.fenbenor.app.data.model.LikedSong
 import com.fenbenor.app.data.model.PlaylistSong
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.service.FenbeNorService
@@ -32,7 +33,7 @@ internal suspend fun MainActivity.addToPlaylistCoroutine(name: String, indices: 
         if (!indices.isNullOrBlank()) {
             val numbers = indices.split(",").mapNotNull { it.trim().toIntOrNull() }
             // Cached items win when present. Otherwise the adapter's list is used.
-            val source = if (cachedItems.isNotEmpty()) cachedItems else feedAdapter.getItems()
+            val source = if (cachedItems.isNotEmpty()) cachedItems else feedAdapter.getTrackItems() as List<TrackItem>
             Log.d("SIGIS_TOOL", "addToPlaylist by indices=$numbers source=${source.size}")
             songs = numbers.mapNotNull { source.getOrNull(it - 1) }
         } else {
@@ -64,13 +65,13 @@ internal suspend fun MainActivity.addToPlaylistCoroutine(name: String, indices: 
                 playlistId = playlist.id,
                 videoId = song.videoId,
                 title = song.title,
-                channelName = song.channelName,
+                artist = song.channelName,
                 thumbnailUrl = song.thumbnailUrl,
                 duration = song.duration,
                 position = count++
             )
         }
-        repository.savePlaylistSongs(playlist.id, newSongs)
+        repository.savePlaylistSongs(playlist.id, newSongs.map { LikedSong(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
         Log.d("SIGIS_TOOL", "addToPlaylist ADDED ${newSongs.size} songs to '${playlist.name}'")
         return if (songs.size == 1) getString(R.string.va_added_single, songs[0].title, playlist.name)
         else getString(R.string.va_added_multiple, songs.size, playlist.name)

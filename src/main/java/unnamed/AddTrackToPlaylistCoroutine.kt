@@ -32,7 +32,7 @@ internal suspend fun PlayerActivity.addTrackToPlaylistCoroutine(dataSource: Musi
             playlistId = playlist.id,
             videoId = track.videoId,
             title = track.title,
-            channelName = track.channelName,
+            artist = track.channelName,
             thumbnailUrl = track.thumbnailUrl,
             duration = track.duration,
             position = count

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun loadAlreadyImported(sheet: YoutubeImportSheet, context: Context) {
     try {
         // The map is cleared only after loading succeeds, so a failure keeps the previous entries.
-        val imported = withContext(Dispatchers.IO) { loadImportedEntries(context) }
+        val imported = withContext(Dispatchers.IO) { collectPlaylistImports(context) }
         sheet.alreadyImportedMap.clear()
         for ((id, value) in imported) {
             sheet.alreadyImportedMap[id] = value

@@ -13,10 +13,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
 object AmbientColorManager {
-    var ambientActive = false
-    var textureView: TextureView? = null
-    val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var ambientActive = false
+    @JvmField var textureView: TextureView? = null
+    @JvmField val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val listeners = mutableSetOf<AmbientColorListener>()
     val colorRunner = Runnable {
         listeners.forEach { it.onAccentColorChanged(accentColor) }

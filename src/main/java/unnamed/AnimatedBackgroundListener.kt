@@ -23,7 +23,7 @@ class AnimatedBackgroundListener(private val target: Any, private val v: View, p
             }
             1 -> {
                 val c = animation.animatedValue as Int
-                (target as FullscreenMediaActivity).backgroundColor = c
+                (target as FullscreenMediaActivity).fallbackColor = c
                 v.setBackgroundColor(c)
             }
             else -> (((target as ObjectHolder).value as ViewOwner).view.parent as View).invalidate()

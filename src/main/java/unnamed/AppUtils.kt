@@ -6,9 +6,10 @@
  * the metadata folder, plus any JSON left in the media folder under a name not already seen. Each
  * file is then checked against findMediaUri or an id-based file probe before it is counted or
  * loaded. Each instance carries a variant that picks the branch taken by the variant-switched
- * interface methods, and the import API calls go through ApiClient with lenient JSON readers.
+ * methods, and the import API calls go through ApiClient with lenient JSON readers.
  */
 package unnamed
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.content.ContentUris
 import android.content.Context
@@ -18,6 +19,14 @@ import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.net.Uri
 import android.os.Bundle
+import androidx.media3.common.Format
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.metadata.MetadataDecoder
+import androidx.media3.extractor.metadata.dvbsi.AppInfoTableDecoder
+import androidx.media3.extractor.metadata.emsg.EventMessageDecoder
+import androidx.media3.extractor.metadata.icy.IcyDecoder
+import androidx.media3.extractor.metadata.id3.Id3Decoder
+import androidx.media3.extractor.metadata.scte35.SpliceInfoDecoder
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -28,8 +37,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.firebase.encoders.config.Configurator
-import com.google.firebase.encoders.config.EncoderConfig
+import coil.Coil
+import coil.request.ImageRequest
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.fenbenor.app.R
@@ -38,27 +49,23 @@ import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.MainActivity
 import com.fenbenor.app.ui.avatar.AvatarView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
-import java.util.Collections
-import java.util.HashMap
-import java.util.HashSet
 import java.util.Locale
 import java.util.TimeZone
-import java.util.concurrent.Executors
 import java.util.regex.Pattern
 
 /**
- * Only reset, get, createStream and onRelease read variant. The first three act only for 17 or 19,
- * and every other value either throws UnsupportedOperationException or falls to get's default
- * branch. All other overrides and the import methods behave the same on every instance, so the
- * presets below differ only in those switched methods.
+ * Only reset and onRelease read variant. They act only for 17, and every other value throws
+ * UnsupportedOperationException. All other members and the import methods behave the same on
+ * every instance, so the presets below differ only in those switched methods.
  */
-class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHolder, Converter, MediaCodecSource, DecoderRegistry, EventHandler, CastSessionListener, ConfigProvider {
+class AppUtils(val variant: Int) {
 
     companion object {
         var cachedInstance: AppUtils? = null
@@ -110,6 +117,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
          * one file drops only that file. For example, if one file resolves to 4,000,000 bytes and
          * another's media is gone, the result is (4000000, 1).
          */
+        @JvmStatic
         fun getStorageUsage(context: Context): Pair<Long, Int> {
             val metaDir = getMetadataDir(context)
             val mediaDir = getMediaStorageDir(context)
@@ -184,6 +192,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
          * Runs the whole getStorageUsage scan, including file reads and MediaStore queries, and
          * keeps only the byte total.
          */
+        @JvmStatic
         fun getStorageBytes(context: Context): Long = getStorageUsage(context).first
 
         /**
@@ -248,8 +257,8 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
          * Compares the whole MIME string exactly and case-sensitively, so a value with parameters
          * appended, such as "text/vtt; charset=utf-8", returns false.
          */
-        fun isSubtitleMime(dp: Descriptor): Boolean {
-            val m = dp.mimeType
+        fun isSubtitleMime(dp: Format): Boolean {
+            val m = dp.sampleMimeType
             return m == "text/x-ssa" || m == "text/vtt" || m == "application/x-mp4-vtt" ||
                 m == "application/x-subrip" || m == "application/x-quicktime-tx3g" ||
                 m == "application/pgs" || m == "application/dvbsubs" || m == "application/ttml+xml"
@@ -297,6 +306,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
          * a folder that can't be created, falls back to the app-specific external "Music" folder,
          * or to the internal one when external storage is unavailable.
          */
+        @JvmStatic
         fun getMediaStorageDir(context: Context): File {
             val prefs = context.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
             val saved = prefs.getString("storage_path", null)
@@ -325,7 +335,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
             visitAvatar: AvatarView,
             sheet: BottomSheetDialog,
             json: JsonObject,
-            user: LifecycleScope,
+            user: CoroutineScope,
             viewModel: ActivityHolder
         ) {
             val nickname = json.get("nickname")?.asString ?: "?"
@@ -348,7 +358,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
             val nowPlaying = if (isSelf) {
                 val service = FenbeNorService.instance
                 val music = service?.musicPlayer
-                val track = music?.nowPlayingTracker?.state?.value
+                val track = music?.nowPlaying?.value
                 val active = music?.player?.isPlaying == true
                 if (track != null && active) {
                     JsonObject().apply {
@@ -370,7 +380,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding((20 * density).toInt(), (8 * density).toInt(), (20 * density).toInt(), (12 * density).toInt())
-                addView(AvatarView(activity).apply {
+                addView(AvatarView(activity, null).apply {
                     layoutParams = LinearLayout.LayoutParams((56 * density).toInt(), (56 * density).toInt()).apply {
                         marginEnd = (14 * density).toInt()
                     }
@@ -530,7 +540,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
                                 // Coil queues the load asynchronously into this ImageView, and the
                                 // grey background shows until the image arrives or if loading
                                 // fails.
-                                Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(npThumbnail).target(this).b().build())
+                                Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(npThumbnail).target(this).build())
                             })
                             // FrameLayout draws later children on top, so this empty View lays a
                             // 2dp green rounded border over the thumbnail.
@@ -572,7 +582,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
             if (!isSelf) {
                 val service = FenbeNorService.instance
                 val music = service?.musicPlayer
-                val currentTrack2 = music?.nowPlayingTracker?.state?.value
+                val currentTrack2 = music?.nowPlaying?.value
                 // The suggestion offered to this user is the viewer's own current track, read from
                 // the local service. targetUserId falls back to 0 when the profile has no id.
                 val isPlaying = FenbeNorService.instance?.musicPlayer?.player?.isPlaying == true
@@ -636,7 +646,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
                                 addView(ImageView(activity).apply {
                                     layoutParams = FrameLayout.LayoutParams((44 * density).toInt(), (44 * density).toInt())
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(currentTrack2.thumbnailUrl).target(this).b().build())
+                                    Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(currentTrack2.thumbnailUrl).target(this).build())
                                 })
                                 addView(View(activity).apply {
                                     layoutParams = FrameLayout.LayoutParams((44 * density).toInt(), (44 * density).toInt())
@@ -742,7 +752,7 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
             icon: String,
             label: String,
             color: Int,
-            onClick: Callback2
+            onClick: Function0<*>
         ) {
             content.addView(LinearLayout(activity).apply {
                 orientation = LinearLayout.HORIZONTAL
@@ -991,10 +1001,10 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
                     result.add(TrackItem(
                         videoId = videoId,
                         title = title ?: "Unknown",
-                        artist = artist ?: "Unknown",
+                        channelName = artist ?: "Unknown",
                         thumbnailUrl = json.get("thumbnailUrl")?.asString
                             ?: "https://i.ytimg.com/vi/$videoId/hqdefault.jpg",
-                        durationSec = json.get("duration")?.asLong ?: 0
+                        duration = json.get("duration")?.asLong ?: 0
                     ))
                 } catch (_: Exception) { }
             }
@@ -1005,131 +1015,84 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
     /**
      * Variant 17 returns without doing anything, and every other variant throws.
      */
-    override fun reset() {
+    fun reset() {
         when (variant) {
             17 -> return
             else -> throw UnsupportedOperationException()
         }
     }
 
-    /**
-     * Variant 19 returns a new single-thread executor wrapper on every call. Every other variant
-     * builds a fresh policy map with entries for DEFAULT, HIGHEST and VERY_LOW. Only VERY_LOW
-     * carries the DEVICE_IDLE constraint, in a read-only set.
-     */
-    override fun get(): Any {
-        return when (variant) {
-            19 -> {
-                val executor = Executors.newSingleThreadExecutor()
-                ExecutorWrapper(executor, 1)
-            }
-            else -> {
-                val scheduleBuilder = ScheduleConfigBuilder()
-                val map = HashMap<Priority, PriorityPolicy>()
-                map[Priority.DEFAULT] = PriorityPolicy(30000L, 86400000L, emptySet<WorkConstraintType>())
-                map[Priority.HIGHEST] = PriorityPolicy(1000L, 86400000L, emptySet<WorkConstraintType>())
-                map[Priority.VERY_LOW] = PriorityPolicy(86400000L, 86400000L, Collections.unmodifiableSet(HashSet(listOf(WorkConstraintType.DEVICE_IDLE))))
-                // Throws unless the map has an entry for every Priority value, so a Priority
-                // constant with no entry above fails here at call time.
-                if (map.keys.size < Priority.values().size) {
-                    throw IllegalStateException("Not all priorities have been configured")
-                }
-                PolicyRegistry(scheduleBuilder, map)
-            }
-        }
-    }
-
-    override fun isSecurePlaybackSupported(p0: String, p1: String, p2: MediaCodecInfo.CodecCapabilities): Boolean {
+    fun isSecurePlaybackSupported(p0: String, p1: String, p2: MediaCodecInfo.CodecCapabilities): Boolean {
         // True only when p0 is exactly "secure-playback" and p1 is exactly "video/avc". Any other
         // pair gives false.
         return "secure-playback" == p0 && "video/avc" == p1
     }
 
     /**
-     * Variant 17 returns a new EmptyMetadataSource and ignores both ints. Any other variant
-     * throws.
-     */
-    override fun createStream(p0: Int, p1: Int): MetadataSource {
-        return when (variant) {
-            17 -> EmptyMetadataSource()
-            else -> throw UnsupportedOperationException()
-        }
-    }
-
-    /**
      * Variant 17 ignores the SeekMap. Any other variant throws.
      */
-    override fun onRelease(p0: SeekMap) {
+    fun onRelease(p0: SeekMap) {
         when (variant) {
             17 -> { }
             else -> throw UnsupportedOperationException()
         }
     }
 
-    override fun convert(p0: Any?): CompleteResult {
+    fun convert(p0: Any?): Task<Bundle?> {
         // A non-Bundle argument throws ClassCastException at this cast. A bundle with the
-        // "google.messenger" key is replaced by null before BubblePhase.f is called, and all other
+        // "google.messenger" key is replaced by null before Tasks.forResult is called, and all other
         // bundles, including null, are passed through unchanged.
         val bundle = p0 as Bundle?
         if (bundle != null && bundle.containsKey("google.messenger")) {
-            return BubblePhase.f(null)
+            return Tasks.forResult(null)
         } else {
-            return BubblePhase.f(bundle)
+            return Tasks.forResult(bundle)
         }
     }
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return false
     }
 
-    override fun getCodecCount(): Int {
+    fun getCodecCount(): Int {
         // MediaCodecList counts codecs for the whole device. Valid indices for getCodecInfoAt run
         // from 0 to this count minus one.
         return MediaCodecList.getCodecCount()
     }
 
-    override fun createDefaultPlayer(): UriFetcher {
-        // Same result as createPlayer(StreamMode.DEFAULT, null).
-        return StreamSource(StreamMode.DEFAULT, null)
-    }
-
-    override fun createPlayer(p0: StreamMode, p1: StreamManifest?): UriFetcher {
-        return StreamSource(p0, p1)
-    }
-
-    fun createDecoder(dp: Descriptor): MetadataDecoder {
+    fun createDecoder(dp: Format): MetadataDecoder {
         // Covers exactly the five MIME types of isMetadataMime, so callers should check that
-        // first. Any other type throws IllegalArgumentException, and emsg and ait both map to
-        // EventDecoder with different arguments.
-        val mimeType = dp.mimeType
+        // first. Any other type throws IllegalArgumentException; emsg and ait map to
+        // EventMessageDecoder and AppInfoTableDecoder.
+        val mimeType = dp.sampleMimeType
         return when (mimeType) {
             "application/id3" -> Id3Decoder(null)
-            "application/x-emsg" -> EventDecoder(1)
-            "application/x-scte35" -> Scte35Decoder()
+            "application/x-emsg" -> EventMessageDecoder()
+            "application/x-scte35" -> SpliceInfoDecoder()
             "application/x-icy" -> IcyDecoder()
-            "application/vnd.dvb.ait" -> EventDecoder(0)
+            "application/vnd.dvb.ait" -> AppInfoTableDecoder()
             else -> throw IllegalArgumentException("Attempted to create decoder for unsupported MIME type: $mimeType")
         }
     }
 
-    fun isMetadataMime(dp: Descriptor): Boolean {
+    fun isMetadataMime(dp: Format): Boolean {
         // Keep this list and createDecoder's cases identical, or a type that passes here will
         // throw there.
-        return "application/id3" == dp.mimeType || "application/x-emsg" == dp.mimeType || "application/x-scte35" == dp.mimeType || "application/x-icy" == dp.mimeType || "application/vnd.dvb.ait" == dp.mimeType
+        return "application/id3" == dp.sampleMimeType || "application/x-emsg" == dp.sampleMimeType || "application/x-scte35" == dp.sampleMimeType || "application/x-icy" == dp.sampleMimeType || "application/vnd.dvb.ait" == dp.sampleMimeType
     }
 
-    override fun getCodecInfoAt(p0: Int): MediaCodecInfo {
+    fun getCodecInfoAt(p0: Int): MediaCodecInfo {
         // Reads from the same device-wide codec list as getCodecCount. An index outside that range
         // is passed straight to MediaCodecList.
         return MediaCodecList.getCodecInfoAt(p0)
     }
 
-    override fun isSecureDecoder(p0: String, p1: MediaCodecInfo.CodecCapabilities): Boolean {
+    fun isSecureDecoder(p0: String, p1: MediaCodecInfo.CodecCapabilities): Boolean {
         // Always false, whatever codec name or capabilities are passed in.
         return false
     }
 
-    override fun passThrough(value: Long): Long {
+    fun passThrough(value: Long): Long {
         // Returns its argument unchanged.
         return value
     }
@@ -1140,51 +1103,39 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
     private fun clearState() {
     }
 
-    override fun configure(p0: EncoderConfig) {
-        // Maps each event class to its encoder object on the given Firebase EncoderConfig. A class
-        // with no entry here has no encoder from this configurator.
-        p0.registerEncoder(TrackEvent::class.java, TrackEventEncoder)
-        p0.registerEncoder(SessionEvent::class.java, SessionEventEncoder)
-        p0.registerEncoder(MetadataEvent::class.java, MetadataEventEncoder)
-        p0.registerEncoder(StorageEvent::class.java, StorageEventEncoder)
-        p0.registerEncoder(PlaybackEvent::class.java, PlaybackEventEncoder)
-        p0.registerEncoder(WrappedStore::class.java, WrappedStoreEncoder)
-        p0.registerEncoder(CacheSizeEvent::class.java, CacheSizeEncoder)
-    }
-
     // ── YouTube Import API ────────────────────────────────────────
 
-    suspend fun resolveYoutubeImport(query: String): Any {
-        // The return type is Any, so callers must type-check for ChannelResult, PlaylistResult or
-        // ErrorResult. A null response becomes ErrorResult carrying ApiClient.lastHttpCode. An
-        // unknown type or any exception becomes ErrorResult with code 0.
+    suspend fun resolveYoutubeImport(query: String): ResolveResult2 {
+        // Callers check for a Channel, Playlist or ResolveError. A null response becomes a
+        // ResolveError carrying ApiClient.lastHttpCode. An unknown type or any exception becomes a
+        // ResolveError with code 0.
         return try {
             // URLEncoder uses form encoding, so "lofi beats" becomes "lofi+beats".
             val encoded = URLEncoder.encode(query, "UTF-8")
             val response = ApiClient.get("/api/yt-import/resolve?q=$encoded")
             if (response == null) {
                 val code = ApiClient.lastHttpCode
-                return ErrorResult(code, "HTTP $code")
+                return ResolveResult2.ResolveError(code, "HTTP $code")
             }
             val type = getStringField(response, "type")
             when (type) {
-                "channel" -> ChannelResult(
+                "channel" -> ResolveResult2.Channel(
                     channelId = getStringField(response, "channelId"),
                     title = getStringField(response, "title"),
-                    thumbnailUrl = getStringField(response, "thumbnailUrl"),
-                    subscriberCount = getStringField(response, "subscriberCount")
+                    avatarUrl = getStringField(response, "thumbnailUrl"),
+                    subscriberText = getStringField(response, "subscriberCount")
                 )
-                "playlist" -> PlaylistResult(
+                "playlist" -> ResolveResult2.Playlist(
                     playlistId = getStringField(response, "playlistId"),
                     title = getStringField(response, "title"),
                     thumbnailUrl = getStringField(response, "thumbnailUrl"),
                     videoCount = getIntField(response, "videoCount")
                 )
-                else -> ErrorResult(0, "Unknown response type")
+                else -> ResolveResult2.ResolveError(0, "Unknown response type")
             }
         } catch (e: Exception) {
             Log.e("YoutubeImportApi", "resolve($query) failed: ${e.message}", e)
-            ErrorResult(0, e.message ?: "Unknown error")
+            ResolveResult2.ResolveError(0, e.message ?: "Unknown error")
         }
     }
 
@@ -1237,13 +1188,15 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
                     val vid = getStringField(obj, "videoId")
                     val title = getStringField(obj, "title")
                     if (vid.isNotEmpty() && title.isNotEmpty()) {
-                        songs.add(PlaylistSong2(
-                            videoId = vid,
-                            title = title,
-                            artist = getStringField(obj, "artist"),
-                            thumbnailUrl = getStringField(obj, "thumbnailUrl"),
-                            durationSec = if (obj.has("duration") && !obj.get("duration").isJsonNull && obj.get("duration").isJsonPrimitive)
+                        // The server gives the duration in seconds; PlaylistSong2 keeps milliseconds.
+                        val durationSec = if (obj.has("duration") && !obj.get("duration").isJsonNull && obj.get("duration").isJsonPrimitive)
                                 try { obj.get("duration").asLong } catch (_: Exception) { 0 } else 0
+                        songs.add(PlaylistSong2(
+                            vid,
+                            title,
+                            getStringField(obj, "artist"),
+                            getStringField(obj, "thumbnailUrl"),
+                            durationSec * 1000
                         ))
                     }
                 }
@@ -1305,13 +1258,12 @@ class AppUtils(val variant: Int) : Configurator, CoroutineContextKey, DefaultHol
     // ── Playlist WS Sync Event Handler ────────────────────────────
 
     suspend fun handlePlaylistEvent(context: Context, type: String, payload: JsonObject?) {
-        // A null payload is ignored. Otherwise, constructing PlaylistEventSync on the IO
-        // dispatcher is the whole action, and its result is discarded. Failures are logged and not
-        // rethrown.
+        // A null payload is ignored. Otherwise PlaylistEventSync applies the event on the IO
+        // dispatcher. Failures are logged and not rethrown.
         if (payload == null) return
         try {
             withContext(Dispatchers.IO) {
-                PlaylistEventSync(context, type, payload)
+                PlaylistEventSync(context, type, payload).run()
             }
         } catch (e: Exception) {
             Log.w("PlaylistSync", "handleWsEvent failed type=$type: ${e.message}")

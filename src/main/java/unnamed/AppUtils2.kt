@@ -4,47 +4,32 @@ import android.content.Context
 import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
-import android.os.Bundle
+import androidx.appcompat.view.menu.MenuBuilder
 import android.util.Log
 import com.google.gson.JsonObject
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.network.ApiClient
-import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.Serializable
 import java.net.URLEncoder
 
-class AppUtils2(val kind: Int) : CoroutineContextKey, MenuItemController, RpcResultParser, Shutdownable,
-    Transformer2, SampleSizeProvider, EventListener {
-    override fun isTerminated(): Boolean = true
+class AppUtils2(val kind: Int) {
+    fun isTerminated(): Boolean = true
 
-    override fun onFinished() {}
+    fun onFinished() {}
 
-    override fun shutdown() {}
+    fun shutdown() {}
 
-    override fun transform(input: TransformInput): TransformResult =
-        TransformResultImpl(input.first, input.second, input.third, input.fourth, input.fifth)
+    fun onEvent(code: Int, payload: Serializable?) {}
 
-    override fun onEvent(code: Int, payload: Serializable?) {}
+    fun setEnabled(menu: MenuBuilder, enabled: Boolean) {}
 
-    override fun setEnabled(menu: MenuBuilder, enabled: Boolean) {}
-
-    override fun isSupported(menu: MenuBuilder): Boolean = false
+    fun isSupported(menu: MenuBuilder): Boolean = false
 
     fun pickSampleSize(height: Int): Int = if (height == 7) 6 else 3
 
     override fun toString(): String =
         if (kind == 6) "coil.request.NullRequestData" else super.toString()
-
-    @Throws(IOException::class)
-    override fun parseRpcResult(s: CompleteResult): Bundle {
-        // A failure throws an IOException with the message "SERVICE_NOT_AVAILABLE" and s.error()
-        // attached.
-        if (s.isSuccess()) return s.result() as Bundle
-        if (Log.isLoggable("Rpc", Log.DEBUG))
-            Log.d("Rpc", "Error making request: " + s.error())
-        throw IOException("SERVICE_NOT_AVAILABLE", s.error())
-    }
 
     /**
      * Bounds that are zero or negative are left out of the query. Only the first 8 continuations
@@ -108,6 +93,7 @@ class AppUtils2(val kind: Int) : CoroutineContextKey, MenuItemController, RpcRes
          * 1,323,000 samples. Returns an empty array when no audio track or MIME type is found.
          */
         @Throws(IOException::class)
+        @JvmStatic
         fun decodeFirstAudioTrack(path: String): FloatArray {
             val extractor = MediaExtractor()
             try {
@@ -173,6 +159,7 @@ class AppUtils2(val kind: Int) : CoroutineContextKey, MenuItemController, RpcRes
          * Returns the frequency (Hz, assuming 44.1 kHz) of the strongest DFT bin up to 5 kHz
          * in a Hann-windowed 4096-sample frame taken from the middle of [samples].
          */
+        @JvmStatic
         fun estimateDominantFrequency(samples: FloatArray): Float {
             // Input shorter than one 4096-sample frame returns 0.
             if (samples.size < 4096) return 0f
@@ -234,55 +221,6 @@ class AppUtils2(val kind: Int) : CoroutineContextKey, MenuItemController, RpcRes
             }
         }
 
-        fun toByteString(byteArray: ByteArray): ByteString {
-            checkOffsetAndCount(byteArray.size.toLong(), 0L, byteArray.size.toLong())
-            // The copy keeps later writes to byteArray out of the result.
-            return ByteString(byteArray.copyOfRange(0, byteArray.size))
-        }
-
-        fun httpRetryPolicy(player: RetryContext, playerState: RetryState): BoxHeader? {
-            val exception = playerState.exception
-            if (exception is HttpException &&
-                exception.statusCode in intArrayOf(403, 416, 503, 500, 404, 410)
-            ) {
-                // A retry happens only when at least two attempts remain. With maxAttempts 3,
-                // attempt 1 retries and attempt 2 returns null.
-                return if (player.maxAttempts - player.attempt > 1) {
-                    BoxHeader(2, 60_000L)
-                } else {
-                    null
-                }
-            }
-            return null
-        }
-
-        /**
-         * Returns the delay before the next attempt in ms, or Long.MIN_VALUE + 1 when the
-         * error is not retried.
-         */
-        fun retryDelayMs(state: RetryState): Long {
-            val exception = state.exception
-            // These four exception types are never retried.
-            if (!(exception is NetworkException
-                        || exception is FileNotFoundException
-                        || exception is RequestTimeoutException
-                        || exception is CancelledException)
-            ) {
-                var cause: Throwable? = exception
-                // Code 2008 anywhere in the cause chain also stops retries.
-                while (cause != null) {
-                    if (cause is BaseCodedException && cause.code == 2008) {
-                        return -9223372036854775807L
-                    }
-                    cause = cause.cause
-                }
-                // Attempt 1 waits 0 ms, attempt 2 waits 1000 ms, and from attempt 6 on the wait is
-                // capped at 5000 ms.
-                return minOf((state.attempt - 1) * 1000, 5000).toLong()
-            }
-            return -9223372036854775807L
-        }
-
         fun getImageLoader(context: Context): RealImageLoader {
             // The loader is checked again inside the lock, so racing callers still build only one
             // loader.
@@ -293,90 +231,6 @@ class AppUtils2(val kind: Int) : CoroutineContextKey, MenuItemController, RpcRes
                 return ImageLoaderBuilder(context).build()
                     .also { imageLoader = it }
             }
-        }
-
-        fun decodeHex(str: String): ByteString {
-            // An odd length throws before any digit is read.
-            if (str.length % 2 != 0) throw IllegalArgumentException("Unexpected hex string: $str")
-            val result = ByteArray(str.length / 2)
-            for (i in result.indices) {
-                val high = decodeHexDigit(str[i * 2]) shl 4
-                val low = decodeHexDigit(str[i * 2 + 1])
-                result[i] = (high + low).toByte()
-            }
-
-            return ByteString(result)
-        }
-
-        fun encodeUtf8(str: String): ByteString {
-            return ByteString(str.toByteArray(Charsets.UTF_8)).apply {
-                this.utf8 = str
-            }
-        }
-
-        fun decodeBase64(str: String): ByteString? {
-            var limit = str.length
-            // Trailing '=' padding and whitespace are dropped before decoding.
-            while (limit > 0) {
-                val c = str[limit - 1]
-                if (c != '=' && c != '\n' && c != '\r' && c != ' ' && c != '\t') {
-                    break
-                }
-                limit--
-            }
-
-            // This is an upper bound. For example, 6 significant chars give 36 bits, which is 4
-            // bytes. Embedded whitespace lowers the real count, and the final copyOf trims it.
-            val byteCount = (limit * 6L / 8L).toInt()
-            val out = ByteArray(byteCount)
-            val table = Base64Alphabet.table
-
-            var outCount = 0
-            var bitCount = 0
-            var accumulator = 0
-            for (i in 0 until limit) {
-                val c = str[i]
-                // Both the standard (+ /) and URL-safe (- _) alphabets are accepted. Any other
-                // character returns null.
-                val value = when (c) {
-                    in 'A'..'Z' -> c - 'A'
-                    in 'a'..'z' -> c - 'a' + 26
-                    in '0'..'9' -> c - '0' + 52
-                    '+', '-' -> 62
-                    '/', '_' -> 63
-                    '\n', '\r', ' ', '\t' -> continue
-                    else -> return null
-                }
-
-                // The accumulator keeps growing past 24 bits. Only its low 24 bits are read, and
-                // toByte() drops the rest.
-                accumulator = accumulator shl 6 or value
-                bitCount++
-                if (bitCount % 4 == 0) {
-                    out[outCount++] = (accumulator shr 16).toByte()
-                    out[outCount++] = (accumulator shr 8).toByte()
-                    out[outCount++] = accumulator.toByte()
-                }
-            }
-
-            // One leftover char carries 6 bits and cannot make a byte. Two chars (12 bits) give 1
-            // byte. Three chars (18 bits) give 2 bytes. The trailing bits are dropped.
-            when (bitCount % 4) {
-                1 -> return null
-                2 -> {
-                    // Shifting left by 12 moves the 12 bits to positions 12..23. Shifting right by
-                    // 16 then keeps their top 8.
-                    out[outCount++] = ((accumulator shl 12) shr 16).toByte()
-                }
-
-                3 -> {
-                    accumulator = accumulator shl 6
-                    out[outCount++] = (accumulator shr 16).toByte()
-                    out[outCount++] = (accumulator shr 8).toByte()
-                }
-            }
-
-            return ByteString(if (outCount == out.size) out else out.copyOf(outCount))
         }
     }
 }

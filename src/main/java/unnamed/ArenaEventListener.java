@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
 import com.fenbenor.app.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -30,7 +35,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
     @Override
     public final void onDisconnected() {
         // Disconnection is posted to the UI thread; connection needs no action.
-        activity.runOnUiThread(new ArenaUpdateTask(activity, 13));
+        activity.runOnUiThread(new ArenaUiTask(activity, 0));
     }
 
     @Override
@@ -40,14 +45,14 @@ public final class ArenaEventListener implements ArenaSocketListener {
             ArenaState2 h = this.callbacks;
             // Only types with the "arena:" prefix are considered. Any other type returns without
             // reading data.
-            if (StringsKt2.startsWith(eventType, "arena:", false)) {
+            if (StringsKt.startsWith(eventType, "arena:", false)) {
                 String unhandledType;
                 // hashCode picks the case, but each case still compares with equals because
                 // different strings can share a hash. A hash match with another string returns.
                 switch (eventType.hashCode()) {
                     case -168093711: {
                         if (!eventType.equals("arena:kill")) return;
-                        KillFeedCallback killCallback = (KillFeedCallback) h.kill;
+                        ArenaStateHandler killCallback = (ArenaStateHandler) h.kill;
                         if (killCallback != null) {
                             // Missing ids fall back to "" and missing names to "?", so the feed
                             // task never gets null strings.
@@ -63,11 +68,10 @@ public final class ArenaEventListener implements ArenaSocketListener {
                             Intrinsics.checkNotNullExpressionValue(weaponKey, "optString(...)");
                             double deathX = data.optDouble("x", 500.0);
                             double deathY = data.optDouble("y", 800.0);
-                            MainActivityAction companion = MainActivity.Companion;
                             MainActivity killActivity = killCallback.activity;
                             // The feed update is posted to the UI thread of the callback's
                             // activity rather than run on the calling thread.
-                            killActivity.runOnUiThread(new KillFeedTask(killerName, victimName, killActivity, victimId));
+                            killActivity.runOnUiThread(new DispatchRunnable(killerName, victimName, killActivity, victimId));
                         }
                         return;
                     }
@@ -75,7 +79,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
                         if (!eventType.equals("arena:player_joined")) return;
                         ActivityCallback joinCallback = (ActivityCallback) h.playerJoined;
                         if (joinCallback != null) {
-                            ArenaPlayer player = ArenaState2.parsePlayer(data);
+                            PlayerState player = ArenaState2.parsePlayer(data);
                             joinCallback.invoke(player);
                         }
                         return;
@@ -88,7 +92,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
                         // Bot spawns reuse the player-joined callback and player parser.
                         ActivityCallback joinCallback = (ActivityCallback) h.playerJoined;
                         if (joinCallback != null) {
-                            ArenaPlayer player = ArenaState2.parsePlayer(data);
+                            PlayerState player = ArenaState2.parsePlayer(data);
                             joinCallback.invoke(player);
                         }
                         return;
@@ -101,7 +105,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
                         String botId = data.getString("id");
                         float botDeathX = (float) data.optDouble("x", 500.0);
                         float botDeathY = (float) data.optDouble("y", 800.0);
-                        ArenaEntityCallback entityCallback = (ArenaEntityCallback) h.botDeath;
+                        ArenaMessageHandler entityCallback = (ArenaMessageHandler) h.botDeath;
                         if (entityCallback != null) {
                             Intrinsics.checkNotNull(botId);
                             entityCallback.handle(botId, botDeathX, botDeathY);
@@ -115,7 +119,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
                         String leftId = data.getString("id");
                         float leftX = (float) data.optDouble("x", 500.0);
                         float leftY = (float) data.optDouble("y", 800.0);
-                        ArenaEntityCallback leftCallback = (ArenaEntityCallback) h.playerLeft;
+                        ArenaMessageHandler leftCallback = (ArenaMessageHandler) h.playerLeft;
                         if (leftCallback != null) {
                             Intrinsics.checkNotNull(leftId);
                             leftCallback.handle(leftId, leftX, leftY);
@@ -150,15 +154,15 @@ public final class ArenaEventListener implements ArenaSocketListener {
                             // A missing projectiles array yields the shared empty list. Otherwise
                             // every element must be an object, or getJSONObject throws.
                             if (projArr == null) {
-                                projectiles = EmptyListSingleton.INSTANCE;
+                                projectiles = CollectionsKt.emptyList();
                             } else {
-                                IntRange range = RangesKt2.until(0, projArr.length());
-                                int capacity = CollectionsKt2.collectionSizeOrDefault(range, 10);
+                                IntRange range = RangesKt.until(0, projArr.length());
+                                int capacity = CollectionsKt.collectionSizeOrDefault(range, 10);
                                 ArrayList list = new ArrayList<>(capacity);
                                 projectiles = list;
                                 Iterator it = range.iterator();
-                                while (((IntRangeIterator) it).hasMore) {
-                                    int idx = ((IntRangeIterator) it).nextInt();
+                                while (it.hasNext()) {
+                                    int idx = ((IntIterator) it).nextInt();
                                     JSONObject projObj = projArr.getJSONObject(idx);
                                     Intrinsics.checkNotNullExpressionValue(projObj, "getJSONObject(...)");
                                     list.add(ArenaState2.parseProjectile(projObj));
@@ -197,12 +201,12 @@ public final class ArenaEventListener implements ArenaSocketListener {
                             JSONArray impactsArr = data.optJSONArray("impacts");
                             List impacts;
                             if (impactsArr != null) {
-                                IntRange range = RangesKt2.until(0, impactsArr.length());
-                                int capacity = CollectionsKt2.collectionSizeOrDefault(range, 10);
+                                IntRange range = RangesKt.until(0, impactsArr.length());
+                                int capacity = CollectionsKt.collectionSizeOrDefault(range, 10);
                                 ArrayList list = new ArrayList<>(capacity);
                                 Iterator it = range.iterator();
-                                while (((IntRangeIterator) it).hasMore) {
-                                    JSONObject impactObj = impactsArr.getJSONObject(((IntRangeIterator) it).nextInt());
+                                while (it.hasNext()) {
+                                    JSONObject impactObj = impactsArr.getJSONObject(((IntIterator) it).nextInt());
                                     String playerId = impactObj.getString("id");
                                     Intrinsics.checkNotNullExpressionValue(playerId, "getString(...)");
                                     // optDouble without a fallback returns NaN for a missing
@@ -215,7 +219,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
                                 }
                                 impacts = (List) list;
                             } else {
-                                impacts = EmptyListSingleton.INSTANCE;
+                                impacts = CollectionsKt.emptyList();
                             }
                             // Missing x or y also become NaN. type falls back to "bazooka", and
                             // startTime falls back to the current wall-clock time in milliseconds.
@@ -240,12 +244,12 @@ public final class ArenaEventListener implements ArenaSocketListener {
                         JSONArray impactsArr = data.optJSONArray("impacts");
                         List impacts;
                         if (impactsArr != null) {
-                            IntRange range = RangesKt2.until(0, impactsArr.length());
-                            int capacity = CollectionsKt2.collectionSizeOrDefault(range, 10);
+                            IntRange range = RangesKt.until(0, impactsArr.length());
+                            int capacity = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList list = new ArrayList<>(capacity);
                             Iterator it = range.iterator();
-                            while (((IntRangeIterator) it).hasMore) {
-                                JSONObject impactObj = impactsArr.getJSONObject(((IntRangeIterator) it).nextInt());
+                            while (it.hasNext()) {
+                                JSONObject impactObj = impactsArr.getJSONObject(((IntIterator) it).nextInt());
                                 String impactPlayerId = impactObj.getString("id");
                                 Intrinsics.checkNotNullExpressionValue(impactPlayerId, "getString(...)");
                                 float forceX = (float) impactObj.optDouble("forceX");
@@ -256,16 +260,15 @@ public final class ArenaEventListener implements ArenaSocketListener {
                             }
                             impacts = (List) list;
                         } else {
-                            impacts = EmptyListSingleton.INSTANCE;
+                            impacts = CollectionsKt.emptyList();
                         }
-                        BatSwingTarget batCallback = (BatSwingTarget) h.batSwing;
+                        ArenaUpdateHandler batCallback = (ArenaUpdateHandler) h.batSwing;
                         if (batCallback != null) {
                             Intrinsics.checkNotNull(playerId);
                             // The swing is posted to the UI thread of the callback's activity with
                             // the already parsed impacts.
-                            MainActivityAction companion = MainActivity.Companion;
                             MainActivity swingActivity;
-                            (swingActivity = batCallback.activity).runOnUiThread(new BatSwingTask(
+                            (swingActivity = batCallback.activity).runOnUiThread(new ArenaUpdateTask(
                                 swingActivity, playerId, swingX, swingY, swingAngle, impacts));
                         }
                         return;
@@ -311,7 +314,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
                                 // Tile entries that are missing or not numeric become 0.
                                 tiles[i] = tilesArr.optInt(i, 0);
                             }
-                            ArenaEntityCallback fusionCallback = (ArenaEntityCallback) h.mapFusion;
+                            ArenaMessageHandler fusionCallback = (ArenaMessageHandler) h.mapFusion;
                             if (fusionCallback != null) {
                                 fusionCallback.handle(tiles, cols, rows);
                             }
@@ -337,7 +340,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
                         ArrayList players = ArenaState2.parsePlayers(playersArr);
                         List weapons = ArenaState2.parseWeapons(state.optJSONArray("weapons"));
                         ArenaStateSnapshot snapshot = new ArenaStateSnapshot(arenaConfig, players, weapons);
-                        JoinedCallback joinedCallback = (JoinedCallback) h.joined;
+                        ArenaJoinListener joinedCallback = (ArenaJoinListener) h.joined;
                         if (joinedCallback != null) {
                             Intrinsics.checkNotNull(playerId);
                             joinedCallback.invoke(playerId, snapshot);
@@ -351,12 +354,12 @@ public final class ArenaEventListener implements ArenaSocketListener {
                         // The leaderboard is parsed before the callback check, so a malformed
                         // entry throws even with no winner callback.
                         if (leaderboardArr != null) {
-                            IntRange range = RangesKt2.until(0, leaderboardArr.length());
-                            int capacity = CollectionsKt2.collectionSizeOrDefault(range, 10);
+                            IntRange range = RangesKt.until(0, leaderboardArr.length());
+                            int capacity = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList list = new ArrayList<>(capacity);
                             Iterator it = range.iterator();
-                            while (((IntRangeIterator) it).hasMore) {
-                                JSONObject entryObj = leaderboardArr.getJSONObject(((IntRangeIterator) it).nextInt());
+                            while (it.hasNext()) {
+                                JSONObject entryObj = leaderboardArr.getJSONObject(((IntIterator) it).nextInt());
                                 String nickname = entryObj.optString("nickname", "?");
                                 Intrinsics.checkNotNullExpressionValue(nickname, "optString(...)");
                                 int wins = entryObj.optInt("wins");
@@ -377,7 +380,7 @@ public final class ArenaEventListener implements ArenaSocketListener {
                             }
                             leaderboard = (List) list;
                         } else {
-                            leaderboard = EmptyListSingleton.INSTANCE;
+                            leaderboard = CollectionsKt.emptyList();
                         }
                         ActivityCallback winnerCallback = (ActivityCallback) h.winner;
                         if (winnerCallback != null) {

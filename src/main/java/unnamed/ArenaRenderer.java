@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.ranges.RangesKt;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -134,7 +135,7 @@ public final class ArenaRenderer {
                                PhysicsState physicsState,
                                RoundState roundState,
                                String viewerId,
-                               PlayerCountListener onCounts,
+                               kotlin.jvm.functions.Function2 onCounts,
                                float freezeTime) {
         // If the view or the arena has no size, nothing is drawn and onCounts is not called.
         if (w > 0 && h > 0 && !(arenaConfig.width <= 0.0f) && !(arenaConfig.height <= 0.0f)) {
@@ -144,7 +145,7 @@ public final class ArenaRenderer {
                 paint3.setTextSize(this.density * 18.0f);
                 // Cycles 0 to 3 dots, one step every 20 frames. frameCounter only advances on this
                 // connecting path.
-                String dots = StringsKt2.repeat((this.frameCounter / 20) % 4, ".");
+                String dots = kotlin.text.StringsKt.repeat(".", (this.frameCounter / 20) % 4);
                 String connecting;
                 if (this.context == null || (connecting = this.context.getString(R.string.arena_connecting_to_arena)) == null) {
                     connecting = "Connecting to arena";
@@ -170,7 +171,7 @@ public final class ArenaRenderer {
                 // The gradient is rebuilt for each marker because its centre moves with the bob.
                 this.gradientPaint.setShader(new RadialGradient(markerX, bobY, glowRadius, new int[]{0x60FFDD00, 0x30FFAA00, 0}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP));
                 canvas.drawCircle(markerX, bobY, glowRadius, this.gradientPaint);
-                Bitmap bitmap = BitmapCache.get(wm.imageKey);
+                Bitmap bitmap = BitmapCache.get(wm.name);
                 if (bitmap != null) {
                     float half = 22.0f * this.density;
                     // sourceRect and destRect are reused for every bitmap so drawing does not
@@ -187,7 +188,7 @@ public final class ArenaRenderer {
                 } else {
                     this.textPaint.setTextSize(this.density * 28.0f);
                     this.textPaint.setAlpha(255);
-                    LabelSpec label = LabelFactory.create(wm.imageKey);
+                    LabelSpec label = LabelFactory.create(wm.name);
                     // Moving the baseline down by 35% of the text size puts the glyphs roughly
                     // centred on the marker.
                     float textY = this.textPaint.getTextSize() * 0.35f + bobY;
@@ -195,7 +196,7 @@ public final class ArenaRenderer {
                 }
             }
 
-            LinkedHashMap<String, BodyPosition> bodies = physicsState.bodies;
+            LinkedHashMap<String, ArenaEntry> bodies = physicsState.bodies;
             // Body positions from physicsState are drawn as is and are not passed through
             // scaleX/scaleY. Players without a body, and spectators, are skipped.
             for (Map.Entry<String, PlayerState> entry : players.entrySet()) {
@@ -205,7 +206,7 @@ public final class ArenaRenderer {
                     continue;
                 }
                 boolean isSelf = Intrinsics.areEqual(key, viewerId);
-                BodyPosition bodyPosition = bodies.get(key);
+                ArenaEntry bodyPosition = bodies.get(key);
                 if (bodyPosition == null) {
                     continue;
                 }
@@ -300,8 +301,8 @@ public final class ArenaRenderer {
                 }
                 // The viewer's crosshair follows the round focus point, and other players'
                 // crosshairs follow their reported aim. No crosshair is drawn without an imageKey.
-                Float valueOf = isSelf ? roundState.focusX : ps.aimX;
-                Float valueOf2 = isSelf ? roundState.focusY : ps.aimY;
+                Float valueOf = isSelf ? roundState.aimX : ps.aimX;
+                Float valueOf2 = isSelf ? roundState.aimY : ps.aimY;
                 if (str != null && valueOf != null && valueOf2 != null) {
                     float aimX = valueOf;
                     float aimY = valueOf2;
@@ -355,7 +356,7 @@ public final class ArenaRenderer {
             if (viewerId != null) {
                 AimState aimState = physicsState.aim;
                 if (aimState != null) {
-                    BodyPosition bodyPosition2 = bodies.get(viewerId);
+                    ArenaEntry bodyPosition2 = bodies.get(viewerId);
                     if (bodyPosition2 != null) {
                         // The viewer's aimer comes from physicsState.aim and the others come from
                         // aimers. Either is drawn only when that player has a body.
@@ -366,7 +367,7 @@ public final class ArenaRenderer {
             for (Map.Entry<String, AimState> entry2 : physicsState.aimers.entrySet()) {
                 String key2 = entry2.getKey();
                 AimState ai = entry2.getValue();
-                BodyPosition bodyPosition3 = bodies.get(key2);
+                ArenaEntry bodyPosition3 = bodies.get(key2);
                 if (bodyPosition3 != null) {
                     drawAimer(canvas, bodyPosition3.x, bodyPosition3.y, bodyPosition3.radius, ai);
                 }
@@ -518,15 +519,15 @@ public final class ArenaRenderer {
                     this.textPaint.setAlpha(255);
                 }
             }
-            FloatPropertyRef toViewX = new FloatPropertyRef(1, this, ArenaRenderer.class, "sToVx", "sToVx(F)F", 0, 0);
-            FloatPropertyRef toViewY = new FloatPropertyRef(1, this, ArenaRenderer.class, "sToVy", "sToVy(F)F", 0, 1);
-            FloatPropertyRef toViewR = new FloatPropertyRef(1, this, ArenaRenderer.class, "sToVr", "sToVr(F)F", 0, 2);
+            ParticleStyle toViewX = new ParticleStyle(3);
+            ParticleStyle toViewY = new ParticleStyle(3);
+            ParticleSizer toViewR = new ParticleSizer(1.0f);
             // Particles are drawn inside the zoom, after the explosions.
             this.renderer.drawParticles(canvas, toViewX, toViewY, toViewR);
             if (freezeTime > 0.0f) {
                 // Highlight the local player's position while frozen
-                float centerX = roundState.centerX;
-                float centerY = roundState.centerY;
+                float centerX = roundState.x;
+                float centerY = roundState.y;
                 // phase runs from 1 down to 0 as freezeTime drops from 3. strength sets both the
                 // glow size (up to 120 dp) and the ring and text alpha.
                 float phase = freezeTime / 3.0f;
@@ -569,7 +570,7 @@ public final class ArenaRenderer {
             int activeCount = 0;
             if (!values.isEmpty()) {
                 for (PlayerState playerState : values) {
-                    if (!playerState.eliminated && ++activeCount < 0) {
+                    if (!playerState.dead && ++activeCount < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
@@ -578,7 +579,7 @@ public final class ArenaRenderer {
             Collection<PlayerState> values2 = players.values();
             if (!values2.isEmpty()) {
                 for (PlayerState playerState2 : values2) {
-                    if (playerState2.eliminated && ++eliminatedCount < 0) {
+                    if (playerState2.dead && ++eliminatedCount < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }

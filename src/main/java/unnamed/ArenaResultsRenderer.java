@@ -30,7 +30,7 @@ public final class ArenaResultsRenderer {
     public float animPhase;       // phase for the title pulse and glow
     public float countdown;       // remaining seconds
     public String localPlayerName;
-    public Standings standings;
+    public WinnerInfo standings;
     public final Context context;
 
     public ArenaResultsRenderer(Context context, float density) {
@@ -70,7 +70,7 @@ public final class ArenaResultsRenderer {
      * The paints are shared between blocks, so each block sets its own size, color and alignment.
      */
     public void draw(Canvas canvas, int width, int height) {
-        Standings s = standings;
+        WinnerInfo s = standings;
         if (s == null) return;
 
         float w = width, h = height;
@@ -217,9 +217,9 @@ public final class ArenaResultsRenderer {
         int row = 0;
         // Rows stop once a baseline passes 92% of the height, which keeps them above the countdown
         // at 95%.
-        for (PlayerEntry le : s.leaderboard) {
+        for (LeaderboardEntry le : s.leaderboard) {
             // The winner's row is found by matching winnerName against each entry's name.
-            boolean isWinnerRow = le.name.equals(s.winnerName);
+            boolean isWinnerRow = le.nickname.equals(s.winnerName);
             float ry = y + row * rowH;
             if (ry > h * 0.92f) break;
 
@@ -238,14 +238,14 @@ public final class ArenaResultsRenderer {
             rowPaint.setColor(row == 0 ? 0xFFFFD700 : (row == 1 ? 0xFFC0C0C0 : (row == 2 ? 0xFFCD7F32 : 0xAAFFFFFF)));
             canvas.drawText((row + 1) + ".", colName - 4f * density, ry, rowPaint);
 
-            AvatarRenderer.drawAvatar(canvas, le.name, le.avatar, le.avatarStyle, colName + 16f * density, ry - rowH * 0.25f, rowH * 0.38f, context);
+            AvatarRenderer.drawAvatar(canvas, le.nickname, le.avatarType, le.avatarData, colName + 16f * density, ry - rowH * 0.25f, rowH * 0.38f, context);
 
             // Player name
             Paint namePaint = isWinnerRow ? rowPaint : headerPaint;
             namePaint.setTextSize(13f * density);
             namePaint.setTextAlign(Paint.Align.LEFT);
             namePaint.setColor(isWinnerRow ? 0xFFFFD700 : 0xDDFFFFFF);
-            canvas.drawText(le.name, colName + 30f * density, ry, namePaint);
+            canvas.drawText(le.nickname, colName + 30f * density, ry, namePaint);
 
             // Stats columns
             headerPaint.setTextSize(12f * density);
@@ -253,7 +253,7 @@ public final class ArenaResultsRenderer {
             headerPaint.setColor(0xCCFFFFFF);
             canvas.drawText(String.valueOf(le.wins), colWin, ry, headerPaint);
             canvas.drawText(String.valueOf(le.kills), colKill, ry, headerPaint);
-            canvas.drawText(String.valueOf(le.damage), colDmg, ry, headerPaint);
+            canvas.drawText(String.valueOf(le.damageDealt), colDmg, ry, headerPaint);
             row++;
         }
 

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.List;
 
 public final class ArenaState {
-    public final List players;
-    public final List projectiles;
-    public final List weapons;
+    public final List<PlayerState> players;
+    public final List<ProjectileState> projectiles;
+    public final List<WeaponMarker> weapons;
 
     /**
      * Argument order is players, weapons, projectiles, which differs from the field declaration
      * order.
      */
-    public ArenaState(List players, List weapons, List projectiles) {
+    public ArenaState(List<PlayerState> players, List<WeaponMarker> weapons, List<ProjectileState> projectiles) {
         Nc.r(players, "players");
         Nc.r(weapons, "weapons");
         Nc.r(projectiles, "projectiles");

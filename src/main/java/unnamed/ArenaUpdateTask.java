@@ -43,10 +43,10 @@ public final class ArenaUpdateTask implements Runnable {
         float virtualX = view.toPixelX(startX);
         float virtualY = view.toPixelY(startY);
         boolean isSelf = forPlayerId.equals(view.localId);
-        ArenaState scene = view.simulation;
+        PhysicsState scene = view.simulation;
         // Only remote players get an aim state stored here.
         if (!isSelf) {
-            scene.aims.put(forPlayerId, new AimState(scale));
+            scene.aimers.put(forPlayerId, new AimState(scale));
         }
         ParticleSystem points = view.world;
         points.addSpark(virtualX, virtualY, scale);
@@ -57,24 +57,24 @@ public final class ArenaUpdateTask implements Runnable {
                 break;
             }
 
-            HitResult entry = (HitResult)iterator.next();
+            ArenaImpact entry = (ArenaImpact)iterator.next();
 
             boolean isEntrySelf = entry.playerId.equals(view.localId);
 
-            int hpVal = entry.amount;
-            HpRenderer weapon = view.hpRenderer;
+            int hpVal = entry.damage;
+            HudOverlay weapon = view.hpRenderer;
 
-            String[] randomEmoji = view.stunEmojis;
+            String[] randomEmoji = view.dizzyEmojis;
             Random rng = view.random;
 
             // The local player is pushed by adding the hit's push to the viewBox velocity, and
             // gets a stun emoji 30 px above.
             if (isEntrySelf) {
-                RoundState dot = view.viewBox;
+                RoundState dot = view.roundState;
 
-                dot.velocityX = dot.velocityX + entry.pushX;
-                float nextY = dot.velocityY;
-                dot.velocityY = nextY + entry.pushY;
+                dot.vx = dot.vx + entry.pushX;
+                float nextY = dot.vy;
+                dot.vy = nextY + entry.pushY;
 
                 float xPos = dot.x;
                 float yPos = dot.y - (float)30;
@@ -85,10 +85,10 @@ public final class ArenaUpdateTask implements Runnable {
 
                 // Amounts of zero or less show no value popup.
                 if (hpVal > 0) {
-                    weapon.popups.add(new ValuePopup(hpVal, dot.x, dot.y - (float)40));
+                    weapon.floatingTexts.add(new FloatingText(dot.x, dot.y - (float)40, String.valueOf(hpVal)));
                 }
             } else {
-                ArenaEntry character = (ArenaEntry)scene.players.get(entry.playerId);
+                ArenaEntry character = (ArenaEntry)scene.bodies.get(entry.playerId);
 
                 // Entries for players not in scene.players get no effect.
                 if (character != null) {
@@ -96,7 +96,7 @@ public final class ArenaUpdateTask implements Runnable {
 
                     points.spawnBurst(character.x, character.y, 800.0f);
 
-                    float height = character.height;
+                    float height = character.radius;
                     FloatingText coinText2 = new FloatingText(character.x, character.y - height, randomEmoji[rng.nextInt(randomEmoji.length)]);
                     List list2 = scene.floatingTexts;
                     list2.add(coinText2);
@@ -104,16 +104,16 @@ public final class ArenaUpdateTask implements Runnable {
                     // The popup sits 15 px above the floating text, e.g. y 200 and height 50 give
                     // 135.
                     if (hpVal > 0) {
-                        weapon.popups.add(new ValuePopup(hpVal, character.x, character.y - height - (float)15));
+                        weapon.floatingTexts.add(new FloatingText(character.x, character.y - height - (float)15, String.valueOf(hpVal)));
                     }
                 }
             }
         }
         // The attack emoji only appears if the attacker is still in players, 30 px above the start
         // point.
-        if (scene.players.containsKey(forPlayerId)) {
+        if (scene.bodies.containsKey(forPlayerId)) {
             float newY = virtualY - (float)30;
-            String[] attackEmojis = view.attackEmojis;
+            String[] attackEmojis = view.boastEmojis;
             int emoji = view.random.nextInt(attackEmojis.length);
             FloatingText floatingText = new FloatingText(virtualX, newY, attackEmojis[emoji]);
             scene.floatingTexts.add(floatingText);

@@ -1,8 +1,10 @@
 package unnamed;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 import com.fenbenor.app.service.FenbeNorService;
 
-public final class ArtistListContinuation extends vf {
+public final class ArtistListContinuation extends ContinuationImpl {
 
     public FenbeNorService serviceRef;
 
@@ -13,7 +15,7 @@ public final class ArtistListContinuation extends vf {
 
     public int state;
 
-    public ArtistListContinuation(FenbeNorService fenbeNorService, sf continuation) {
+    public ArtistListContinuation(FenbeNorService fenbeNorService, Continuation continuation) {
         super(continuation);
         this.service = fenbeNorService;
     }

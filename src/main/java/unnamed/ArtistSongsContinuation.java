@@ -1,15 +1,17 @@
 package unnamed;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 import com.fenbenor.app.service.FenbeNorService;
 
-public final class ArtistSongsContinuation extends vf {
+public final class ArtistSongsContinuation extends ContinuationImpl {
     public FenbeNorService cachedService;
     public Object result;
     public int label;
     public final FenbeNorService service;
     public String artist;
 
-    public ArtistSongsContinuation(FenbeNorService service, sf completion) {
+    public ArtistSongsContinuation(FenbeNorService service, Continuation completion) {
         super(completion);
         this.service = service;
     }

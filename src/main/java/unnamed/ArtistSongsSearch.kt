@@ -3,7 +3,7 @@ package unnamed
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.ui.MainActivity
 
-suspend fun searchArtistSongs(artist: Artist, activity: MainActivity): List<TrackItem> {
+suspend fun searchArtistSongs(artist: FeedArtist, activity: MainActivity): List<TrackItem> {
     // Strip the usual channel suffixes so the search matches the artist itself
     var searchName = artist.name.removeSuffix(" - Topic").removeSuffix("VEVO").removeSuffix("Official").trim().toString()
     // A name made only of suffixes falls back to the full name.

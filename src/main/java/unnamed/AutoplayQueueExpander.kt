@@ -29,7 +29,7 @@ suspend fun FenbeNorService.expandAutoplayQueue() {
                 // returns nothing.
                 musicPlayer.setQueue(0, listOf(seed), false)
                 try {
-                    val related = extractor.fetchStreamInfo(seed.videoId, limit = 30)
+                    val related = nextTracksFetcher(seed.videoId, 30)
                     // Drops the seed from related results so it is not queued twice.
                     val cleanRelated = filterByDuration(related).filter { it.videoId != seed.videoId }
                     if (cleanRelated.isNotEmpty()) {

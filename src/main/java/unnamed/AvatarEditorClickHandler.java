@@ -1,4 +1,9 @@
 package unnamed;
+import coil.transform.CircleCropTransformation;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -39,12 +44,12 @@ public final class AvatarEditorClickHandler implements View.OnClickListener {
                 // The flag and options change before the three refresh calls, so those calls run
                 // after the new preset is in place.
                 avatarEditorActivity.isMale = true;
-                List list = AvatarParams.EYES_OPTIONS;
-                AvatarParams maleDefaults = AvatarPresets.maleDefaults();
-                AvatarParams avatarParams = avatarEditorActivity.options;
+                List list = DiceBearParams.EYES_OPTIONS;
+                DiceBearParams maleDefaults = AvatarPresets.maleDefaults();
+                DiceBearParams avatarParams = avatarEditorActivity.options;
                 String str = avatarParams.skinColor;
                 // Keep the current colours while switching to the other preset
-                avatarEditorActivity.options = AvatarParams.copy(maleDefaults, null, null, null, null, null, null, 0, null, 0, null, avatarParams.clothesColor, str, 26623);
+                avatarEditorActivity.options = DiceBearParams.copy$default(maleDefaults, null, null, null, null, null, null, 0, null, 0, null, avatarParams.clothesColor, str, 26623);
                 avatarEditorActivity.updateGenderButtons();
                 avatarEditorActivity.rebuildOptions();
                 avatarEditorActivity.refreshAvatarPreview();
@@ -54,11 +59,11 @@ public final class AvatarEditorClickHandler implements View.OnClickListener {
                 // active button leaves options untouched.
                 if (avatarEditorActivity.isMale) {
                     avatarEditorActivity.isMale = false;
-                    List list2 = AvatarParams.EYES_OPTIONS;
-                    AvatarParams femaleDefaults = AvatarPresets.femaleDefaults();
-                    AvatarParams avatarParams2 = avatarEditorActivity.options;
+                    List list2 = DiceBearParams.EYES_OPTIONS;
+                    DiceBearParams femaleDefaults = AvatarPresets.femaleDefaults();
+                    DiceBearParams avatarParams2 = avatarEditorActivity.options;
                     String str2 = avatarParams2.skinColor;
-                    avatarEditorActivity.options = AvatarParams.copy(femaleDefaults, null, null, null, null, null, null, 0, null, 0, null, avatarParams2.clothesColor, str2, 26623);
+                    avatarEditorActivity.options = DiceBearParams.copy$default(femaleDefaults, null, null, null, null, null, null, 0, null, 0, null, avatarParams2.clothesColor, str2, 26623);
                     avatarEditorActivity.updateGenderButtons();
                     avatarEditorActivity.rebuildOptions();
                     avatarEditorActivity.refreshAvatarPreview();
@@ -69,7 +74,7 @@ public final class AvatarEditorClickHandler implements View.OnClickListener {
                 avatarEditorActivity.finish();
                 return;
             case 3:
-                List list3 = AvatarParams.EYES_OPTIONS;
+                List list3 = DiceBearParams.EYES_OPTIONS;
                 // Unlike a gender switch, the reset does not carry the skin and clothes colours
                 // over. updateGenderButtons is not called because isMale does not change.
                 avatarEditorActivity.options = avatarEditorActivity.isMale ? AvatarPresets.maleDefaults() : AvatarPresets.femaleDefaults();
@@ -77,7 +82,7 @@ public final class AvatarEditorClickHandler implements View.OnClickListener {
                 avatarEditorActivity.refreshAvatarPreview();
                 return;
             default:
-                SheetDialog sheetDialog = new SheetDialog(avatarEditorActivity, R.style.Theme_FenbeNor_BottomSheet);
+                BottomSheetDialog sheetDialog = new BottomSheetDialog(avatarEditorActivity, R.style.Theme_FenbeNor_BottomSheet);
                 // All sizes below are dp values multiplied by the screen density. At density 2.0
                 // the 140 dp backdrop becomes 280 px.
                 float f = avatarEditorActivity.getResources().getDisplayMetrics().density;
@@ -95,9 +100,9 @@ public final class AvatarEditorClickHandler implements View.OnClickListener {
                 // Both images request the same URL at size 320, whatever the 140 dp or 100 dp size
                 // of the view they fill.
                 String backgroundUrl = avatarEditorActivity.options.toDiceBearUrl(320);
-                ImageRequestQueue backgroundLoader = ImageLoading.getImageLoader(imageView.getContext());
-                ImageRequestBuilder backgroundRequest = new ImageRequestBuilder(imageView.getContext());
-                backgroundRequest.data = backgroundUrl;
+                ImageLoader backgroundLoader = Coil.imageLoader(imageView.getContext());
+                ImageRequest.Builder backgroundRequest = new ImageRequest.Builder(imageView.getContext());
+                backgroundRequest.data(backgroundUrl);
                 backgroundRequest.target(imageView);
                 backgroundLoader.enqueue(backgroundRequest.build());
                 frameLayout.addView(imageView);
@@ -131,11 +136,11 @@ public final class AvatarEditorClickHandler implements View.OnClickListener {
                 imageView2.setLayoutParams(layoutParams3);
                 imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String avatarUrl = avatarEditorActivity.options.toDiceBearUrl(320);
-                ImageRequestQueue avatarLoader = ImageLoading.getImageLoader(imageView2.getContext());
-                ImageRequestBuilder avatarRequest = new ImageRequestBuilder(imageView2.getContext());
-                avatarRequest.data = avatarUrl;
+                ImageLoader avatarLoader = Coil.imageLoader(imageView2.getContext());
+                ImageRequest.Builder avatarRequest = new ImageRequest.Builder(imageView2.getContext());
+                avatarRequest.data(avatarUrl);
                 avatarRequest.target(imageView2);
-                avatarRequest.circleCrop();
+                avatarRequest.transformations(new CircleCropTransformation());
                 avatarLoader.enqueue(avatarRequest.build());
                 linearLayout.addView(imageView2);
                 TextView textView = new TextView(avatarEditorActivity);

@@ -11,11 +11,11 @@ import com.fenbenor.app.ui.AvatarEditorActivity;
 public final class AvatarEditorClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final OptionSetter callback;
+    public final OptionCallback callback;
     public final String value;
     public final AvatarEditorActivity activity;
 
-    public AvatarEditorClickListener(OptionSetter setter, String newValue, AvatarEditorActivity activity, int mode) {
+    public AvatarEditorClickListener(OptionCallback setter, String newValue, AvatarEditorActivity activity, int mode) {
         this.mode = mode;
         this.callback = setter;
         this.value = newValue;
@@ -25,18 +25,15 @@ public final class AvatarEditorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AvatarEditorActivity activity = this.activity;
-        int i;
         // In every branch the callback gets the stored value first, and only then are the options
         // rebuilt.
         switch (mode) {
             case 0:
-                i = AvatarEditorActivity.DEFAULT_VALUE;
                 String newValue = value;
                 callback.invoke(newValue);
                 activity.rebuildOptions();
                 break;
             default:
-                i = AvatarEditorActivity.DEFAULT_VALUE;
                 String s = value;
                 callback.invoke(s);
                 activity.rebuildOptions();

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.drawable.BitmapDrawable
+import androidx.palette.graphics.Palette
 import com.fenbenor.app.ui.SettingsActivity
 
 // Returns a palette color of the avatar, or a fixed accent color when it cannot be loaded.
@@ -18,8 +19,8 @@ suspend fun loadAvatarColor(activity: SettingsActivity, avatarUrl: String): Int 
         // Drawables that are not bitmaps fall back to the accent color.
         val bitmap = (result.drawable as? BitmapDrawable)?.bitmap
         if (bitmap != null) {
-            val palette = PaletteBuilder(bitmap).generate()
-            palette.getColorOr(palette.fallbackColor)
+            val palette = Palette.Builder(bitmap).generate()
+            palette.getVibrantColor(palette.getDominantColor(0xFF1DB954.toInt()))
         } else 0xFF1DB954.toInt()
     } catch (e: Exception) {
         0xFF1DB954.toInt()

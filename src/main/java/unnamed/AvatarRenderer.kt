@@ -21,17 +21,22 @@ import kotlin.math.sin
 
 object AvatarRenderer {
 
-    private val bitmapCache = ConcurrentHashMap<String, Bitmap>()
+    const val TAG = "AvatarRenderer"
+
+    @JvmField
+    val bitmapCache = ConcurrentHashMap<String, Bitmap>()
     /**
      * Per resolved URL, marks a load as already started so later draws do not request it again.
      */
     private val pendingLoads = ConcurrentHashMap<String, Boolean>() // prevent duplicate loads
 
-    private var imageLoader: oS? = null
+    @JvmField
+    var imageLoader: coil.ImageLoader? = null
     private var baseUrl: String? = null
     
     // Current user avatar from preferences
-    private var currentAvatar: ColorPalette? = null
+    @JvmField
+    var currentAvatar: ColorPalette? = null
     private var currentNickname: String = ""
 
     private val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -202,12 +207,13 @@ object AvatarRenderer {
     /**
      * Both values are set only once; later calls keep the first loader and base URL.
      */
-    private fun ensureInitialized(context: Context) {
+    @JvmStatic
+    fun ensureInitialized(context: Context) {
         if (imageLoader == null) {
-            imageLoader = lu(context.applicationContext).a()
+            imageLoader = coil.ImageLoader.Builder(context.applicationContext).build()
         }
         if (baseUrl == null) {
-            baseUrl = ApiClient.getBaseUrlForHealthCheck()
+            baseUrl = ApiClient.baseUrlForHealthCheck
         }
     }
 
@@ -222,23 +228,39 @@ object AvatarRenderer {
 
         ensureInitialized(context)
 
-        val builder = ou(context.applicationContext)
-        builder.c = url
-        builder.f_2 = AvatarStore.toReadOnlyList(arrayOf<f50>(Xb()).toList())
-        builder.d = AvatarBitmapTarget(url, 0, false)
-        builder.e()
-        val request = builder.a()
+        val request = coil.request.ImageRequest.Builder(context.applicationContext)
+            .data(url)
+            .transformations(AvatarStore.toReadOnlyList(arrayOf<coil.transform.Transformation>(coil.transform.CircleCropTransformation()).toList()))
+            .target(AvatarBitmapTarget(url, 0, false))
+            .allowHardware(false)
+            .build()
 
-        imageLoader?.b(request)
+        imageLoader?.enqueue(request)
     }
+
+    /** A finished avatar load: the bitmap joins the cache, and a failed URL may be tried again. */
+    fun onAvatarLoaded(url: String, bitmap: Bitmap?) {
+        if (bitmap != null) bitmapCache[url] = bitmap
+        pendingLoads.remove(url)
+    }
+
+    /** The bitmap cache, keyed by resolved avatar URL. */
+    val cache: ConcurrentHashMap<String, Bitmap> get() = bitmapCache
+
+    /** The cache key of an avatar type/data pair: its resolved image URL. */
+    fun cacheKeyFor(avatarType: String?, avatarData: String?): String? =
+        avatarSource(avatarType, avatarData)?.let { resolveUrl(it) }
+
+    /** Re-reads the user's saved avatar and preloads its picture. */
+    fun refresh(context: Context) = loadCurrentUserAvatar(context)
 
     // Avatar image URL for a type/data pair: a DiceBear URL or the photo path
     fun avatarSource(avatarType: String?, avatarData: String?): String? = when (avatarType) {
         "dicebear" -> try {
             // Gson returns null for null data, so null or malformed data throws here or in the URL
             // call. Both give null.
-            val params = Gson().fromJson(avatarData, AvatarParams::class.java)
-            params.toDiceBearUrl(size = 256)
+            val params = Gson().fromJson(avatarData, DiceBearParams::class.java)
+            params.toDiceBearUrl(256)
         } catch (e: Exception) { null }
         "photo" -> avatarData
         else -> null
@@ -250,7 +272,7 @@ object AvatarRenderer {
             "dicebear" -> {
                 try {
                     // On a parse failure the view shows initials instead.
-                    val params = Gson().fromJson(avatarData, AvatarParams::class.java)
+                    val params = Gson().fromJson(avatarData, DiceBearParams::class.java)
                     view.setAvatar(DiceBearAvatar(params))
                 } catch (e: Exception) {
                     view.setNickname(nickname)
@@ -277,6 +299,7 @@ object AvatarRenderer {
     }
 
     // Show current user's avatar based on preferences
+    @JvmStatic
     fun showCurrentAvatar(view: AvatarView, context: ScreenAwakeActivity) {
         // Reads preferences directly when loadCurrentUserAvatar has not stored an avatar.
         val avatar = currentAvatar ?: AvatarStore.readSavedAvatar(context)
@@ -286,7 +309,7 @@ object AvatarRenderer {
                 val resolvedUrl = resolveUrl(avatar.url)
                 view.setAvatar(PhotoAvatar(resolvedUrl))
             }
-            is DefaultAvatar -> view.setAvatar(avatar)
+            is InitialsAvatar -> view.setAvatar(avatar)
             else -> {
                 // Fallback to initials with current nickname
                 val nick = currentNickname.ifEmpty {
@@ -297,5 +320,19 @@ object AvatarRenderer {
                 view.setNickname(nick)
             }
         }
+    }
+}
+
+/** A known avatar of another user: its type ("dicebear"/"photo") and data (params JSON or URL). */
+data class AvatarSpec(val type: String, val data: String?)
+
+/** Receives one avatar picture for [AvatarRenderer]'s cache, keyed by its resolved [url]. */
+class AvatarBitmapTarget(private val url: String, private val kind: Int, private val keepPending: Boolean) : coil.target.Target {
+    override fun onSuccess(result: android.graphics.drawable.Drawable) {
+        AvatarRenderer.onAvatarLoaded(url, (result as? android.graphics.drawable.BitmapDrawable)?.bitmap)
+    }
+
+    override fun onError(error: android.graphics.drawable.Drawable?) {
+        AvatarRenderer.onAvatarLoaded(url, null)
     }
 }

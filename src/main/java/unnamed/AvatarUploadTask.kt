@@ -37,7 +37,7 @@ suspend fun avatarUploadTask(activity: com.fenbenor.app.ui.PhotoUploadActivity, 
             }
 
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                showPhotoPreview(activity, rounded, uploadFile)
+                ShowPhotoPreview(activity, rounded, uploadFile, null).invokeSuspend(Unit)
             }
         } catch (e: Exception) {
             // Any failure while reading, cropping or writing is reported on the main thread.

@@ -20,9 +20,9 @@ internal suspend fun loadBackgroundScrim(activity: MainActivity, imageUrl: Strin
         }
 
         val request = ImageRequestBuilder(activity).apply {
-            data = imageUrl
+            data(imageUrl)
             // The bitmap is later drawn on a software Canvas, which cannot draw hardware bitmaps.
-            allowHardware = false
+            allowHardware(false)
             size(16, 16)
         }.build()
 

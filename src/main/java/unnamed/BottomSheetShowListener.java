@@ -1,4 +1,5 @@
 package unnamed;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
@@ -7,9 +8,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.fenbenor.app.R;
 
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
-    public final SheetDialog dialog;
+    public final BottomSheetDialog dialog;
 
-    public BottomSheetShowListener(SheetDialog dialog) {
+    public BottomSheetShowListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -22,9 +23,9 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
             frameLayout.setBackgroundColor(0);
             BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(frameLayout);
             KotlinHelpers.checkExpressionNotNull(bottomSheetBehavior, "from(...)");
-            bottomSheetBehavior.J = true;
-            bottomSheetBehavior.G(frameLayout.getHeight());
-            bottomSheetBehavior.H(3);
+            bottomSheetBehavior.setSkipCollapsed(true);
+            bottomSheetBehavior.setPeekHeight(frameLayout.getHeight());
+            bottomSheetBehavior.setState(3);
         }
     }
 }

@@ -1,4 +1,9 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 import com.fenbenor.app.ui.MainActivity;
 
@@ -6,10 +11,10 @@ import java.io.File;
 import java.util.LinkedHashSet;
 
 // Deletes the media and metadata files of every pending id.
-public final class CacheCleanupJob extends U10 implements Ar {
+public final class CacheCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
-    public CacheCleanupJob(MainActivity activity, sf completion) {
+    public CacheCleanupJob(MainActivity activity, Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }
@@ -18,22 +23,22 @@ public final class CacheCleanupJob extends U10 implements Ar {
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Each call builds a fresh instance and runs its body directly; the body never suspends,
         // so the unit value is always returned.
-        CacheCleanupJob job = (CacheCleanupJob) create((Qf) coroutineScope, (sf) continuation);
-        b70 unit = b70.a;
+        CacheCleanupJob job = (CacheCleanupJob) create((CoroutineScope) coroutineScope, (Continuation) continuation);
+        kotlin.Unit unit = b70.a;
         job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final sf create(Object obj, sf completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new CacheCleanupJob(activity, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        Rf suspended = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0($result);
-        AppUtils appUtils = MusicPlayerController.MediaFiles;
+        AppUtils.Companion appUtils = MusicPlayerController.MediaFiles;
         File musicDir = AppUtils.getMediaStorageDir(activity);
         // Each id may have been saved in any of these formats, so all four names are tried.
         for (String videoId : (LinkedHashSet<String>) activity.pendingIds) {

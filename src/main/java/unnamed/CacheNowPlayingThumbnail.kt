@@ -2,7 +2,7 @@ package unnamed
 
 import com.fenbenor.app.service.FenbeNorService
 
-private suspend fun cacheNowPlayingThumbnail() {
+suspend fun cacheNowPlayingThumbnail() {
     val service = FenbeNorService.instance ?: return
     val nowPlaying = service.musicPlayer?.nowPlayingFlow?.value ?: return
     val context = FenbeNorService.instance?.applicationContext ?: return

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.fenbenor.app.network.GeminiVoice;
 import com.fenbenor.app.service.FCMService;
 import com.fenbenor.app.ui.tv.TvChatOverlay;
@@ -29,8 +28,6 @@ public final class CallbackRunnable implements Runnable {
         try {
             switch (this.taskId) {
                 case 0:
-                    // Reading the field only makes sure the receiver class is initialized
-                    int ignored = AlarmManagerSchedulerBroadcastReceiver.a;
                     return;
                 case 1:
                     EglBase10Impl.EglConnection.a();
@@ -70,7 +67,7 @@ public final class CallbackRunnable implements Runnable {
                     return;
                 case 11:
                     OkHttpClient client = SocketClient.client;
-                    SocketClient.reconnect();
+                    SocketClient.connect();
                     return;
                 case 12:
                     Iterator it_conn = SocketClient.listeners.iterator();

@@ -1,4 +1,5 @@
 package unnamed
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.content.Context
 import android.widget.TextView
@@ -9,7 +10,7 @@ import com.fenbenor.app.R
 /**
  * تغيير اللقب عبر API
  */
-private suspend fun com.fenbenor.app.ui.SettingsActivity.changeNicknameCoroutine(sheet: z9, errorView: TextView, nickname: String) {
+private suspend fun com.fenbenor.app.ui.SettingsActivity.changeNicknameCoroutine(sheet: BottomSheetDialog, errorView: TextView, nickname: String) {
     val body = JsonObject().apply { addProperty("nickname", nickname) }
     val response = com.fenbenor.app.network.ApiClient.post("/api/user/nickname", body)
 
@@ -25,5 +26,18 @@ private suspend fun com.fenbenor.app.ui.SettingsActivity.changeNicknameCoroutine
         val error = response?.get("error")?.asString ?: getString(R.string.common_error)
         errorView.text = error
         errorView.setTextColor(0xFFFF5252.toInt())
+    }
+}
+
+/** The launchable form of the nickname change, as DispatchAction (Java) starts it (its second argument is not used). */
+class ChangeNicknameCoroutine(
+    private val sheet: BottomSheetDialog,
+    @Suppress("UNUSED_PARAMETER") unused: Any?,
+    private val errorView: TextView,
+    private val activity: com.fenbenor.app.ui.SettingsActivity,
+    private val nickname: String,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        activity.changeNicknameCoroutine(sheet, errorView, nickname)
     }
 }

@@ -9,7 +9,7 @@ object ChannelSubscribeUpdater {
     suspend fun subscribeAndUpdate(activity: MainActivity, channel: PodcastChannel, adapter: PodcastChannelAdapter, idx: Int) {
         // The list changes only on success; on failure nothing is touched.
         val success = withContext(Dispatchers.IO) {
-            unnamed.PodcastSubscriber(channel)
+            unnamed.PodcastSubscriber(channel, null, null, null).subscribe()
         }
         if (success) {
             // Gera nova lista com isSubscribed = true

@@ -57,7 +57,6 @@ public final class ChatBarUpdater implements Runnable {
             }
             ArrayList arrayList2 = mainActivity.replies;
             arrayList2.clear();
-            MainCompanion companion = MainActivity.Companion;
             // Seen ids are stored as strings. Entries that do not parse as a long are dropped when
             // loaded.
             Set<String> stringSet = mainActivity.getSharedPreferences("chat_prefs", 0).getStringSet("seen_reply_ids", EmptySetHolder.INSTANCE);
@@ -71,7 +70,7 @@ public final class ChatBarUpdater implements Runnable {
             while (it.hasNext()) {
                 String id = it.next();
                 KotlinHelpers.checkNotNull(id);
-                Long longOrNull = NumberParsing.toLongOrNull(id);
+                Long longOrNull = kotlin.text.StringsKt.toLongOrNull(id);
                 if (longOrNull != null) {
                     arrayList4.add(longOrNull);
                 }
@@ -86,7 +85,7 @@ public final class ChatBarUpdater implements Runnable {
                 // last child at that moment.
                 if (chatMessage.replyTo.equalsIgnoreCase(string)) {
                     long j = chatMessage.id;
-                    if (!chatMessage.author.equalsIgnoreCase(string) && !linkedHashSet.contains(Long.valueOf(j))) {
+                    if (!chatMessage.nickname.equalsIgnoreCase(string) && !linkedHashSet.contains(Long.valueOf(j))) {
                         arrayList2.add(Integer.valueOf(linearLayout.getChildCount() - 1));
                     }
                 }
@@ -107,7 +106,7 @@ public final class ChatBarUpdater implements Runnable {
             }
             ChatMessage chatMessage2 = (ChatMessage) obj;
             if (chatMessage2 != null) {
-                textView.setText(chatMessage2.author + ": " + chatMessage2.text);
+                textView.setText(chatMessage2.nickname + ": " + chatMessage2.text);
             } else {
                 String emptyText = mainActivity.getString(R.string.chat_bar_empty);
                 KotlinHelpers.checkExpressionNotNull(emptyText, "getString(...)");
@@ -153,7 +152,7 @@ public final class ChatBarUpdater implements Runnable {
                     while (it3.hasNext()) {
                         arrayList6.add(String.valueOf(((Number) it3.next()).longValue()));
                     }
-                    editorEdit.putStringSet("seen_reply_ids", CollectionConversions.toSet(arrayList6)).apply();
+                    editorEdit.putStringSet("seen_reply_ids", CollectionUtils.toSet(arrayList6)).apply();
                 }
                 // The scroll is delayed by 350 ms rather than posted at once.
                 scrollView.postDelayed(new ScrollViewTask(scrollView, childAt, 1), 350L);

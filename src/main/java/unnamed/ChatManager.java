@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.ranges.RangesKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -96,13 +99,13 @@ public final class ChatManager implements ArenaSocketListener {
                     if (historyArray == null) {
                         historyArray = new JSONArray();
                     }
-                    NumberRange historyRange = Indent.until(0, historyArray.length());
+                    IntRange historyRange = RangesKt.until(0, historyArray.length());
                     ArrayList historyMessages = new ArrayList(CollectionUtils.collectionSizeOrDefault(historyRange, 10));
                     Iterator historyIterator = historyRange.iterator();
                     while (historyIterator.hasNext()) {
                         // getJSONObject throws if an element is not an object. The whole event
                         // then fails before history is touched.
-                        JSONObject historyJson = historyArray.getJSONObject(((NumberRangeIterator) historyIterator).nextInt());
+                        JSONObject historyJson = historyArray.getJSONObject(((IntIterator) historyIterator).nextInt());
                         Intrinsics.checkNotNullExpressionValue(historyJson, "getJSONObject(...)");
                         historyMessages.add(parseMessage(historyJson));
                     }
@@ -151,7 +154,7 @@ public final class ChatManager implements ArenaSocketListener {
                     }
                     long deletedId = data.optLong("message_id");
                     // Removes every entry with this id, not just the first.
-                    ListUtils.removeMatching(history, new MessageIdMatcher(deletedId));
+                    kotlin.collections.CollectionsKt.removeAll(history, new MessageIdMatcher(deletedId));
                     Iterator deletedListeners = allListeners.iterator();
                     while (deletedListeners.hasNext()) {
                         ((ChatListener) deletedListeners.next()).onMessageDeleted(deletedId);
@@ -177,11 +180,11 @@ public final class ChatManager implements ArenaSocketListener {
                     if (olderArray == null) {
                         olderArray = new JSONArray();
                     }
-                    NumberRange olderRange = Indent.until(0, olderArray.length());
+                    IntRange olderRange = RangesKt.until(0, olderArray.length());
                     ArrayList olderMessages = new ArrayList(CollectionUtils.collectionSizeOrDefault(olderRange, 10));
                     Iterator olderIterator = olderRange.iterator();
                     while (olderIterator.hasNext()) {
-                        JSONObject olderJson = olderArray.getJSONObject(((NumberRangeIterator) olderIterator).nextInt());
+                        JSONObject olderJson = olderArray.getJSONObject(((IntIterator) olderIterator).nextInt());
                         Intrinsics.checkNotNullExpressionValue(olderJson, "getJSONObject(...)");
                         olderMessages.add(parseMessage(olderJson));
                     }
@@ -247,7 +250,7 @@ public final class ChatManager implements ArenaSocketListener {
      */
     public static void requestHistory() {
         OkHttpClient client = SocketClient.client;
-        SocketClient.emit("chat:history", new JSONObject());
+        SocketClient.send("chat:history", new JSONObject());
     }
 
     public static void sendMessage(String text) {
@@ -280,7 +283,7 @@ public final class ChatManager implements ArenaSocketListener {
                 }
             }
             OkHttpClient client = SocketClient.client;
-            SocketClient.emit("chat:send", payload);
+            SocketClient.send("chat:send", payload);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -10,7 +10,7 @@ internal suspend fun loadChatThumb(query: String, activity: MainActivity, thumbV
     try {
         // The title is split on a spaced dash, so "A - B" gives ["A", "B"].
         val parts = query.split(" \u2014 ", " - ")
-        val extractor = MediaExtractor()
+        val extractor = MediaExtractor2()
         val primary = parts.joinToString(" ").take(60)
         var results = extractor.fetchDetails(primary, 1)
         // If the joined title, capped at 60 characters, finds nothing, only the first part is

@@ -9,11 +9,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Loads the download count off the main thread and asks for confirmation before deleting downloads. */
-internal class ClearDownloadsDialog(private val activity: SettingsActivity) {
+internal class ClearDownloadsDialog(private val activity: SettingsActivity) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    /** The form SettingsClickListener (Java) launches: the dialog is shown by the coroutine. */
+    constructor(activity: SettingsActivity, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?) : this(activity)
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = show()
+
     suspend fun show() {
         // Liked IDs are read before the dialog, so deletion keeps the songs that were liked at
         // this moment.
-        val likedIds = withContext(Dispatchers.IO) { activity.likedSongsRepo.getAllLikedSongIds() }
+        val likedIds = withContext(Dispatchers.IO) { activity.helper.dao.getLikedVideoIds() }
         val total = withContext(Dispatchers.IO) {
             val dao = DownloadRepository.getInstance(activity).downloadDao
             dao.getAllDownloads().size

@@ -1,4 +1,5 @@
 package unnamed
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -44,21 +45,20 @@ class ClickActionListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val state = owner as CT
-                val wasExpanded = state.g
-                state.g = !wasExpanded
+                val state = owner as kotlin.jvm.internal.Ref.BooleanRef
+                val wasExpanded = state.element
+                state.element = !wasExpanded
                 val fullText = data as String
                 // The flag is flipped before maxLines is read. A collapse shows b10.m0(50,
                 // fullText) plus "..." in 2 lines; an expand shows the full text in 10 lines.
                 val displayText = if (wasExpanded) b10.m0(50, fullText) + "..." else fullText
                 val textView = extra as TextView
                 textView.text = displayText
-                textView.maxLines = if (!state.g) 2 else 10
+                textView.maxLines = if (!state.element) 2 else 10
             }
             1 -> {
                 val service = FenbeNorService.instance
-                val handler = service?.musicPlayer?.nowPlayingTracker
-                val nowPlaying = (handler?.nowPlayingState as F00?)?.g() as NowPlaying?
+                val nowPlaying = service?.musicPlayer?.nowPlaying?.value
                 val main = owner as MainActivity
                 if (nowPlaying != null) {
                     val label = "🎵 " + nowPlaying.title + " — " + nowPlaying.artist
@@ -78,7 +78,7 @@ class ClickActionListener(
                     searchInput.setSelection(searchInput.text.length)
                     (extra as TextView).alpha = 1.0f
                 } else {
-                    StringUtils.showToast(main, R.string.toast_nothing_playing, main, Toast.LENGTH_SHORT)
+                    Toast.makeText(main, R.string.toast_nothing_playing, Toast.LENGTH_SHORT).show()
                 }
             }
             2 -> {
@@ -101,7 +101,7 @@ class ClickActionListener(
                             val prefs = main.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE)
                             // The whole set is rewritten as strings on every click.
                             val stringIds = seenIds.map { it.toLong().toString() }
-                            prefs.edit().putStringSet("seen_reply_ids", Mc.o1(stringIds)).apply()
+                            prefs.edit().putStringSet("seen_reply_ids", stringIds.toSet()).apply()
                         }
                         val scrollView = data as ScrollView
                         scrollView.post(ScrollToChildRunnable(scrollView, child, 0))
@@ -116,7 +116,7 @@ class ClickActionListener(
                 val roomName = data as String
                 // Example: room "general" with post 42 gives "general:42".
                 val endpoint = "$roomName:$postId"
-                main.loadReplies(endpoint, false, FetchCoroutine(main, chip))
+                main.loadReplies(endpoint, false) { fetchCoroutine(main, chip) }
             }
             4 -> {
                 val prefs = (owner as MainActivity).getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
@@ -149,7 +149,7 @@ class ClickActionListener(
                 main.updateSelectionBar()
             }
             6 -> {
-                val rows = (data as ListItemsAdapter).items as List<PodcastEpisode>
+                val rows = (data as EpisodeListAdapter).items
                 val channel = owner as PodcastChannelActivity
                 // With no controller, the service is started and playback is left to a coroutine
                 // on channel.scope. rows passes the whole episode list with the chosen one.
@@ -157,7 +157,7 @@ class ClickActionListener(
                     Toast.makeText(channel, channel.getString(R.string.toast_connecting_player), Toast.LENGTH_SHORT).show()
                     of.b(channel, Intent(channel, FenbeNorService::class.java))
                     channel.scope.launch {
-                        PodcastEpisodeRefreshCoroutine(channel, extra as PodcastEpisode, rows)()
+                        podcastEpisodeRefresh(channel, extra as PodcastEpisode, rows)
                     }
                 } else {
                     channel.playEpisode(extra as PodcastEpisode, rows)
@@ -174,13 +174,13 @@ class ClickActionListener(
                 val details = data as ViewGroup
                 // The 180 ms fade and extra's invoke start together. invoke does not wait for the
                 // fade to end.
-                onEnd.animate().alpha(0.0f).setDuration(180).withEndAction(FadeOutEndRunnable(details, onEnd, 0)).start()
+                onEnd.animate().alpha(0.0f).setDuration(180).withEndAction { details.removeView(onEnd) }.start()
                 (extra as SplashContinueAction).invoke()
             }
             9 -> {
                 TvSplashActivity.onServerErrorRetryClicked(
                     owner as LinearLayout,
-                    extra as kr,
+                    extra as () -> Unit,
                     data as ViewGroup,
                     view
                 )
@@ -196,7 +196,7 @@ class ClickActionListener(
                 )
                 clipboard.setPrimaryClip(clipData)
                 Toast.makeText(welcome, welcome.getString(R.string.recovery_phrase_copied), Toast.LENGTH_SHORT).show()
-                (extra as z9).dismiss()
+                (extra as BottomSheetDialog).dismiss()
                 // The dialog is dismissed before the welcome completes.
                 welcome.completeWelcome()
             }

@@ -1,4 +1,5 @@
 package unnamed
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.app.Activity
 import android.content.Intent
@@ -47,7 +48,7 @@ class ClickHandler(
                 (adapter.onTrackClick as StorageChoiceListener)(arg as TrackItem)
             }
             1 -> {
-                val dialog = host as AppDialog
+                val dialog = host as BottomSheetDialog
                 dialog.dismiss()
                 val activity = arg as AvatarEditorActivity
                 ColorPalette.saveAvatar(activity, DiceBearAvatar(activity.options))
@@ -60,8 +61,8 @@ class ClickHandler(
                     else -> null
                 }
                 val cachedValue = when (cachedSource) {
-                    is DiceBearAvatar -> Gson().toJson(cachedSource.config)
-                    is PhotoAvatar -> cachedSource.photoUrl
+                    is DiceBearAvatar -> Gson().toJson(cachedSource.params)
+                    is PhotoAvatar -> cachedSource.url
                     else -> null
                 }
                 AvatarRenderer.cacheKeyFor(cachedKey, cachedValue)?.let { cacheKey ->
@@ -78,13 +79,14 @@ class ClickHandler(
                 (click)(arg as TrackItem, tracks)
             }
             3 -> {
-                val adapter = host as EntryAdapter
-                (adapter.onEntryClick)(arg as ListEntry)
+                val adapter = host as FriendListAdapter
+                val data = arg as FriendBubbleData
+                adapter.host.invoke(Friend(data.id, data.nickname, data.isSelf))
             }
             4 -> {
                 val activity = host as MainActivity
-                val artist = arg as ArtistInfo
-                activity.openTrackList("artist:${artist.name}", false, vC(artist, activity, null))
+                val artist = arg as FeedArtist
+                activity.openTrackList("artist:${artist.name}", false) { searchArtistSongs(artist, activity) }
             }
             5 -> {
                 val input = host as EditText
@@ -110,7 +112,7 @@ class ClickHandler(
                         trackArtist = null
                         trackDuration = 0L
                     }
-                    ChatSender.send(t, activity.chatSessionId, activity.chatUserId, trackDuration, trackTitle, trackArtist)
+                    ChatManager.sendMessageFull(t, activity.chatSessionId, activity.chatUserId, trackDuration, trackTitle, trackArtist)
                     input.text.clear()
                     activity.refreshChat()
                 }
@@ -125,10 +127,10 @@ class ClickHandler(
             }
             7 -> {
                 val activity = host as MainActivity
-                val section = arg as HomeSection
+                val section = arg as FeedExpandEntry
                 // A missing or empty section list does nothing, and selectedVideoId is set before
                 // playback starts.
-                activity.sectionTracks[section.key]?.let { sectionList ->
+                activity.sectionTracks[section.id]?.let { sectionList ->
                     sectionList.firstOrNull()?.let { firstItem ->
                         activity.selectedVideoId = firstItem.videoId
                         activity.playTrack(firstItem, sectionList)
@@ -137,17 +139,17 @@ class ClickHandler(
             }
             8 -> {
                 val activity = host as MainActivity
-                val card = arg as MixCard
+                val card = arg as FeedMixEntry
                 val tracks = ArrayList<TrackItem>()
                 // The mix takes every track in feedItems and skips other item types; the card
                 // supplies only the id.
                 for (feedItem in activity.feedItems) {
-                    val track = (feedItem as? TrackFeedItem)?.track
+                    val track = (feedItem as? TrackFeedEntry)?.item
                     if (track != null) {
                         tracks.add(track)
                     }
                 }
-                activity.openTrackList("mix:${card.id}", true, xC(tracks, null))
+                activity.openTrackList("mix:${card.id}", true) { tracks }
             }
             9 -> {
                 val activity = host as MainActivity
@@ -163,40 +165,29 @@ class ClickHandler(
                         putExtra("filter_title", channel.filterTitle)
                     }
                 }
-                activity.channelLauncher.a(intent)
+                activity.channelLauncher.launch(intent)
             }
             10 -> {
                 // With a count of zero or less, the click does nothing.
-                if ((host as PendingCounter).count > 0) {
+                if ((host as TrackListAdapter2).currentIndex > 0) {
                     MainActivity.showPendingItems(arg as MainActivity)
                 }
             }
             11 -> {
                 val musicPlayer = FenbeNorService.instance?.musicPlayer
                 if (musicPlayer != null) {
-                    // While playing, Z gets false. Otherwise its second argument is 1 when A.c
-                    // returns 1, else 2.
-                    val isPlaying = (musicPlayer.playingState.g as F00).g() as Boolean
+                    // While playing it pauses, otherwise it plays.
                     val exo = musicPlayer.player
-                    if (isPlaying) {
-                        exo.c0()
-                        val state = exo.E()
-                        exo.Z(exo.A.c(state, false), 1, false)
-                    } else {
-                        exo.c0()
-                        val state = exo.E()
-                        val command = exo.A.c(state, true)
-                        exo.Z(command, if (command == 1) 1 else 2, true)
-                    }
+                    if (exo.isPlaying) exo.pause() else exo.play()
                 }
                 // The play button is refreshed even when there is no service or player.
-                val adapter = arg as NowPlayingAdapter
-                MainActivity.updatePlayButton(host as MainActivity, adapter)
+                val holder = arg as SongViewHolder
+                MainActivity.updatePlayButton(host as MainActivity, holder)
             }
             12 -> {
-                (host as AppDialog).dismiss()
+                (host as BottomSheetDialog).dismiss()
                 val activity = arg as PhotoUploadActivity
-                val file = activity.selectedFile
+                val file = activity.photoFile
                 // Without a selected file, the dialog is still dismissed but no upload starts.
                 if (file != null) {
                     // The screen enters its uploading state, with both buttons disabled and
@@ -212,7 +203,7 @@ class ClickHandler(
                     activity.uploadStatusText.text = activity.getString(R.string.photo_uploading_status)
                     activity.uploadStatusText.setTextColor(-5000269)
                     @Suppress("UNCHECKED_CAST")
-                    val upload = SN(activity, file, null) as suspend CoroutineScope.() -> Unit
+                    val upload: suspend CoroutineScope.() -> Unit = { activity.uploadAvatar(file) }
                     activity.scope.launch(block = upload)
                 }
             }
@@ -224,20 +215,22 @@ class ClickHandler(
                 // non-null; otherwise the on-screen title is used.
                 val displayTitle = if (channelId != null) activity.channelTitle ?: shownTitle else shownTitle
                 // Unsubscribing asks yes/no, while subscribing passes only a confirm label.
-                if (activity.isSubscribed) {
-                    activity.showConfirmDialog(
+                if (activity.subscribed) {
+                    DialogUtils.showConfirmDialog(
+                        activity,
                         activity.getString(R.string.podcast_unsubscribe_title),
                         activity.getString(R.string.podcast_unsubscribe_message, displayTitle),
                         activity.getString(R.string.common_yes),
-                        activity.getString(R.string.common_no),
-                        onConfirm = RK(activity, channelId, 2)
+                        activity.getString(R.string.common_no), false, null,
+                        onConfirm = { activity.scope.launch { PodcastUnsubscribeJob(activity, activity.selectedPlaylistId).run() } }
                     )
                 } else {
-                    activity.showConfirmDialog(
+                    DialogUtils.showConfirmDialog(
+                        activity,
                         activity.getString(R.string.podcast_subscribe_confirm_title),
                         activity.getString(R.string.podcast_subscribe_confirm_message, displayTitle),
-                        activity.getString(R.string.podcast_subscribe),
-                        onConfirm = r9(activity, shownTitle, channelId, 4)
+                        activity.getString(R.string.podcast_subscribe), null, false, null,
+                        onConfirm = UiActionCallback(activity, shownTitle, activity.selectedPlaylistId, 4)
                     )
                 }
             }
@@ -267,28 +260,32 @@ class ClickHandler(
                 activity.showChoiceDialog(
                     activity.getString(R.string.dialog_assistant_voice_title),
                     labels,
-                    selected,
-                    aX(values, preferences, activity)
-                )
+                    selected
+                ) { which ->
+                    preferences.edit().putString("sigis_voice", values[which]).apply()
+                    activity.updateSigisVoiceSummary(values[which])
+                }
             }
             17 -> {
                 val activity = host as ShareActivity
                 val device = arg as WifiP2pDevice
                 activity.statusText.text = activity.getString(R.string.share_connecting_to_fmt, device.deviceName)
                 activity.discoverySpinner.visibility = View.GONE
-                activity.peerRecyclerView.visibility = View.GONE
+                activity.peerList.visibility = View.GONE
                 val manager = activity.shareManager
-                val state = ShareState.CONNECTING
+                val state = TransferState.CONNECTING
                 // The state, the status message and the callback all move to CONNECTING before
                 // connect is requested.
-                manager.state.h(state)
-                manager.statusMessage.h(manager.context.getString(R.string.p2p_status_connecting_to_fmt, device.deviceName))
-                manager.onStateChanged?.invoke(state)
+                manager.state.value = state
+                manager.statusMessage.value = (manager.context.getString(R.string.p2p_status_connecting_to_fmt, device.deviceName))
+                manager.stateCallback(state)
                 val config = WifiP2pConfig()
                 config.deviceAddress = device.deviceAddress
+                // The sender listens for the receiver, so the sender asks to be the group owner.
+                config.groupOwnerIntent = if (activity.mode == "send") 15 else 0
                 // Without a wifiP2pManager no connect is attempted, yet the state set above
                 // remains CONNECTING.
-                manager.wifiP2pManager?.connect(manager.wifiP2pChannel, config, aN(device, manager))
+                manager.wifiP2pManager?.connect(manager.wifiP2pChannel, config, PeerConnectListener(device, manager))
             }
             // Kinds 18 to 20 pass the clicked view on, and any other kind dismisses the dialog and
             // calls proceed.
@@ -296,8 +293,8 @@ class ClickHandler(
             19 -> TvQueueAdapter.VH.onRowClick(host as QueueRowListener, arg as TvQueueAdapter.QueueRow, view)
             20 -> TvSettingsActivity.onOptionClick(host as TvSettingsActivity, arg as String, view)
             else -> {
-                (host as AppDialog).dismiss()
-                (arg as WelcomeActivity).proceed()
+                (host as BottomSheetDialog).dismiss()
+                (arg as WelcomeActivity).completeWelcome()
             }
         }
     }

@@ -2,8 +2,17 @@ package unnamed;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+/**
+ * The base of the avatar kinds (DiceBearAvatar, PhotoAvatar, InitialsAvatar) and the gradient
+ * palette that nickname avatars are drawn with.
+ */
 public abstract class ColorPalette {
     public static final int[][] GRADIENT_COLORS;
+
+    /** Saves the user's avatar (see AvatarStore). */
+    public static void saveAvatar(android.content.Context context, ColorPalette avatar) {
+        AvatarStore.save(context, avatar);
+    }
 
     static {
         new ConcurrentHashMap<>();

@@ -4,6 +4,11 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
+import androidx.palette.graphics.Palette
+import coil.imageLoader
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import android.graphics.drawable.BitmapDrawable
 import com.fenbenor.app.ui.PlayerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,27 +23,27 @@ suspend fun animateBackgroundColor(activity: PlayerActivity, url: String, view: 
     val color = withContext(Dispatchers.IO) { extractDominantColor(activity, url) }
 
     // Cancel the old fade so two animators never write the background at once.
-    activity.colorAnimator?.cancel()
-    val target = PlayerActivity.shadeColor(activity, color, 0.65f)
-    // The listener keeps currentBackgroundColor up to date, so a new fade starts from the colour
-    // actually shown.
-    val colorAnimator = ValueAnimator.ofArgb(activity.currentBackgroundColor, target)
+    activity.fadeAnimator?.cancel()
+    val target = PlayerActivity.blendColor(activity, color, 0.65f)
+    // The listener keeps accentColor up to date, so a new fade starts from the colour actually
+    // shown.
+    val colorAnimator = ValueAnimator.ofArgb(activity.accentColor, target)
     colorAnimator.duration = 800L
     colorAnimator.interpolator = DecelerateInterpolator()
     colorAnimator.addUpdateListener { animation ->
         val value = animation.animatedValue as Int
-        activity.currentBackgroundColor = value
+        activity.accentColor = value
         view.setBackgroundColor(value)
     }
     colorAnimator.start()
-    activity.colorAnimator = colorAnimator
+    activity.fadeAnimator = colorAnimator
 
     activity.pulseAnimator?.cancel()
     // The first value equals the fade target, so the pulse starts without a jump. The pulse does
-    // not update currentBackgroundColor.
+    // not update accentColor.
     val pulseAnimator = ValueAnimator.ofArgb(
-        PlayerActivity.shadeColor(activity, color, 0.65f),
-        PlayerActivity.shadeColor(activity, color, 0.55f)
+        PlayerActivity.blendColor(activity, color, 0.65f),
+        PlayerActivity.blendColor(activity, color, 0.55f)
     )
     pulseAnimator.duration = 3000L
     pulseAnimator.repeatMode = ValueAnimator.REVERSE
@@ -51,4 +56,15 @@ suspend fun animateBackgroundColor(activity: PlayerActivity, url: String, view: 
     pulseAnimator.startDelay = 800L
     pulseAnimator.start()
     activity.pulseAnimator = pulseAnimator
+}
+
+/**
+ * The dominant colour of the cover at [url], or the player's default colour when the image cannot
+ * be loaded.
+ */
+internal suspend fun extractDominantColor(activity: PlayerActivity, url: String): Int {
+    val request = ImageRequest.Builder(activity).data(url).allowHardware(false).build()
+    val result = activity.imageLoader.execute(request)
+    val bitmap = ((result as? SuccessResult)?.drawable as? BitmapDrawable)?.bitmap ?: return activity.defaultColor
+    return Palette.from(bitmap).generate().getDominantColor(activity.defaultColor)
 }

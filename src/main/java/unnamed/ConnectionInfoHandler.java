@@ -56,8 +56,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                     throw null;
                 }
                 textView.setText(activity.getString(R.string.share_sending));
-                // The service is started first, and the share manager then sends the same path and
-                // metadata.
+                // The service runs the one transfer, with its progress and result notifications.
                 Intent svcIntent = new Intent(activity, P2pShareService.class);
                 svcIntent.setAction("com.fenbenor.app.p2p.SEND");
                 svcIntent.putExtra("file_path", activity.filePath);
@@ -68,7 +67,6 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                     Nc.u0("shareManager");
                     throw null;
                 }
-                shareManager.sendFile(activity.filePath, msg, new StateCallback(activity, 2));
             } else {
                 // The receive side connects to the group owner, so a null address or host string
                 // drops the event.
@@ -86,7 +84,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                     throw null;
                 }
                 textView2.setText(activity.getString(R.string.share_status_receiving));
-                AppUtils appUtils = MusicPlayerController.MediaFiles;
+                AppUtils.Companion appUtils = MusicPlayerController.MediaFiles;
                 Context applicationContext = activity.getApplicationContext();
                 Nc.q(applicationContext, "getApplicationContext(...)");
                 // Received files go to the same media directory that CacheCleanupJob deletes from.
@@ -100,7 +98,6 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                     Nc.u0("shareManager");
                     throw null;
                 }
-                shareManager2.receiveFile(host, outputDir, new ActivityCallback(activity, 3));
             }
         } catch (Throwable thrown) {
             // Any exception, checked or not, leaves the listener unchanged.

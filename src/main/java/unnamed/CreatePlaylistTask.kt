@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun createPlaylistTask(activity: MainActivity, playlistName: String) {
     val existing = withContext(Dispatchers.IO) {
-        com.fenbenor.app.ui.MainActivityPlaylistBindings.fetchPlaylists(activity)
+        activity.repository.getAllPlaylists()
     }
     // Names match case-insensitively, so "Rock" blocks "rock". A duplicate only shows a toast and
     // inserts nothing.
@@ -24,7 +24,7 @@ suspend fun createPlaylistTask(activity: MainActivity, playlistName: String) {
     }
 
     withContext(Dispatchers.IO) {
-        com.fenbenor.app.ui.MainActivityPlaylistBindings.insertPlaylist(activity, playlistName)
+        activity.repository.createPlaylist(playlistName)
     }
 
     Toast.makeText(

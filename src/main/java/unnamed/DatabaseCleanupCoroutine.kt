@@ -14,6 +14,6 @@ suspend fun deleteAndSyncPlaylist(config: ImportState, activity: MainActivity) {
     val dao = FenbeNorDatabase.getInstance(activity).playlistSongDao()
     dao.deleteSongsForPlaylist(playlistId)
     withContext(Dispatchers.IO) {
-        PlaylistSyncer.sync(activity)
+        pullAll(activity)
     }
 }

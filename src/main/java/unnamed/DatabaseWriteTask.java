@@ -1,8 +1,12 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 import java.util.concurrent.Callable;
 
-public final class DatabaseWriteTask implements Callable {
+public final class DatabaseWriteTask implements Callable<Object> {
     public final CacheDao owner;
     public final int sessionId;
     public final int type;
@@ -25,10 +29,10 @@ public final class DatabaseWriteTask implements Callable {
         CacheDao owner = this.owner;
         // The statement comes from a pool and must go back to it, so it is released in the outer
         // finally.
-        SharedStatement pool = owner.insertStatement;
-        SqliteDatabase database = owner.database;
+        SharedSQLiteStatement pool = owner.insertStatement;
+        RoomDatabase database = owner.database;
 
-        BoundStatement statement = pool.acquire();
+        SupportSQLiteStatement statement = pool.acquire();
 
         // Bind indexes start at 1. Their order here must match the column order of the insert
         // statement.

@@ -1,6 +1,6 @@
 package unnamed
 
 suspend fun syncTimestamps(track: String) {
-    // Always passes 0L as the first argument.
-    MusicSyncController.fetchTimestamps(0L, track)
+    // The duration is not known here, so 0 is passed.
+    MusicSyncController.fetchTimestamps(track, 0L)
 }

@@ -28,3 +28,13 @@ suspend fun deleteAccount(activity: SettingsActivity) {
             Toast.makeText(activity, err, Toast.LENGTH_LONG).show()
         }
     }
+
+/** The launchable form of [deleteAccount], as DeleteAccountListener (Java) starts it. */
+class DeleteAccountJob(
+    private val activity: SettingsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        deleteAccount(activity)
+    }
+}

@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
  * One callback type serves several unrelated actions. kind picks the case, and target's runtime
  * type must match that case, or the cast throws ClassCastException.
  */
-public final class DeleteAccountListener implements Callback2 {
+public final class DeleteAccountListener implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -38,7 +40,6 @@ public final class DeleteAccountListener implements Callback2 {
                 ((androidx.fragment.app.FragmentActivity) obj).reportFullyDrawn();
                 return null;
             case 1:
-                MainActivityAction mainActivityAction = MainActivity.pendingListenerA;
                 ((ArenaState2) obj).emit("arena:bat_swing", new JSONObject());
                 return unit;
             case 2:
@@ -48,27 +49,26 @@ public final class DeleteAccountListener implements Callback2 {
                 // cleared state.
                 if (podcastChannelActivity.selectedPlaylistId != null) {
                     podcastChannelActivity.selectedPlaylistId = null;
-                    podcastChannelActivity.playlistRepository = null;
-                    podcastChannelActivity.dateAdapter = null;
+                    podcastChannelActivity.selectedPlaylistThumb = null;
+                    podcastChannelActivity.selectedPlaylistTitle = null;
                     podcastChannelActivity.populatePlaylistChips();
                     podcastChannelActivity.showLoading();
                     podcastChannelActivity.loadChannelDetails();
                 }
                 return unit;
             case 3:
-                int i = SettingsActivity.defaultFlag;
                 ((SwitchCompat) obj).setChecked(false);
                 return unit;
             case 4:
                 SettingsActivity settingsActivity = (SettingsActivity) obj;
-                CoroutineLauncher.launch(settingsActivity.scope, null, new DeleteAccountJob(settingsActivity, null), 3);
+                CoroutineLauncher.launch(settingsActivity.getScope(), null, (s, c) -> DeleteAccountJobKt.deleteAccount(settingsActivity, (kotlin.coroutines.Continuation) c), 3);
                 return unit;
             case 5:
-                int i2 = ShareActivity.defaultFlag;
+                int i2 = ShareActivity.DEFAULT_FLAGS;
                 Activity activity = (ShareActivity) obj;
                 // runOnUiThread runs the runnable at once if already on the UI thread, otherwise
                 // it posts it.
-                activity.runOnUiThread(new DispatchRunnable(activity, 28));
+                activity.runOnUiThread(((ShareActivity) obj).peerAdapter::refresh);
                 return unit;
             case 6:
                 return TvChatOverlay.hideFromContext((Context) obj);

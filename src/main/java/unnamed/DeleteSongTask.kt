@@ -7,11 +7,19 @@ import com.fenbenor.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun deleteSongTask(activity: MainActivity, trackItem: TrackItem) {
+suspend fun deleteSongTask(activity: MainActivity, trackItem: TrackItem) {
     withContext(Dispatchers.IO) {
         deleteTrackItem(activity, trackItem)
     }
     // Toast and session restart run only after the deletion on IO completes.
     Toast.makeText(activity, activity.getString(R.string.delete_song_done, trackItem.title), Toast.LENGTH_SHORT).show()
     activity.startArenaSession()
+}
+
+/** Removes the downloaded media and metadata files of the track, whichever formats were saved. */
+private fun deleteTrackItem(activity: MainActivity, trackItem: TrackItem) {
+    val dir = AppUtils.getMediaStorageDir(activity)
+    for (ext in listOf(".mp4", ".mp3", ".m4a", ".json")) {
+        java.io.File(dir, trackItem.videoId + ext).delete()
+    }
 }

@@ -1,4 +1,5 @@
 package unnamed
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.view.View
 import android.widget.TextView
@@ -10,14 +11,14 @@ import kotlinx.coroutines.withContext
 
 suspend fun detachDevice(
     activity: SettingsActivity,
-    dialog: AppDialog,
+    dialog: BottomSheetDialog,
     button: View,
     adapterPos: Int,
 ) {
     // The unpair call runs on the IO dispatcher, and the code below runs back on the caller's
     // context.
     val json = withContext(Dispatchers.IO) {
-        TvCodeManager.unpairTv(adapterPos)
+        unpairTv(adapterPos)
     }
     // A null reply, a missing "success" field or a false value all count as failure and leave the
     // dialog open.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadDevicePairStatus(activity: SettingsActivity) {
-    val info: JsonObject? = withContext(Dispatchers.IO) { PairInfoFetcher() }
+    val info: JsonObject? = withContext(Dispatchers.IO) { PairInfoFetcher().fetch() }
     val tvSummary = activity.findViewById<TextView>(R.id.tvPairSummary)
     val tvBadge = activity.findViewById<TextView>(R.id.tvPairBadge)
 

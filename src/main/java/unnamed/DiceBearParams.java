@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Pair;
+
 import java.util.List;
 
 /**
@@ -46,9 +48,9 @@ public final class DiceBearParams {
         BEARD_OPTIONS = LangUtils.listOf(new String[]{"chin", "chinMoustache", "fullBeard", "longBeard", "moustacheTwirl"});
         CLOTHES_OPTIONS = LangUtils.listOf(new String[]{"dress", "openJacket", "shirt", "tShirt", "turtleNeck"});
         // Each pair holds a six-digit hex color without '#' and a display label.
-        HAIR_COLORS = LangUtils.listOf(new Pair2[]{new Pair2("2c1b18", "Juoda"), new Pair2("724133", "Tamsiai ruda"), new Pair2("a55728", "Ruda"), new Pair2("b58143", "Šviesi ruda"), new Pair2("d6b370", "Blondinė")});
-        CLOTHES_COLORS = LangUtils.listOf(new Pair2[]{new Pair2("0b3286", "Mėlyna"), new Pair2("147f3c", "Žalia"), new Pair2("731ac3", "Violetinė"), new Pair2("151613", "Juoda"), new Pair2("545454", "Pilka"), new Pair2("b11f1f", "Raudona"), new Pair2("e8e9e6", "Balta"), new Pair2("eab308", "Geltona"), new Pair2("ec4899", "Rožinė"), new Pair2("f97316", "Oranžinė")});
-        SKIN_TONES = LangUtils.listOf(new Pair2[]{new Pair2("5c3829", "Tamsus"), new Pair2("a36b4f", "Vidutinis tamsus"), new Pair2("b98e6a", "Vidutinis"), new Pair2("c68e7a", "Šviesus rausvas"), new Pair2("f1c3a5", "Šviesus")});
+        HAIR_COLORS = LangUtils.listOf(new Pair[]{new Pair("2c1b18", "Juoda"), new Pair("724133", "Tamsiai ruda"), new Pair("a55728", "Ruda"), new Pair("b58143", "Šviesi ruda"), new Pair("d6b370", "Blondinė")});
+        CLOTHES_COLORS = LangUtils.listOf(new Pair[]{new Pair("0b3286", "Mėlyna"), new Pair("147f3c", "Žalia"), new Pair("731ac3", "Violetinė"), new Pair("151613", "Juoda"), new Pair("545454", "Pilka"), new Pair("b11f1f", "Raudona"), new Pair("e8e9e6", "Balta"), new Pair("eab308", "Geltona"), new Pair("ec4899", "Rožinė"), new Pair("f97316", "Oranžinė")});
+        SKIN_TONES = LangUtils.listOf(new Pair[]{new Pair("5c3829", "Tamsus"), new Pair("a36b4f", "Vidutinis tamsus"), new Pair("b98e6a", "Vidutinis"), new Pair("c68e7a", "Šviesus rausvas"), new Pair("f1c3a5", "Šviesus")});
     }
 
     /**
@@ -188,7 +190,7 @@ public final class DiceBearParams {
      * and hairProbability=100.
      */
     public final String toDiceBearUrl(int size) {
-        ArrayList2 parts = new ArrayList2(10);
+        List parts = kotlin.collections.CollectionsKt.createListBuilder(10);
         parts.add("seed=" + parts.hashCode());
         parts.add("size=" + size);
         parts.add("eyes=" + this.eyes);

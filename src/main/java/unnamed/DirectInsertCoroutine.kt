@@ -36,10 +36,30 @@ suspend fun directInsert(
             }
 
             // The sync always runs on IO once the playlist exists.
-            withContext(Dispatchers.IO) { PlaylistSyncer(ctx).sync() }
+            withContext(Dispatchers.IO) { pullAll(ctx) }
             withContext(Dispatchers.Main) { finishImport(songResponse, ctx, dialog) }
         } catch (e: Exception) {
             Log.e("YoutubeImportSheet", "Direct insert failed", e)
             withContext(Dispatchers.Main) { reportInsertFailure(ctx, dialog, e) }
         }
     }
+
+/** The backend did not create the playlist. */
+internal fun reportMissingPlaylist(ctx: Context) {
+    android.widget.Toast.makeText(ctx, ctx.getString(com.fenbenor.app.R.string.import_yt_create_failed), android.widget.Toast.LENGTH_LONG).show()
+}
+
+/** The playlist exists but its songs were not added. */
+internal fun reportMissingSongs(ctx: Context) {
+    android.widget.Toast.makeText(ctx, ctx.getString(com.fenbenor.app.R.string.import_yt_add_songs_failed), android.widget.Toast.LENGTH_LONG).show()
+}
+
+/** Tells how many songs the new playlist got (nothing more when adding them failed). */
+internal fun finishImport(songResponse: List<PlaylistItem>?, ctx: Context, dialog: YoutubeImportSheet) {
+    if (songResponse == null) return
+    android.widget.Toast.makeText(ctx, ctx.getString(com.fenbenor.app.R.string.import_yt_done_single_fmt, songResponse.size), android.widget.Toast.LENGTH_LONG).show()
+}
+
+internal fun reportInsertFailure(ctx: Context, dialog: YoutubeImportSheet, e: Exception) {
+    android.widget.Toast.makeText(ctx, ctx.getString(com.fenbenor.app.R.string.import_yt_failed), android.widget.Toast.LENGTH_LONG).show()
+}

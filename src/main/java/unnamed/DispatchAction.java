@@ -1,4 +1,7 @@
 package unnamed;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 
 import android.widget.TextView;
 
@@ -17,7 +20,7 @@ import java.util.List;
  * Runs one of several UI actions chosen by caseId. The four slots hold different types for each
  * case and are cast in invoke, so callers must fill them in the order that case expects.
  */
-public final class DispatchAction implements Callback2 {
+public final class DispatchAction implements Function0 {
     public final int caseId;
     public final Object primary;
     public final Object secondary;
@@ -28,7 +31,7 @@ public final class DispatchAction implements Callback2 {
      * Always selects the default branch (caseId 6), which dismisses the dialog and queues the
      * given video. The extra argument is not stored.
      */
-    public DispatchAction(AppDialog dialog, Vu extra, String videoId, String title, String artist) {
+    public DispatchAction(BottomSheetDialog dialog, Object extra, String videoId, String title, String artist) {
         this.caseId = 6;
         this.primary = dialog;
         this.secondary = videoId;
@@ -58,7 +61,7 @@ public final class DispatchAction implements Callback2 {
 
     @Override
     public final Object invoke() {
-        b70 unit = b70.a;
+        kotlin.Unit unit = b70.a;
         int id = this.caseId;
         Object primary = this.primary;
         Object secondary = this.secondary;
@@ -72,25 +75,22 @@ public final class DispatchAction implements Callback2 {
                 T9.d0(mainActivity.coroutineScope, null, new PlaySongCoroutine(mainActivity, (String) secondary, (String) tertiary, (String) quaternary, null), 3);
                 return unit;
             case 1:
-                int moveFlag = SettingsActivity.defaultFlag;
-                ((AppDialog) primary).dismiss();
+                ((BottomSheetDialog) primary).dismiss();
                 String path = ((StorageItem) quaternary).path;
                 SettingsActivity settingsActivity = (SettingsActivity) secondary;
                 T9.d0(settingsActivity.scope, null, new StorageMoveContinuation(path, settingsActivity, (File) tertiary, null), 3);
                 return unit;
             case 2:
-                int historyFlag = SettingsActivity.defaultFlag;
-                ((AppDialog) primary).dismiss();
+                ((BottomSheetDialog) primary).dismiss();
                 ((SettingsActivity) tertiary).showUpdatesHistoryDialog((String) secondary, (List) quaternary);
                 return unit;
             case 3:
                 SettingsActivity settings = (SettingsActivity) primary;
-                T9.d0(settings.scope, null, new ChangeNicknameCoroutine((AppDialog) tertiary, null, (TextView) quaternary, settings, (String) secondary), 3);
+                T9.d0(settings.scope, null, new ChangeNicknameCoroutine((BottomSheetDialog) tertiary, null, (TextView) quaternary, settings, (String) secondary), 3);
                 return unit;
             case 4:
-                int requestCode = TvPairDeepLinkActivity.requestCode;
-                ((CT) primary).g = true;
-                ((AppDialog) tertiary).dismiss();
+                ((kotlin.jvm.internal.Ref.BooleanRef) primary).element = true;
+                ((BottomSheetDialog) tertiary).dismiss();
                 TvPairDeepLinkActivity tvPairDeepLinkActivity = (TvPairDeepLinkActivity) quaternary;
                 T9.d0(tvPairDeepLinkActivity.scope, null, new PairCodeSubmitJob(tvPairDeepLinkActivity, (String) secondary, null), 3);
                 return unit;
@@ -106,10 +106,10 @@ public final class DispatchAction implements Callback2 {
                 Nc.q(noLabel, "getString(...)");
                 // The confirm action captures the scope in tertiary and the JSON payload in
                 // quaternary. Secondary is only formatted into the message.
-                DialogUtils.V(activity, inviteTitle, inviteMessage, yesLabel, noLabel, false, null, new UiActionCallback((CoroutineScope2) tertiary, activity, (JsonObject) quaternary, 9), 48);
+                DialogUtils.V(activity, inviteTitle, inviteMessage, yesLabel, noLabel, false, null, new UiActionCallback((CoroutineScope) tertiary, activity, (JsonObject) quaternary, 9), 48);
                 return unit;
             default:
-                ((AppDialog) primary).dismiss();
+                ((BottomSheetDialog) primary).dismiss();
                 String videoId = (String) secondary;
                 String title = (String) tertiary;
                 String artist = (String) quaternary;

@@ -1,4 +1,13 @@
 package unnamed;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+
+import kotlin.Pair;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementBuildersKt;
+import kotlinx.serialization.json.JsonObjectBuilder;
 
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,7 +32,7 @@ import java.util.Set;
  * `primary`, `secondary` and `extra` as different types. A kind paired with the wrong objects
  * fails with a ClassCastException when invoked.
  */
-public final class DispatchLambda implements UnaryFunction {
+public final class DispatchLambda implements Function1 {
     public final int kind;
     public final Object primary;
     public final Object secondary;
@@ -38,7 +47,7 @@ public final class DispatchLambda implements UnaryFunction {
 
     @Override
     public final Object invoke(Object arg) {
-        UnitValue unit = UnitValue.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object extra = this.extra;
         Object secondary = this.secondary;
         Object primary = this.primary;
@@ -48,9 +57,9 @@ public final class DispatchLambda implements UnaryFunction {
                 NullChecks.checkNotNullParameter(item, "item");
                 // The cursor's value is read when the callback runs, not when it is built, so the
                 // latest value is passed. The sheet is dismissed only after the call returns.
-                Object cursor = ((ImportCursor) secondary).value;
-                ((SuspendFunction2) primary).invoke(item, cursor);
-                ((SheetDialog) extra).dismiss();
+                Object cursor = ((kotlin.jvm.internal.Ref.ObjectRef) secondary).element;
+                ((Function2) primary).invoke(item, cursor);
+                ((BottomSheetDialog) extra).dismiss();
                 return unit;
             }
             case 1: {
@@ -69,13 +78,12 @@ public final class DispatchLambda implements UnaryFunction {
                 } else {
                     set.add(key2);
                 }
-                TrackSaveDispatcher block = new TrackSaveDispatcher(saved, (MusicRepository) extra, item, null);
-                CoroutineLauncher.launch((CoroutineScope2) secondary, null, block, 3);
+                Function2 block = (s, c) -> TrackSaveDispatcherKt.toggleLikedTrack(saved, (MusicRepository) extra, item, (kotlin.coroutines.Continuation) c);
+                CoroutineLauncher.launch((CoroutineScope) secondary, null, block, 3);
                 return unit;
             }
             case 2: {
                 int index = (Integer) arg;
-                MainActivityAction pendingListener = MainActivity.pendingListenerA;
                 // `arg` indexes the choice array. An index outside it throws before any toast or
                 // download.
                 String input = ((String[]) primary)[index];
@@ -122,12 +130,10 @@ public final class DispatchLambda implements UnaryFunction {
             }
             case 5: {
                 int index = (Integer) arg;
-                int defaultFlag = SettingsActivity.defaultFlag;
                 StorageItem storageItem = (StorageItem) ((ArrayList) primary).get(index);
                 String str = storageItem.path;
                 // Picking the path that is already selected does nothing.
                 if (!str.equals((String) secondary)) {
-                    AppUtils appUtils = MusicPlayerController.MediaFiles;
                     SettingsActivity settingsActivity = (SettingsActivity) extra;
                     File mediaStorageDir = AppUtils.getMediaStorageDir(settingsActivity);
                     File[] listFiles = mediaStorageDir.listFiles();
@@ -138,9 +144,9 @@ public final class DispatchLambda implements UnaryFunction {
                         float density = settingsActivity.getResources().getDisplayMetrics().density;
                         String string = settingsActivity.getString(R.string.dialog_move_files_title);
                         NullChecks.checkNotNullExpressionValue(string, "getString(...)");
-                        Pair2 sheet = DialogUtils.createSheet(settingsActivity, string);
-                        SheetDialog sheetDialog = (SheetDialog) sheet.first;
-                        ViewGroup viewGroup = (LinearLayout) sheet.second;
+                        Pair sheet = DialogUtils.createSheet(settingsActivity, string);
+                        BottomSheetDialog sheetDialog = (BottomSheetDialog) sheet.getFirst();
+                        ViewGroup viewGroup = (LinearLayout) sheet.getSecond();
                         TextView textView = new TextView(settingsActivity);
                         // The prompt shows how many top-level entries would be moved.
                         textView.setText(settingsActivity.getString(R.string.settings_storage_move_message, Integer.valueOf(length)));
@@ -172,7 +178,6 @@ public final class DispatchLambda implements UnaryFunction {
             }
             case 6: {
                 String it = (String) arg;
-                int defaultFlag = SettingsActivity.defaultFlag;
                 // Only non-null is checked; the string itself is ignored and the summary is
                 // rebuilt from settings.
                 NullChecks.checkNotNullParameter(it, "<unused var>");
@@ -184,22 +189,22 @@ public final class DispatchLambda implements UnaryFunction {
                 return unit;
             }
             case 7: {
-                ResultBuilder resultBuilder = (ResultBuilder) arg;
+                JsonObjectBuilder resultBuilder = (JsonObjectBuilder) arg;
                 // Success result: id, name and the tool's response object under "response".
-                DialogUtils.putString(resultBuilder, "id", (String) primary);
-                DialogUtils.putString(resultBuilder, "name", ((ToolInfo) secondary).name);
-                resultBuilder.put((ToolResponse) extra, "response");
+                JsonElementBuildersKt.put(resultBuilder, "id", (String) primary);
+                JsonElementBuildersKt.put(resultBuilder, "name", ((FunctionCall) secondary).getName());
+                resultBuilder.put("response", (JsonElement) extra);
                 return unit;
             }
             // Every kind other than 0–7 lands here, and `extra` must then be an Exception. A null
             // message yields "Tool failed: null".
             default: {
-                ResultBuilder resultBuilder2 = (ResultBuilder) arg;
-                DialogUtils.putString(resultBuilder2, "id", (String) primary);
-                DialogUtils.putString(resultBuilder2, "name", ((ToolInfo) secondary).name);
-                ResultBuilder resultBuilder3 = new ResultBuilder();
-                DialogUtils.putString(resultBuilder3, "error", "Tool failed: " + ((Exception) extra).getMessage());
-                resultBuilder2.put(resultBuilder3.build(), "response");
+                JsonObjectBuilder resultBuilder2 = (JsonObjectBuilder) arg;
+                JsonElementBuildersKt.put(resultBuilder2, "id", (String) primary);
+                JsonElementBuildersKt.put(resultBuilder2, "name", ((FunctionCall) secondary).getName());
+                JsonObjectBuilder resultBuilder3 = new JsonObjectBuilder();
+                JsonElementBuildersKt.put(resultBuilder3, "error", "Tool failed: " + ((Exception) extra).getMessage());
+                resultBuilder2.put("response", resultBuilder3.build());
                 return unit;
             }
         }

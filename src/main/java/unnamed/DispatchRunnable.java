@@ -8,6 +8,7 @@ import androidx.work.impl.model.WorkSpec;
 
 import com.fenbenor.app.ui.MainActivity;
 import com.fenbenor.app.ui.WelcomeSuccessActivity;
+import com.fenbenor.app.ui.avatar.AudioGlowView;
 import com.fenbenor.app.ui.friends.arena.ArenaView;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * For kind 1, the runnable sets a status text and styles it according to its content.
      */
-    public DispatchRunnable(TextView textView, String text, AnimationState animationState, ArrayList items) {
+    public DispatchRunnable(TextView textView, String text, AudioGlowView animationState, ArrayList items) {
         this.kind = 1;
         this.primary = textView;
         this.secondary = text;
@@ -74,9 +75,9 @@ public final class DispatchRunnable implements Runnable {
                 MainActivity activity = (MainActivity) quaternaryValue;
                 ArenaView view = activity.arenaView;
                 if (view != null) {
-                    HpRenderer hpRenderer = view.getHpRenderer();
+                    HudOverlay hpRenderer = view.hpRenderer;
                     if (hpRenderer != null) {
-                        ArrayList logEntries = hpRenderer.logEntries;
+                        ArrayList logEntries = hpRenderer.badges;
                         if (logEntries != null) {
                             logEntries.add(new LogEntry(line));
                         }
@@ -87,7 +88,7 @@ public final class DispatchRunnable implements Runnable {
                 ArenaView targetView = activity.arenaView;
                 if (targetView != null) {
                     // Focus the arena on the slot registered under the given key
-                    ArenaSlot slot = (ArenaSlot) targetView.model.slots.get((String) arena);
+                    ArenaEntry slot = (ArenaEntry) targetView.simulation.bodies.get((String) arena);
                     if (slot != null) {
                         targetView.focusOn(slot.x, slot.y);
                     }
@@ -104,23 +105,23 @@ public final class DispatchRunnable implements Runnable {
                 if (StringUtils.contains(text, "kalba", false)) {
                     color = -10177034;
                     tvAnimatingText.setTextColor(color);
-                    MainActivity.applyStatusStyle((AnimationState) arena, (ArrayList) quaternaryValue, arenaMirror, color);
+                    MainActivity.applyStatusStyle((AudioGlowView) arena, (ArrayList) quaternaryValue, arenaMirror, color);
                     break;
                 } else if (StringUtils.contains(text, "Klausau", false)) {
                     color = -14829228;
                     tvAnimatingText.setTextColor(color);
                     // Only this branch passes false; every other matching branch passes true.
-                    MainActivity.applyStatusStyle((AnimationState) arena, (ArrayList) quaternaryValue, friendsOnly, color);
+                    MainActivity.applyStatusStyle((AudioGlowView) arena, (ArrayList) quaternaryValue, friendsOnly, color);
                     break;
                 } else if (StringUtils.contains(text, "Ieškau", false)) {
                     color = -10496;
                     tvAnimatingText.setTextColor(color);
-                    MainActivity.applyStatusStyle((AnimationState) arena, (ArrayList) quaternaryValue, arenaMirror, color);
+                    MainActivity.applyStatusStyle((AudioGlowView) arena, (ArrayList) quaternaryValue, arenaMirror, color);
                     break;
                 } else if (StringUtils.contains(text, "Groja", false) || StringUtils.contains(text, "Paleidžiu", false) || StringUtils.contains(text, "Mėgstamos", false)) {
                     color = -14829228;
                     tvAnimatingText.setTextColor(color);
-                    MainActivity.applyStatusStyle((AnimationState) arena, (ArrayList) quaternaryValue, arenaMirror, color);
+                    MainActivity.applyStatusStyle((AudioGlowView) arena, (ArrayList) quaternaryValue, arenaMirror, color);
                     break;
                 } else {
                     // Unmatched text only changes colour, and applyStatusStyle is not called.
@@ -142,10 +143,9 @@ public final class DispatchRunnable implements Runnable {
             // action fires once, when the fades finish together.
             case 4: {
                 WelcomeSuccessActivity activity = (WelcomeSuccessActivity) quaternaryValue;
-                int initialFlags = WelcomeSuccessActivity.initialFlags;
                 ((ImageView) this.secondary).animate().alpha(0.0f).setDuration(300).start();
                 ((TextView) this.primary).animate().alpha(0.0f).setDuration(300).start();
-                ((TextView) this.tertiary).animate().alpha(0.0f).setDuration(300).withEndAction(new ViewAnimationEnd(activity, 7)).start();
+                ((TextView) this.tertiary).animate().alpha(0.0f).setDuration(300).withEndAction(new DispatchRunnable2(activity, 7)).start();
                 return;
             }
             default: {

@@ -61,7 +61,7 @@ public final class DispatchRunnable2 implements Runnable {
                 ((CountDownLatch) obj).countDown();
                 return;
             case 2:
-                ((TextInputLayout) obj).j.requestLayout();
+                ((TextInputLayout) obj).getEditText().requestLayout();
                 return;
             case 3:
                 TvArtistMosaicView.startBitmapFadeIn((TvArtistMosaicView) obj);

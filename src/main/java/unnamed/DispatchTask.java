@@ -81,9 +81,9 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 1: {
-                android.support.v4.media.session.f controls = ((android.support.v4.media.session.g)this.target).c();
+                android.support.v4.media.session.MediaControllerCompat.TransportControls controls = ((android.support.v4.media.session.MediaControllerCompat)this.target).getTransportControls();
                 // Multiplied in long arithmetic, so args above 2,147,483 do not overflow int.
-                controls.a.seekTo((long)this.arg * (long)1000);
+                controls.seekTo((long)this.arg * (long)1000);
                 break;
             }
             case 2:
@@ -124,11 +124,8 @@ public final class DispatchTask implements Runnable {
             }
             case 4: {
                 SideSheetBehavior behavior = (SideSheetBehavior)this.target;
-                View sheet = (View)behavior.p.get();
-                // Nothing happens when get() returns null.
-                if (sheet != null) {
-                    behavior.y(sheet, false, this.arg);
-                }
+                // setState settles the attached sheet to the target state.
+                behavior.setState(this.arg);
                 break;
             }
             case 5:

@@ -1,4 +1,10 @@
 package unnamed;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.fenbenor.app.R;
 import com.fenbenor.app.data.model.TrackItem;
@@ -9,13 +15,13 @@ import java.io.File;
  * Coroutine body taking two arguments. It reports a finished download to the callback once the
  * result is known.
  */
-public final class DownloadCallbackJob extends ArityLambda implements TwoArgFunction {
-    public final TwoArgFunction callback;
+public final class DownloadCallbackJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function2 callback;
     public final File file;
     public final MusicPlayerController controller;
     public final TrackItem track;
 
-    public DownloadCallbackJob(File file, TwoArgFunction callback, MusicPlayerController musicPlayerController, TrackItem trackItem, ContinuationHandle continuation) {
+    public DownloadCallbackJob(File file, Function2 callback, MusicPlayerController musicPlayerController, TrackItem trackItem, Continuation continuation) {
         super(2, continuation);
         this.file = file;
         this.callback = callback;
@@ -24,7 +30,7 @@ public final class DownloadCallbackJob extends ArityLambda implements TwoArgFunc
     }
 
     @Override
-    public final ContinuationHandle create(Object obj, ContinuationHandle continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MusicPlayerController musicPlayerController = this.controller;
         TrackItem trackItem = this.track;
         // Copies every field into a new instance bound to the given continuation. The scope
@@ -35,21 +41,21 @@ public final class DownloadCallbackJob extends ArityLambda implements TwoArgFunc
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Runs a fresh copy, not this instance, and always returns Unit, whatever the body does.
-        DownloadCallbackJob downloadCallbackJob = (DownloadCallbackJob)create((CoroutineScopeHandle)obj, (ContinuationHandle)obj2);
-        UnitResult unit = UnitResult.INSTANCE;
+        DownloadCallbackJob downloadCallbackJob = (DownloadCallbackJob)create((CoroutineScope)obj, (Continuation)obj2);
+        Unit unit = Unit.INSTANCE;
         downloadCallbackJob.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // If the job resumed with a failure, this rethrows it before any callback is made.
         CoroutineUtils.throwOnFailure(obj);
 
         File file = this.file;
         MusicPlayerController musicPlayerController = this.controller;
-        TwoArgFunction callback = this.callback;
+        Function2 callback = this.callback;
         // Reports the download result as (success, message).
         if (file != null) {
             Boolean trueObj = true;
@@ -63,6 +69,6 @@ public final class DownloadCallbackJob extends ArityLambda implements TwoArgFunc
             NullChecks.checkExpressionNotNull(string2, "getString(...)");
             callback.invoke(falseObj, string2);
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -15,12 +15,17 @@ import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.MainActivity
 import com.fenbenor.app.ui.PlayerActivity
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.long
 
 /**
  * Collector whose meaning of target and extra depends on kind. Any kind outside 0 to 4 treats
  * extra as a WorkSpec and target as a WorkSpecHandler.
  */
-class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?> {
+class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCollector<Any?> {
 
     /**
      * Runs forwardPlayerError unless the flag is set. withContext suspends until the call
@@ -51,11 +56,11 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                 // target.
                 val block = this.extra as suspend (Any?) -> Unit
                 block(value)
-                (this.target as Yo<Any?>).emit(value)
+                (this.target as FlowCollector<Any?>).emit(value)
             }
             1 -> {
                 // Kind 1: value pairs a song list with an optional import row.
-                val pair      = value as Pair2
+                val pair      = value as Pair<*, *>
                 val songs     = pair.first as List<*>
                 val importRow = pair.second as PlaylistImport?
                 val trackItems = songs.map { s ->
@@ -63,7 +68,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                     TrackItem(s.videoId, s.title, s.artist, s.thumbnailUrl, s.duration)
                 }
                 val act = this.target as MainActivity
-                act.feedAdapter.submitTracks(trackItems, false)
+                act.feedAdapter.submitItems(trackItems, false)
                 act.reloadContent(false)
                 // An empty list shows the empty message only when there is no import row or the
                 // import has completed. A pending, running, failed or paused import suppresses it.
@@ -73,7 +78,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
 
                 val banner = act.findViewById<View>(R.id.ytImportBanner)
                 // Any mismatch here hides the banner, whatever the import status.
-                if (act.chatExpanded && act.lastSyncTime == (this.extra as ImportState).value) {
+                if (act.chatExpanded && act.lastSyncTime == (this.extra as ChatItemCallback).id) {
                     // A null row or an unlisted status hides the banner.
                     when (importRow?.status) {
                         "pending", "running" -> {
@@ -90,8 +95,8 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                             // imported 12 and total 10, the bar shows 10 while the text shows 12.
                             pb.progress = if (imported > pb.max) pb.max else imported
                             act.findViewById<View>(R.id.ytImportBannerCancel).setOnClickListener {
-                                // Cancel sends the same playlist URL with cancel set.
-                                act.requestYoutubeImport(importRow.playlistUrl, cancel = true)
+                                // Cancel sends the same playlist id with cancel set.
+                                act.requestYoutubeImport(importRow.ytPlaylistId, cancel = true)
                             }
                         }
                         "failed", "paused" -> {
@@ -101,8 +106,8 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                             // Failed and paused imports show text only, with no progress bar.
                             act.findViewById<ProgressBar>(R.id.ytImportBannerProgress).visibility = View.GONE
                             act.findViewById<View>(R.id.ytImportBannerCancel).setOnClickListener {
-                                // Retry sends the playlist URL without the cancel flag.
-                                act.requestYoutubeImport(importRow!!.playlistUrl)
+                                // Retry sends the playlist id without the cancel flag.
+                                act.requestYoutubeImport(importRow!!.ytPlaylistId)
                             }
                         }
                         else -> banner.setVisibility(View.GONE)
@@ -120,16 +125,16 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                 val raw = value as String
                 var message: SignalMessage? = null
                 try {
-                    val root = cw.e(Ov.d.a(raw))
+                    val root = cw.e(Json.parseToJsonElement(raw))
                     // A message without "type" emits nothing.
-                    val msgType = root["type"]?.let { cw.f(it).a() }
+                    val msgType = root["type"]?.let { cw.f(it).content }
                     if (msgType != null) {
                         val payload = root["payload"]
                         val repository = this.extra as SigisRepository
                         when (msgType) {
                             "WEBRTC_ANSWER" -> {
                                 // An answer without an sdp is ignored.
-                                val sdp = payload?.let { cw.e(it)["sdp"] }?.let { cw.f(it).a() }
+                                val sdp = payload?.let { cw.e(it)["sdp"] }?.let { cw.f(it).content }
                                 if (sdp != null) {
                                     repository.webRTCManager.handleRemoteAnswer(sdp)
                                 }
@@ -149,11 +154,11 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                                     val sdpMid = candidateObj["sdpMid"]?.let { cw.c(cw.f(it)) }
                                     val sdpMLineIndex: Int? = candidateObj["sdpMLineIndex"]?.let { indexElement ->
                                         val primitive = cw.f(indexElement)
-                                        // If the W40 conversion throws Zv, the index becomes null
+                                        // If the Long conversion throws, the index becomes null
                                         // and the candidate is still forwarded.
                                         val index: Long? = try {
-                                            W40(primitive.a()).k()
-                                        } catch (e: Zv) {
+                                            primitive.long
+                                        } catch (e: SerializationException) {
                                             null
                                         }
                                         // The Long is range-checked before narrowing, so
@@ -174,10 +179,10 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                                 // WEBRTC_ICE_CANDIDATE are handled in place and never emitted.
                                 val event: ServerEvent? = when (msgType) {
                                     "SESSION_STATUS" -> {
-                                        val status = payload?.let { cw.e(it)["status"] }?.let { cw.f(it).a() }
+                                        val status = payload?.let { cw.e(it)["status"] }?.let { cw.f(it).content }
                                         Log.d("SigisRepository", "Session status: $status")
                                         // A missing status becomes "unknown".
-                                        SessionStatusEvent(status ?: "unknown")
+                                        SessionStatusPayload(status ?: "unknown")
                                     }
                                     "TOOL_CALL" -> if (payload != null) {
                                         val toolCall = cw.e(payload)["toolCall"]?.let { cw.e(it) }
@@ -188,8 +193,8 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                                                 val id = call["id"]?.let { cw.c(cw.f(it)) }
                                                 // A call without a name gets "", and one without
                                                 // args gets an empty object.
-                                                val name = call["name"]?.let { cw.f(it).a() } ?: ""
-                                                val args = call["args"]?.let { cw.e(it) } ?: qw(LinkedHashMap())
+                                                val name = call["name"]?.let { cw.f(it).content } ?: ""
+                                                val args = call["args"]?.let { cw.e(it) } ?: JsonObject(LinkedHashMap())
                                                 FunctionCall(id, name, args)
                                             }
                                         } else {
@@ -219,15 +224,15 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                                                             null
                                                         } else {
                                                             val inline = cw.e(inlineElement)
-                                                            val mimeType = inline["mimeType"]?.let { cw.f(it).a() } ?: ""
-                                                            val data = inline["data"]?.let { cw.f(it).a() } ?: ""
+                                                            val mimeType = inline["mimeType"]?.let { cw.f(it).content } ?: ""
+                                                            val data = inline["data"]?.let { cw.f(it).content } ?: ""
                                                             InlineData(mimeType, data)
                                                         }
                                                         ContentPart(text, inlineData)
                                                     }
                                                 }
                                                 val role = turn["role"]?.let { cw.c(cw.f(it)) }
-                                                ModelTurn(role, parts)
+                                                ModelContent(parts, role)
                                             } else {
                                                 null
                                             }
@@ -235,7 +240,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                                             // Boolean. Any other text gives null, as for
                                             // turnComplete.
                                             val interrupted: Boolean? = serverContent["interrupted"]?.let {
-                                                val flag = cw.f(it).a()
+                                                val flag = cw.f(it).content
                                                 when {
                                                     flag.equals("true", ignoreCase = true) -> true
                                                     flag.equals("false", ignoreCase = true) -> false
@@ -243,7 +248,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                                                 }
                                             }
                                             val turnComplete: Boolean? = serverContent["turnComplete"]?.let {
-                                                val flag = cw.f(it).a()
+                                                val flag = cw.f(it).content
                                                 when {
                                                     flag.equals("true", ignoreCase = true) -> true
                                                     flag.equals("false", ignoreCase = true) -> false
@@ -256,34 +261,34 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                                     "INPUT_TRANSCRIPTION" -> {
                                         // The transcript is only logged. For this type the emitted
                                         // message carries no text.
-                                        val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).a() }
+                                        val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).content }
                                         Log.d("SigisRepository", "Input transcription: $text")
                                         null
                                     }
                                     "GEMINI_CONNECTED" -> null
-                                    "SETUP_COMPLETE" -> SetupCompleteEvent(SetupComplete())
+                                    "SETUP_COMPLETE" -> SetupCompleteMessagePayload(SetupCompletePayload())
                                     "TURN_COMPLETE" -> TurnCompleteEvent()
                                     "INTERRUPTED" -> InterruptedEvent()
                                     "GEMINI_DISCONNECTED" -> {
                                         // A missing reason becomes an empty string.
-                                        val reason = payload?.let { cw.e(it)["reason"] }?.let { cw.f(it).a() } ?: ""
+                                        val reason = payload?.let { cw.e(it)["reason"] }?.let { cw.f(it).content } ?: ""
                                         DisconnectedEvent(reason)
                                     }
                                     "OUTPUT_TRANSCRIPTION" -> {
-                                        val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).a() }
+                                        val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).content }
                                         Log.d("SigisRepository", "Output transcription: $text")
                                         null
                                     }
                                     "GEMINI_ERROR" -> {
                                         // A missing error message becomes "Unknown".
-                                        val errorMessage = payload?.let { cw.e(it)["message"] }?.let { cw.f(it).a() } ?: "Unknown"
-                                        ErrorEvent(errorMessage)
+                                        val errorMessage = payload?.let { cw.e(it)["message"] }?.let { cw.f(it).content } ?: "Unknown"
+                                        GeminiErrorEvent(errorMessage)
                                     }
                                     "TOOL_CALL_CANCELLATION" -> {
                                         val cancellation = payload?.let { cw.e(it)["toolCallCancellation"] }?.let { cw.e(it) }
                                         val idsElement = cancellation?.get("ids")
                                         val ids = if (idsElement != null) {
-                                            cw.d(idsElement).mapNotNull { cw.f(it).a() }
+                                            cw.d(idsElement).mapNotNull { cw.f(it).content }
                                         } else {
                                             emptyList()
                                         }
@@ -292,7 +297,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                                     "ASSISTANT_SPEAKING" -> {
                                         val speakingElement = payload?.let { cw.e(it)["speaking"] }
                                         // A payload without "speaking" counts as speaking.
-                                        AssistantSpeakingEvent(if (speakingElement != null) cw.b(cw.f(speakingElement)) else true)
+                                        SpeakingEvent(if (speakingElement != null) cw.b(cw.f(speakingElement)) else true)
                                     }
                                     else -> {
                                         Log.w("SigisRepository", "Unknown message type: $msgType")
@@ -317,7 +322,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Yo<Any?
                 // The emit sits outside the try, so an exception thrown downstream propagates
                 // instead of being logged as a parse error.
                 if (message != null) {
-                    (this.target as Yo<Any?>).emit(message)
+                    (this.target as FlowCollector<Any?>).emit(message)
                 }
             }
             // Kind 4: the cast rejects a non-Boolean value. The value itself is not otherwise

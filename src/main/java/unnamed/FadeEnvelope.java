@@ -23,9 +23,9 @@ public final class FadeEnvelope {
         long j3 = this.releaseStartTime;
         // A negative releaseStartTime means release has not started.
         if (j3 < 0 || j < j3) {
-            return MathUtils.clamp(((float) (j - j2)) / this.attackDuration, 0.0f, 1.0f) * 0.5f;
+            return RangeUtils.clamp(((float) (j - j2)) / this.attackDuration, 0.0f, 1.0f) * 0.5f;
         }
         float f = this.sustainLevel;
-        return (MathUtils.clamp(((float) (j - j3)) / this.releaseDuration, 0.0f, 1.0f) * f) + (1.0f - f);
+        return (RangeUtils.clamp(((float) (j - j3)) / this.releaseDuration, 0.0f, 1.0f) * f) + (1.0f - f);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fenbenor.app.R;
 
-public final class FeedStripViewHolder extends androidx.recyclerview.widget.p {
+public final class FeedStripViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final LinearLayout items;
     public final TextView title;
 

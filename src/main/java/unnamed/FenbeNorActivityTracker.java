@@ -21,13 +21,13 @@ public final class FenbeNorActivityTracker implements Application.ActivityLifecy
     public final void onActivityCreated(Activity activity, Bundle bundle) {
         Intrinsics.r(activity, "a");
         // The activity stays tracked through stop and restart until it is destroyed.
-        this.app.trackedKeys.add(activity);
+        this.app.activeActivities.add(activity);
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
         Intrinsics.r(activity, "a");
-        this.app.trackedKeys.remove(activity);
+        this.app.activeActivities.remove(activity);
     }
 
     @Override

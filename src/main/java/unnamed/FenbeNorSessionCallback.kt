@@ -3,6 +3,7 @@ package unnamed
 import android.app.Service
 import android.os.Bundle
 import android.support.v4.media.RatingCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.util.Log
 import com.fenbenor.app.data.model.LikedSong
 import com.fenbenor.app.data.model.TrackItem
@@ -12,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 
-class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallback() {
+class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCompat.Callback() {
 
     override fun onPlay() {
         Log.d(TAG, "onPlay")
@@ -36,7 +37,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
                 val thumb = service.prefs.getString("auto_resume_thumbnail", "") ?: ""
                 val duration = service.prefs.getLong("auto_resume_duration", 0L)
                 Log.d(TAG, "onPlay: resuming last played: $title")
-                service.musicPlayer.setQueue(0, listOf(TrackItem(lastId, title, artist, thumb, duration)), skipCheckCallback = false)
+                service.musicPlayer.setQueue(0, listOf(TrackItem(lastId, title, artist, thumb, duration)), isShuffle = false)
             } else {
                 service.handleAutoplay()
             }
@@ -84,7 +85,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
         // ids.
         val index = id.toInt()
         if (index in queue.indices) {
-            service.musicPlayer.setQueue(index, queue, skipCheckCallback = false)
+            service.musicPlayer.setQueue(index, queue, isShuffle = false)
         }
     }
 
@@ -122,7 +123,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
         }
     }
 
-    override fun onCustomAction(action: String?) {
+    override fun onCustomAction(action: String?, extras: Bundle?) {
         if (action == "com.fenbenor.app.ACTION_LIKE" || action == "com.fenbenor.app.ACTION_UNLIKE") {
             val nowPlaying = service.musicPlayer.nowPlayingFlow.value ?: return
             val liked = action == "com.fenbenor.app.ACTION_LIKE"
@@ -169,7 +170,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
             val thumb = service.prefs.getString("auto_resume_thumbnail", "") ?: ""
             val duration = service.prefs.getLong("auto_resume_duration", 0L)
             Log.d(TAG, "onPrepare: loading last played: $title")
-            service.musicPlayer.setQueue(0, listOf(TrackItem(lastId, title, artist, thumb, duration)), skipCheckCallback = false)
+            service.musicPlayer.setQueue(0, listOf(TrackItem(lastId, title, artist, thumb, duration)), isShuffle = false)
         }
     }
 
@@ -178,8 +179,9 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
         Log.d(TAG, "onPlayFromMediaId: $mediaId")
         // Any pending next-queue job is cancelled before the new queue is built.
         service.nextQueueJob?.cancel()
+        // A queue sent in the extras wins; otherwise the media id names the source.
         service.serviceScope.launch {
-            handleSourcedPlay(mediaId)
+            playbackQueueLoader(extras, service, mediaId, this@FenbeNorSessionCallback)
         }
     }
 
@@ -189,7 +191,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
             when {
                 mediaId.startsWith("PLAY_DL:") -> {
                     val vid = mediaId.removePrefix("PLAY_DL:")
-                    val tracks = MusicPlayer.loadDownloadedTracks(service)
+                    val tracks = MusicPlayerController.loadDownloadedTracks(service)
                     playInQueue(vid, tracks)
                 }
                 mediaId.startsWith("PLAY_PL:") -> {
@@ -262,16 +264,17 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
                     if (colonIdx < 0) { playFallback(rest); return }
                     val channelInfo = rest.substring(0, colonIdx)
                     val vid = rest.substring(colonIdx + 1)
-                    // channelInfo is "name|id"; without a '|' the channel id is empty.
+                    // channelInfo is "channelId|filter"; without a '|' the filter is empty. The two
+                    // parts go to fetchPodcastChannel as (filter, channelId).
                     val parts = channelInfo.split("|", limit = 2)
                     val channelName = parts[0]
                     val channelId = if (parts.size > 1) parts[1] else ""
                     val (_, episodes) = withContext(Dispatchers.IO) {
-                        fetchPodcastChannelCoroutine(channelId, channelName)
+                        fetchPodcastChannel(channelId, channelName)
                     }
                     // The episode's published text fills the artist slot, and every episode is
-                    // marked live.
-                    val tracks = episodes.map { TrackItem(it.videoId, it.title, it.publishedText, it.thumbnailUrl, it.duration, isLive = true) }
+                    // marked as a podcast.
+                    val tracks = episodes.map { TrackItem(it.videoId, it.title, it.publishedText, it.thumbnailUrl, it.duration, isPodcast = true) }
                     playInQueue(vid, tracks)
                 }
                 else -> {
@@ -290,12 +293,12 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
         // Starts the source list at the requested video when it is present.
         val index = tracks.indexOfFirst { it.videoId == vid }
         if (index >= 0) {
-            service.musicPlayer.setQueue(index, tracks, skipCheckCallback = false)
+            service.musicPlayer.setQueue(index, tracks, isShuffle = false)
         } else if (tracks.isNotEmpty()) {
             // A video missing from a non-empty list is prepended as a placeholder with empty title
             // and artist and a 0 duration, and playback starts there.
             val localTrack = TrackItem(vid, "", "", "https://i.ytimg.com/vi/$vid/hqdefault.jpg", 0L)
-            service.musicPlayer.setQueue(0, listOf(localTrack) + tracks, skipCheckCallback = false)
+            service.musicPlayer.setQueue(0, listOf(localTrack) + tracks, isShuffle = false)
         } else {
             // With no tracks at all, the video plays alone.
             playFallback(vid)
@@ -308,7 +311,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
         service.serviceScope.launch { service.fillRelatedIfNeeded(vid) }
     }
 
-    override fun onPlayFromSearch(query: String?) {
+    override fun onPlayFromSearch(query: String?, extras: Bundle?) {
         // A null or blank query falls back to autoplay.
         if (query.isNullOrBlank()) {
             service.handleAutoplay()
@@ -323,7 +326,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCallba
                 val songs = service.extractor.fetchWithOptions(query, amount = 1)
                 if (songs.isNotEmpty()) {
                     FenbeNorService.skipAutoplay = true
-                    service.musicPlayer.setQueue(0, songs, skipCheckCallback = false)
+                    service.musicPlayer.setQueue(0, songs, isShuffle = false)
                     service.fillRelatedIfNeeded(songs.first().videoId)
                 } else {
                     service.handleAutoplay()

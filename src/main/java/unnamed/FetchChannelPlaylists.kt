@@ -7,7 +7,7 @@ import com.fenbenor.app.network.ApiClient
 /**
  * Never throws: a null response, a missing array or any exception yields an empty list.
  */
-private suspend fun fetchChannelPlaylists(channelId: String): List<PodcastPlaylist> {
+internal suspend fun fetchChannelPlaylists(channelId: String): List<PodcastPlaylist> {
     return try {
         val resp = ApiClient.get("/api/podcast/channel/$channelId/playlists") ?: return emptyList()
         val arr = resp.getAsJsonArray("playlists") ?: return emptyList()

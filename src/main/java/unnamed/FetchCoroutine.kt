@@ -4,5 +4,5 @@ import com.fenbenor.app.ui.MainActivity
 
 internal suspend fun fetchCoroutine(activity: MainActivity, query: ChipItem): Any? {
   // Queries with the chip's label and returns the result without casting it.
-  return activity.repository.fetchWithOptions(query.label, 14)
+  return activity.extractor.fetchWithOptions(query.label, 14)
 }

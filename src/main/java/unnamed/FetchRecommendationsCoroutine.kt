@@ -4,7 +4,7 @@ import com.fenbenor.app.ui.MainActivity
 
 suspend fun fetchRecommendations(activity: MainActivity, query: String): Any? {
         val engine = activity.recommendationEngine
-        val tracks = TrackSearchFilter.loadTracks(engine, query, activity)
+        val tracks = engine.loadTracks(query, activity)
         // Loaded tracks are filtered by duration before being returned.
         return MainActivity.filterTracksByDuration(activity, tracks)
     }

@@ -11,5 +11,5 @@ suspend fun fetchSuggestions(activity: MainActivity, rawQuery: String): Any? {
     // Normalize first so the request uses the normalized text.
     val query = MainActivity.normalizeSearchQuery(activity, rawQuery)
     // 20 caps the number of returned suggestions.
-    return activity.stateHolder.getSuggestions(query, 20)
+    return activity.stateHolder.fetchWithOptions(query, 20)
 }

@@ -36,22 +36,22 @@ public final class FriendBubbleUpdater implements Runnable {
                 break;
             }
             Object next = it.next();
-            if (((FriendBubble) next).data.id == i) {
+            if (((Bubble) next).friend.id == i) {
                 found = next;
                 break;
             }
         }
-        FriendBubble friendBubble = (FriendBubble) found;
+        Bubble friendBubble = (Bubble) found;
         boolean isOnline = true;
         if (this.selected != true) {
             isOnline = false;
         }
         if (friendBubble != null) {
-            FriendBubbleData friendBubbleData = friendBubble.data;
+            FriendBubbleData friendBubbleData = friendBubble.friend;
             // Changes only when the online state flips. Going offline also clears isListening,
             // while going online keeps it. The view is invalidated to redraw.
             if (friendBubbleData.isOnline != isOnline) {
-                friendBubble.data = FriendBubbleData.copyWith$default(friendBubbleData, isOnline, !isOnline ? false : friendBubbleData.isListening, null, null, 891);
+                friendBubble.friend = FriendBubbleData.copyWith(friendBubbleData, isOnline, !isOnline ? false : friendBubbleData.isListening, null, null, 891);
                 friendBubblesView.invalidate();
             }
         }
@@ -76,7 +76,7 @@ public final class FriendBubbleUpdater implements Runnable {
         if (i3 >= 0) {
             FriendBubbleData friendBubbleData2 = (FriendBubbleData) arrayList.get(i3);
             if (friendBubbleData2.isOnline != onOnlineChanged) {
-                arrayList.set(i3, FriendBubbleData.copyWith$default(friendBubbleData2, onOnlineChanged, onOnlineChanged ? friendBubbleData2.isListening : false, null, null, 891));
+                arrayList.set(i3, FriendBubbleData.copyWith(friendBubbleData2, onOnlineChanged, onOnlineChanged ? friendBubbleData2.isListening : false, null, null, 891));
                 // Going offline also drops the user's now-playing entry.
                 if (!onOnlineChanged) {
                     viewModel.nowPlayingByUser.remove(Integer.valueOf(i2));

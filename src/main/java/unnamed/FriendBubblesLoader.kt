@@ -20,15 +20,15 @@ internal suspend fun MainActivity.loadFriendBubbles() {
 
     // Seed the view with the self bubble before the server data arrives.
     if (nickname.isNotBlank() && !friendsLoaded) {
-        val selfAvatar = AvatarManager.getAvatar(this)
+        val selfAvatar = AvatarStore.readSavedAvatar(this)
         val selfAvatarType = when (selfAvatar) {
             is DiceBearAvatar -> "dicebear"
             is PhotoAvatar -> "photo"
             else -> null
         }
         val selfAvatarData = when (selfAvatar) {
-            is DiceBearAvatar -> Gson().toJson(selfAvatar.config)
-            is PhotoAvatar -> selfAvatar.path
+            is DiceBearAvatar -> Gson().toJson(selfAvatar.params)
+            is PhotoAvatar -> selfAvatar.url
             else -> null
         }
         val service = FenbeNorService.instance
@@ -111,22 +111,22 @@ internal suspend fun MainActivity.loadFriendBubbles() {
         if (selfNickname.isNotBlank()) {
             // Nickname and avatar are read again, so the rebuilt bubble reflects changes made
             // during the fetch.
-            val selfAvatar = AvatarManager.getAvatar(this@loadFriendBubbles)
+            val selfAvatar = AvatarStore.readSavedAvatar(this@loadFriendBubbles)
             val selfAvatarType = when (selfAvatar) {
                 is DiceBearAvatar -> "dicebear"
                 is PhotoAvatar -> "photo"
                 else -> null
             }
             val selfAvatarData = when (selfAvatar) {
-                is DiceBearAvatar -> Gson().toJson(selfAvatar.config)
-                is PhotoAvatar -> selfAvatar.path
+                is DiceBearAvatar -> Gson().toJson(selfAvatar.params)
+                is PhotoAvatar -> selfAvatar.url
                 else -> null
             }
             val service2 = FenbeNorService.instance
             val selfIsPlaying = service2?.musicPlayer?.player?.isPlaying == true
             // Track details are filled in only while playing.
             val selfNowPlaying = if (selfIsPlaying) {
-                FenbeNorService.instance?.musicPlayer?.trackState?.nowPlaying?.value
+                FenbeNorService.instance?.musicPlayer?.nowPlaying?.value
             } else null
             allBubbles.add(FriendBubbleData(
                 id = -1,

@@ -35,8 +35,8 @@ public final class FriendInfo2 {
     @Override
     public final int hashCode() {
         // Fields are folded in declaration order with multiplier 31, so equal objects hash alike.
-        int result = DataClassUtils.hashBoolean(
-                DataClassUtils.hashString(Integer.hashCode(this.friendId) * 31, 31, this.friendName),
+        int result = StringUtils.hashWithBoolean(
+                StringUtils.hashString(Integer.hashCode(this.friendId) * 31, 31, this.friendName),
                 31,
                 this.compatible);
         // A null string contributes 0 to the hash.
@@ -48,7 +48,7 @@ public final class FriendInfo2 {
     public final String toString() {
         // The label reads FriendInfo, not FriendInfo2; avatarData and the closing parenthesis are
         // passed to finishToString.
-        return DataClassUtils.finishToString(
+        return StringUtils.appendAndBuild(
                 new StringBuilder("FriendInfo(id=").append(this.friendId).append(", name=").append(this.friendName)
                         .append(", compatible=").append(this.compatible).append(", avatarType=")
                         .append(this.avatarType).append(", avatarData="),

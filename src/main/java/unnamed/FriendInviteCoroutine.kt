@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
         suspend fun friendInvite(btn: TextView, activity: MainActivity, u: ChatMessage, dp: Float) {
-            val body = JsonObject().apply { addProperty("target_id", u.targetId) }
+            val body = JsonObject().apply { addProperty("target_id", u.inviteId) }
             try {
                 val resp = withContext(Dispatchers.IO) { friendRequest(body) }
                 // A null response or a missing success field counts as failure.
@@ -52,6 +52,6 @@ import kotlinx.coroutines.withContext
                 }
             } catch (_: Exception) {
                 // Network or parsing errors leave the button clickable for another try.
-                showToast(activity, R.string.common_network_error, activity, 0)
+                Toast.makeText(activity, R.string.common_network_error, Toast.LENGTH_SHORT).show()
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Pair;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,10 +67,10 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
         if (data.isListening) {
             // Title and artist fall back separately, so an override with only a title still uses
             // the stored artist. A null artist shows as an empty string.
-            rN override = (rN) this.nowPlayingByUser.get(data.id);
-            String newTitle = override != null ? (String) override.g : null;
+            Pair override = (Pair) this.nowPlayingByUser.get(data.id);
+            String newTitle = override != null ? (String) override.getFirst() : null;
             String title = newTitle != null ? newTitle : data.nowPlayingTitle;
-            String newArtist = override != null ? (String) override.h : null;
+            String newArtist = override != null ? (String) override.getSecond() : null;
             String artist = newArtist != null ? newArtist : data.nowPlayingArtist;
             if (title != null && !b10.U(title)) {
                 np.setText(context.getString(R.string.friends_now_playing_fmt, title, artist != null ? artist : ""));

@@ -1,4 +1,13 @@
 package unnamed;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +26,7 @@ import java.util.ArrayList;
  * Builds and shows the friend picker sheet for one track, running to completion without
  * suspending.
  */
-public final class FriendPickerSheet extends ArityLambda implements SuspendFunction2 {
+public final class FriendPickerSheet extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerActivity activity;
 
 
@@ -27,7 +36,7 @@ public final class FriendPickerSheet extends ArityLambda implements SuspendFunct
     public final ArrayList friends;
 
 
-    public FriendPickerSheet(PlayerActivity playerActivity, TrackItem trackItem, ArrayList arrayList, sf continuation) {
+    public FriendPickerSheet(PlayerActivity playerActivity, TrackItem trackItem, ArrayList arrayList, Continuation continuation) {
         super(2, continuation);
         this.activity = playerActivity;
         this.track = trackItem;
@@ -35,24 +44,24 @@ public final class FriendPickerSheet extends ArityLambda implements SuspendFunct
     }
 
     @Override
-    public final sf create(Object obj, sf continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FriendPickerSheet(this.activity, this.track, this.friends, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        FriendPickerSheet continuation = (FriendPickerSheet) create((Qf) obj, (sf) obj2);
-        b70 unit = b70.a;
+        FriendPickerSheet continuation = (FriendPickerSheet) create((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit unit = b70.a;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         PlayerActivity playerActivity = this.activity;
-        z9 bottomSheetDialog = new z9(playerActivity, R.style.Theme_FenbeNor_BottomSheet);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(playerActivity, R.style.Theme_FenbeNor_BottomSheet);
         // Inflated with no parent. The dialog provides the layout once this view is set as its
         // content.
         View viewInflate = playerActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_friend_picker, (ViewGroup) null);
@@ -61,23 +70,23 @@ public final class FriendPickerSheet extends ArityLambda implements SuspendFunct
         ImageView imageView = (ImageView) viewFindViewById;
         TrackItem trackItem = this.track;
         String string = trackItem.getThumbnailUrl();
-        oS imageLoader = AppUtils2.getImageLoader(imageView.getContext());
-        ImageRequestBuilder requestBuilder = new ImageRequestBuilder(imageView.getContext());
-        requestBuilder.c = string;
-        requestBuilder.g(imageView);
-        requestBuilder.b();
-        imageLoader.b(requestBuilder.a());
+        ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+        ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+        requestBuilder.data(string);
+        requestBuilder.target(imageView);
+        requestBuilder.crossfade(true);
+        imageLoader.enqueue(requestBuilder.build());
         // The same thumbnail URL is loaded again into the glow image as a separate request.
         View viewFindViewById2 = viewInflate.findViewById(R.id.fpSongGlow);
         Nc.q(viewFindViewById2, "findViewById(...)");
         ImageView imageView2 = (ImageView) viewFindViewById2;
         String string2 = trackItem.getThumbnailUrl();
-        oS imageLoader2 = AppUtils2.getImageLoader(imageView2.getContext());
-        ImageRequestBuilder requestBuilder2 = new ImageRequestBuilder(imageView2.getContext());
-        requestBuilder2.c = string2;
-        requestBuilder2.g(imageView2);
-        requestBuilder2.b();
-        imageLoader2.b(requestBuilder2.a());
+        ImageLoader imageLoader2 = Coil.imageLoader(imageView2.getContext());
+        ImageRequest.Builder requestBuilder2 = new ImageRequest.Builder(imageView2.getContext());
+        requestBuilder2.data(string2);
+        requestBuilder2.target(imageView2);
+        requestBuilder2.crossfade(true);
+        imageLoader2.enqueue(requestBuilder2.build());
         ((TextView) viewInflate.findViewById(R.id.fpSongTitle)).setText(trackItem.getTitle());
         ((TextView) viewInflate.findViewById(R.id.fpSongArtist)).setText(trackItem.getChannelName());
         LinearLayout linearLayout = (LinearLayout) viewInflate.findViewById(R.id.friendListContainer);

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.fenbenor.app.R
+import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -19,7 +19,7 @@ class FriendSuggestionsLoader(private val activity: MainActivity, private val si
         if (!silent) MainActivity.setBusy(activity, true)
 
         try {
-            val resp = withContext(Dispatchers.IO) { ReceivedSharesCoroutine.fetch() }
+            val resp = withContext(Dispatchers.IO) { receivedSharesCoroutine() }
             applyShares(resp)
         } catch (e: Exception) {
             Log.e("MainActivity", "loadFriendSuggestions error", e)
@@ -37,7 +37,7 @@ class FriendSuggestionsLoader(private val activity: MainActivity, private val si
             activity.chatCache.clear()
             activity.selectedTrackIds.clear()
             if (!silent) {
-                activity.feedAdapter.submitItems(emptyList(), false)
+                activity.feedAdapter.submitItems(emptyList<TrackItem>(), false)
                 activity.setEmptyState(activity.getString(R.string.friends_empty_suggestions), true)
             }
             MainActivity.updateFriendBadge(activity, 0)

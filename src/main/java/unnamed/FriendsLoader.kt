@@ -13,18 +13,18 @@ suspend fun loadFriendsForTrack(activity: PlayerActivity, track: TrackItem) {
     val resp = try { ApiClient.get("/api/friends") as? JsonObject } catch (e: Exception) { null }
     val friendsArr = resp?.getAsJsonArray("friends")
     if (friendsArr == null || friendsArr.size() == 0) {
-        withContext(Dispatchers.Main) { activity.showNoFriendsState() }
+        withContext(Dispatchers.Main) { NoFriendsToastJob(activity, null).invokeSuspend(Unit) }
         return
     }
     val friends = (0 until friendsArr.size()).map { i ->
         val obj = friendsArr[i].asJsonObject
         FriendInfo(
-            id = obj.get("id").asInt,
-            nickname = obj.get("nickname").asString,
-            compatible = obj.get("compatible")?.asBoolean ?: true,
-            avatarType = obj.get("avatar_type")?.takeUnless { it.isJsonNull }?.asString,
-            avatarData = obj.get("avatar_data")?.takeUnless { it.isJsonNull }?.asString
+            obj.get("id").asInt,
+            obj.get("nickname").asString,
+            obj.get("compatible")?.asBoolean ?: true,
+            obj.get("avatar_type")?.takeUnless { it.isJsonNull }?.asString,
+            obj.get("avatar_data")?.takeUnless { it.isJsonNull }?.asString
         )
     }
-    withContext(Dispatchers.Main) { activity.showFriendPicker(track, friends) }
+    withContext(Dispatchers.Main) { FriendPickerSheet(activity, track, ArrayList(friends), null).invokeSuspend(Unit) }
 }

@@ -12,7 +12,7 @@ suspend fun loadFriends(activity: MainActivity, track: TrackItem) {
     val res = try { ApiClient.get("/api/friends") as JsonObject? } catch (e: Exception) { null }
     val friendsArr = res?.getAsJsonArray("friends")
     if (friendsArr == null || friendsArr.size() == 0) {
-        withContext(Dispatchers.Main) { NoFriendsToastContinuation(activity) }
+        withContext(Dispatchers.Main) { android.widget.Toast.makeText(activity, com.fenbenor.app.R.string.friends_no_friends_list, android.widget.Toast.LENGTH_SHORT).show() }
         return
     }
     val friends = ArrayList<FriendInfo2>()
@@ -28,5 +28,5 @@ suspend fun loadFriends(activity: MainActivity, track: TrackItem) {
         val avatarData = f.get("avatar_data")?.let { if (it.isJsonNull) null else it.asString }
         friends.add(FriendInfo2(fid, fname, compat, avatarType, avatarData))
     }
-    withContext(Dispatchers.Main) { ShowFriendsContinuation(activity, track, friends) }
+    withContext(Dispatchers.Main) { showFriendPicker(activity, track, friends) }
 }

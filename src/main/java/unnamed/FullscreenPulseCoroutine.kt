@@ -10,18 +10,17 @@ import kotlinx.coroutines.withContext
 suspend fun fullscreenPulse(activity: FullscreenMediaActivity, thumbUrl: String, thumbnailContainer: View) {
     // The dominant color is computed inside withContext on Vj.b, and nothing is animated until it
     // returns.
-    @Suppress("UNCHECKED_CAST")
-    val dominant = withContext(Vj.b, hr(activity, thumbUrl, null) as suspend CoroutineScope.() -> Number).toInt()
+    val dominant = withContext(Vj.b) { loadDominantColor(activity, thumbUrl) }
 
     val shadowColor = FullscreenMediaActivity.blendColor(activity, dominant, 0.6f)
 
     activity.overlayAnimator?.cancel()
     val overlayPulse = ValueAnimator.ofArgb(
-        activity.defaultFlags,
+        activity.fallbackColor,
         shadowColor
     ).apply {
         this.setDuration(1000)
-        this.addUpdateListener(Wq(activity, thumbnailContainer, 1))
+        this.addUpdateListener(AnimatedBackgroundListener(activity, thumbnailContainer, 1))
         this.start()
     }
     activity.overlayAnimator = overlayPulse
@@ -37,10 +36,22 @@ suspend fun fullscreenPulse(activity: FullscreenMediaActivity, thumbUrl: String,
         this.setRepeatMode(2)
         this.setRepeatCount(-1)
         this.setInterpolator(AccelerateDecelerateInterpolator())
-        this.addUpdateListener(gr(thumbnailContainer, 0))
+        this.addUpdateListener(AnimatedBackgroundListener(activity, thumbnailContainer, 0))
         // The 1000 ms delay matches the overlay's duration, and this loop starts from the 0.6
         // blend the overlay ends on.
         this.setStartDelay(1000)
         this.start()
+    }
+}
+
+/** The launchable form of [fullscreenPulse], as FullscreenMediaActivity and PlayerMediaCallback (Java) start it. */
+class FullscreenPulseCoroutine(
+    private val activity: FullscreenMediaActivity,
+    private val thumbUrl: String,
+    private val thumbnailContainer: View,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fullscreenPulse(activity, thumbUrl, thumbnailContainer)
     }
 }

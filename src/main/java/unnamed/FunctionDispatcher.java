@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.fenbenor.app.FenbeNorApp;
 import com.fenbenor.app.data.model.LyricLine;
@@ -38,7 +40,7 @@ public final class FunctionDispatcher implements Function1 {
         // Everything thrown, including the checked JSONException and UnsupportedEncodingException,
         // is rethrown unchanged rather than wrapped.
         try {
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
 
             switch (selector) {
                 case 0:
@@ -52,7 +54,6 @@ public final class FunctionDispatcher implements Function1 {
                 case 3: {
                     Float value = ((Float) (object));
                     value.getClass();
-                    int zeroState = FriendBubblesView.ZERO_STATE;
                     // The argument is returned unchanged.
                     return value;
                 }
@@ -79,9 +80,8 @@ public final class FunctionDispatcher implements Function1 {
 
                 case 6: {
                     JSONObject message = (JSONObject) object;
-                    MainActivityCompanion companion = MainActivity.companion;
                     Intrinsics.r(message, "msg");
-                    OkHttpClient httpClient = SocketClient.httpClient;
+                    OkHttpClient httpClient = SocketClient.client;
                     // getString and getJSONObject throw JSONException when the key is missing or
                     // has the wrong type.
                     String type = message.getString("type");
@@ -94,7 +94,6 @@ public final class FunctionDispatcher implements Function1 {
 
                 case 7: {
                     TrackItem item = ((TrackItem) object);
-                    MainActivityCompanion companion = MainActivity.companion;
                     Intrinsics.r(item, "it");
                     return item.getVideoId();
                 }
@@ -123,21 +122,18 @@ public final class FunctionDispatcher implements Function1 {
 
                 case 12: {
                     TrackItem item = ((TrackItem) object);
-                    int playerState = PlayerActivity.DEFAULT_STATE;
                     Intrinsics.r(item, "it");
                     return item.getVideoId();
                 }
 
                 case 13: {
                     MusicTags.MusicTag tag = ((MusicTags.MusicTag) object);
-                    int settingsState = SettingsActivity.DEFAULT_STATE;
                     Intrinsics.r(tag, "it");
                     return tag.getLabel();
                 }
 
                 case 14: {
                     String deviceType = (String) object;
-                    int settingsState = SettingsActivity.DEFAULT_STATE;
                     if (deviceType != null) {
                         int hash = deviceType.hashCode();
 
@@ -161,10 +157,10 @@ public final class FunctionDispatcher implements Function1 {
                 }
 
                 case 15:
-                    return SigisService.configureJson((Uv) object);
+                    SigisService.configureJson((kotlinx.serialization.json.JsonBuilder) object); return unit;
 
                 case 16:
-                    return SigisWebSocketClient.configureJson((Uv) object);
+                    return SigisWebSocketClient.configureJsonBuilder((kotlinx.serialization.json.JsonBuilder) object);
 
                 case 17:
                     return TvLanguagePickerDialog.onLanguageSelected((String) object);
@@ -177,8 +173,7 @@ public final class FunctionDispatcher implements Function1 {
 
                 case 20: {
                     String value = (String) object;
-                    int initialState = FenbeNorApp.INITIAL_STATE;
-                    BuildersKt.d0(CoroutineScopeKt.b(Dispatchers.b), null, new LaunchTask(value, null), 3);
+                    T9.d0(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Vj.b), null, new LaunchTask(value, null), 3);
                     return (unit);
                 }
 

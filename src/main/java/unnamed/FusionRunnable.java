@@ -26,7 +26,7 @@ public final class FusionRunnable implements Runnable {
          view.roundPhase = TransitionPhase.MAP_CHANGE;
          // The map id is "fusion_" plus the current milliseconds, so fusions made at different
          // milliseconds get different ids.
-         view.currentMap = new ArenaMap(LogUtil.join("fusion_", System.currentTimeMillis()), "Fusion", width, height, grid);
+         view.currentMap = new ArenaMap("fusion_" + System.currentTimeMillis(), "Fusion", width, height, grid);
 
          // Force mapRenderer cache invalidation
          MapRenderer renderer = view.mapRenderer;
@@ -37,7 +37,7 @@ public final class FusionRunnable implements Runnable {
             oldMap.recycle();
          }
          renderer.cachedBitmap = null;
-         renderer.cachedData = null;
+         renderer.cachedKey = null;
       }
    }
 

@@ -80,7 +80,7 @@ suspend fun generateInviteCode(activity: SettingsActivity) {
         // below.
         sheetDialog.setCancelable(false)
         
-        container.addView(DialogUtils.createButton(activity, activity.getString(R.string.common_copy), true, InviteCodeCopier(activity, code, 1)))
+        container.addView(DialogUtils.createButton(activity, activity.getString(R.string.common_copy), true, InviteCodeCopier(activity, code)))
         container.addView(DialogUtils.createButton(activity, activity.getString(R.string.common_close), false, CancelListener(sheetDialog, 11)))
         
         sheetDialog.show()
@@ -90,5 +90,15 @@ suspend fun generateInviteCode(activity: SettingsActivity) {
         // the generic message is shown.
         val errorMsg = response?.get("error")?.asString ?: activity.getString(R.string.toast_code_generate_failed)
         Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show()
+    }
+}
+
+/** The launchable form of [generateInviteCode], as PairDeviceDialogAction (Java) starts it. */
+class GenerateInviteCodeCoroutine(
+    private val activity: SettingsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        generateInviteCode(activity)
     }
 }

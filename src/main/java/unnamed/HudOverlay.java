@@ -18,6 +18,7 @@ public final class HudOverlay {
     public final ArrayList floatingTexts;
     public int rank;
     public float respawnSeconds;
+    public float damageFlash;
 
     public final float scale;
 
@@ -180,7 +181,7 @@ public final class HudOverlay {
         // Each item is cast to LogEntry, and any other type throws here.
         for (final LogEntry entry : (List<LogEntry>) Mc.g1(4, this.badges)) {
             // An alpha of 1.5 gives opacity 127.
-            final int opacity = w60.A((int) (entry.alpha / 3.0f * 255), 0, 255);
+            final int opacity = w60.A((int) (entry.remaining / 3.0f * 255), 0, 255);
             final Paint textPaint = this.textPaint;
             textPaint.setTextSize(this.scale * 12.0f);
             textPaint.setColor(0xFFFFFF | (opacity << 24));
@@ -191,8 +192,8 @@ public final class HudOverlay {
         for (final FloatingText floating : (ArrayList<FloatingText>) this.floatingTexts) {
             // Opacity rises with age while the size falls. Age 0 gives opacity 0 at factor 1.2.
             // Age 0.6 gives opacity 127 at factor 1.0.
-            final int opacity = w60.A((int)(floating.age / 1.2f * 255.0f), 0, 255);
-            final float sizeFactor = 0.8f + (1.0f - floating.age / 1.2f) * 0.4f;
+            final int opacity = w60.A((int)(floating.life / 1.2f * 255.0f), 0, 255);
+            final float sizeFactor = 0.8f + (1.0f - floating.life / 1.2f) * 0.4f;
             final Paint labelPaint = this.labelPaint;
             labelPaint.setTextSize(16.0f * this.scale * sizeFactor);
             labelPaint.setColor(-48060);

@@ -39,7 +39,7 @@ public final class IndexedRunnable implements Runnable {
             case 0:
                 Runnable command = (Runnable) this.target;
                 Intrinsics.checkNotNullParameter(command, "$command");
-                OrderedTaskExecutor this$0 = (OrderedTaskExecutor) this.argument;
+                SerialExecutor this$0 = (SerialExecutor) this.argument;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // scheduleNext runs in finally, so the executor moves on even when command throws.
                 try {

@@ -33,7 +33,7 @@ class InviteCodeVerifier(
         if (resp != null && resp.has("success") && resp.get("success").asBoolean) {
             // Success: show recovery phrase
             val recoveryPhrase = resp.get("recovery_phrase")?.asString ?: ""
-            activity.showRecoveryDialog(recoveryPhrase)
+            WelcomeActivity.showRecoveryDialog(activity, recoveryPhrase)
         } else {
             // The server's error text wins. The generic message is used only when the response is
             // null or carries no error.

@@ -7,12 +7,12 @@ import com.fenbenor.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun inviteFriend(activity: MainActivity, targetUserId: Int, dialog: DismissibleDialog, reload: () -> Unit) {
+private suspend fun inviteFriend(activity: MainActivity, targetUserId: Int, dialog: com.google.android.material.bottomsheet.BottomSheetDialog, reload: () -> Unit) {
     try {
         val body = JsonObject().apply { addProperty("target_id", targetUserId) }
         // Only the request runs on the IO dispatcher. The toasts, reload and dismiss after it run
         // on the caller's context.
-        val resp = withContext(Dispatchers.IO) { sendFriendRequest(body) }
+        val resp = withContext(Dispatchers.IO) { friendRequest(body) }
         val ok = resp?.get("success")?.asBoolean == true
         val error = resp?.get("error")?.asString
         if (ok) {

@@ -5,4 +5,4 @@ import com.fenbenor.app.network.ApiClient
 /**
  * Returns the raw, uncast response; updateInviteStatus casts this same call to JsonObject.
  */
-suspend fun fetchInviteStatus() = ApiClient.get("/api/invite/status")
+suspend fun fetchInviteStatusRaw() = ApiClient.get("/api/invite/status")

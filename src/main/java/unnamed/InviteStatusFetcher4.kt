@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.ui.SplashActivity
 
-suspend fun loadInviteStatus(activity: SplashActivity): Any? {
+suspend fun loadInviteStatus(activity: SplashActivity): SyncResult {
     try {
         val response: JsonObject? = ApiClient.get("/api/invite/status")
         try {

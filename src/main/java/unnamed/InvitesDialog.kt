@@ -14,7 +14,12 @@ import com.fenbenor.app.ui.SettingsActivity
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class InvitesDialog(private val activity: SettingsActivity) {
+class InvitesDialog(private val activity: SettingsActivity) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    /** The form SettingsClickListener (Java) launches: the dialog is shown by the coroutine. */
+    constructor(activity: SettingsActivity, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?) : this(activity)
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = show()
+
     
     suspend fun show() {
         val res = ApiClient.get("/api/invite/status")
@@ -195,7 +200,7 @@ class InvitesDialog(private val activity: SettingsActivity) {
                 // shown together.
                 dialog.dismiss()
                 MainScope().launch {
-                    com.fenbenor.app.ui.settings.InviteGenerationDialog(activity).show()
+                    generateInviteCode(activity)
                 }
             })
         }

@@ -1,4 +1,10 @@
 package unnamed;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.google.gson.Gson;
 import com.fenbenor.app.ui.MainActivity;
@@ -8,7 +14,7 @@ import java.util.List;
 /**
  * Coroutine body that saves items under name through RecommendationsCache; it never suspends.
  */
-public final class JsonSaveCoroutine extends ArityLambda implements Function2 {
+public final class JsonSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final List items;
     public final String name;
@@ -40,7 +46,7 @@ public final class JsonSaveCoroutine extends ArityLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure result passed in is rethrown before anything is saved.
-        CoroutineSupport.throwOnFailure(obj);
+        CoroutineUtils.throwOnFailure(obj);
         Gson gson = RecommendationsCache.gson;
         RecommendationsCache.save(this.activity, this.name, this.items);
         return Unit.INSTANCE;

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 suspend fun leaderboardLoad(activity: MainActivity) {
     try {
         // A null stats result ends the load without touching the UI.
-        val result = withContext(Dispatchers.IO) { ArenaStatsCoroutine() } ?: return
+        val result = withContext(Dispatchers.IO) { arenaStatsCoroutine() } ?: return
         // A missing leaderboard array still posts an empty list to the UI.
         val leaderboard = result.getAsJsonArray("leaderboard")?.let { array ->
             (0 until array.size()).map { index ->
@@ -25,6 +25,6 @@ suspend fun leaderboardLoad(activity: MainActivity) {
                 )
             }
         } ?: emptyList()
-        activity.runOnUiThread(IndexedRunnable(activity, result, leaderboard, 12))
+        activity.runOnUiThread(SwitchRunnable(activity, result, leaderboard, 12))
     } catch (_: Exception) {}
 }

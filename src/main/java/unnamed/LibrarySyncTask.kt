@@ -5,10 +5,11 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.service.FenbeNorService
+import kotlinx.coroutines.flow.first
 
 suspend fun FenbeNorService.syncLibrary() {
     try {
-        val liked = repository.getLikedSongs().toList()
+        val liked = repository.getLikedSongs().first()
         // With no liked songs, no request is sent at all.
         if (liked.isEmpty()) return
 
@@ -35,6 +36,6 @@ suspend fun FenbeNorService.syncLibrary() {
         Log.d("FenbeNorService", "Library synced: ${liked.size} items")
     } catch (e: Exception) {
         // Failures are logged and never rethrown to the service.
-        LogHelper.logFailure("Library sync failed: ", e.message, "FenbeNorService")
+        Log.e("FenbeNorService", "Library sync failed: ${e.message}")
     }
 }

@@ -35,7 +35,7 @@ class LikedSongTracksLoader(
                     }
             } else {
                 // No related ids: query by the song's own video id
-                trackSource.extractor.fetchStreamInfo(song.videoId, 8)
+                nextTracksFetcher(song.videoId, 8)
             }
         } catch (e: Exception) {
             // Any other failure, including from fetchStreamInfo, gives an empty track list instead

@@ -12,8 +12,8 @@ suspend fun likedSongsLoader(activity: MainActivity) {
         val tracks = songs.map { s ->
             TrackItem(s.videoId, s.title, s.artist, s.thumbnailUrl, s.duration)
         }
-        activity.feedAdapter.setTracks(
-            MainActivity.withNowPlaying(activity, tracks), animate = false,
+        activity.feedAdapter.submitItems(
+            MainActivity.withNowPlaying(activity, tracks), false,
         )
         activity.updateFastDialSubtitle()
         MainActivity.setRefreshing(activity, false)

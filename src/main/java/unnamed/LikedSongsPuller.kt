@@ -37,7 +37,7 @@ class LikedSongsPuller(private val repository: MusicRepository) {
                     title = title,
                     artist = artist,
                     thumbnailUrl = thumbnailUrl,
-                    durationSeconds = duration
+                    duration = duration
                 )
                 repository.likedSongDao.insert(entity)
                 inserted++

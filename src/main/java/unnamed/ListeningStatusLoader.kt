@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun loadListeningStatus(activity: MainActivity) {
     try {
-        val data: JsonObject? = withContext(Dispatchers.IO) { InviteStatusFetcher3() }
+        val data: JsonObject? = withContext(Dispatchers.IO) { fetchInviteStatus() }
         val children = data?.getAsJsonArray("children") ?: return
         val list = mutableListOf<ChildListeningStatus>()
         for (i in 0 until children.size()) {

@@ -7,7 +7,7 @@ import java.util.List;
  * in toString, so no two instances differ in them.
  */
 public final class LiveConfig {
-    public final SystemInstruction systemInstruction;
+    public final ModelContent systemInstruction;
     public final GenerationConfig generationConfig;
     public final List safetySettings;
     public final List tools;
@@ -58,7 +58,7 @@ public final class LiveConfig {
     }
 
     public final int hashCode() {
-        SystemInstruction systemInstruction = this.systemInstruction;
+        ModelContent systemInstruction = this.systemInstruction;
         // Each field folds in as (acc + hash) * 31, and a null field adds 0.
         int iHashCode = (882940252 + (systemInstruction == null ? 0 : systemInstruction.hashCode())) * 31;
         GenerationConfig generationConfig = this.generationConfig;

@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun loadDownloads(activity: MainActivity) {
     MainActivity.setLoading(activity, true)
-    val list = withContext(Dispatchers.IO) { FetchDownloads(activity) }
-    activity.feedAdapter.setItems(list, false)
+    val list = withContext(Dispatchers.IO) { MusicPlayerController.getDownloadedTracks(activity) }
+    activity.feedAdapter.submitItems(list, false)
     MainActivity.setLoading(activity, false)
     activity.setEmptyState(activity.getString(R.string.main_empty_downloads), list.isEmpty())
 }

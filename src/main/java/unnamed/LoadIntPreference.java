@@ -1,36 +1,41 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 import com.fenbenor.app.ui.SettingsActivity;
 
-public final class LoadIntPreference extends U10 implements Ar {
+public final class LoadIntPreference extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SettingsActivity activity;
 
-    public LoadIntPreference(SettingsActivity settingsActivity, sf continuation) {
+    public LoadIntPreference(SettingsActivity settingsActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = settingsActivity;
     }
 
     @Override
-    public final sf create(Object value, sf completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new LoadIntPreference(this.activity, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        LoadIntPreference create = (LoadIntPreference) create((Qf) obj, (sf) obj2);
+        LoadIntPreference create = (LoadIntPreference) create((CoroutineScope) obj, (Continuation) obj2);
         return create.invokeSuspend(b70.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
-        AppUtils mediaFiles = MusicPlayerController.MediaFiles;
+        AppUtils.Companion mediaFiles = MusicPlayerController.MediaFiles;
         SettingsActivity settingsActivity = this.activity;
         Nc.r(settingsActivity, "context");
-        // The h value from getStorageUsage is converted to an int and boxed as the coroutine
+        // The file count from getStorageUsage is converted to an int and boxed as the coroutine
         // result.
-        int i = ((Number) AppUtils.getStorageUsage(settingsActivity).h).intValue();
+        int i = ((Number) AppUtils.getStorageUsage(settingsActivity).getSecond()).intValue();
         return new Integer(i);
     }
 }

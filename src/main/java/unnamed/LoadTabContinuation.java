@@ -1,20 +1,25 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 import com.google.gson.Gson;
 import com.fenbenor.app.ui.MainActivity;
 
-public final class LoadTabContinuation extends U10 implements Ar {
+public final class LoadTabContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final int tabIndex;
 
-    public LoadTabContinuation(int tabIndex, sf completion, MainActivity activity) {
+    public LoadTabContinuation(int tabIndex, Continuation completion, MainActivity activity) {
         super(2, completion);
         this.activity = activity;
         this.tabIndex = tabIndex;
     }
 
     @Override
-    public final sf create(Object value, sf completion) {
+    public final Continuation create(Object value, Continuation completion) {
         MainActivity mainActivity = this.activity;
         // The value argument is ignored; only the completion changes.
         return new LoadTabContinuation(this.tabIndex, completion, mainActivity);
@@ -22,14 +27,14 @@ public final class LoadTabContinuation extends U10 implements Ar {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        LoadTabContinuation create = (LoadTabContinuation) create((Qf) obj, (sf) obj2);
+        LoadTabContinuation create = (LoadTabContinuation) create((CoroutineScope) obj, (Continuation) obj2);
         // invoke returns whatever invokeSuspend loads, as the coroutine result.
         return create.invokeSuspend(b70.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         Gson gson = MusicTrendingCache.gson;
         int tabIndex = this.tabIndex;

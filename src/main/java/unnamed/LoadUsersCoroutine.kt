@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-internal suspend fun loadUsers(container: LinearLayout, activity: MainActivity, sheet: z9, query: String) {
+internal suspend fun loadUsers(container: LinearLayout, activity: MainActivity, sheet: com.google.android.material.bottomsheet.BottomSheetDialog, query: String) {
     delay(300L) // debounce
     // A failed request returns before the container is cleared, so the earlier results stay on
     // screen.

@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.jvm.functions.Function0;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * Runs one of nine activity actions chosen by kind. Every numbered branch returns b70.a, and any
  * other kind builds a FriendListAdapter.
  */
-public final class MainActivityAction implements Callback2 {
+public final class MainActivityAction implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
@@ -119,23 +120,23 @@ public final class MainActivityAction implements Callback2 {
                                         ArenaState2 state = new ArenaState2();
                                         activity.arenaState = state;
                                         state.dispatcher = new FunctionDispatcher(6);
-                                        state.onJoined = new ArenaJoinListener(activity, joinBtn, leftJs, rightJs);
-                                        state.onPlayerJoined = new ActivityCallback(activity, 7);
-                                        state.onSnapshot = new ArenaMessageHandler(activity, 1);
-                                        state.onPositions = new ArenaMessageHandler(activity, 2);
-                                        state.onPlayerLeft = new ActivityCallback(activity, 8);
-                                        state.onHit = new ActivityCallback(activity, 4);
-                                        state.onScore = new ArenaStateHandler(activity);
-                                        state.onGameOver = new ArenaUpdateHandler(activity);
-                                        state.onConnected = new MainActivityAction(activity, 5);
-                                        state.onRoundStart = new ArenaMessageHandler(activity, 0);
-                                        state.onDisconnected = new MainActivityAction(activity, 6);
-                                        state.onSwing = new ActivityCallback(activity, 5);
-                                        state.onChat = new ToastListener(activity, 1);
-                                        state.onError = new ActivityCallback(activity, 6);
+                                        state.joined = new ArenaJoinListener(activity, joinBtn, leftJs, rightJs);
+                                        state.state = new ActivityCallback(activity, 7);
+                                        state.botDeath = new ArenaMessageHandler(activity, 1);
+                                        state.playerLeft = new ArenaMessageHandler(activity, 2);
+                                        state.playerJoined = new ActivityCallback(activity, 8);
+                                        state.explosion = new ActivityCallback(activity, 4);
+                                        state.kill = new ArenaStateHandler(activity);
+                                        state.batSwing = new ArenaUpdateHandler(activity);
+                                        state.mapFusionStart = new MainActivityAction(activity, 5);
+                                        state.mapFusion = new ArenaMessageHandler(activity, 0);
+                                        state.mapFusionEnd = new MainActivityAction(activity, 6);
+                                        state.winner = new ActivityCallback(activity, 5);
+                                        state.deathInfo = new ToastListener(activity, 1);
+                                        state.error = new ActivityCallback(activity, 6);
                                         ArenaEventListener listener = new ArenaEventListener(activity, state);
                                         activity.arenaSession = listener;
-                                        SocketClient.register(listener);
+                                        SocketClient.addListener(listener);
                                         ArenaView ag = activity.arenaView;
                                         if (ag != null) {
                                             ag.setOnSendPosition(new PositionSender(state));
@@ -146,7 +147,7 @@ public final class MainActivityAction implements Callback2 {
                                         }
                                         ArenaView ag3 = activity.arenaView;
                                         if (ag3 != null) {
-                                            ag3.setOnSendBatSwing(new ActionInvoker(state, 1));
+                                            ag3.setOnSendBatSwing(new DeleteAccountListener(state, 1));
                                         }
                                         // The join request carries an empty JSON payload.
                                         state.emit("arena:join", new JSONObject());
@@ -200,12 +201,12 @@ public final class MainActivityAction implements Callback2 {
                         }
                         PhysicsState sim = arena.simulation;
                         LinkedHashMap bodies = sim.bodies;
-                        BodyPosition me = (BodyPosition) bodies.get(myId);
+                        ArenaEntry me = (ArenaEntry) bodies.get(myId);
                         if (me != null) {
                             // Aim at the nearest other player that is not excluded.
                             float bestDist = Float.MAX_VALUE;
                             float bestAngle = 0.0F;
-                            for (BodyPosition other : (Collection<BodyPosition>)bodies.values()) {
+                            for (ArenaEntry other : (Collection<ArenaEntry>)bodies.values()) {
                                 if (!Nc.d(other.id, myId) && !sim.eliminatedIds.contains(other.id)) {
                                     float dx = other.x - me.x;
                                     float dy = other.y - me.y;
@@ -220,7 +221,7 @@ public final class MainActivityAction implements Callback2 {
                             }
                             sim.aim = new AimState(bestAngle);
                         }
-                        Callback2 batSwing = arena.onSendBatSwing;
+                        Function0 batSwing = arena.getOnSendBatSwing();
                         if (batSwing != null) {
                             batSwing.invoke();
                         }

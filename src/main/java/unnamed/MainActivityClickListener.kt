@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import unnamed.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.fenbenor.app.R
 import com.fenbenor.app.network.GeminiVoice
 import com.fenbenor.app.ui.MainActivity
@@ -19,6 +19,7 @@ import com.fenbenor.app.ui.PlayerActivity
 import com.fenbenor.app.ui.SettingsActivity
 import com.fenbenor.app.ui.importyt.YoutubeImportSheet
 import com.fenbenor.app.ui.recognize.RecognizeSheet
+import kotlinx.coroutines.launch
 
 /**
  * One listener class serves many views, and the action code picks the behaviour. Any code not
@@ -61,7 +62,8 @@ class MainActivityClickListener(
             }
 
             7 -> {
-                CoroutineUtils.launch(activity.coroutineScope, null, CountBadgeUpdater(activity, null), 3)
+                activity.openTrash()
+                activity.coroutineScope.launch { showTrashCount(activity) }
             }
 
             8 -> {
@@ -80,7 +82,7 @@ class MainActivityClickListener(
                     selectedIds.clear()
                 } else {
                     selectedIds.clear()
-                    items.forEach { selectedIds.add(it.videoId) }
+                    items.forEach { selectedIds.add((it as com.fenbenor.app.data.model.TrackItem).videoId) }
                 }
                 activity.updateSelectionBar()
                 adapter.notifyDataSetChanged()
@@ -90,7 +92,7 @@ class MainActivityClickListener(
             10 -> {
                 val selectedIds = activity.pendingIds
                 if (selectedIds.isEmpty()) {
-                    showToast(activity, R.string.toast_no_song_selected, activity, 0)
+                    android.widget.Toast.makeText(activity, R.string.toast_no_song_selected, android.widget.Toast.LENGTH_SHORT).show()
                 } else {
                     val count = selectedIds.size
                     // A count of 1 picks the singular title. The count is also passed as the
@@ -113,7 +115,7 @@ class MainActivityClickListener(
                     val exitSrLp = activity.swipeRefresh.layoutParams as ConstraintLayout.LayoutParams
                     // The params must be assigned back to the view, because that assignment
                     // requests the new layout. Editing the object alone does not.
-                    exitSrLp.j = R.id.ytImportBanner
+                    exitSrLp.topToBottom = R.id.ytImportBanner
                     activity.swipeRefresh.layoutParams = exitSrLp
                     // Moving by its own height slides the view fully out of its slot. The end
                     // action runs only once the 250 ms animation finishes.
@@ -161,7 +163,7 @@ class MainActivityClickListener(
                     btn.textSize = 12f
                     val enterSrLp = activity.swipeRefresh.layoutParams as ConstraintLayout.LayoutParams
                     // The same reassignment applies here, using the other anchor id.
-                    enterSrLp.j = R.id.arenaTopBarrier
+                    enterSrLp.topToBottom = R.id.arenaTopBarrier
                     activity.swipeRefresh.layoutParams = enterSrLp
                     activity.swipeRefresh.visibility = View.VISIBLE
                     // Posted so it runs on a later message-loop turn, after the layout change
@@ -210,7 +212,7 @@ class MainActivityClickListener(
                 val resultsLayout = sheetView.findViewById<LinearLayout>(R.id.fiSearchResults)
                 val suggLabel = sheetView.findViewById<TextView>(R.id.fiSuggestionsLabel)
                 val suggList = sheetView.findViewById<LinearLayout>(R.id.fiSuggestionsList)
-                CoroutineUtils.launch(activity.coroutineScope, null, FriendInviteSearchCoroutine(suggLabel, suggList, activity, sheetDialog, null), 3)
+                activity.coroutineScope.launch { loadSuggestions(suggLabel, suggList, activity, sheetDialog) }
                 et.addTextChangedListener(SearchTextWatcher(activity, resultsLayout, sheetDialog))
                 sheetDialog.setContentView(sheetView)
                 // The keyboard opens with the sheet, and resizing keeps the search results above
@@ -250,23 +252,23 @@ class MainActivityClickListener(
                         addUpdateListener(GameRoomAnimationListener(panel, 1))
                         start()
                     }
-                    CoroutineUtils.launch(activity.coroutineScope, null, LeaderboardLoadCoroutine(activity, null), 3)
+                    activity.coroutineScope.launch { leaderboardLoad(activity) }
                 }
             }
             // Toggle playback depending on the current playback state
             15 -> {
-                // If the controller or its c() result is null, nothing happens.
-                activity.mediaController?.c()?.let { ctrl ->
-                    val state = activity.mediaController?.b()
+                // If the controller or its transport controls are null, nothing happens.
+                activity.mediaController?.transportControls?.let { ctrl ->
+                    val state = activity.mediaController?.playbackState
                     // A null state is never STATE_PLAYING, so it takes the second call.
-                    if (state?.g == PlaybackStateCompat.STATE_PLAYING) ctrl.a() else ctrl.b()
+                    if (state?.state == PlaybackStateCompat.STATE_PLAYING) ctrl.pause() else ctrl.play()
                 }
             }
             16 -> {
-                activity.mediaController?.c()?.e()
+                activity.mediaController?.transportControls?.skipToNext()
             }
             17 -> {
-                activity.mediaController?.c()?.d()
+                activity.mediaController?.transportControls?.skipToPrevious()
             }
             18 -> {
                 activity.toggleLikeCurrent()

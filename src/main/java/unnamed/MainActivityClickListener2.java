@@ -1,4 +1,5 @@
 package unnamed;
+import kotlinx.coroutines.Job;
 
 import android.view.View;
 
@@ -20,8 +21,8 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Kind 0 loads this item's playlist songs into the feed. Any other kind launches the
-        // playlist menu coroutine for the item.
+        // Kind 0 loads this item's playlist songs into the feed. Any other kind opens the
+        // playlist sheet for the item.
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.activity;
@@ -31,7 +32,7 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                 mainActivity.hidePlaylistActions();
                 // The previous load job is cancelled before a new one starts, so an older load
                 // keeps running no longer.
-                CoroutineJob currentJob = mainActivity.currentJob;
+                Job currentJob = mainActivity.currentJob;
                 if (currentJob != null) {
                     currentJob.cancel(null);
                 }
@@ -43,14 +44,17 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                     throw null;
                 }
                 recyclerView.setAdapter(mainActivity.feedAdapter);
-                CacheDao cacheDao = FenbeNorDatabase.Companion.getInstance(mainActivity).playlistSongDao();
-                // The new job is stored so the next click can cancel it.
-                mainActivity.currentJob = CoroutineLauncher.launch(mainActivity.coroutineScope, null, new PlaylistLoadCoroutine(mainActivity, chatItemCallback, cacheDao, null), 3);
+                long playlistId = chatItemCallback.id;
+                // openTrackList stores the new job, so the next click can cancel it.
+                mainActivity.openTrackList("playlist:" + playlistId, false, cont -> PlaylistTracksFetchKt.loadPlaylistTracks(mainActivity, playlistId, cont));
                 break;
             default:
                 MainActivity mainActivity2 = this.activity;
-                // No job is stored here, so this launch is never cancelled by the kind 0 branch.
-                CoroutineLauncher.launch(mainActivity2.coroutineScope, null, new PlaylistMenuCoroutine(null, this.item, mainActivity2), 3);
+                // The menu button opens the playlist sheet of the row it sits in.
+                RecyclerView.ViewHolder rowHolder = mainActivity2.recyclerView.findContainingViewHolder(view);
+                if (rowHolder != null) {
+                    new SwitchRunnable(rowHolder, mainActivity2, this.item, 8).run();
+                }
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.fenbenor.app.ui.MainActivity;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -18,10 +19,9 @@ public final class MainSocketListener implements ArenaSocketListener {
     @Override
     public final void onConnected() {
         MainActivity mainActivity = this.activity;
-        MainActivityAction listenerA = MainActivity.pendingListenerA;
         mainActivity.getClass();
         // Every connect reloads the listening status in the activity's coroutine scope.
-        CoroutineLauncher.launch(mainActivity.coroutineScope, null, new ListeningStatusLoader(mainActivity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(mainActivity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ListeningStatusLoaderKt.loadListeningStatus(mainActivity, cont));
     }
 
     @Override

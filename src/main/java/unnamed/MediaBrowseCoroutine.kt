@@ -1,9 +1,11 @@
 package unnamed
 
+import android.support.v4.media.MediaBrowserCompat
+import androidx.media.MediaBrowserServiceCompat
 import com.fenbenor.app.service.FenbeNorService
 
 /** تصفح الوسائط */
-private suspend fun FenbeNorService.onLoadChildrenCoroutine(parentId: String, result: VF) {
+private suspend fun FenbeNorService.onLoadChildrenCoroutine(parentId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
     // Fixed IDs are matched exactly before any prefix check runs.
     val items = when (parentId) {
         "ROOT" -> buildRootMenu()
@@ -24,5 +26,5 @@ private suspend fun FenbeNorService.onLoadChildrenCoroutine(parentId: String, re
             else -> mutableListOf()
         }
     }
-    result.e(items)
+    result.sendResult(items)
 }

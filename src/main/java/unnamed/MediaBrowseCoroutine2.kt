@@ -1,9 +1,11 @@
 package unnamed
 
 import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
+import androidx.media.MediaBrowserServiceCompat
 import com.fenbenor.app.service.FenbeNorService
 
-suspend fun browseMedia(mediaId: String, extras: Bundle, service: FenbeNorService, result: ResultCallback2) {
+suspend fun browseMedia(mediaId: String, extras: Bundle, service: FenbeNorService, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
     if (mediaId == "RECOMMENDATIONS") {
         // The -1 defaults mark absent extras, and then the whole list is sent.
         val page = extras.getInt("android.media.browse.extra.PAGE", -1)

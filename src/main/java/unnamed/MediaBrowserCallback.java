@@ -1,6 +1,8 @@
 package unnamed;
+import android.support.v4.media.MediaBrowserCompat;
+import kotlinx.coroutines.CoroutineScope;
 
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 
 import com.fenbenor.app.service.FenbeNorService;
@@ -13,7 +15,7 @@ import com.fenbenor.app.ui.PodcastChannelActivity;
  * One connection callback serves four activities. The host is cast according to kind, so a host
  * and kind that don't match throw ClassCastException.
  */
-public final class MediaBrowserCallback extends MediaBrowserConnectionCallback {
+public final class MediaBrowserCallback extends android.support.v4.media.MediaBrowserCompat.ConnectionCallback {
     // Which activity the host is: 0 fullscreen media, 1 main, 2 player, otherwise podcast channel.
     public final int kind;
     public final ScreenAwakeActivity host;
@@ -30,13 +32,13 @@ public final class MediaBrowserCallback extends MediaBrowserConnectionCallback {
         switch (kind) {
             case 0:
                 FullscreenMediaActivity fullscreenMediaActivity = (FullscreenMediaActivity) activity;
-                BannerState mediaBrowser = fullscreenMediaActivity.mediaBrowser;
+                MediaBrowserCompat mediaBrowser = fullscreenMediaActivity.mediaBrowser;
                 // An unset browser never reaches getSessionToken, because the branch throws here.
                 if (mediaBrowser == null) {
                     Nc.u0("mediaBrowser");
                     throw null;
                 }
-                MediaSessionCompat$Token token = mediaBrowser.getSessionToken();
+                MediaSessionCompat.Token token = mediaBrowser.getSessionToken();
                 Nc.q(token, "getSessionToken(...)");
                 fullscreenMediaActivity.mediaController = new android.support.v4.media.session.MediaControllerCompat(fullscreenMediaActivity, token);
                 android.support.v4.media.session.MediaControllerCompat controller = fullscreenMediaActivity.mediaController;
@@ -58,12 +60,12 @@ public final class MediaBrowserCallback extends MediaBrowserConnectionCallback {
                 mainActivity.isBrowserConnected = true;
                 // MainActivity keeps its browser in friendsRepository. A missing one is still
                 // reported under the name mediaBrowser.
-                BannerState mediaBrowser2 = mainActivity.friendsRepository;
+                android.support.v4.media.MediaBrowserCompat mediaBrowser2 = mainActivity.mediaBrowser;
                 if (mediaBrowser2 == null) {
                     Nc.u0("mediaBrowser");
                     throw null;
                 }
-                MediaSessionCompat$Token token2 = mediaBrowser2.getSessionToken();
+                MediaSessionCompat.Token token2 = mediaBrowser2.getSessionToken();
                 Nc.q(token2, "getSessionToken(...)");
                 android.support.v4.media.session.MediaControllerCompat controller4 = new android.support.v4.media.session.MediaControllerCompat(mainActivity, token2);
                 mainActivity.mediaController = controller4;
@@ -106,17 +108,17 @@ public final class MediaBrowserCallback extends MediaBrowserConnectionCallback {
                 return;
             case 2:
                 PlayerActivity playerActivity = (PlayerActivity) activity;
-                BannerState mediaBrowser3 = playerActivity.mediaBrowser;
+                MediaBrowserCompat mediaBrowser3 = playerActivity.mediaBrowser;
                 if (mediaBrowser3 == null) {
                     Nc.u0("mediaBrowser");
                     throw null;
                 }
-                MediaSessionCompat$Token token3 = mediaBrowser3.getSessionToken();
+                MediaSessionCompat.Token token3 = mediaBrowser3.getSessionToken();
                 android.support.v4.media.session.MediaControllerCompat controller8 = new android.support.v4.media.session.MediaControllerCompat(playerActivity, token3);
                 playerActivity.mediaController = controller8;
                 android.support.v4.media.session.MediaControllerCompat.setMediaController(playerActivity, controller8);
                 android.support.v4.media.session.MediaControllerCompat controller9 = playerActivity.mediaController;
-                PlayerActivityCallback playerCallback = playerActivity.mediaControllerCallback;
+                PlaybackCallback playerCallback = playerActivity.mediaControllerCallback;
                 if (controller9 != null) {
                     controller9.registerCallback(playerCallback);
                 }
@@ -136,7 +138,7 @@ public final class MediaBrowserCallback extends MediaBrowserConnectionCallback {
                 if (service3 != null) {
                     MusicPlayerController musicPlayer2 = service3.getMusicPlayer();
                     PrimaryStateObserver primaryObserver = new PrimaryStateObserver(musicPlayer2, playerActivity, null);
-                    CoroutineScope2 coroutineScope2 = playerActivity.scope;
+                    CoroutineScope coroutineScope2 = playerActivity.scope;
                     T9.d0(coroutineScope2, null, primaryObserver, 3);
                     T9.d0(coroutineScope2, null, new SecondaryStateObserver(musicPlayer2, playerActivity, null), 3);
                     return;
@@ -146,12 +148,12 @@ public final class MediaBrowserCallback extends MediaBrowserConnectionCallback {
                 // Any kind other than 0, 1 or 2 is treated as the podcast channel. This branch
                 // refreshes the bar through updateNowPlayingBar instead of feeding the callback.
                 PodcastChannelActivity podcastChannelActivity = (PodcastChannelActivity) activity;
-                BannerState mediaConnection = podcastChannelActivity.mediaConnection;
+                MediaBrowserCompat mediaConnection = podcastChannelActivity.mediaConnection;
                 if (mediaConnection == null) {
                     Nc.u0("mediaBrowser");
                     throw null;
                 }
-                MediaSessionCompat$Token token4 = mediaConnection.getSessionToken();
+                MediaSessionCompat.Token token4 = mediaConnection.getSessionToken();
                 podcastChannelActivity.mediaController = new android.support.v4.media.session.MediaControllerCompat(podcastChannelActivity, token4);
                 android.support.v4.media.session.MediaControllerCompat.setMediaController(podcastChannelActivity, podcastChannelActivity.mediaController);
                 android.support.v4.media.session.MediaControllerCompat controller12 = podcastChannelActivity.mediaController;
@@ -173,8 +175,7 @@ public final class MediaBrowserCallback extends MediaBrowserConnectionCallback {
                 MainActivity mainActivity = (MainActivity) this.host;
                 // isBrowserConnected stays false until a later onConnected sets it again.
                 mainActivity.isBrowserConnected = false;
-                MediaBrowserConnectCoroutine retry = new MediaBrowserConnectCoroutine(mainActivity, null);
-                T9.d0(mainActivity.coroutineScope, null, retry, 3);
+                kotlinx.coroutines.BuildersKt.launch(mainActivity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> MediaBrowserConnectCoroutineKt.connectMediaBrowser(mainActivity, cont));
                 return;
             default:
                 super.onConnectionFailed();

@@ -1,4 +1,8 @@
 package unnamed;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import kotlin.Pair;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -42,7 +46,7 @@ public final class MediaExtractor2 {
      * against "video/mp4", and a height. An entry missing any of these is skipped rather than
      * failing the list. The label is the height plus "p", so height 720 gives "720p".
      */
-    public static List parseMp4Formats(JsonObject root) {
+    public static List<VideoQuality> parseMp4Formats(JsonObject root) {
         JsonObject sd = root.getAsJsonObject("streamingData");
         if (sd == null) return Ul.g;
         JsonArray muxedFormats = sd.getAsJsonArray("formats");
@@ -223,13 +227,13 @@ public final class MediaExtractor2 {
             Matcher matcher = regex.pattern.matcher(url);
             Nc.q(matcher, "matcher(...)");
 
-            MatchResultHolder holder = null;
+            kotlin.text.MatchResult holder = null;
             if (matcher.find(0)) {
-                holder = new MatchResultHolder(matcher, url);
+                holder = new kotlin.text.Regex(regex.pattern).find(url, 0);
             }
             if (holder != null) {
                 // Group 1 is the 11-character capture; group 0 would include the prefix.
-                MatchGroups groups = (MatchGroups) holder.getMatchList();
+                List groups = holder.getGroupValues();
                 return (String) groups.get(1);
             }
         }
@@ -242,18 +246,18 @@ public final class MediaExtractor2 {
         return matcher.matches() ? url : null;
     }
 
-    public static Object fetchDetails(String videoId, int videoIndex, ArityLambda continuation) {
+    public static Object fetchDetails(String videoId, int videoIndex, SuspendLambda continuation) {
         return T9.r0(Vj.b, new VideoSearcher(videoId, videoIndex, null), continuation);
     }
 
-    public static Object fetchStreamInfo(String query, int maxResults, ArityLambda continuation) {
+    public static Object fetchStreamInfo(String query, int maxResults, SuspendLambda continuation) {
         return T9.r0(Vj.b, new NextTracksFetcher(query, maxResults, null), continuation);
     }
 
     // Options whose bit is set in defaultsMask fall back to their defaults.
     public static Object fetchWithOptions$default(
             MediaExtractor2 extractor, String query, int count, long rangeStart, long rangeEnd, String sortQuery,
-            vf continuation, int defaultsMask
+            ContinuationImpl continuation, int defaultsMask
     ) {
         // Only bits 4, 8 and 16 are read, so query and count are always used as passed. A mask of
         // 12 zeroes both range bounds and keeps sortQuery.
@@ -270,30 +274,30 @@ public final class MediaExtractor2 {
      * filled only after their nested maps are built, so all five are set before mapOf.
      */
     public final String buildAndroidBody(String videoId) {
-        Pair2[] rootPairs = new Pair2[5];
-        rootPairs[0] = new Pair2("videoId", videoId);
+        Pair[] rootPairs = new Pair[5];
+        rootPairs[0] = new Pair("videoId", videoId);
         Boolean trueValue = Boolean.TRUE;
-        rootPairs[1] = new Pair2("contentCheckOk", trueValue);
-        rootPairs[2] = new Pair2("racyCheckOk", trueValue);
+        rootPairs[1] = new Pair("contentCheckOk", trueValue);
+        rootPairs[2] = new Pair("racyCheckOk", trueValue);
 
-        Pair2[] clientPairs = new Pair2[8];
-        clientPairs[0] = new Pair2("clientName", "ANDROID");
-        clientPairs[1] = new Pair2("clientVersion", "21.03.36");
-        clientPairs[2] = new Pair2("platform", "MOBILE");
-        clientPairs[3] = new Pair2("osName", "Android");
-        clientPairs[4] = new Pair2("osVersion", "16");
+        Pair[] clientPairs = new Pair[8];
+        clientPairs[0] = new Pair("clientName", "ANDROID");
+        clientPairs[1] = new Pair("clientVersion", "21.03.36");
+        clientPairs[2] = new Pair("platform", "MOBILE");
+        clientPairs[3] = new Pair("osName", "Android");
+        clientPairs[4] = new Pair("osVersion", "16");
         // Passed as an Integer, so gson writes it as a JSON number, not a string.
-        clientPairs[5] = new Pair2("androidSdkVersion", 36);
-        clientPairs[6] = new Pair2("hl", "en");
-        clientPairs[7] = new Pair2("gl", "US");
+        clientPairs[5] = new Pair("androidSdkVersion", 36);
+        clientPairs[6] = new Pair("hl", "en");
+        clientPairs[7] = new Pair("gl", "US");
 
         Map clientMap = MapUtils.mapOf(clientPairs);
-        Map contextMap = MapUtils.singletonMapOf(new Pair2("client", clientMap));
-        rootPairs[3] = new Pair2("context", contextMap);
+        Map contextMap = MapUtils.singletonMapOf(new Pair("client", clientMap));
+        rootPairs[3] = new Pair("context", contextMap);
 
-        Map playbackContext = MapUtils.singletonMapOf(new Pair2("html5Preference", "HTML5_PREF_WANTS"));
-        Map contentPlaybackContext = MapUtils.singletonMapOf(new Pair2("contentPlaybackContext", playbackContext));
-        rootPairs[4] = new Pair2("playbackContext", contentPlaybackContext);
+        Map playbackContext = MapUtils.singletonMapOf(new Pair("html5Preference", "HTML5_PREF_WANTS"));
+        Map contentPlaybackContext = MapUtils.singletonMapOf(new Pair("contentPlaybackContext", playbackContext));
+        rootPairs[4] = new Pair("playbackContext", contentPlaybackContext);
 
         Map root = MapUtils.mapOf(rootPairs);
         String json = this.gson.toJson(root);
@@ -310,7 +314,7 @@ public final class MediaExtractor2 {
                 .url("https://youtubei.googleapis.com/youtubei/v1/player?prettyPrint=false")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("User-Agent", userAgent)
-                .post(RequestBody.Companion_2.create(requestBody, this.jsonMediaType))
+                .post(RequestBody.Companion.create(requestBody, this.jsonMediaType))
                 .build();
 
         try {
@@ -349,30 +353,30 @@ public final class MediaExtractor2 {
      * and deviceModel and drops androidSdkVersion.
      */
     public final String buildIosBody(String videoId) {
-        Pair2[] rootPairs = new Pair2[5];
-        rootPairs[0] = new Pair2("videoId", videoId);
+        Pair[] rootPairs = new Pair[5];
+        rootPairs[0] = new Pair("videoId", videoId);
         Boolean trueValue = Boolean.TRUE;
-        rootPairs[1] = new Pair2("contentCheckOk", trueValue);
-        rootPairs[2] = new Pair2("racyCheckOk", trueValue);
+        rootPairs[1] = new Pair("contentCheckOk", trueValue);
+        rootPairs[2] = new Pair("racyCheckOk", trueValue);
 
-        Pair2[] clientPairs = new Pair2[9];
-        clientPairs[0] = new Pair2("clientName", "IOS");
-        clientPairs[1] = new Pair2("clientVersion", "21.03.2");
-        clientPairs[2] = new Pair2("deviceMake", "Apple");
-        clientPairs[3] = new Pair2("deviceModel", "iPhone16,2");
-        clientPairs[4] = new Pair2("platform", "MOBILE");
-        clientPairs[5] = new Pair2("osName", "iOS");
-        clientPairs[6] = new Pair2("osVersion", "18.7.2.22H124");
-        clientPairs[7] = new Pair2("hl", "en");
-        clientPairs[8] = new Pair2("gl", "US");
+        Pair[] clientPairs = new Pair[9];
+        clientPairs[0] = new Pair("clientName", "IOS");
+        clientPairs[1] = new Pair("clientVersion", "21.03.2");
+        clientPairs[2] = new Pair("deviceMake", "Apple");
+        clientPairs[3] = new Pair("deviceModel", "iPhone16,2");
+        clientPairs[4] = new Pair("platform", "MOBILE");
+        clientPairs[5] = new Pair("osName", "iOS");
+        clientPairs[6] = new Pair("osVersion", "18.7.2.22H124");
+        clientPairs[7] = new Pair("hl", "en");
+        clientPairs[8] = new Pair("gl", "US");
 
         Map clientMap = MapUtils.mapOf(clientPairs);
-        Map contextMap = MapUtils.singletonMapOf(new Pair2("client", clientMap));
-        rootPairs[3] = new Pair2("context", contextMap);
+        Map contextMap = MapUtils.singletonMapOf(new Pair("client", clientMap));
+        rootPairs[3] = new Pair("context", contextMap);
 
-        Map playbackContext = MapUtils.singletonMapOf(new Pair2("html5Preference", "HTML5_PREF_WANTS"));
-        Map contentPlaybackContext = MapUtils.singletonMapOf(new Pair2("contentPlaybackContext", playbackContext));
-        rootPairs[4] = new Pair2("playbackContext", contentPlaybackContext);
+        Map playbackContext = MapUtils.singletonMapOf(new Pair("html5Preference", "HTML5_PREF_WANTS"));
+        Map contentPlaybackContext = MapUtils.singletonMapOf(new Pair("contentPlaybackContext", playbackContext));
+        rootPairs[4] = new Pair("playbackContext", contentPlaybackContext);
 
         Map root = MapUtils.mapOf(rootPairs);
         String json = this.gson.toJson(root);

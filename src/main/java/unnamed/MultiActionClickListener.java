@@ -1,4 +1,7 @@
 package unnamed;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import kotlin.Pair;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -41,7 +44,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         this.view = imageView;
     }
 
-    public MultiActionClickListener(SheetDialog sheetDialog, SettingsActivity settingsActivity, String str, List list, List list2, String str2) {
+    public MultiActionClickListener(BottomSheetDialog sheetDialog, SettingsActivity settingsActivity, String str, List list, List list2, String str2) {
         this.mode = 1;
         this.primary = sheetDialog;
         this.secondary = settingsActivity;
@@ -51,7 +54,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         this.view = str2;
     }
 
-    public MultiActionClickListener(String str, MainActivity mainActivity, String str2, String str3, SheetDialog sheetDialog, ActivityHolder activityHolder) {
+    public MultiActionClickListener(String str, MainActivity mainActivity, String str2, String str3, BottomSheetDialog sheetDialog, ActivityHolder activityHolder) {
         this.mode = 2;
         this.key = str;
         this.items = mainActivity;
@@ -71,7 +74,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
         Object obj5 = this.items;
         switch (this.mode) {
             case 0:
-                PendingListener pending = MainActivity.pendingListenerA;
                 SharedPreferences sharedPreferences = (SharedPreferences) obj4;
                 // A missing preference counts as false, so the first click turns the setting on.
                 boolean z = !sharedPreferences.getBoolean(str, false);
@@ -86,17 +88,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 MainActivity.toggleFastDial(fastDialView, (ImageView) obj, z, true);
                 return;
             case 1:
-                int i = SettingsActivity.classInitMarker;
-                ((SheetDialog) obj4).dismiss();
+                ((BottomSheetDialog) obj4).dismiss();
                 SettingsActivity settingsActivity = (SettingsActivity) obj3;
                 // Density converts dp to pixels. At density 2.0, the 14 dp row padding becomes 28
                 // px.
                 float f = settingsActivity.getResources().getDisplayMetrics().density;
                 String string = settingsActivity.getString(R.string.dialog_version_fmt, str);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                Pair2 pair2 = DialogUtils.createDialog(settingsActivity, string);
-                Dialog dialog = (SheetDialog) pair2.dialog;
-                ViewGroup viewGroup = (LinearLayout) pair2.container;
+                Pair pair2 = DialogUtils.createDialog(settingsActivity, string);
+                Dialog dialog = (BottomSheetDialog) pair2.getFirst();
+                ViewGroup viewGroup = (LinearLayout) pair2.getSecond();
                 ScrollView scrollView = new ScrollView(settingsActivity);
                 // Weight 1 with wrapped height lets the scroll view take the container's spare
                 // space.
@@ -166,7 +167,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                     String string5 = mainActivity.getString(R.string.common_no);
                     Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-                    DialogUtils.showConfirmDialog(mainActivity, string3, b, string4, string5, false, null, new DispatchAction((SheetDialog) obj2, (ActivityHolder) obj, str, str2, str3), 48);
+                    DialogUtils.showConfirmDialog(mainActivity, string3, b, string4, string5, false, null, new DispatchAction((BottomSheetDialog) obj2, (ActivityHolder) obj, str, str2, str3), 48);
                     return;
                 }
                 return;

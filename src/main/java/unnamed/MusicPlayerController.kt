@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -57,6 +58,9 @@ import okhttp3.Response
  * Takes the service only to get its application context; the player, HTTP client and coroutine
  * scope belong to this object and are torn down together by release.
  */
+/** Gets (success, saved file name or error text) when a download ends. */
+typealias DownloadListener = (Boolean, String) -> Any?
+
 class MusicPlayerController(
     service: FenbeNorService
 ) {
@@ -67,12 +71,26 @@ class MusicPlayerController(
          * same order, mp4 first.
          */
         val MEDIA_EXTENSIONS = listOf("mp4", "mp3", "m4a")
+
+        @JvmField
+        val supportedExtensions = MEDIA_EXTENSIONS
+
+        /** The media-file helpers (folders, lookups, saved tracks) of AppUtils. */
+        @JvmField
+        val MediaFiles = AppUtils.Companion
+
+        /** The saved tracks that the DOWNLOADS browse node and PLAY_DL: queues list. */
+        @JvmStatic
+        fun getDownloadedTracks(context: Context): List<TrackItem> = AppUtils.loadLocalTracks(context)
+
+        @JvmStatic
+        fun loadDownloadedTracks(context: Context): List<TrackItem> = AppUtils.loadLocalTracks(context)
     }
 
     private val appContext = service.applicationContext
-    private val extractor = MediaExtractor2()
+    val extractor = MediaExtractor2()
     private val gson = Gson()
-    private val scope = CoroutineScope(Dispatchers.Main + Dispatchers.Main)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
      * Shared by all downloads. OkHttp's read timeout bounds each single read stall, not the whole
@@ -85,13 +103,14 @@ class MusicPlayerController(
         .followSslRedirects(true)
         .build()
 
-    private val pcmBuffer = ResamplingWavEncoder()
+    val pcmBuffer = ResamplingWavEncoder()
     /**
      * Built with a renderers factory that receives this controller. The true flag makes the player
      * handle audio focus, and playback pauses when audio output becomes noisy, such as on a
      * headphone unplug.
      */
-    private val player: ExoPlayer = ExoPlayer.Builder(appContext, AudioTapRenderersFactory(this, appContext))
+    @JvmField
+    val player: ExoPlayer = ExoPlayer.Builder(appContext, AudioTapRenderersFactory(this, appContext))
         .setAudioAttributes(
             AudioAttributes.Builder()
                 .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
@@ -104,24 +123,31 @@ class MusicPlayerController(
 
     private val _nowPlaying = MutableStateFlow<NowPlaying?>(null)
     val nowPlaying = _nowPlaying.asStateFlow()
+    val nowPlayingFlow get() = nowPlaying
+    val nowPlayingState get() = _nowPlaying
 
     private val _isPlaying = MutableStateFlow(false)
     val isPlaying = _isPlaying.asStateFlow()
+    val playingFlow get() = isPlaying
 
     private val _isLoading = MutableStateFlow(false)
     val isLoading = _isLoading.asStateFlow()
+    val isBuffering get() = isLoading
 
     private val _error = MutableStateFlow<String?>(null)
     val error = _error.asStateFlow()
+    val playbackError get() = error
 
     private val _queue = MutableStateFlow<List<TrackItem>>(emptyList())
     val queue = _queue.asStateFlow()
+    val queueFlow get() = queue
+    val queueState get() = _queue
 
     /**
      * Position of the current track in _queue; -1 means none, so the first playNext call starts at
      * index 0.
      */
-    private var queueIndex = -1
+    var queueIndex = -1
 
     /**
      * Ids that getSourceLabelFor reports as recordings instead of as storage or stream sources.
@@ -136,7 +162,10 @@ class MusicPlayerController(
     /**
      * Error counter for auto-skip in handlePlaybackError; set back to zero in setQueue.
      */
-    private var skipCount = 0
+    var skipCount = 0
+    var retryCount: Int
+        get() = skipCount
+        set(value) { skipCount = value }
     /**
      * Latest playVideo coroutine, cancelled when a newer request starts or on release.
      */
@@ -147,6 +176,14 @@ class MusicPlayerController(
     var onPlaybackError: ((String) -> Unit)? = null
     var onSkipFailed: ((String) -> Unit)? = null
     var onQueueEmpty: (() -> Unit)? = null
+    var onQueueEnded: (() -> Unit)?
+        get() = onQueueEmpty
+        set(value) { onQueueEmpty = value }
+    var onError: ((String) -> Unit)?
+        get() = onPlaybackError
+        set(value) { onPlaybackError = value }
+    var onNowPlayingChanged: ((NowPlaying?) -> Unit)? = null
+    var onIsPlayingChanged: ((Boolean) -> Unit)? = null
 
     init {
         player.addListener(object : Player.Listener {
@@ -164,6 +201,10 @@ class MusicPlayerController(
                     playNext()
                 }
             }
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                _isPlaying.value = isPlaying
+                onIsPlayingChanged?.invoke(isPlaying)
+            }
             override fun onPlayerError(error: PlaybackException) {
                 // Falls back to the error code name, so handlePlaybackError always receives
                 // non-null text.
@@ -171,7 +212,15 @@ class MusicPlayerController(
             }
         })
 
-        scope.launch(Dispatchers.IO) { }
+        scope.launch {
+            var lastId: String? = null
+            _nowPlaying.collect { np ->
+                if (np?.videoId != lastId) {
+                    lastId = np?.videoId
+                    onNowPlayingChanged?.invoke(np)
+                }
+            }
+        }
     }
 
     private val _sourceLabel = MutableStateFlow<String?>(null)
@@ -260,10 +309,19 @@ class MusicPlayerController(
         } catch (e: Exception) { null }
     }
 
+    fun updateNowPlayingLiked(liked: Boolean) {
+        _nowPlaying.value = _nowPlaying.value?.copy(isLiked = liked)
+    }
+
+    fun setNowPlayingFlag(liked: Boolean) = updateNowPlayingLiked(liked)
+
     fun setLive(isLive: Boolean) {
         // No effect when nothing is playing, because the copy is applied to a null value.
         _nowPlaying.value = _nowPlaying.value?.copy(isLive = isLive)
     }
+
+    /** The last seconds of playback as WAV, or null until 3 s have been heard. */
+    val audioBuffer: ByteArray? get() = captureAudioSnapshot()
 
     // Returns the buffered PCM audio as WAV once at least 3 seconds of 16-bit audio are available
     fun captureAudioSnapshot(): ByteArray? {
@@ -271,27 +329,27 @@ class MusicPlayerController(
         // Holding the buffer's lock keeps the array, write position and full flag consistent while
         // they are read and copied.
         synchronized(buf.lock) {
-            val data = buf.buffer
+            val data = buf.ringBuffer
             if (data.isEmpty()) return null
             // Six bytes per frame rate and channel is three seconds of 2-byte samples; at 44100 Hz
             // stereo that is 44100 × 2 × 6 = 529200 bytes.
-            val minBytes = buf.sampleRate * buf.channelCount * 6
-            val wrapped = buf.isFull
+            val minBytes = buf.rate * buf.channels * 6
+            val wrapped = buf.wrapped
             // Once the ring has wrapped, every byte is valid and the whole array counts; before
             // that, only the bytes up to the write position count.
-            if ((if (wrapped) data.size else buf.writePosition) < minBytes) return null
+            if ((if (wrapped) data.size else buf.writeOffset) < minBytes) return null
             // A wrapped ring holds the oldest audio from the write position to the end, so that
             // tail is copied first and the head after it. Example: size 10 and writePosition 4
             // give bytes 4..9 followed by 0..3.
             val ordered = if (wrapped) {
                 val out = ByteArray(data.size)
-                System.arraycopy(data, buf.writePosition, out, 0, data.size - buf.writePosition)
-                System.arraycopy(data, 0, out, data.size - buf.writePosition, buf.writePosition)
+                System.arraycopy(data, buf.writeOffset, out, 0, data.size - buf.writeOffset)
+                System.arraycopy(data, 0, out, data.size - buf.writeOffset, buf.writeOffset)
                 out
             } else {
-                data.copyOf(buf.writePosition)
+                data.copyOf(buf.writeOffset)
             }
-            return ResamplingWavEncoder.encodeWav(ordered, buf.sampleRate, buf.channelCount)
+            return ResamplingWavEncoder.downmixAndResample(ordered, buf.rate, buf.channels)
         }
     }
 
@@ -306,15 +364,15 @@ class MusicPlayerController(
             try {
                 val metaFile = File(getMediaDir(), "$videoId.json")
                 // Stored metadata fills nowPlaying before any lookup, so the title shows while a
-                // stream is still resolving; without metadata the previous nowPlaying stays.
-                if (metaFile.exists()) {
-                    readTrackMetadata(metaFile, videoId)?.let {
-                        _nowPlaying.value = NowPlaying(
-                            it.videoId, it.title, it.channelName, it.thumbnailUrl,
-                            duration = it.duration,
-                            formats = emptyList()
-                        )
-                    }
+                // stream is still resolving; without metadata the queue entry of this id fills it.
+                val known = (if (metaFile.exists()) readTrackMetadata(metaFile, videoId) else null)
+                    ?: _queue.value.firstOrNull { it.videoId == videoId }
+                known?.let {
+                    _nowPlaying.value = NowPlaying(
+                        it.videoId, it.title, it.channelName, it.thumbnailUrl,
+                        duration = it.duration,
+                        streamUrl = ""
+                    )
                 }
 
                 // A local copy is always tried before the network.
@@ -327,22 +385,26 @@ class MusicPlayerController(
 
                 // Resolve URL
                 val videoUrl = if (videoId.startsWith("http")) videoId else "https://youtu.be/$videoId"
-                // Bare ids become a short link, while inputs starting with http pass through
-                // unchanged; extraction blocks, so it runs on IO.
-                val result = withContext(Dispatchers.IO) { extractor.extract(videoUrl, videoId) }
+                // Bare ids are resolved as they are, while for inputs starting with http the id is
+                // read from the link; resolution blocks, so it runs on IO.
+                val streamId = if (videoId.startsWith("http")) MediaExtractor2.extractVideoId(videoUrl) ?: videoId else videoId
+                val result = withContext(Dispatchers.IO) { extractor.resolveStreams(streamId) }
 
                 // Must run before loadMedia, because it sets resolvedUrl, which loadMedia prefers
                 // over streamUrl.
                 selectMuxedQuality(result)
-                val streamUrl = result.muxedUrl
-                // Without a muxed URL, playback stops with an error even if quality options were
-                // found.
+                val streamUrl = result.muxedUrl ?: result.audioUrl
+                // Without a muxed or an audio URL, playback stops with an error even if quality
+                // options were found.
                 if (streamUrl == null) {
                     _error.value = "No streams found"
                     return@launch
                 }
 
                 loadMedia(streamUrl, true)
+                _nowPlaying.value = (_nowPlaying.value?.takeIf { it.videoId == videoId }
+                    ?: NowPlaying(videoId, videoId, "", "https://i.ytimg.com/vi/$videoId/hqdefault.jpg", streamUrl = streamUrl, duration = 0L))
+                    .copy(streamUrl = streamUrl)
                 _isPlaying.value = true
             } catch (e: Exception) {
                 _error.value = e.message
@@ -360,9 +422,9 @@ class MusicPlayerController(
      * heights 360, 480 and 1080, a 720p request picks 480 and 1080p picks 1080; with only 480 and
      * 720, a 360p request picks 480.
      */
-    private fun selectMuxedQuality(result: ExtractionResult) {
+    private fun selectMuxedQuality(result: StreamUrls) {
         resolvedUrl = null
-        val qualities = result.muxedQualities
+        val qualities = result.availableQualities
         _availableQualities.value = qualities
         val requested = appContext.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
             .getString("video_quality", "720p") ?: "720p"
@@ -416,7 +478,7 @@ class MusicPlayerController(
             if (publicFile.exists() && publicFile.length() > 10000L) return Uri.fromFile(publicFile)
             val tempFile = File(getTempDir(), "$videoId.$ext")
             if (tempFile.exists() && tempFile.length() > 10000L) return Uri.fromFile(tempFile)
-            val fallbackFile = File(AppUtils.getFallbackDir(), "$videoId.$ext")
+            val fallbackFile = File(AppUtils.getAppMusicDir(), "$videoId.$ext")
             if (fallbackFile.exists() && fallbackFile.length() > 10000L) return Uri.fromFile(fallbackFile)
         }
         return null
@@ -484,18 +546,40 @@ class MusicPlayerController(
         }
     }
 
-    fun download(videoId: String, listener: DownloadListener?, streamUrl: String?) {
+    /**
+     * Resolves the track's stream, then downloads it as [format] ("audio" keeps an M4A, "mp4" the
+     * whole video; null follows the video_quality preference). The listener gets the outcome.
+     */
+    fun downloadTrack(videoId: String, listener: DownloadListener?, format: String?) {
+        scope.launch {
+            val streams = try {
+                withContext(Dispatchers.IO) { extractor.resolveStreams(videoId) }
+            } catch (e: Exception) { null }
+            val url = streams?.muxedUrl ?: streams?.audioUrl
+            if (url == null) {
+                listener?.invoke(false, "No streams found")
+                return@launch
+            }
+            download(videoId, listener, url, format)
+        }
+    }
+
+    fun download(videoId: String, listener: DownloadListener?, streamUrl: String?, format: String? = null) {
         // Runs on IO. Track info comes from the queue or, failing that, stored metadata; nothing
-        // happens without track info or a stream URL. A video_quality of audio gives M4A, and
-        // anything else gives MP4.
+        // happens without track info or a stream URL. A format (or else video_quality) of audio
+        // gives M4A, and anything else gives MP4. The listener hears the outcome on the main thread.
         scope.launch(Dispatchers.IO) {
             val item = _queue.value.firstOrNull { it.videoId == videoId }
+                ?: _nowPlaying.value?.takeIf { it.videoId == videoId }?.let { TrackItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }
                 ?: readTrackMetadata(File(getMediaDir(), "$videoId.json"), videoId)
                 ?: return@launch
             val url = streamUrl ?: return@launch
-            val quality = appContext.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
+            val quality = format ?: appContext.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
                 .getString("video_quality", "720p")
-            if (quality == "audio") downloadAsM4a(videoId, url, item) else downloadAsMp4(videoId, url, item)
+            val saved = if (quality == "audio") downloadAsM4a(videoId, url, item)?.name else downloadAsMp4(videoId, url, item)
+            withContext(Dispatchers.Main) {
+                listener?.invoke(saved != null, saved ?: item.title)
+            }
         }
     }
 
@@ -506,7 +590,7 @@ class MusicPlayerController(
      * full MP4 into the public folder. Returns the kept file, or null.
      */
     private fun downloadAsM4a(videoId: String, url: String, item: TrackItem): File? {
-        val fileName = AppUtils.buildFileName(item.channelName, item.title, "m4a")
+        val fileName = AppUtils.cleanTrackName(item.channelName, item.title, "m4a")
         val m4aFile = File(AppUtils.getExtensionDir("m4a"), fileName)
         if (m4aFile.exists() && m4aFile.length() > 10000L) {
             saveMetadata(item, fileName)
@@ -526,7 +610,7 @@ class MusicPlayerController(
                 }
                 // Extraction failed, keep the full video instead
                 m4aFile.delete()
-                val mp4Name = AppUtils.buildFileName(item.channelName, item.title, "mp4")
+                val mp4Name = AppUtils.cleanTrackName(item.channelName, item.title, "mp4")
                 val mp4File = downloadFile(videoId, url, mp4Name, null)
                 if (mp4File != null) {
                     saveMetadata(item, mp4Name)
@@ -547,8 +631,8 @@ class MusicPlayerController(
      * public folder, on 29 and up by a display-name query on the video collection. In either case
      * the metadata is rewritten.
      */
-    private fun downloadAsMp4(videoId: String, url: String, item: TrackItem) {
-        val fileName = AppUtils.buildFileName(item.channelName, item.title, "mp4")
+    private fun downloadAsMp4(videoId: String, url: String, item: TrackItem): String? {
+        val fileName = AppUtils.cleanTrackName(item.channelName, item.title, "mp4")
         var existingUri: Uri? = null
         if (Build.VERSION.SDK_INT < 29) {
             val file = File(AppUtils.getExtensionDir("mp4"), fileName)
@@ -569,7 +653,7 @@ class MusicPlayerController(
         }
         if (existingUri != null) {
             saveMetadata(item, fileName)
-            return
+            return fileName
         }
         val tempFile = File(appContext.cacheDir, "temp_" + videoId + ".mp4")
         try {
@@ -581,12 +665,14 @@ class MusicPlayerController(
                 downloaded.delete()
                 if (saved) {
                     saveMetadata(item, fileName)
+                    return fileName
                 }
             }
         } catch (e: Exception) {
             Log.e("MusicPlayer", "downloadAsMp4 exception: ${e.message}", e)
             tempFile.delete()
         }
+        return null
     }
 
     /**
@@ -911,10 +997,17 @@ class MusicPlayerController(
      * Resets the skip counter. With an empty list or an out-of-range index, the queue is replaced
      * without playing. With shuffle and an index above 0, the chosen track goes first, the others
      * keep their order, and the track at the old queueIndex moves to the end; otherwise the list
-     * is kept and play starts at index.
+     * is kept and play starts at index. With autoPlay off the queue and index are only replaced,
+     * and the track now playing goes on.
      */
-    fun setQueue(index: Int, items: List<TrackItem>, isShuffle: Boolean) {
+    @JvmOverloads
+    fun setQueue(index: Int, items: List<TrackItem>, isShuffle: Boolean = false, autoPlay: Boolean = true) {
         skipCount = 0
+        if (!autoPlay) {
+            _queue.value = items
+            queueIndex = index
+            return
+        }
         if (items.isEmpty() || index < 0 || index >= items.size) {
             _queue.value = items
             return

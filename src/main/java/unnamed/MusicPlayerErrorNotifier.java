@@ -1,16 +1,22 @@
 package unnamed;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.fenbenor.app.R;
 
 /**
  * Coroutine body that reports a track-info failure through the callback.
  */
-public final class MusicPlayerErrorNotifier extends ArityLambda implements SuspendFunction2 {
+public final class MusicPlayerErrorNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final SuspendFunction2 callback;
+    public final Function2 callback;
     public final MusicPlayerController player;
 
-    public MusicPlayerErrorNotifier(SuspendFunction2 function2, MusicPlayerController musicPlayerController, Continuation continuation) {
+    public MusicPlayerErrorNotifier(Function2 function2, MusicPlayerController musicPlayerController, Continuation continuation) {
         super(2, continuation);
         this.callback = function2;
         this.player = musicPlayerController;
@@ -34,7 +40,7 @@ public final class MusicPlayerErrorNotifier extends ArityLambda implements Suspe
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        SuspendFunction2 suspendFunction2 = this.callback;
+        Function2 suspendFunction2 = this.callback;
         Boolean bool = Boolean.FALSE;
         String string = this.player.appContext.getString(R.string.music_player_info_failed);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");

@@ -9,7 +9,7 @@ import com.fenbenor.app.service.FenbeNorService
 internal class MusicPlayerStarter(private val service: FenbeNorService) {
     suspend fun start(): Nothing {
         // A StateFlow collection never completes, so this suspends until cancelled.
-        service.musicPlayer.playerState.stateFlow.collect(
+        service.musicPlayer.nowPlaying.collect(
             collector = PlaybackCollector(service, 0)
         )
     }

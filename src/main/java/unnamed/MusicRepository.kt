@@ -6,14 +6,19 @@ import com.fenbenor.app.data.model.LikedSong
 import com.fenbenor.app.data.model.NowPlaying
 import com.fenbenor.app.data.model.Playlist
 import com.fenbenor.app.data.model.PlaylistSong
+import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.data.model.TrashSong
+import com.fenbenor.app.data.model.LyricLine
+import com.fenbenor.app.lyrics.LyricsProvider
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 class MusicRepository(context: Context) {
-    private val likedSongDao: LikedSongDao
-    private val playlistDao: PlaylistDao
-    private val trashDao: TrashDao
+    val likedSongDao: LikedSongDao
+    val playlistDao: PlaylistDao
+    val trashDao: TrashDao
 
     init {
         val database = FenbeNorDatabase.getInstance(context)
@@ -24,9 +29,31 @@ class MusicRepository(context: Context) {
 
     private val mutex = MediaExtractor2()
 
+    val dao: LikedSongDao get() = likedSongDao
+    val getPlaylistDao: PlaylistDao get() = playlistDao
+
     // Liked songs
-    fun getLikedSongs(): SuspendAdapter =
+    fun getLikedSongs(): Flow<List<LikedSong>> =
         likedSongDao.getAll()
+
+    val likedSongs: Flow<List<LikedSong>> get() = getLikedSongs()
+
+    /** Saves the song as liked, then adds it to the cloud library (a cloud failure is ignored). */
+    suspend fun addToLiked(song: LikedSong) {
+        likedSongDao.insert(song)
+        withContext(Dispatchers.IO) {
+            LibrarySyncer(NowPlaying(song.videoId, song.title, song.artist, song.thumbnailUrl, "", duration = song.duration)).sync()
+        }
+    }
+
+    suspend fun removeFromLiked(videoId: String) = removeLikedSong(videoId)
+
+    suspend fun getRecentlyAdded(limit: Int): List<LikedSong> = getRecentLikedSongs(limit)
+
+    suspend fun getSongsByArtist(artist: String): List<LikedSong> = getLikedSongsByArtist(artist)
+
+    /** Timed lyric lines for a track, or null when the backend has none. */
+    suspend fun getLyrics(title: String, artist: String): List<LyricLine>? = LyricsProvider.getLyrics(title, artist)
 
     suspend fun removeLikedSong(videoId: String) {
         likedSongDao.delete(videoId)
@@ -34,7 +61,7 @@ class MusicRepository(context: Context) {
         withContext(Dispatchers.IO) {
             // Not wrapped in try, so a cloud error reaches the caller after the local delete has
             // already happened.
-            MusicCloudRepository.unsyncFromLibrary(videoId)
+            unsyncLibrary(videoId)
         }
     }
 
@@ -51,26 +78,7 @@ class MusicRepository(context: Context) {
 
         withContext(Dispatchers.IO) {
             try {
-                MusicCloudRepository.syncToLibrary(
-                    LibrarySyncer(
-                        videoId = nowPlaying.videoId,
-                        title = nowPlaying.title,
-                        artist = nowPlaying.artist,
-                        thumbnailUrl = nowPlaying.thumbnailUrl,
-                        duration = nowPlaying.duration,
-                        likedAt = System.currentTimeMillis()
-                    )
-                )
-            } catch (_: Exception) {
-                // Silent fail — local like is already saved
-            }
-        }
-
-        // Separate try from the library sync, so the rating update still runs when that sync
-        // throws.
-        withContext(Dispatchers.IO) {
-            try {
-                MusicCloudRepository.updateSongRating(nowPlaying.videoId, 100)
+                LibrarySyncer(nowPlaying).sync()
             } catch (_: Exception) {
                 // Silent fail — local like is already saved
             }
@@ -87,7 +95,7 @@ class MusicRepository(context: Context) {
     suspend fun createPlaylist(name: String, songs: List<LikedSong> = emptyList()): Long {
         // A null cloud result returns -1 and writes no local row; the local playlist reuses the
         // cloud id.
-        val playlistSong = MusicCloudRepository.createPlaylist(name) ?: return -1
+        val playlistSong = PlaylistRepository.defaultInstance.createPlaylist(name) ?: return -1
         val localPlaylist = Playlist(
             id = playlistSong.id,
             name = playlistSong.name,
@@ -103,11 +111,17 @@ class MusicRepository(context: Context) {
         return playlistSong.id
     }
 
+    /** The same for playlist rows built by the caller; ids and positions come from the cloud. */
+    @JvmName("savePlaylistEntries")
+    suspend fun savePlaylistSongs(playlistId: Long, songs: List<PlaylistSong>) =
+        savePlaylistSongs(playlistId, songs.map { LikedSong(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
+
     suspend fun savePlaylistSongs(playlistId: Long, songs: List<LikedSong>) {
         // Local rows are built only from what the cloud returned, with its ids and positions; a
         // null result stores nothing locally.
-        val addedSongs = MusicCloudRepository.addPlaylistSongs(playlistId, songs)
-            ?: return
+        val addedSongs = PlaylistRepository.defaultInstance.addPlaylistSongs(playlistId, songs.mapIndexed { i, song ->
+            PlaylistSong(0, playlistId, song.videoId, song.title, song.artist, song.thumbnailUrl, song.duration, i)
+        }) ?: return
 
         val localSongs = addedSongs.map { cloud ->
             PlaylistSong(
@@ -125,8 +139,19 @@ class MusicRepository(context: Context) {
         playlistDao.addSongsToPlaylist(localSongs)
     }
 
-    fun getPlaylists(): SuspendAdapter =
+    fun getPlaylists(): Flow<List<Playlist>> =
         playlistDao.getAll()
+
+    val playlists: Flow<List<Playlist>> get() = getPlaylists()
+
+    suspend fun getAllPlaylists(): List<Playlist> = playlistDao.getAll().first()
+
+    /** Adds one track to a playlist, locally and in the cloud; false when the cloud refused it. */
+    suspend fun addSongToPlaylist(playlistId: Long, track: TrackItem): Boolean {
+        val before = playlistDao.getSongCount(playlistId)
+        savePlaylistSongs(playlistId, listOf(LikedSong(track.videoId, track.title, track.channelName, track.thumbnailUrl, track.duration)))
+        return playlistDao.getSongCount(playlistId) > before
+    }
 
     suspend fun getPlaylistSongCount(playlistId: Long): Int =
         playlistDao.getSongCount(playlistId)
@@ -140,7 +165,7 @@ class MusicRepository(context: Context) {
         val playlistSongId = song.id
         // The local row id is the cloud playlist-song id, because savePlaylistSongs stores
         // cloud.id, so it can address the cloud row directly.
-        val deleted = MusicCloudRepository.removePlaylistSong(playlistId, playlistSongId)
+        val deleted = PlaylistRepository.defaultInstance.removePlaylistSong(playlistId, playlistSongId)
         if (deleted) {
             // The local row is removed only after the cloud confirms, so a failed cloud delete
             // leaves both sides unchanged.
@@ -161,10 +186,10 @@ class MusicRepository(context: Context) {
             artist = song.artist,
             thumbnailUrl = song.thumbnailUrl,
             duration = song.duration,
-            originalPlaylistName = playlist?.name ?: ""
+            sourcePlaylistName = playlist?.name ?: ""
         ))
         val playlistSongId = song.id
-        val deleted = MusicCloudRepository.removePlaylistSong(playlistId, playlistSongId)
+        val deleted = PlaylistRepository.defaultInstance.removePlaylistSong(playlistId, playlistSongId)
         if (deleted) {
             playlistDao.deleteSongById(song.id)
         }
@@ -194,11 +219,11 @@ class MusicRepository(context: Context) {
                     artist = song.artist,
                     thumbnailUrl = song.thumbnailUrl,
                     duration = song.duration,
-                    originalPlaylistName = playlist.name
+                    sourcePlaylistName = playlist.name
                 )
             })
         }
-        val deleted = MusicCloudRepository.deletePlaylist(playlistId)
+        val deleted = PlaylistRepository.defaultInstance.deletePlaylist(playlistId)
         if (deleted) {
             playlistDao.deletePlaylistById(playlistId)
         }
@@ -207,4 +232,8 @@ class MusicRepository(context: Context) {
 
     // Trash count
     suspend fun getTrashCount(): Int = trashDao.getCount()
+
+    suspend fun getAllTrash(): List<TrashSong> = trashDao.getAll()
+
+    suspend fun deleteFromTrash(id: Long) = trashDao.deleteById(id)
 }

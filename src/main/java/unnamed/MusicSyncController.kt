@@ -17,17 +17,26 @@ object MusicSyncController {
      * SupervisorJob keeps one failed child coroutine from cancelling the others started in this
      * scope.
      */
+    @JvmField
     val error = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    @JvmField
     var trackJob: Job? = null
+    @JvmField
     var syncJob: Job? = null
+    @JvmField
     val flow = MutableStateFlow<LyricsEvent>(LyricsEvent.Idle)
     val value: StateFlow<LyricsEvent> = flow.asStateFlow()
     var init: Boolean = false
-    val dismiss: DismissListener by lazy { DismissListener() }
+    val dismiss: PlaybackDiscontinuityListener by lazy { PlaybackDiscontinuityListener() }
+    @JvmField
     var currentVideoId: String? = null
     var lowPowerFlag: Boolean = false
     val cache = mutableMapOf<String, Pair<String, Long>>()
+    @JvmField
     var syncMode = SyncMode.NONE
+
+    /** Starts following the songs inside long videos; suspends while it runs. */
+    suspend fun startTracking() = start()
 
     /**
      * Suspends for as long as nowPlayingFlow is collected, so callers should run it in its own
@@ -43,9 +52,9 @@ object MusicSyncController {
         if (!init) {
             init = true
             // Register the player listener only once
-            musicPlayer.player.addListener(PlaybackDiscontinuityListener())
+            musicPlayer.player.addListener(dismiss)
         }
-        musicPlayer.nowPlayingFlow.collect(NowPlayingCollector)
+        musicPlayer.nowPlayingFlow.collect(NowPlayingSink.TRACK_CHANGE)
     }
 
     /**
@@ -62,6 +71,7 @@ object MusicSyncController {
         }
     }
 
+    @JvmField
     var filterMap: String? = null
 
     /**
@@ -71,9 +81,9 @@ object MusicSyncController {
     suspend fun syncTracklist(videoId: String, tracklist: List<TimestampEntry>) {
         var lastTitle: String? = null
         while (true) {
-            val musicPlayer = FenbeNorService.instance?.getMusicPlayer() ?: return
+            val musicPlayer = FenbeNorService.instance?.musicPlayer ?: return
             if (musicPlayer.nowPlayingFlow.value?.videoId != videoId) return
-            val posMs = musicPlayer.player.position()
+            val posMs = musicPlayer.player.currentPosition
             // Takes the last entry that has already started, so the list must be sorted by
             // startMs. Before the first start nothing is emitted.
             val current = tracklist.lastOrNull { it.startMs <= posMs }
@@ -100,16 +110,16 @@ object MusicSyncController {
     }
 
     suspend fun pollLyrics(videoId: String) {
-        val musicPlayer = FenbeNorService.instance?.getMusicPlayer() ?: return
+        val musicPlayer = FenbeNorService.instance?.musicPlayer ?: return
         val u = musicPlayer.nowPlayingFlow.value
         if (u?.videoId != videoId || !musicPlayer.playingFlow.value) return
 
         val audioBuffer = withContext(Dispatchers.IO) {
-            musicPlayer.getAudioBuffer()
+            musicPlayer.audioBuffer
         }
         if (audioBuffer == null) return
         val result = withContext(Dispatchers.IO) {
-            recognizeAudio(audioBuffer)
+            recognizeAudioCoroutine(audioBuffer)
         }
         if (!result.found) return
         // Recognition can take a while, so the video is checked again afterwards.
@@ -208,10 +218,10 @@ object MusicSyncController {
         }
     }
 
-    suspend fun awaitMusicPlayer(): MusicPlayer? {
+    suspend fun awaitMusicPlayer(): MusicPlayerController? {
         // Tries 60 times, 500 ms apart, which is about 30 s in total.
         repeat(60) {
-            FenbeNorService.instance?.getMusicPlayer()?.let { return it }
+            FenbeNorService.instance?.musicPlayer?.let { return it }
             kotlinx.coroutines.delay(500L)
         }
         return null

@@ -3,6 +3,7 @@ package unnamed
 import android.util.Log
 import com.fenbenor.app.network.NetworkMonitor
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class NetworkChangeCheck(private val monitor: NetworkMonitor) {
 
@@ -13,8 +14,8 @@ class NetworkChangeCheck(private val monitor: NetworkMonitor) {
         // With no active network, both flags are cleared without probing the server.
         if (monitor.connectivityManager.activeNetwork == null) {
             Log.w("NetworkMonitor", "No active network — going offline")
-            (monitor._isInternetAvailable as F00).h(false)
-            (monitor._isVpsReachable as F00).h(false)
+            (monitor._isInternetAvailable as MutableStateFlow<Boolean>).value = false
+            (monitor._isVpsReachable as MutableStateFlow<Boolean>).value = false
             monitor.updateState()
         } else {
             Log.w("NetworkMonitor", "Network switched — checking VPS")

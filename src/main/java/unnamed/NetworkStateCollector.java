@@ -1,4 +1,7 @@
 package unnamed;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import android.util.Log;
 
@@ -16,7 +19,7 @@ public final class NetworkStateCollector implements FlowCollector {
         this.activity = playerActivity;
     }
 
-    @Override // unnamed.FlowCollector
+    @Override
     public final Object emit(Object obj, Continuation continuation) {
         NetworkMonitor.NetworkState networkState = (NetworkMonitor.NetworkState) obj;
         Log.w("PlayerActivity", "Network state: " + networkState);
@@ -86,7 +89,7 @@ public final class NetworkStateCollector implements FlowCollector {
                 break;
             default:
                 // Any state outside the three handled ones throws.
-                throw new FragmentInstantiationException();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.coroutines.Continuation;
 
 import android.util.Log;
 
@@ -11,7 +12,7 @@ import com.fenbenor.app.ui.MainActivity;
  * Обрабатывает смену состояния сети: запоминает новое состояние, показывает баннер
  * и после восстановления соединения возвращает сохранённую вкладку.
  */
-public final class NetworkStateCollector2 implements Yo {
+public final class NetworkStateCollector2 implements kotlinx.coroutines.flow.FlowCollector {
     public final MainActivity activity;
 
     public NetworkStateCollector2(MainActivity activity) {
@@ -19,7 +20,7 @@ public final class NetworkStateCollector2 implements Yo {
     }
 
     @Override
-    public final Object emit(Object value, sf continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         NetworkMonitor.NetworkState networkState = (NetworkMonitor.NetworkState) value;
         String str = "MainActivity";
         Log.w(str, "Network state changed: " + networkState);
@@ -72,7 +73,7 @@ public final class NetworkStateCollector2 implements Yo {
                                 Nc.u0("tabLayout");
                                 throw null;
                             }
-                            TabHandle e = tabLayout.e(i);
+                            TabLayout.Tab e = tabLayout.getTabAt(i);
                             if (e != null) {
                                 e.select();
                             }
@@ -81,14 +82,14 @@ public final class NetworkStateCollector2 implements Yo {
                         // selected.
                         mainActivity.retryCount = -1;
                     }
-                    // This is launched on every move into ONLINE, whether or not a tab was
+                    // The content is reloaded on every move into ONLINE, whether or not a tab was
                     // pending.
-                    T9.d0(mainActivity.coroutineScope, null, new NetworkRestoredTask(mainActivity, null), 3);
+                    mainActivity.reloadContent(false);
                 }
                 break;
             default:
                 // Any state without its own case throws, so a new enum value needs a branch here.
-                throw new FragmentInstantiationException();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return b70.a;
     }

@@ -6,5 +6,5 @@ import com.fenbenor.app.ui.SettingsActivity
  * Each network state emission goes to NetworkStateCollector for this activity.
  */
 suspend fun observeState(activity: SettingsActivity) {
-    activity.networkMonitor.networkState.collect(NetworkStateCollector(activity))
+    activity.networkMonitor.networkState.collect(SettingsNetworkCollector(activity))
 }

@@ -4,6 +4,11 @@
  * body never suspends, so invoke always returns the unit value.
  */
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -11,30 +16,30 @@ import android.widget.Toast;
 import com.fenbenor.app.R;
 import com.fenbenor.app.ui.PlayerActivity;
 
-public final class NoFriendsToastJob extends ArityLambda implements Ar {
+public final class NoFriendsToastJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerActivity activity;
 
-    public NoFriendsToastJob(PlayerActivity playerActivity, sf continuation) {
+    public NoFriendsToastJob(PlayerActivity playerActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = playerActivity;
     }
 
     @Override
-    public final sf create(Object obj, sf continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new NoFriendsToastJob(this.activity, continuation);
     }
 
     @Override // unnamed.Ar
     public final Object invoke(Object obj, Object obj2) {
-        NoFriendsToastJob noFriendsToastJob = (NoFriendsToastJob) create((Qf) obj, (sf) obj2);
-        b70 unit = b70.a;
+        NoFriendsToastJob noFriendsToastJob = (NoFriendsToastJob) create((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit unit = b70.a;
         noFriendsToastJob.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         Context context = this.activity;
         // Duration 0 is Toast.LENGTH_SHORT. The activity itself serves as the Context for both the

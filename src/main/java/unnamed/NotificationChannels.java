@@ -6,5 +6,5 @@ public abstract class NotificationChannels {
     /**
      * Fixed, ordered list of notification channel ids.
      */
-    public static final List channelIds = Intrinsics.asList(new String[]{"WakeWordChannel", "SigisServiceChannel"});
+    public static final List<String> channelIds = java.util.Arrays.asList("WakeWordChannel", "SigisServiceChannel");
 }

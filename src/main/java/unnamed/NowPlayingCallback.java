@@ -1,4 +1,7 @@
 package unnamed;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
 
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -17,6 +20,7 @@ import com.fenbenor.app.ui.fastdial.FastDialView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Mirrors the media session's metadata and playback state into the activity's now-playing bar,
@@ -47,8 +51,6 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
                 throw null;
             }
             nowPlayingBar2.setVisibility(0);
-            Section group = Section.NOWPLAYING;
-            Intrinsics.checkNotNullParameter(group, "group");
             TextView textView = mainActivity.npTitle;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("npTitle");
@@ -79,16 +81,16 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
                     Intrinsics.throwUninitializedPropertyAccessException("npThumbnail");
                     throw null;
                 }
-                oS imageLoader = AppUtils2.getImageLoader(imageView.getContext());
-                ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(imageView.getContext());
-                imageRequestBuilder.data = artUri;
+                ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+                ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(imageView.getContext());
+                imageRequestBuilder.data(artUri);
                 StringUtils.loadInto(imageRequestBuilder, imageView, imageLoader);
             }
             AmbientColorManager ambientColorManager = AmbientColorManager.INSTANCE;
             // Artwork colour sampling runs in the activity's coroutine scope only when the setting
             // is on and there is artwork to sample.
-            if (AmbientColorManager.isDynamicAmbientEnabled(mainActivity) && artUri != null) {
-                T9.d0(mainActivity.coroutineScope, null, new ArtworkAmbientTask(mainActivity, artUri, null), 3);
+            if (AmbientColorManager.INSTANCE.isDynamicAmbientEnabled(mainActivity) && artUri != null) {
+                kotlinx.coroutines.BuildersKt.launch(mainActivity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> AmbientColorManager.INSTANCE.loadAmbientColor(mainActivity, artUri, cont));
             }
             String mediaId = mediaMetadataCompat.getString("android.media.metadata.MEDIA_ID");
             String previousMediaId = mainActivity.currentVideoId2;
@@ -97,7 +99,7 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
             mainActivity.currentVideoId2 = mediaId;
             // A new track starts with an empty progress bar
             if (!Intrinsics.areEqual(previousMediaId, mediaId)) {
-                PlaybackCard playbackCard = mainActivity.artistCard;
+                SongViewHolder playbackCard = mainActivity.artistCard;
                 if (playbackCard != null) {
                     FenbeNorSeekBar fenbeNorSeekBar = playbackCard.seekBar;
                     if (fenbeNorSeekBar != null) {
@@ -150,7 +152,7 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
         if (playbackStateCompat == null) {
             return;
         }
-        int state = playbackStateCompat.mState;
+        int state = playbackStateCompat.getState();
         // Session states: 3 is STATE_PLAYING, 6 is STATE_BUFFERING and 7 is STATE_ERROR.
         boolean isPlaying = state == 3;
         boolean isBuffering = state == 6;
@@ -184,7 +186,7 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
             }
             view4.setVisibility(0);
             // Any state other than buffering cancels the job held in friendsList, if there is one.
-            CancellationException2 cancellationException2 = mainActivity.friendsList;
+            kotlinx.coroutines.Job cancellationException2 = mainActivity.friendsList;
             if (cancellationException2 != null) {
                 cancellationException2.cancel(null);
             }
@@ -199,7 +201,7 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
         if (particleBackground != null) {
             AmbientColorManager ambientColorManager = AmbientColorManager.INSTANCE;
             // Particles show only while playing and only when dynamic ambient is on.
-            particleBackground.setVisibility((!AmbientColorManager.isDynamicAmbientEnabled(mainActivity) || !isPlaying) ? 8 : 0);
+            particleBackground.setVisibility((!AmbientColorManager.INSTANCE.isDynamicAmbientEnabled(mainActivity) || !isPlaying) ? 8 : 0);
         }
         // The whole feed is rebound only when the playing flag flips, not on every state update.
         if (mainActivity.nowPlayingLive != isPlaying) {
@@ -255,14 +257,14 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
             // The artist line is replaced with the error text. The session's message, or "Unknown
             // error", is shown in a long toast (1 is Toast.LENGTH_LONG).
             textView.setText(mainActivity.getString(R.string.main_playback_error));
-            CharSequence charSequence = playbackStateCompat.mErrorMessage;
+            CharSequence charSequence = playbackStateCompat.getErrorMessage();
             String errorMessage = charSequence != null ? charSequence.toString() : null;
             if (errorMessage == null) {
                 errorMessage = "Unknown error";
             }
             Toast.makeText(mainActivity, errorMessage, 1).show();
         }
-        ArrayList list = playbackStateCompat.mCustomActions;
+        List list = playbackStateCompat.getCustomActions();
         // Throws if the state carries no custom action list.
         Intrinsics.checkNotNull(list);
         // An offered "unlike" action means the current track is liked
@@ -271,7 +273,7 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
             Iterator it2 = list.iterator();
             while (true) {
                 if (it2.hasNext()) {
-                    if (Intrinsics.areEqual(((PlaybackStateCompat.CustomAction) it2.next()).mAction, "com.fenbenor.app.ACTION_UNLIKE")) {
+                    if (Intrinsics.areEqual(((PlaybackStateCompat.CustomAction) it2.next()).getAction(), "com.fenbenor.app.ACTION_UNLIKE")) {
                         isLiked = true;
                         break;
                     }

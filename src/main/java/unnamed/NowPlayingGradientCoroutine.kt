@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 fun MainActivity.nowPlayingGradientCoroutine(gradientTarget: View, accentView: View?, nowPlaying: NowPlaying) = lifecycleScope.launch {
     // Loading stays off the main thread; the views are updated after it returns.
     val color = withContext(Dispatchers.IO) {
-        NowPlayingThumbnailLoader(nowPlaying)
-    }
+        NowPlayingThumbnailLoader(this@nowPlayingGradientCoroutine, nowPlaying)()
+    } ?: return@launch
     val lightened = MainActivity.mix(0.8f, color)
     val gradient = intArrayOf(lightened, -15921907)
     val gd = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, gradient)

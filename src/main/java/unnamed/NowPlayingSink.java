@@ -1,4 +1,11 @@
 package unnamed;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import com.fenbenor.app.data.model.NowPlaying;
 
@@ -6,7 +13,7 @@ import com.fenbenor.app.data.model.NowPlaying;
  * Behavior is picked by classId. 0 ignores every value. Any other value reacts to now-playing
  * track changes.
  */
-public final class NowPlayingSink implements FlowCollector {
+public final class NowPlayingSink implements FlowCollector<Object> {
     public static final NowPlayingSink NOOP = new NowPlayingSink(0);
     public static final NowPlayingSink TRACK_CHANGE = new NowPlayingSink(1);
     public final int classId;
@@ -30,17 +37,17 @@ public final class NowPlayingSink implements FlowCollector {
                 }
                 // Both jobs for the previous track are cancelled before the shared state is reset
                 // for the new one.
-                CancellationException2 cancellationException2 = MusicSyncController.playerFlow;
+                Job cancellationException2 = MusicSyncController.trackJob;
                 if (cancellationException2 != null) {
                     cancellationException2.cancel(null);
                 }
-                CancellationException2 cancellationException22 = MusicSyncController.playbackFlow;
+                Job cancellationException22 = MusicSyncController.syncJob;
                 if (cancellationException22 != null) {
                     cancellationException22.cancel(null);
                 }
-                MusicSyncController.lastLyricsKey = null;
+                MusicSyncController.filterMap = null;
                 MusicSyncController.syncMode = SyncMode.NONE;
-                MusicSyncController.events.updateState(LyricsIdle.INSTANCE);
+                MusicSyncController.flow.setValue(LyricsEvent.Idle.INSTANCE);
                 // This is set even when the new track is skipped below, so a later emission of
                 // that track counts as unchanged.
                 MusicSyncController.currentVideoId = nowPlaying != null ? nowPlaying.getVideoId() : null;
@@ -49,9 +56,9 @@ public final class NowPlayingSink implements FlowCollector {
                 if (videoId2 == null || videoId2.length() == 0 || nowPlaying.getDuration() < 900000L) {
                     break;
                 }
-                MusicSyncController.events.updateState(LyricsLoading.INSTANCE);
+                MusicSyncController.flow.setValue(LyricsEvent.Loading.INSTANCE);
                 // The handle is kept so the next track change can cancel this job.
-                MusicSyncController.playerFlow = ResultKt.launch(MusicSyncController.scope, null, new DelayJob(videoId2, null), 3);
+                MusicSyncController.trackJob = BuildersKt.launch(MusicSyncController.error, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> DelayJobKt.delayJob(videoId2, cont));
                 break;
         }
         return Unit.INSTANCE;

@@ -10,12 +10,12 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun loadOnlineCount(activity: MainActivity) {
     try {
-        val resp: JsonObject? = withContext(Dispatchers.IO) { fetchArenaOnlineCount() }
+        val resp: JsonObject? = withContext(Dispatchers.IO) { arenaStatsCoroutine() }
         // A missing response or missing field shows 0.
         val count = resp?.get("online_humans")?.asInt ?: 0
         // The badge is a view, so it must be updated on the UI thread.
         activity.runOnUiThread { MainActivity.updateNavBadge(activity, count) }
     } catch (e: Exception) {
-        Logger.error("loadArenaOnlineCount failed: ", e.message, "MainActivity")
+        android.util.Log.e("MainActivity", "loadArenaOnlineCount failed: ${e.message}")
     }
 }

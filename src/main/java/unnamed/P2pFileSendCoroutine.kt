@@ -24,11 +24,11 @@ suspend fun sendFile(service: P2pShareManager, songJson: String, filePath: Strin
             // Kept on the service so the finally block, or any other holder of the service, can
             // close it and unblock accept().
             service.serverSocket = serverSocket
-            service.statusFlow.updateState(service.context.getString(R.string.p2p_waiting_receiver))
+            service.statusMessage.value = service.context.getString(R.string.p2p_waiting_receiver)
             val clientSocket = serverSocket.accept()
             service.clientSocket = clientSocket
             clientSocket.soTimeout = 15_000
-            service.statusFlow.updateState(service.context.getString(R.string.share_sending))
+            service.statusMessage.value = service.context.getString(R.string.share_sending)
 
             val out = BufferedOutputStream(clientSocket.getOutputStream())
 
@@ -55,21 +55,21 @@ suspend fun sendFile(service: P2pShareManager, songJson: String, filePath: Strin
                 // Long math avoids overflow. 4096 of 8192 bytes gives 50. An empty file never
                 // enters the loop, so there is no division by zero.
                 val p = (100 * sent / fileSize).toInt()
-                service.progressFlow.updateState(p)
-                service.progressCallback?.invoke(p)
+                service.progress.value = p
+                service.progressCallback(p)
             }
             // Flush before closing, or the buffered tail of the file is lost.
             out.flush(); fis.close(); clientSocket.close()
 
-            service.progressFlow.updateState(100); service.progressCallback?.invoke(100)
-            service.stateFlow.updateState(TransferState.DONE); service.statusFlow.updateState(service.context.getString(R.string.share_sent))
-            service.stateCallback?.invoke(TransferState.DONE)
+            service.progress.value = 100; service.progressCallback(100)
+            service.state.value = TransferState.DONE; service.statusMessage.value = service.context.getString(R.string.share_sent)
+            service.stateCallback(TransferState.DONE)
             ok = true; Log.d("P2pShareManager", "File sent successfully: $sent bytes")
 
         } catch (e: Exception) {
             Log.e("P2pShareManager", "Send error", e)
-            service.stateFlow.updateState(TransferState.ERROR)
-            service.statusFlow.updateState("Siuntimo klaida: ${e.message}"); service.stateCallback?.invoke(TransferState.ERROR)
+            service.state.value = TransferState.ERROR
+            service.statusMessage.value = "Siuntimo klaida: ${e.message}"; service.stateCallback(TransferState.ERROR)
         } finally { service.serverSocket?.close(); service.serverSocket = null; service.clientSocket = null }
         // Runs after the finally block on the main thread, for both success and failure.
         withContext(Dispatchers.Main) { onComplete?.invoke(ok) }

@@ -29,9 +29,9 @@ class P2pReceiveWorker(
             receive(success, importedJson)
         } catch (e: Exception) {
             Log.e("P2pShareManager", "Receive error", e)
-            manager.resultState.updateState(TransferState.ERROR)
-            manager.statusState.updateState("Gavimo klaida: ${e.message}")
-            manager.stateCallback?.invoke(TransferState.ERROR)
+            manager.state.value = TransferState.ERROR
+            manager.statusMessage.value = "Gavimo klaida: ${e.message}"
+            manager.stateCallback(TransferState.ERROR)
         } finally {
             manager.socket = null
         }
@@ -42,28 +42,28 @@ class P2pReceiveWorker(
     }
 
     private suspend fun receive(success: Ref.BooleanRef, importedJson: Ref.ObjectRef<String?>) {
-        val state = manager.statusState
+        val state = manager.statusMessage
         val context = manager.context
-        state.updateState(context.getString(R.string.p2p_status_connecting))
+        state.value = context.getString(R.string.p2p_status_connecting)
         val socket = Socket()
         this@P2pReceiveWorker.manager.socket = socket
         socket.connect(InetSocketAddress(host, 8888), 15000)
         socket.soTimeout = 15000
-        state.updateState(context.getString(R.string.p2p_status_receiving))
+        state.value = context.getString(R.string.p2p_status_receiving)
 
         val inputStream = BufferedInputStream(socket.getInputStream())
 
         // Read JSON header
         val headerLenBytes = P2pShareManager.readBytes(manager, inputStream, 4)
         val headerLen = ByteBuffer.wrap(headerLenBytes).getInt()
-        val headerJson = String(P2pShareManager.readBytes(manager, inputStream, headerLen), TextCharsets.DEFAULT)
+        val headerJson = String(P2pShareManager.readBytes(manager, inputStream, headerLen), Charsets.UTF_8)
         importedJson.element = headerJson
 
         val metaJson = JSONObject(headerJson)
         val videoId = metaJson.getString("videoId")
         val title = metaJson.optString("title", "Unknown")
 
-        manager.imageManager.updateState(title)
+        manager.senderName.value = title
 
         val extension = metaJson.optString("extension", "mp4")
 
@@ -87,8 +87,8 @@ class P2pReceiveWorker(
             totalRead += bytesRead
 
             val progress = (totalRead * 100 / fileSize).toInt()
-            manager.progressState.updateState(progress)
-            manager.progressCallback?.invoke(progress)
+            manager.progress.value = progress
+            manager.progressCallback(progress)
         }
 
         output.flush()
@@ -104,13 +104,13 @@ class P2pReceiveWorker(
             put("thumbnailUrl", metaJson.optString("thumbnailUrl", ""))
             put("duration", metaJson.optLong("duration", 0))
         }
-        TextFiles.write(metaFile, sidecar.toString())
+        metaFile.writeText(sidecar.toString())
 
-        manager.progressState.updateState(100)
-        manager.progressCallback?.invoke(100)
-        manager.resultState.updateState(TransferState.DONE)
-        state.updateState("Gauta: $title")
-        manager.stateCallback?.invoke(TransferState.DONE)
+        manager.progress.value = 100
+        manager.progressCallback(100)
+        manager.state.value = TransferState.DONE
+        state.value = "Gauta: $title"
+        manager.stateCallback(TransferState.DONE)
         success.element = true
         Log.d("P2pShareManager", "File received: $totalRead bytes -> ${outputFile.absolutePath}")
     }

@@ -24,3 +24,14 @@ internal suspend fun TvPairDeepLinkActivity.submitPairCode(code: String) {
     // The activity closes after either toast.
     finish()
 }
+
+/** The launchable form of [submitPairCode], as DispatchAction (Java) starts it. */
+class PairCodeSubmitJob(
+    private val activity: TvPairDeepLinkActivity,
+    private val code: String,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        activity.submitPairCode(code)
+    }
+}

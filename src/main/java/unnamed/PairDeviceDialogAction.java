@@ -1,4 +1,7 @@
 package unnamed;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import android.graphics.Typeface;
 import android.text.InputFilter;
@@ -13,7 +16,7 @@ import com.fenbenor.app.ui.SettingsActivity;
  * classId 0 swaps this sheet for a pair-code entry dialog. Any other value dismisses it and starts
  * invite-code generation.
  */
-public final class PairDeviceDialogAction implements Callback2 {
+public final class PairDeviceDialogAction implements Function0 {
     public final int classId;
     public final BottomSheetDialog dialog;
     public final SettingsActivity activity;
@@ -26,13 +29,11 @@ public final class PairDeviceDialogAction implements Callback2 {
 
     @Override
     public final Object invoke() {
-        int i;
         int i2 = this.classId;
         BottomSheetDialog bottomSheetDialog = this.dialog;
         SettingsActivity settingsActivity = this.activity;
         switch (i2) {
             case 0:
-                i = SettingsActivity.defaultFlag;
                 // The current sheet is dismissed before the next dialog is built, so only one
                 // sheet is on screen.
                 bottomSheetDialog.dismiss();
@@ -66,24 +67,23 @@ public final class PairDeviceDialogAction implements Callback2 {
                 linearLayout.addView(editText, layoutParams);
                 String string = settingsActivity.getString(R.string.settings_pair_device_title);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                ValuePair dialogParts = DialogUtils.createDialog(settingsActivity, string);
-                BottomSheetDialog bottomSheetDialog2 = (BottomSheetDialog) dialogParts.first;
-                LinearLayout linearLayout2 = (LinearLayout) dialogParts.second;
+                kotlin.Pair dialogParts = DialogUtils.createDialog(settingsActivity, string);
+                BottomSheetDialog bottomSheetDialog2 = (BottomSheetDialog) dialogParts.getFirst();
+                LinearLayout linearLayout2 = (LinearLayout) dialogParts.getSecond();
                 linearLayout2.addView(linearLayout);
                 String string2 = settingsActivity.getString(R.string.dialog_pair);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                TextView textViewCreateButton = DialogUtils.createButton(settingsActivity, string2, true, new SimpleCallback(1));
+                TextView textViewCreateButton = DialogUtils.createButton(settingsActivity, string2, true, new ButtonListener(1));
                 linearLayout2.addView(textViewCreateButton);
                 String string3 = settingsActivity.getString(R.string.common_cancel);
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                linearLayout2.addView(DialogUtils.createButton(settingsActivity, string3, false, new DialogCallback(bottomSheetDialog2, 12)));
+                linearLayout2.addView(DialogUtils.createButton(settingsActivity, string3, false, new CancelListener(bottomSheetDialog2, 12)));
                 // The pair action is attached here rather than at creation because it needs the
                 // input field, the button and the new dialog, which all exist only at this point.
                 textViewCreateButton.setOnClickListener(new SettingsClickListener2(editText, settingsActivity, textViewCreateButton, bottomSheetDialog2, 0));
                 bottomSheetDialog2.show();
                 return Unit.INSTANCE;
             default:
-                i = SettingsActivity.defaultFlag;
                 bottomSheetDialog.dismiss();
                 // Generation runs in the activity's scope after the sheet has closed.
                 ResultKt.launch(settingsActivity.scope, null, new GenerateInviteCodeCoroutine(settingsActivity, null), 3);

@@ -25,7 +25,6 @@ internal suspend fun showPairedDevices(activity: SettingsActivity) {
     // button is still shown because 0 is below 1.
     val count = info?.get("count")?.asInt ?: 0
     val max = info?.get("max_devices")?.asInt ?: 1
-    val roundPad = SettingsActivity.roundPad
     // Density converts dp to pixels for the counter margin and the empty-state padding; the row
     // paddings and margins are given as raw pixels.
     val density = activity.resources.displayMetrics.density
@@ -130,4 +129,14 @@ internal suspend fun showPairedDevices(activity: SettingsActivity) {
     }
     root.addView(DialogUtils.createButton(activity,activity.getString(R.string.common_close), false) { sheet.dismiss() })
     sheet.show()
+}
+
+/** The launchable form of [showPairedDevices], as SettingsClickListener (Java) starts it. */
+class PairedDevicesDialog(
+    private val activity: SettingsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        showPairedDevices(activity)
+    }
 }

@@ -13,6 +13,9 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+
 import com.fenbenor.app.data.db.FenbeNorDatabase_Impl;
 
 import java.util.ArrayList;
@@ -22,8 +25,10 @@ import java.util.LinkedHashMap;
 import java.util.Random;
 import java.util.concurrent.Executor;
 
+import kotlin.coroutines.Continuation;
+
 // Bundles several helpers in one class; the constructor used decides what the four fields hold.
-public final class ParticleSystem implements ObjectFactory {
+public final class ParticleSystem {
 
     public static final SparkHelper helper = new SparkHelper();
 
@@ -122,13 +127,13 @@ public final class ParticleSystem implements ObjectFactory {
         leaves.add(key);
     }
 
-    public void drawParticles(Canvas canvas, ValueMapper toX, ValueMapper toY, ValueMapper toSize) {
+    public void drawParticles(Canvas canvas, kotlin.jvm.functions.Function1 toX, kotlin.jvm.functions.Function1 toY, kotlin.jvm.functions.Function1 toSize) {
         Paint paint = (Paint) second;
         for (Object item : (ArrayList) first) {
             Particle p = (Particle) item;
             // Life maps to alpha, so 1.0 gives 255 and 0.5 gives 127. Below 5 the particle is
             // skipped as invisible.
-            int alpha = ClampKt.clampInt((int)(p.life * 255), 0, 255);
+            int alpha = RangeUtils.clampInt((int)(p.life * 255), 0, 255);
             if (alpha < 5) continue;
 
             float screenX = ((Number)toX.invoke(p.x)).floatValue();
@@ -183,14 +188,14 @@ public final class ParticleSystem implements ObjectFactory {
         return color != null ? color.color : 0xFF1DB954;
     }
 
-    public Object queryTopSongs(final int limit, Completion $completion) {
+    public Object queryTopSongs(final int limit, Continuation<Object> $completion) {
         final String _sql = "SELECT * FROM liked_songs ORDER BY playCount DESC LIMIT ?";
-        final RoomQuery _statement = RoomQuery.of(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // SQL parameters are 1-based.
         _statement.bindLong(_argIndex, limit);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return DialogUtils.execute((FenbeNorDatabase_Impl) first, _cancellationSignal, new QueryCallable(this, _statement, 8), $completion);
+        return CoroutinesRoom.execute((FenbeNorDatabase_Impl) first, false, _cancellationSignal, new QueryCallable(((FenbeNorDatabase_Impl) first).getLikedSongsDao(), _statement, 8), $completion);
     }
 
     public int getColorOr(int orElse) {
@@ -204,7 +209,6 @@ public final class ParticleSystem implements ObjectFactory {
         return ((ActionMode.Callback) first).onActionItemClicked(wrapper, wrappedItem);
     }
 
-    @Override
     public Object get() {
         Executor executor = (Executor) ((InstanceProvider) first).get();
         Analytics analytics = (Analytics) ((InstanceProvider) second).get();
@@ -386,5 +390,33 @@ public final class ParticleSystem implements ObjectFactory {
             p.velocityY *= 0.97f;
             p.rotation += p.rotationSpeed * dt;
         }
+    }
+
+    /**
+     * A ring of sparks flying out from (x, y) at the given speed (px/s), 16 of them, evenly spread.
+     */
+    public void spawnRing(float x, float y, float speed) {
+        Random rnd = (Random) third;
+        for (int i = 0; i < 16; i++) {
+            Bitmap spark = ParticleAssets.randomBitmap(ParticleAssets.sparkNames);
+            if (spark == null) continue;
+            double angleRad = Math.toRadians(i * 22.5f);
+            float velocityX = (float) (Math.cos(angleRad) * speed);
+            float velocityY = (float) (Math.sin(angleRad) * speed);
+            float size = rnd.nextFloat() * 20f + 20f;
+            ((ArrayList) first).add(new Particle(x, y, velocityX, velocityY, spark, size,
+                    i * 22.5f, 0f, 3f, 0f, 0xFFFFAA00, 256));
+        }
+    }
+
+    /**
+     * A launch-pad blast: a flash and a ring of sparks sized by scale (1 = a normal blast).
+     */
+    public void spawnShockwave(float x, float y, float scale) {
+        Bitmap flash = ParticleAssets.randomBitmap(ParticleAssets.flareNames);
+        if (flash != null) {
+            ((ArrayList) first).add(new Particle(x, y, 0, 0, flash, scale * 120f, 0, 0, 4f, 0, 0xFF88FFAA, 256));
+        }
+        spawnRing(x, y, scale * 900f);
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun loadPendingRequests(activity: MainActivity) {
     // Any failure ends silently; rows already added stay in the list.
     try {
-        val data: JsonObject? = withContext(Dispatchers.IO) { PendingFriendRequestsFetcher() }
+        val data: JsonObject? = withContext(Dispatchers.IO) { PendingFriendRequestsFetcher().fetch() as JsonObject? }
         val requests = data?.getAsJsonArray("requests")
         val container = activity.findViewById<View>(R.id.pendingRequestsContainer)
         val list = activity.findViewById<LinearLayout>(R.id.pendingRequestsList)

@@ -10,9 +10,9 @@ class PlayRecommendationsJob(private val activity: MainActivity) {
             val source = activity.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
                 .getString("reco_source", "liked_styles") ?: "liked_styles"
             Log.d("SIGIS_TOOL", "playRecommendations source=$source")
-            RecommendationEngine.loadTracks(activity.recommendationEngine, source, activity)
+            activity.recommendationEngine.loadTracks(source, activity)
         } catch (e: Exception) {
-            LogHelper.logJoined("playRecommendations FAILED: ", e.message, "SIGIS_TOOL")
+            Log.e("SIGIS_TOOL", "playRecommendations FAILED: " + e.message)
             emptyList<Any?>()
         }
     }

@@ -15,6 +15,6 @@ internal suspend fun playTrackDelayed(activity: MainActivity, track: TrackItem, 
         activity.playQueue(track, all)
     } else {
         // Media controller is still not ready: show an error
-        StringUtils.showToast(activity, R.string.toast_player_connect_failed, activity, 0)
+        android.widget.Toast.makeText(activity, R.string.toast_player_connect_failed, android.widget.Toast.LENGTH_SHORT).show()
     }
 }

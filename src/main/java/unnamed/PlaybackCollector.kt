@@ -2,6 +2,7 @@ package unnamed
 
 import android.util.Log
 import com.fenbenor.app.data.model.NowPlaying
+import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.service.FenbeNorService
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -15,7 +16,7 @@ class PlaybackCollector(
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> handleNowPlaying(value as NowPlaying?)
-            else -> service.syncMediaSessionQueue(value as List<MediaFiles>)
+            else -> service.syncMediaSessionQueue(value as List<TrackItem>)
         }
     }
 

@@ -1,11 +1,17 @@
 package unnamed;
 
+import androidx.media3.common.Player;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * After a seek in audio sync mode, restarts syncing from the new position.
  */
-public final class PlaybackDiscontinuityListener implements PlayerEventListener {
+public final class PlaybackDiscontinuityListener implements Player.Listener {
     @Override
-    public final void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         // DISCONTINUITY_REASON_SEEK = 1
         if (reason == 1) {
             if (MusicSyncController.syncMode == SyncMode.AUDIO) {
@@ -17,20 +23,20 @@ public final class PlaybackDiscontinuityListener implements PlayerEventListener 
                     return;
                 }
                 // Both flows are cancelled first so the old position stops driving sync.
-                if (MusicSyncController.playerFlow != null) {
-                    MusicSyncController.playerFlow.cancel(null);
+                if (MusicSyncController.trackJob != null) {
+                    MusicSyncController.trackJob.cancel(null);
                 }
-                if (MusicSyncController.playbackFlow != null) {
-                    MusicSyncController.playbackFlow.cancel(null);
+                if (MusicSyncController.syncJob != null) {
+                    MusicSyncController.syncJob.cancel(null);
                 }
-                MusicSyncController.lastLyricsKey = null;
-                MusicSyncController.events.emit(ResyncEvent.INSTANCE);
-                // Restart syncing from the new position
-                MusicSyncController.playbackFlow = CoroutineUtils.launch(
-                        MusicSyncController.scope,
-                        null,
-                        new ResyncCoroutine(videoId, null),
-                        3
+                MusicSyncController.filterMap = null;
+                MusicSyncController.flow.setValue(LyricsEvent.Resync.INSTANCE);
+                // Restart syncing from the new position, once new audio has been heard
+                MusicSyncController.syncJob = BuildersKt.launch(
+                        MusicSyncController.error,
+                        EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT,
+                        (scope, cont) -> MusicSyncController.INSTANCE.pollPeriodically(videoId, 8000L, cont)
                 );
             }
         }

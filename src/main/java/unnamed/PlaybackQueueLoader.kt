@@ -16,7 +16,7 @@ suspend fun playbackQueueLoader(
     bundle: Bundle?,
     service: FenbeNorService,
     source: String,
-    handler: MediaSessionCallback,
+    handler: FenbeNorSessionCallback,
 ): Unit {
     val queueIds = bundle?.getStringArrayList("queue_ids")
     // A saved queue wins over the source; a missing or empty queue_ids list falls through to the
@@ -36,13 +36,13 @@ suspend fun playbackQueueLoader(
             TrackItem(
                 videoId = id,
                 title = titles.getOrElse(i) { "" },
-                artist = artists.getOrElse(i) { "" },
+                channelName = artists.getOrElse(i) { "" },
                 thumbnailUrl = thumbs.getOrElse(i) { "" },
                 duration = if (durations != null && i in durations.indices) durations[i] else 0L,
                 isPodcast = isPodcast,
             )
         }
-        service.musicPlayer.setQueue(startIndex, list, shuffle = false)
+        service.musicPlayer.setQueue(startIndex, list, isShuffle = false)
         return
     }
     // Liked songs are read once with first(); an empty list leaves the player untouched.
@@ -51,13 +51,13 @@ suspend fun playbackQueueLoader(
             TrackItem(
                 videoId = song.videoId,
                 title = song.title,
-                artist = song.artist,
+                channelName = song.artist,
                 thumbnailUrl = song.thumbnailUrl,
                 duration = song.duration,
             )
         }
         if (tracks.isNotEmpty()) {
-            service.musicPlayer.setQueue(0, tracks, shuffle = false)
+            service.musicPlayer.setQueue(0, tracks, isShuffle = false)
         }
         return
     }
@@ -66,10 +66,10 @@ suspend fun playbackQueueLoader(
         val recoSource = service.prefs.getString("reco_source", "liked_styles") ?: "liked_styles"
         val tracks = service.recommendationEngine.loadTracks(recoSource, service)
         if (tracks.isNotEmpty()) {
-            service.musicPlayer.setQueue(0, tracks, shuffle = false)
+            service.musicPlayer.setQueue(0, tracks, isShuffle = false)
         }
         return
     }
     // Any other source goes to the handler.
-    MediaSessionCallback.handleSourcedPlay(handler, source)
+    handler.handleSourcedPlay(source)
 }

@@ -1,6 +1,8 @@
 package unnamed;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.content.Intent;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.Toast;
@@ -46,42 +48,42 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             case 3:
                 // Every media-controller case does nothing while mediaController is null.
-                android.support.v4.media.session.g controller = playerActivity.mediaController;
+                MediaControllerCompat controller = playerActivity.mediaController;
                 if (controller != null) {
-                    PlaybackStateCompat state = controller.b();
+                    PlaybackStateCompat state = controller.getPlaybackState();
                     if (state != null) {
-                        num = state.g;
+                        num = state.getState();
                     }
                     // State 3 is "playing": pause, otherwise play
                     if (num == null || num.intValue() != 3) {
-                        controller.c().b();
+                        controller.getTransportControls().play();
                         return;
                     } else {
-                        controller.c().a();
+                        controller.getTransportControls().pause();
                         return;
                     }
                 }
                 return;
             case 4:
-                android.support.v4.media.session.g controller2 = playerActivity.mediaController;
+                MediaControllerCompat controller2 = playerActivity.mediaController;
                 if (controller2 != null) {
-                    controller2.c().e();
+                    controller2.getTransportControls().skipToPrevious();
                     return;
                 }
                 return;
             case 5:
-                android.support.v4.media.session.g controller3 = playerActivity.mediaController;
+                MediaControllerCompat controller3 = playerActivity.mediaController;
                 if (controller3 != null) {
-                    controller3.c().d();
+                    controller3.getTransportControls().skipToNext();
                     return;
                 }
                 return;
             case 6:
-                android.support.v4.media.session.g controller4 = playerActivity.mediaController;
+                MediaControllerCompat controller4 = playerActivity.mediaController;
                 if (controller4 != null) {
-                    PlaybackStateCompat state2 = controller4.b();
+                    PlaybackStateCompat state2 = controller4.getPlaybackState();
                     if (state2 != null) {
-                        Iterable list = state2.o;
+                        Iterable list = state2.getCustomActions();
                         if (list != null) {
                             Object found = null;
                             Iterator it = list.iterator();
@@ -89,17 +91,16 @@ public final class PlayerClickListener implements View.OnClickListener {
                                 Object next = it.next();
                                 // An action matches on either the like or the unlike id. The first
                                 // match in list order is the one sent.
-                                if (KotlinChecks.areEqual(((PlaybackStateCompat.CustomAction) next).g, "com.fenbenor.app.ACTION_LIKE") || KotlinChecks.areEqual(((PlaybackStateCompat.CustomAction) next).g, "com.fenbenor.app.ACTION_UNLIKE")) {
+                                if (KotlinChecks.areEqual(((PlaybackStateCompat.CustomAction) next).getAction(), "com.fenbenor.app.ACTION_LIKE") || KotlinChecks.areEqual(((PlaybackStateCompat.CustomAction) next).getAction(), "com.fenbenor.app.ACTION_UNLIKE")) {
                                     found = next;
                                     break;
                                 }
                             }
                             PlaybackStateCompat.CustomAction customAction = (PlaybackStateCompat.CustomAction) found;
                             if (customAction != null) {
-                                android.support.v4.media.session.f controls = controller4.c();
-                                String action = customAction.g;
-                                android.support.v4.media.session.g.g(action, null);
-                                controls.a.sendCustomAction(action, null);
+                                MediaControllerCompat.TransportControls controls = controller4.getTransportControls();
+                                String action = customAction.getAction();
+                                controls.sendCustomAction(action, null);
                                 // The toast text depends on the id that was sent. The like id
                                 // shows the added message, and any other id shows the removed
                                 // message.
@@ -118,13 +119,13 @@ public final class PlayerClickListener implements View.OnClickListener {
                 FenbeNorService fenbeNorService = FenbeNorService.instance;
                 if (fenbeNorService != null) {
                     MusicPlayerController musicPlayer = fenbeNorService.getMusicPlayer();
-                    List list2 = (List) ((StateHolder) musicPlayer.availableQualities.flow).getValue();
+                    List list2 = (List) ((StateFlow) musicPlayer.availableQualities.flow).getValue();
                     // With no available qualities, no dialog is shown.
                     if (!list2.isEmpty()) {
-                        String str = (String) ((StateHolder) musicPlayer.currentQuality.flow).getValue();
+                        String str = (String) ((StateFlow) musicPlayer.currentQuality.flow).getValue();
                         // The list size, or 10 when it can't be read, is used only as the initial
                         // capacity.
-                        ArrayList arrayList = new ArrayList(CollectionsKt2.collectionSizeOrDefault(list2, 10));
+                        ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(list2, 10));
                         Iterator it2 = list2.iterator();
                         while (it2.hasNext()) {
                             VideoQuality videoQuality = (VideoQuality) it2.next();
@@ -161,7 +162,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                RecognizeSheetLauncher recognizeSheetLauncher = RecognizeSheet.Companion;
+                RecognizeSheet.Companion recognizeSheetLauncher = RecognizeSheet.Companion;
                 FragmentManager supportFragmentManager = playerActivity.getSupportFragmentManager();
                 KotlinChecks.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
                 recognizeSheetLauncher.getClass();

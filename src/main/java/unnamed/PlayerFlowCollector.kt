@@ -4,8 +4,8 @@ import android.view.View
 import com.fenbenor.app.ui.PlayerActivity
 
 /**
- * Suspends while repository emissions are collected by PlayerViewCollector for this view.
+ * Suspends while the mix tracker's events are collected by PlayerViewCollector for this view.
  */
 suspend fun collectFlow(view: View, activity: PlayerActivity) {
-    MusicSyncController.repository.collect(PlayerViewCollector(view, 2, activity))
+    MusicSyncController.value.collect(PlayerViewCollector(view, 2, activity))
 }

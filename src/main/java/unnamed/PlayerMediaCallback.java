@@ -1,4 +1,7 @@
 package unnamed;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
 
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -76,7 +79,7 @@ public final class PlayerMediaCallback extends MediaControllerCompat.Callback {
       // The cast keeps only the low 32 bits, so durations are assumed to fit in an int of
       // milliseconds.
       fenbeNorSeekBar.setMax((int) longValue);
-      TextView timeTotal = fullscreenMediaActivity.timeTotalView;
+      TextView timeTotal = fullscreenMediaActivity.timeTotal;
       if (timeTotal == null) {
         Checks.throwUninitialized("timeTotal");
         throw null;
@@ -117,9 +120,9 @@ public final class PlayerMediaCallback extends MediaControllerCompat.Callback {
         Checks.throwUninitialized(mediaId);
         throw null;
       }
-      RealImageLoader imageLoader = AppUtils2.getImageLoader(imageView2.getContext());
-      ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(imageView2.getContext());
-      imageRequestBuilder.data = albumArt;
+      ImageLoader imageLoader = Coil.imageLoader(imageView2.getContext());
+      ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(imageView2.getContext());
+      imageRequestBuilder.data(albumArt);
       StringUtils.loadInto(imageRequestBuilder, imageView2, imageLoader);
     }
     fullscreenMediaActivity.attachPlayer();
@@ -132,7 +135,7 @@ public final class PlayerMediaCallback extends MediaControllerCompat.Callback {
       return;
     }
     // In PlaybackStateCompat, 3 is playing and 6 is buffering.
-    int state = playbackStateCompat.g;
+    int state = playbackStateCompat.getState();
     boolean z = true;
     boolean z2 = state == 3;
     if (state != 6) {
@@ -145,7 +148,7 @@ public final class PlayerMediaCallback extends MediaControllerCompat.Callback {
       throw null;
     }
     fenbeNorSeekBar.setPlaying(z2);
-    ImageView imageView = fullscreenMediaActivity.playPauseButton;
+    ImageView imageView = fullscreenMediaActivity.playPauseBtn;
     if (imageView == null) {
       Checks.throwUninitialized("playPauseBtn");
       throw null;
@@ -168,7 +171,7 @@ public final class PlayerMediaCallback extends MediaControllerCompat.Callback {
       view2.setVisibility(8);
     }
     // Without custom actions the like button is left untouched.
-    Iterable list = playbackStateCompat.o;
+    Iterable list = playbackStateCompat.getCustomActions();
     if (list == null) {
       return;
     }
@@ -180,15 +183,15 @@ public final class PlayerMediaCallback extends MediaControllerCompat.Callback {
         break;
       }
       customAction = (PlaybackStateCompat.CustomAction) it.next();
-      if (Checks.areEqual(customAction.g, "com.fenbenor.app.ACTION_LIKE") || Checks.areEqual(customAction.g, "com.fenbenor.app.ACTION_UNLIKE")) {
+      if (Checks.areEqual(customAction.getAction(), "com.fenbenor.app.ACTION_LIKE") || Checks.areEqual(customAction.getAction(), "com.fenbenor.app.ACTION_UNLIKE")) {
         break;
       }
     }
     if (customAction != null) {
       // When the unlike action is offered the star is shown on. When the like action is offered it
       // is shown off.
-      boolean z3 = Checks.areEqual(customAction.g, "com.fenbenor.app.ACTION_UNLIKE");
-      ImageView imageView2 = fullscreenMediaActivity.likeButton;
+      boolean z3 = Checks.areEqual(customAction.getAction(), "com.fenbenor.app.ACTION_UNLIKE");
+      ImageView imageView2 = fullscreenMediaActivity.likeBtn;
       if (imageView2 != null) {
         imageView2.setImageResource(z3 ? android.R.drawable.star_on : android.R.drawable.star_off);
       } else {

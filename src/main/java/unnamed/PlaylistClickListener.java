@@ -30,12 +30,10 @@ public final class PlaylistClickListener implements View.OnClickListener {
         // behaviour.
         switch (this.index) {
             case 0: {
-                MainActionContext.Companion companion = MainActivity.Companion;
                 this$0.startPlaylistImport(source, playlist.getYtPlaylistId());
                 return;
             }
             default: {
-                MainActionContext.Companion companion = MainActivity.Companion;
                 this$0.startPlaylistImport(source, playlist.getYtPlaylistId());
                 return;
             }

@@ -1,4 +1,5 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,10 +13,10 @@ import org.json.JSONObject;
 public final class PlaylistEventListener implements ArenaSocketListener {
 
     public final FenbeNorApp app;
-    public final LaunchScope scope;
+    public final CoroutineScope scope;
     public final Gson gson;
 
-    public PlaylistEventListener(LaunchScope scope, FenbeNorApp app, Gson gson) {
+    public PlaylistEventListener(CoroutineScope scope, FenbeNorApp app, Gson gson) {
         this.scope = scope;
         this.app = app;
         this.gson = gson;
@@ -24,7 +25,7 @@ public final class PlaylistEventListener implements ArenaSocketListener {
     @Override
     public void onEvent(String event, JSONObject data) {
         // Only playlist events are forwarded; a payload that fails to parse is passed on as null.
-        if (!StringHelpers.startsWith(event, "playlist:", false)) return;
+        if (!StringUtils2.startsWith(event, "playlist:", false)) return;
         JsonObject json = null;
         try {
             // Null data also ends up as a null payload, because the exception from toString is

@@ -3,7 +3,7 @@ package unnamed
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import coil.load
-import unnamed.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.fenbenor.app.R
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.ui.MainActivity
@@ -97,6 +97,6 @@ internal suspend fun MainActivity.showPlaylistPickerSheet(song: TrackItem) {
 
     dlg.setContentView(sheet)
     dlg.show()
-    // Posted so attachIndex runs after the sheet has been shown and attached.
-    sheet.post { attachIndex(this, sheet, song) }
+    // Posted so the sheet opens fully after it has been shown and attached.
+    sheet.post(FadeEndAction(this, sheet, song, 5))
 }

@@ -5,12 +5,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import coil.load
-import unnamed.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.fenbenor.app.R
 import com.fenbenor.app.data.model.Playlist
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
  * main thread.
  */
 suspend fun showPlaylistPicker(activity: MainActivity, track: TrackItem) {
-    val allPlaylists: List<Playlist> = withContext(Dispatchers.IO) { loadPlaylists(activity) }
+    val allPlaylists: List<Playlist> = withContext(Dispatchers.IO) { activity.repository.getAllPlaylists() }
     // The playlist the track currently belongs to is not offered as a target
     val targets = allPlaylists.filter { pl -> pl.id != activity.lastSyncTime }
 
@@ -50,11 +51,11 @@ suspend fun showPlaylistPicker(activity: MainActivity, track: TrackItem) {
 
             // Count and thumbnail are fetched one playlist at a time, so the sheet appears only
             // after every row is built.
-            val songCount: Int = withContext(Dispatchers.IO) { fetchSongCount(activity, playlist) }
+            val songCount: Int = withContext(Dispatchers.IO) { PlaylistSummaryLoader(activity, playlist).load() }
             row.findViewById<TextView>(R.id.ppItemInfo).text =
                 activity.getString(R.string.playlist_songs_count_format, songCount)
 
-            val plThumbUrl: String? = withContext(Dispatchers.IO) { fetchPlaylistThumbnail(activity, playlist) }
+            val plThumbUrl: String? = withContext(Dispatchers.IO) { PlaylistTracksLoader(activity, playlist).load() }
             val thumbImg = row.findViewById<ImageView>(R.id.ppItemThumb)
             // A null or empty URL leaves the layout's default image; the placeholder only covers
             // loading.
@@ -68,7 +69,7 @@ suspend fun showPlaylistPicker(activity: MainActivity, track: TrackItem) {
             // row.
             row.setOnClickListener {
                 sheetDialog.dismiss()
-                performMove(activity, playlist, track)
+                activity.coroutineScope.launch { addPlaylistToQueue(activity, playlist, track) }
             }
             listContainer.addView(row)
         }

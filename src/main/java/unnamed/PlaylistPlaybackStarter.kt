@@ -16,7 +16,7 @@ class PlaylistPlaybackStarter(
      */
     suspend fun run() {
         val songs: List<PlaylistSong> = withContext(Dispatchers.IO) {
-            RepositoryCallCoroutine(source, activity).run()
+            activity.repository.playlistDao.getPlaylistSongs(source.id)
         }
         if (songs.isNotEmpty()) {
             val items = songs.map { TrackItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }

@@ -1,4 +1,7 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.fenbenor.app.data.model.Playlist;
 import com.fenbenor.app.data.model.TrackItem;
@@ -35,7 +38,7 @@ public final class PlaylistSelectionCallback implements Function1 {
         // throws.
         int index = (Integer) obj;
         Playlist playlist = (Playlist) this.playlists.get(index);
-        TaskDispatcher dispatcher = AppDispatchers.background;
+        CoroutineDispatcher dispatcher = ScopeContexts.background;
         // The returned job is dropped; the scope alone governs cancellation.
         CoroutineUtils.launch(
                 this.scope,

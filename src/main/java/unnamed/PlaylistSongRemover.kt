@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 
 class PlaylistSongRemover(private val activity: MainActivity, private val item: TrackItem) {
     suspend operator fun invoke() {
-        withContext(Dispatchers.IO) { removeSongFromPlaylist(activity, item) }
+        withContext(Dispatchers.IO) { activity.repository.removeSongFromPlaylist(activity.lastSyncTime, item.videoId) }
         // Reloading only after the removal has finished, so the removed song is no longer listed.
-        val songs = withContext(Dispatchers.IO) { loadPlaylistSongs(activity) }
+        val songs = withContext(Dispatchers.IO) { activity.repository.playlistDao.getPlaylistSongs(activity.lastSyncTime) }
         val songItems = songs.map { song ->
             TrackItem(
                 videoId = song.videoId,
@@ -21,7 +21,7 @@ class PlaylistSongRemover(private val activity: MainActivity, private val item: 
                 duration = song.duration
             )
         }
-        activity.feedAdapter.submitItems(songItems, replaceExisting = false)
+        activity.feedAdapter.submitItems(songItems, false)
         // The empty-playlist message shows only when no songs remain.
         activity.setEmptyState(activity.getString(R.string.main_empty_playlist), songItems.isEmpty())
         Toast.makeText(activity, activity.getString(R.string.playlist_removed_song), Toast.LENGTH_SHORT).show()

@@ -8,6 +8,6 @@ class PlaylistTracksLoader(private val activity: MainActivity, private val playl
      * Returns only the thumbnail for this playlist's id; exceptions reach the caller.
      */
     suspend fun load(): String {
-        return activity.repository.getPlaylistThumbnail(playlist.id)
+        return activity.repository.getPlaylistThumbnail(playlist.id) ?: ""
     }
 }

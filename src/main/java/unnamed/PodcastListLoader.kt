@@ -22,8 +22,8 @@ internal suspend fun MainActivity.loadErPodcasts() {
 
         // The two fetches run one after the other; an exception in either skips rendering and
         // shows the load-failed state.
-        val trending = withContext(Dispatchers.IO) { fetchTrendingPodcasts() }
-        val trendingVlogs = withContext(Dispatchers.IO) { fetchVlogTrending() }
+        val trending = withContext(Dispatchers.IO) { trendingPodcastsFetcher() }
+        val trendingVlogs = withContext(Dispatchers.IO) { VlogTrendingFetcher.fetchVlogTrending() }
 
         // Разделяем по isVlog
         val dbPodcasts = dbChannels.filter { !it.isVlog }
@@ -48,7 +48,7 @@ internal suspend fun MainActivity.loadErPodcasts() {
             result.add(
                 PodcastChannel(
                     channelId = "__vlog_header__",
-                    channelName = "Vlogai",
+                    title = "Vlogai",
                     thumbnailUrl = "",
                     isVlog = true
                 )

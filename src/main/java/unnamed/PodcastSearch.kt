@@ -20,8 +20,8 @@ class PodcastSearch(private val query: String) {
                     PodcastChannel(
                         channelId = obj.get("channelId")?.asString ?: "",
                         title = obj.get("title")?.asString ?: "",
-                        thumbnail = obj.get("thumbnailUrl")?.asString ?: "",
-                        subscribers = obj.get("subscriberCount")?.asString ?: "",
+                        thumbnailUrl = obj.get("thumbnailUrl")?.asString ?: "",
+                        subscriberCount = obj.get("subscriberCount")?.asString ?: "",
                         videoCount = obj.get("videoCount")?.asString ?: "",
                         description = obj.get("description")?.asString ?: "",
                         filterTitle = obj.get("filterTitle")?.asString ?: ""
@@ -30,7 +30,7 @@ class PodcastSearch(private val query: String) {
                 .let { channels -> channels.filter { it.channelId.isNotEmpty() } }
         } catch (e: Exception) {
             // Any network or parse exception is logged and turned into an empty list.
-            LogUtil.logWithTag("Search failed: ", e.message, "PodcastRepository")
+            android.util.Log.e("PodcastRepository", "Search failed: ${e.message}")
             return emptyList()
         }
     }

@@ -10,7 +10,7 @@ import com.fenbenor.app.ui.PodcastChannelActivity
 class PodcastSubscribeJob(
     private val activity: PodcastChannelActivity,
     private val channelId: String,
-    private val feedUrl: String
+    private val feedUrl: String?
 ) {
     suspend fun run() {
         val channelName = activity.findViewById<TextView>(R.id.podcastChannelSubs).text.toString()
@@ -20,7 +20,7 @@ class PodcastSubscribeJob(
             activity.intent.getStringExtra("channel_thumb") ?: "",
             channelName
         )
-        val subscribed = activity.podcastRepository.subscribe(channel, feedUrl, activity.extraText, activity.extraLabel)
+        val subscribed = activity.repository.subscribe(channel, feedUrl, activity.selectedPlaylistTitle, activity.selectedPlaylistThumb)
         if (subscribed) {
             activity.subscribed = true
             activity.setResult(Activity.RESULT_OK)

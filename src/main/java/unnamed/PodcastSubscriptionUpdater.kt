@@ -7,12 +7,12 @@ import kotlinx.coroutines.withContext
 
 private suspend fun podcastSubscriptionUpdater(activity: MainActivity, channel: PodcastChannel, adapter: PodcastChannelAdapter, adapterPosition: Int) {
         // The list stays unchanged when unsubscribing fails.
-        val ok = withContext(Dispatchers.IO) { podcastUnsubscribeJob2(channel.channelId, null) }
+        val ok = withContext(Dispatchers.IO) { unsubscribePodcast(channel.channelId, null) }
         if (ok) {
             // Builds a new list rather than mutating the old one. Only the matching channel is
             // flipped.
             val newList = adapter.channels.map {
-                if (it.channelId == channel.channelId) it.copy(userSubscribed = false) else it
+                if (it.channelId == channel.channelId) it.copy(isSubscribed = false) else it
             }
             adapter.channels = newList
             // Redraws only this row.

@@ -7,10 +7,10 @@ import com.fenbenor.app.ui.PodcastChannelActivity
 
 class PodcastUnsubscribeJob(
     private val activity: PodcastChannelActivity,
-    private val channelId: String
+    private val channelId: String?
 ) {
     suspend fun run() {
-        val unsubscribed = activity.podcastRepository.unsubscribe(activity.channelId, channelId)
+        val unsubscribed = activity.repository.unsubscribe(activity.channelId, channelId)
         if (unsubscribed) {
             activity.subscribed = false
             activity.setResult(Activity.RESULT_OK)

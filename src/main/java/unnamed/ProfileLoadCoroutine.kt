@@ -1,4 +1,5 @@
 package unnamed
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.view.View
 import android.widget.FrameLayout
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject
 import com.fenbenor.app.R
 import com.fenbenor.app.ui.MainActivity
 import com.fenbenor.app.ui.avatar.AvatarView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,8 +20,8 @@ suspend fun profileLoadCoroutine(
     scale: Float,
     frame: FrameLayout,
     avatar: AvatarView,
-    profileBinder: AppDialog,
-    profileSettings: CoroutineScope2,
+    profileBinder: BottomSheetDialog,
+    profileSettings: CoroutineScope,
     viewModel: ActivityHolder,
     userId: Int
 ) {
@@ -27,7 +29,7 @@ suspend fun profileLoadCoroutine(
     // message.
     try {
         val profile: JsonObject? = withContext(Dispatchers.IO) {
-            FriendProfileRepository.getProfile(userId)
+            loadFriendProfile(userId) as JsonObject?
         }
         // A null profile shows the fixed load-failed text instead of a card.
         if (profile == null) {

@@ -1,4 +1,5 @@
 package unnamed;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.view.View;
 
@@ -14,11 +15,11 @@ public final class ProfileSuggestClickListener implements View.OnClickListener {
   public final MainActivity activity;
   public final NowPlaying track;
   public final String recipientName;
-  public final z9 suggestionRepository;
+  public final BottomSheetDialog suggestionRepository;
   public final ActivityHolder sender;
   public final int tokenId;
 
-  public ProfileSuggestClickListener(MainActivity mainActivity, NowPlaying track, String str, z9 suggestionRepository, ActivityHolder activityHolder, int i) {
+  public ProfileSuggestClickListener(MainActivity mainActivity, NowPlaying track, String str, BottomSheetDialog suggestionRepository, ActivityHolder activityHolder, int i) {
     this.activity = mainActivity;
     this.track = track;
     this.recipientName = str;

@@ -81,8 +81,8 @@ object ProfileSync {
             // Avatar restore from cloud
             if (resp.has("avatar") && resp.get("avatar").isJsonObject) {
                 val avatarObj = resp.getAsJsonObject("avatar")
-                ColorPrefsHelper.parseAvatar(avatarObj)?.let { gradient ->
-                    ColorPrefsHelper.applyAvatar(context, gradient)
+                AvatarStore.fromJson(avatarObj)?.let { gradient ->
+                    AvatarStore.save(context, gradient)
                 }
             }
 
@@ -97,7 +97,7 @@ object ProfileSync {
             } catch (e: Exception) {}
 
             try {
-                withContext(Dispatchers.IO) { PlaylistSyncer(context) }
+                withContext(Dispatchers.IO) { pullAll(context) }
             } catch (e: Exception) {}
 
             return SyncResult(2, nickname, true, false)
@@ -106,6 +106,12 @@ object ProfileSync {
             return SyncResult(6, null, false, false)
         }
     }
+
+    /** The name most callers use for [pull]. */
+    suspend fun pullProfile(context: Context): SyncResult = pull(context)
+
+    /** The name most callers use for [push]. */
+    suspend fun pushProfile(context: Context): Boolean = push(context)
 
     suspend fun push(context: Context): Boolean {
         return try {
@@ -134,8 +140,8 @@ object ProfileSync {
                 })
 
                 // Avatar
-                val gradient = ColorPrefsHelper.loadAvatar(context)
-                val avatarJson = if (gradient != null) ColorPrefsHelper.avatarToJson(gradient) else null
+                val gradient = AvatarStore.readSavedAvatar(context)
+                val avatarJson = if (gradient != null) AvatarStore.toJson(gradient) else null
 
                 // Tutorials completed — push local keys to server
                 add("tutorials_completed", JsonArray().apply {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import com.fenbenor.app.data.db.FenbeNorDatabase_Impl;
@@ -13,10 +16,10 @@ import java.util.concurrent.Callable;
  * cursor in finally, on success or exception; all but type 7 also release the query there, after
  * the cursor is closed.
  */
-public final class QueryCallable implements Callable {
+public final class QueryCallable implements Callable<Object> {
    public final int queryType;
-   public final SongDaoImpl dao;
-   public final BoundQuery query;
+   public final LikedSongDao dao;
+   public final RoomSQLiteQuery query;
 
    public final Object call() {
       // Types 0 give Boolean, 1 and 4 lists of strings, 3 an Integer, 5 and 6 a nullable Float; 2,
@@ -24,8 +27,8 @@ public final class QueryCallable implements Callable {
       switch(this.queryType) {
       case 0: {
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          try {
             // No row gives false; any nonzero first column counts as true.
@@ -37,8 +40,8 @@ public final class QueryCallable implements Callable {
       }
       case 1: {
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          ArrayList result;
          try {
@@ -58,26 +61,26 @@ public final class QueryCallable implements Callable {
       }
       case 2: {
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          ArrayList result;
          try {
             // Column indices are looked up once by name before the rows are walked, so the row
             // loop reads by index only.
-            int videoIdIndex = CommonUtils.getColumnIndexOrThrow(cursor, "videoId");
-            int titleIndex = CommonUtils.getColumnIndexOrThrow(cursor, "title");
-            int artistIndex = CommonUtils.getColumnIndexOrThrow(cursor, "artist");
-            int thumbnailUrlIndex = CommonUtils.getColumnIndexOrThrow(cursor, "thumbnailUrl");
-            int durationIndex = CommonUtils.getColumnIndexOrThrow(cursor, "duration");
-            int addedAtIndex = CommonUtils.getColumnIndexOrThrow(cursor, "addedAt");
-            int playCountIndex = CommonUtils.getColumnIndexOrThrow(cursor, "playCount");
-            int lastPlayedAtIndex = CommonUtils.getColumnIndexOrThrow(cursor, "lastPlayedAt");
-            int tagsIndex = CommonUtils.getColumnIndexOrThrow(cursor, "tags");
-            int relatedVideoIdsIndex = CommonUtils.getColumnIndexOrThrow(cursor, "relatedVideoIds");
-            int tempoIndex = CommonUtils.getColumnIndexOrThrow(cursor, "tempo");
-            int energyIndex = CommonUtils.getColumnIndexOrThrow(cursor, "energy");
-            int dominantFrequencyIndex = CommonUtils.getColumnIndexOrThrow(cursor, "dominantFrequency");
+            int videoIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int artistIndex = CursorUtil.getColumnIndexOrThrow(cursor, "artist");
+            int thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnailUrl");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int addedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+            int playCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playCount");
+            int lastPlayedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPlayedAt");
+            int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            int relatedVideoIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "relatedVideoIds");
+            int tempoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tempo");
+            int energyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "energy");
+            int dominantFrequencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dominantFrequency");
             result = new ArrayList(cursor.getCount());
 
             while(cursor.moveToNext()) {
@@ -107,8 +110,8 @@ public final class QueryCallable implements Callable {
       }
       case 3: {
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          try {
             // No row gives 0 rather than null, so callers always get a number.
@@ -120,8 +123,8 @@ public final class QueryCallable implements Callable {
       }
       case 4: {
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          ArrayList result;
          try {
@@ -139,8 +142,8 @@ public final class QueryCallable implements Callable {
       }
       case 5: {
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          try {
             // Null when there is no row or the first column is SQL NULL, so callers must handle a
@@ -153,8 +156,8 @@ public final class QueryCallable implements Callable {
       }
       case 6: {
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          try {
             // Same rule as type 5: null for no row or a NULL first column.
@@ -166,23 +169,23 @@ public final class QueryCallable implements Callable {
       }
       case 7: {
          // The query is released in finalize() for this type
-         Cursor cursor = DbUtils.query((FenbeNorDatabase_Impl)this.dao.database, this.query);
+         Cursor cursor = DBUtil.query((FenbeNorDatabase_Impl)this.dao.database, this.query, false, null);
 
          ArrayList result;
          try {
-            int videoIdIndex = CommonUtils.getColumnIndexOrThrow(cursor, "videoId");
-            int titleIndex = CommonUtils.getColumnIndexOrThrow(cursor, "title");
-            int artistIndex = CommonUtils.getColumnIndexOrThrow(cursor, "artist");
-            int thumbnailUrlIndex = CommonUtils.getColumnIndexOrThrow(cursor, "thumbnailUrl");
-            int durationIndex = CommonUtils.getColumnIndexOrThrow(cursor, "duration");
-            int addedAtIndex = CommonUtils.getColumnIndexOrThrow(cursor, "addedAt");
-            int playCountIndex = CommonUtils.getColumnIndexOrThrow(cursor, "playCount");
-            int lastPlayedAtIndex = CommonUtils.getColumnIndexOrThrow(cursor, "lastPlayedAt");
-            int tagsIndex = CommonUtils.getColumnIndexOrThrow(cursor, "tags");
-            int relatedVideoIdsIndex = CommonUtils.getColumnIndexOrThrow(cursor, "relatedVideoIds");
-            int tempoIndex = CommonUtils.getColumnIndexOrThrow(cursor, "tempo");
-            int energyIndex = CommonUtils.getColumnIndexOrThrow(cursor, "energy");
-            int dominantFrequencyIndex = CommonUtils.getColumnIndexOrThrow(cursor, "dominantFrequency");
+            int videoIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int artistIndex = CursorUtil.getColumnIndexOrThrow(cursor, "artist");
+            int thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnailUrl");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int addedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+            int playCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playCount");
+            int lastPlayedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPlayedAt");
+            int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            int relatedVideoIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "relatedVideoIds");
+            int tempoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tempo");
+            int energyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "energy");
+            int dominantFrequencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dominantFrequency");
             result = new ArrayList(cursor.getCount());
 
             while(cursor.moveToNext()) {
@@ -210,24 +213,24 @@ public final class QueryCallable implements Callable {
       }
       case 8: {
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          ArrayList result;
          try {
-            int videoIdIndex = CommonUtils.getColumnIndexOrThrow(cursor, "videoId");
-            int titleIndex = CommonUtils.getColumnIndexOrThrow(cursor, "title");
-            int artistIndex = CommonUtils.getColumnIndexOrThrow(cursor, "artist");
-            int thumbnailUrlIndex = CommonUtils.getColumnIndexOrThrow(cursor, "thumbnailUrl");
-            int durationIndex = CommonUtils.getColumnIndexOrThrow(cursor, "duration");
-            int addedAtIndex = CommonUtils.getColumnIndexOrThrow(cursor, "addedAt");
-            int playCountIndex = CommonUtils.getColumnIndexOrThrow(cursor, "playCount");
-            int lastPlayedAtIndex = CommonUtils.getColumnIndexOrThrow(cursor, "lastPlayedAt");
-            int tagsIndex = CommonUtils.getColumnIndexOrThrow(cursor, "tags");
-            int relatedVideoIdsIndex = CommonUtils.getColumnIndexOrThrow(cursor, "relatedVideoIds");
-            int tempoIndex = CommonUtils.getColumnIndexOrThrow(cursor, "tempo");
-            int energyIndex = CommonUtils.getColumnIndexOrThrow(cursor, "energy");
-            int dominantFrequencyIndex = CommonUtils.getColumnIndexOrThrow(cursor, "dominantFrequency");
+            int videoIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int artistIndex = CursorUtil.getColumnIndexOrThrow(cursor, "artist");
+            int thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnailUrl");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int addedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+            int playCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playCount");
+            int lastPlayedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPlayedAt");
+            int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            int relatedVideoIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "relatedVideoIds");
+            int tempoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tempo");
+            int energyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "energy");
+            int dominantFrequencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dominantFrequency");
             // Same column mapping as type 2; keep both in step when the table changes.
             result = new ArrayList(cursor.getCount());
 
@@ -258,24 +261,24 @@ public final class QueryCallable implements Callable {
          // Any unlisted queryType, including unexpected values, falls into this LikedSong mapping
          // rather than failing.
          FenbeNorDatabase_Impl database = (FenbeNorDatabase_Impl)this.dao.database;
-         BoundQuery query = this.query;
-         Cursor cursor = DbUtils.query(database, query);
+         RoomSQLiteQuery query = this.query;
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
          ArrayList result;
          try {
-            int videoIdIndex = CommonUtils.getColumnIndexOrThrow(cursor, "videoId");
-            int titleIndex = CommonUtils.getColumnIndexOrThrow(cursor, "title");
-            int artistIndex = CommonUtils.getColumnIndexOrThrow(cursor, "artist");
-            int thumbnailUrlIndex = CommonUtils.getColumnIndexOrThrow(cursor, "thumbnailUrl");
-            int durationIndex = CommonUtils.getColumnIndexOrThrow(cursor, "duration");
-            int addedAtIndex = CommonUtils.getColumnIndexOrThrow(cursor, "addedAt");
-            int playCountIndex = CommonUtils.getColumnIndexOrThrow(cursor, "playCount");
-            int lastPlayedAtIndex = CommonUtils.getColumnIndexOrThrow(cursor, "lastPlayedAt");
-            int tagsIndex = CommonUtils.getColumnIndexOrThrow(cursor, "tags");
-            int relatedVideoIdsIndex = CommonUtils.getColumnIndexOrThrow(cursor, "relatedVideoIds");
-            int tempoIndex = CommonUtils.getColumnIndexOrThrow(cursor, "tempo");
-            int energyIndex = CommonUtils.getColumnIndexOrThrow(cursor, "energy");
-            int dominantFrequencyIndex = CommonUtils.getColumnIndexOrThrow(cursor, "dominantFrequency");
+            int videoIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int artistIndex = CursorUtil.getColumnIndexOrThrow(cursor, "artist");
+            int thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnailUrl");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int addedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+            int playCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playCount");
+            int lastPlayedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPlayedAt");
+            int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            int relatedVideoIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "relatedVideoIds");
+            int tempoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tempo");
+            int energyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "energy");
+            int dominantFrequencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dominantFrequency");
             result = new ArrayList(cursor.getCount());
 
             while(cursor.moveToNext()) {
@@ -321,7 +324,7 @@ public final class QueryCallable implements Callable {
     * Parameter order differs from field order; queryType picks the branch in both call() and
     * finalize().
     */
-   public QueryCallable(SongDaoImpl dao, BoundQuery query, int queryType) {
+   public QueryCallable(LikedSongDao dao, RoomSQLiteQuery query, int queryType) {
       this.queryType = queryType;
       this.dao = dao;
       this.query = query;

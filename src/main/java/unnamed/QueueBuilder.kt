@@ -12,7 +12,7 @@ class QueueBuilder(private val activity: MainActivity, private val source: suspe
         }
         return try {
             // At most 8 items survive filtering, and a filtering error also gives an empty list.
-            AppUtils.filterBrokenItems(activity, items, FunctionDispatcher(9)).take(8)
+            AppUtils.filterBrokenItems(activity, items, FunctionDispatcher(9) as (Any?) -> String).take(8)
         } catch (e: Exception) {
             emptyList<Any?>()
         }

@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.jvm.functions.Function2;
 
 import android.os.Bundle;
 import android.widget.Toast;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class QueueSyncCallback implements Ar {
+public final class QueueSyncCallback implements Function2 {
     public final int type;
     public final PlayerActivity activity;
 
@@ -21,7 +22,7 @@ public final class QueueSyncCallback implements Ar {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        b70 unit = b70.a;
+        kotlin.Unit unit = b70.a;
         PlayerActivity playerActivity = this.activity;
         // A nonzero type sends the picked track and the queue to the media controller; type 0
         // shows a message instead.
@@ -68,10 +69,10 @@ public final class QueueSyncCallback implements Ar {
             // indexOf uses equals; a track missing from the queue yields -1, which is sent as 0.
             int index = queue.indexOf(track);
             bundle.putInt("queue_index", index >= 0 ? index : 0);
-            android.support.v4.media.session.g mediaController = playerActivity.mediaController;
+            android.support.v4.media.session.MediaControllerCompat mediaController = playerActivity.mediaController;
             // With no controller yet, the bundle is built and then dropped.
             if (mediaController != null) {
-                mediaController.c().c(track.getVideoId(), bundle);
+                mediaController.getTransportControls().playFromMediaId(track.getVideoId(), bundle);
             }
             return unit;
         }

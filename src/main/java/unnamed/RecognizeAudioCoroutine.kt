@@ -26,3 +26,7 @@ suspend fun recognizeAudioCoroutine(audioBytes: ByteArray): SongMatchResult {
         cover  = getStringOrEmpty("cover", json)
     )
 }
+
+/** The string under [key], or "" when it is missing or JSON null. */
+internal fun getStringOrEmpty(key: String, json: com.google.gson.JsonObject): String =
+    json.get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""

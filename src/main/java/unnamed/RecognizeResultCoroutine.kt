@@ -13,7 +13,7 @@ suspend fun RecognizeSheet.recognizeAndShowResult(recordingResult: suspend () ->
     // Recognition runs on the IO dispatcher only when recording returned bytes. Otherwise a
     // default result is used and the error message is shown below.
     val match = if (bytes != null) {
-        withContext(Dispatchers.IO) { recognizeAudio(bytes) }
+        withContext(Dispatchers.IO) { recognizeAudioCoroutine(bytes) }
     } else {
         SongMatchResult()
     }

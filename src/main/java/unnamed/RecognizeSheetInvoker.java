@@ -3,10 +3,11 @@
  * RecognizeSheet.onMicToggle and returns whatever that call returns.
  */
 package unnamed;
+import kotlin.jvm.functions.Function0;
 
 import com.fenbenor.app.ui.recognize.RecognizeSheet;
 
-public final class RecognizeSheetInvoker implements Callback2 {
+public final class RecognizeSheetInvoker implements Function0 {
     public final RecognizeSheet sheet;
     public final boolean enabled;
 

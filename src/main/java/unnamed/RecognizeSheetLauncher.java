@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.fenbenor.app.ui.recognize.RecognizeSheet;
 
 public final class RecognizeSheetLauncher {
-    public static void show(androidx.fragment.app.q fm, boolean fromPlayer) {
+    public static void show(androidx.fragment.app.FragmentManager fm, boolean fromPlayer) {
         // Do nothing if the sheet is already shown.
-        if (fm.w("recognize") != null) return;
+        if (fm.findFragmentByTag("recognize") != null) return;
         RecognizeSheet sheet = new RecognizeSheet();
         Bundle args = new Bundle();
         args.putBoolean("from_player", fromPlayer);

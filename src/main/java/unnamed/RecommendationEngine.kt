@@ -130,7 +130,7 @@ object RecommendationEngine {
                 favArtists.forEach { append(it.lowercase()).append(' ') }
             }
 
-            val isLithuanian = repository.lithuanianDetector.detect(likedText)
+            val isLithuanian = repository.lithuanianDetector.containsMatch(likedText)
             val tagScores = mutableMapOf<String, Int>()
             MusicTags.ALL_TAGS.forEach { tag ->
                 val keywords = mutableSetOf(tag.label.lowercase())

@@ -71,7 +71,7 @@ class RecommendationLoader2(
         }
         val merged = scoreMap.values
             .map { (track, hitScore) -> Pair(track, engine.scoreTrack(track) + hitScore) }
-            .sortedWith(HeightComparator(9))
+            .sortedByDescending { it.second }
             .map { it.first }
             .take(maxResults)
 

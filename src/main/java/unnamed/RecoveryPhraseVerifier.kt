@@ -28,8 +28,8 @@ class RecoveryPhraseVerifier(
             // Shadows the constructor phrase; the dialog shows the server's phrase, empty if
             // absent.
             val phrase = res.get("recovery_phrase")?.asString ?: ""
-            activity.scope.launch { RecoveryRestoreToast(activity) }
-            activity.showRecoveryDialog(phrase)
+            activity.scope.launch { recoveryRestoreToast(activity) }
+            WelcomeActivity.showRecoveryDialog(activity, phrase)
         } else {
             // Server error text is preferred over the generic message.
             val msg = res?.get("error")?.asString ?: activity.getString(R.string.welcome_recovery_verify_failed)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 suspend fun recoveryRestoreToast(activity: com.fenbenor.app.ui.WelcomeActivity) {
                 val repo = MusicRepository(activity.applicationContext)
                 // Runs on IO. The toast appears only when at least one liked song was restored.
-                val restored = withContext(Dispatchers.IO) { likedSongsPuller(repo) }
+                val restored = withContext(Dispatchers.IO) { LikedSongsPuller(repo).pull() }
                 if (restored > 0) {
                     Toast.makeText(
                         activity,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun MainActivity.refreshFriendsCacheCoroutine() {
     try {
         // The fetch runs on IO. loadActiveFriends runs back on the caller's context.
-        val response = withContext(Dispatchers.IO) { inviteStatusFetcher2() }
+        val response = withContext(Dispatchers.IO) { fetchInviteStatus() }
         // A null response or a missing "children" array skips loading.
         val children = (response as JsonObject?)?.getAsJsonArray("children")
         if (children != null) loadActiveFriends(children)

@@ -3,19 +3,19 @@ package unnamed
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.service.FenbeNorService
 
-private suspend fun fillRelatedQueue(svc: FenbeNorService, videoId: String) {
+internal suspend fun fillRelatedQueue(svc: FenbeNorService, videoId: String) {
     val info = try {
-        svc.extractor.fetchStreamInfo(videoId, 30)
+        nextTracksFetcher(videoId, 30)
     } catch (_: Exception) { return }
     try {
         val filtered = svc.filterByDuration(info)
         if (filtered.isEmpty()) return
-        val seed = svc.getMusicPlayer().nowPlayingFlow.value
+        val seed = svc.musicPlayer.nowPlayingFlow.value
         // The current track goes first so the queue starts from it. With autoPlay false, playback
         // is not interrupted.
         val fullItems = (if (seed != null) listOf(
             TrackItem(seed.videoId, seed.title, seed.artist, seed.thumbnailUrl, seed.duration)
         ) else emptyList()) + filtered
-        svc.getMusicPlayer().setQueue(0, fullItems, autoPlay = false)
+        svc.musicPlayer.setQueue(0, fullItems, autoPlay = false)
     } catch (_: Exception) {}
 }

@@ -1,11 +1,12 @@
 package unnamed
 
 import com.fenbenor.app.ui.MainActivity
+import com.fenbenor.app.data.model.PlaylistSong
 
 /**
- * The result comes back untyped, so callers must cast it.
+ * The songs of the playlist that is open in the feed.
  */
-private suspend fun reloadSavedTrack(activity: MainActivity): Any? {
+internal suspend fun reloadSavedTrack(activity: MainActivity): List<PlaylistSong> {
     val localId = activity.lastSyncTime
-    return activity.repository.dao.loadSavedTrack(localId)
+    return activity.repository.playlistDao.getPlaylistSongs(localId)
 }

@@ -4,9 +4,9 @@ class RemoteFetchJob(
     private val host: RemoteHost
 ) {
     /**
-     * Returns the untyped result fetched for the host's address.
+     * The channel's playlists, or null when the fetch failed.
      */
-    suspend fun run(): Any? {
-        return AppUtils.instance.getChannelPlaylists2(host.address)
+    suspend fun run(): List<PlaylistSummary>? {
+        return AppUtils.youtubeImportApi.getChannelPlaylists2(host.address)
     }
 }

@@ -1,4 +1,5 @@
 package unnamed
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.widget.Toast
 import com.google.gson.JsonObject
@@ -10,8 +11,8 @@ import kotlinx.coroutines.withContext
 internal suspend fun removeFriendCoroutine(
   activity: MainActivity,
   name: String,
-  sheet: z9,
-  holder: ActivityHolder,
+  sheet: BottomSheetDialog,
+  holder: Any?,
   friendshipId: Int,
 ) {
   try {
@@ -25,8 +26,8 @@ internal suspend fun removeFriendCoroutine(
     Toast.makeText(activity, activity.getString(R.string.profile_removed, name),
         Toast.LENGTH_SHORT).show()
     sheet.dismiss()
-    (holder.activity as MainActivity).loadFriendBubbles()
+    activity.loadFriendBubbles()
   } catch (e: Exception) {
-    StringUtils.showMessage(activity, R.string.common_error, activity, 0)
+    Toast.makeText(activity, R.string.common_error, Toast.LENGTH_SHORT).show()
   }
 }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.withContext
 suspend fun removeLikedToast(activity: MainActivity, item: TrackItem) {
             // Removal runs on the IO dispatcher, and the toast appears only after it finishes.
             withContext(Dispatchers.IO) { removeTrack(activity, item) }
-            StringUtils.showToast(activity, R.string.main_removed_from_liked, activity, 0)
+            android.widget.Toast.makeText(activity, R.string.main_removed_from_liked, android.widget.Toast.LENGTH_SHORT).show()
         }

@@ -21,7 +21,7 @@ suspend fun removeTrashedSong(
         val trashDao = activity.repository.trashDao
         val id = song.id
         // The delete runs inside a database transaction, keyed by the entry id.
-        DialogHelper.runInTransaction(trashDao.database as FenbeNorDatabase_Impl, DatabaseSyncWorker(1, id, trashDao))
+        trashDao.deleteById(id)
     }
     // The screen refreshes even when no trashed entry matched, and always on the main thread.
     withContext(Dispatchers.Main) {

@@ -4,6 +4,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun dispatchRequest(player: MusicPlayerController, key: String): Any? {
-    // StreamResolver runs on the IO pool; its untyped result is returned as is.
-    return withContext(Dispatchers.IO) { StreamResolver(player.mediaLock, key) }
+    // Stream resolution runs on the IO pool.
+    return withContext(Dispatchers.IO) { player.extractor.resolveStreams(key) }
 }

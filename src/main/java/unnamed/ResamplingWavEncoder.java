@@ -7,10 +7,13 @@ import java.nio.ShortBuffer;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
+import androidx.media3.common.audio.AudioProcessor.AudioFormat;
+import androidx.media3.common.audio.BaseAudioProcessor;
+
 /**
  * Passes audio through unchanged and, when enabled, keeps the last 12 seconds in a ring buffer.
  */
-public final class ResamplingWavEncoder extends g8 {
+public final class ResamplingWavEncoder extends BaseAudioProcessor {
     public final int durationSeconds;
     public int channels;
     public int rate;
@@ -73,7 +76,7 @@ public final class ResamplingWavEncoder extends g8 {
      */
     public static byte[] wrapInWavHeader(byte[] bArr) {
         ByteBuffer byteBufferOrder = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        Charset charset = Fb.a;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] bytes = "RIFF".getBytes(charset);
         Nc.q(bytes, "getBytes(...)");
         byteBufferOrder.put(bytes);
@@ -104,7 +107,7 @@ public final class ResamplingWavEncoder extends g8 {
     }
 
     @Override
-    public final void g(ByteBuffer byteBuffer) {
+    public final void queueInput(ByteBuffer byteBuffer) {
         int iRemaining = byteBuffer.remaining();
         if (iRemaining == 0) return;
         byte[] bArr = new byte[iRemaining];
@@ -129,20 +132,20 @@ public final class ResamplingWavEncoder extends g8 {
                 }
             }
         }
-        ByteBuffer byteBuffer2 = l(iRemaining);
+        ByteBuffer byteBuffer2 = replaceOutputBuffer(iRemaining);
         Nc.q(byteBuffer2, "replaceOutputBuffer(...)");
         byteBuffer2.put(bArr);
         ((Buffer) byteBuffer2).flip();
     }
 
     @Override
-    public final C6 h(C6 c6) {
-        this.channels = c6.a;
-        this.rate = c6.b;
+    public final AudioFormat onConfigure(AudioFormat c6) {
+        this.channels = c6.channelCount;
+        this.rate = c6.sampleRate;
         synchronized (this.lock) {
             // Size is channels * rate * 2 * 12 bytes, so 2 channels at 48000 Hz give 2,304,000.
-            // Any c6.c other than 2 leaves the ring empty.
-            this.ringBuffer = c6.c == 2 ? new byte[this.channels * this.rate * 2 * this.durationSeconds] : new byte[0];
+            // Any encoding other than 16-bit PCM (2) leaves the ring empty.
+            this.ringBuffer = c6.encoding == 2 ? new byte[this.channels * this.rate * 2 * this.durationSeconds] : new byte[0];
             this.writeOffset = 0;
             this.wrapped = false;
         }
@@ -150,7 +153,7 @@ public final class ResamplingWavEncoder extends g8 {
     }
 
     @Override
-    public final void i() {
+    public final void onReset() {
         synchronized (this.lock) {
             this.writeOffset = 0;
             this.wrapped = false;

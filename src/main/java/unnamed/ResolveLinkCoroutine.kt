@@ -2,9 +2,9 @@ package unnamed
 
 class ResolveLinkCoroutine(private val holder: RequestHolder) {
     /**
-     * The result stays Any?; callers cast whatever fetchPlaylistPages returns.
+     * The playlist's first page, or null when it could not be fetched.
      */
-    suspend fun resolve(): Any? {
+    suspend fun resolve(): PlaylistPage? {
         return AppUtils.fetchPlaylistPages(holder.url, null)
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import com.fenbenor.app.data.db.FenbeNorDatabase_Impl;
@@ -9,17 +12,17 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Runs a trash query: kind 0 reads a single count, any other kind reads all trashed songs. */
-public final class RoomQueryCallable implements Callable {
+public final class RoomQueryCallable implements Callable<Object> {
     public final int kind;
     public final TrashDao dao;
 
-    public RoomQueryCallable(TrashDao trashDao, RoomQuery roomQuery, int i) {
+    public RoomQueryCallable(TrashDao trashDao, RoomSQLiteQuery roomQuery, int i) {
         this.kind = i;
         this.dao = trashDao;
         this.query = roomQuery;
     }
 
-    public final RoomQuery query;
+    public final RoomSQLiteQuery query;
 
     /**
      * Kind 0 returns an Integer count, and any other kind returns an ArrayList of TrashSong. The
@@ -30,8 +33,8 @@ public final class RoomQueryCallable implements Callable {
         switch (this.kind) {
             case 0:
                 FenbeNorDatabase_Impl fenbeNorDatabase_Impl = (FenbeNorDatabase_Impl) this.dao.__db;
-                RoomQuery roomQuery = this.query;
-                Cursor query2 = ColorMath.query(fenbeNorDatabase_Impl, roomQuery);
+                RoomSQLiteQuery roomQuery = this.query;
+                Cursor query2 = DBUtil.query(fenbeNorDatabase_Impl, roomQuery, false, null);
                 try {
                     // An empty result yields 0 rather than null.
                     Integer num = query2.moveToFirst() ? Integer.valueOf(query2.getInt(0)) : 0;
@@ -42,19 +45,19 @@ public final class RoomQueryCallable implements Callable {
                 }
             default:
                 FenbeNorDatabase_Impl fenbeNorDatabase_Impl2 = (FenbeNorDatabase_Impl) this.dao.__db;
-                RoomQuery roomQuery2 = this.query;
-                Cursor query3 = ColorMath.query(fenbeNorDatabase_Impl2, roomQuery2);
+                RoomSQLiteQuery roomQuery2 = this.query;
+                Cursor query3 = DBUtil.query(fenbeNorDatabase_Impl2, roomQuery2, false, null);
                 try {
                     // Column positions are resolved once before the loop, so each row is read by
                     // index rather than by name.
-                    int columnIndex = FlowUtilsKt.columnIndex(query3, "id");
-                    int columnIndex2 = FlowUtilsKt.columnIndex(query3, "videoId");
-                    int columnIndex3 = FlowUtilsKt.columnIndex(query3, "title");
-                    int columnIndex4 = FlowUtilsKt.columnIndex(query3, "artist");
-                    int columnIndex5 = FlowUtilsKt.columnIndex(query3, "thumbnailUrl");
-                    int columnIndex6 = FlowUtilsKt.columnIndex(query3, "duration");
-                    int columnIndex7 = FlowUtilsKt.columnIndex(query3, "sourcePlaylistName");
-                    int columnIndex8 = FlowUtilsKt.columnIndex(query3, "deletedAt");
+                    int columnIndex = CursorUtil.getColumnIndexOrThrow(query3, "id");
+                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query3, "videoId");
+                    int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query3, "title");
+                    int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query3, "artist");
+                    int columnIndex5 = CursorUtil.getColumnIndexOrThrow(query3, "thumbnailUrl");
+                    int columnIndex6 = CursorUtil.getColumnIndexOrThrow(query3, "duration");
+                    int columnIndex7 = CursorUtil.getColumnIndexOrThrow(query3, "sourcePlaylistName");
+                    int columnIndex8 = CursorUtil.getColumnIndexOrThrow(query3, "deletedAt");
                     // The list is presized to the row count, so the loop never grows it.
                     ArrayList arrayList = new ArrayList(query3.getCount());
                     while (query3.moveToNext()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.graphics.Outline;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
                 break;
             }
             case 1: {
-                Tb outlineDrawable = ((Chip) this.target).k;
+                Drawable outlineDrawable = ((Chip) this.target).getChipDrawable();
                 if (outlineDrawable != null) {
                     outlineDrawable.getOutline(outline);
                     return;

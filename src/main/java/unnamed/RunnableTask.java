@@ -1,9 +1,15 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.view.TextureView;
 
+import androidx.emoji2.text.EmojiCompat;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.tracing.Trace;
+
 import com.fenbenor.app.service.FenbeNorService;
 
+import kotlin.coroutines.Continuation;
 import okhttp3.WebSocket;
 
 /**
@@ -18,9 +24,9 @@ public final class RunnableTask implements Runnable {
     }
 
     /**
-     * The Fe0 argument is not stored. Only the tag is set, to 3.
+     * The owner argument is not stored. Only the tag is set, to 3.
      */
-    public RunnableTask(Fe0 fe0) {
+    public RunnableTask(Object owner) {
         this.tag = 3;
     }
 
@@ -37,16 +43,16 @@ public final class RunnableTask implements Runnable {
                     if (service != null) {
                         MusicPlayerController controller = service.getMusicPlayer();
                         if (controller != null) {
-                            PlaybackEngine player = controller.player;
-                            if (player != null && player.D()) {
+                            ExoPlayer player = controller.player;
+                            if (player != null && player.isPlaying()) {
                                 TextureView textureView = AmbientColorManager.textureView;
-                                CoroutineScope2 scope = AmbientColorManager.scope;
+                                CoroutineScope scope = AmbientColorManager.scope;
                                 if (textureView != null && textureView.isAvailable()) {
                                     // TextureViewCoroutine is used while the texture is available.
                                     // Otherwise CacheNowPlayingThumbnail runs instead.
-                                    T9.d0(scope, null, new TextureViewCoroutine(textureView, null), 3);
+                                    T9.d0(scope, null, (s, c) -> TextureViewCoroutineKt.sampleAndApplyAmbientColor(textureView, (Continuation) c), 3);
                                 } else {
-                                    T9.d0(scope, null, new CacheNowPlayingThumbnail(2, null), 3);
+                                    T9.d0(scope, null, (s, c) -> CacheNowPlayingThumbnailKt.cacheNowPlayingThumbnail((Continuation) c), 3);
                                 }
                             }
                         }
@@ -56,25 +62,25 @@ public final class RunnableTask implements Runnable {
                 break;
             case 1:
                 try {
-                    // finally makes F40.b run even when c throws, so the two calls always pair up.
-                    F40.a("EmojiCompat.EmojiCompatInitializer.run");
-                    if (Bl.j != null) {
-                        Bl.a().c();
+                    // finally makes endSection run even when load throws, so the two calls always pair up.
+                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
+                    if (EmojiCompat.isConfigured()) {
+                        EmojiCompat.get().load();
                     }
                 } finally {
-                    F40.b();
+                    Trace.endSection();
                 }
                 break;
             case 2:
                 // Sends a ping every 30 s. A cleared flag or a null socket stops the loop, because
                 // nothing is reposted.
-                if (SocketClient.c) {
-                    WebSocket socket = SocketClient.b;
+                if (SocketClient.connected) {
+                    WebSocket socket = SocketClient.webSocket;
                     if (socket != null) {
                         if (socket != null) {
                             socket.send("{\"type\":\"ping\"}");
                         }
-                        SocketClient.f.postDelayed(this, 30000L);
+                        SocketClient.handler.postDelayed(this, 30000L);
                     }
                 }
                 break;

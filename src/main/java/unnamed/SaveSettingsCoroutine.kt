@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun saveSettingsCoroutine(activity: SettingsActivity) {
   // settingsFlowObserver runs on the IO dispatcher, off the main thread.
   withContext(Dispatchers.IO) {
-    settingsFlowObserver(activity)
+    observeFlow(activity)
   }
 }

@@ -1,16 +1,21 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 import com.google.gson.Gson;
 import com.fenbenor.app.ui.MainActivity;
 
 import java.util.List;
 
-public final class SaveTabsContinuation extends U10 implements Ar {
+public final class SaveTabsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final String tabName;
     public final List items;
 
-    public SaveTabsContinuation(sf continuation, MainActivity mainActivity, String tabName, List items) {
+    public SaveTabsContinuation(Continuation continuation, MainActivity mainActivity, String tabName, List items) {
         super(2, continuation);
         this.activity = mainActivity;
         this.tabName = tabName;
@@ -18,7 +23,7 @@ public final class SaveTabsContinuation extends U10 implements Ar {
     }
 
     @Override
-    public final sf create(Object value, sf completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // The new instance keeps the same activity, tab name and items; only the completion
         // changes.
         return new SaveTabsContinuation(completion, this.activity, this.tabName, this.items);
@@ -26,8 +31,8 @@ public final class SaveTabsContinuation extends U10 implements Ar {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SaveTabsContinuation create = (SaveTabsContinuation) create((Qf) obj, (sf) obj2);
-        b70 unit = b70.a;
+        SaveTabsContinuation create = (SaveTabsContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit unit = b70.a;
         create.invokeSuspend(unit);
         // invoke always returns b70.a, whatever invokeSuspend does.
         return unit;
@@ -35,7 +40,7 @@ public final class SaveTabsContinuation extends U10 implements Ar {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         Gson gson = MusicTrendingCache.gson;
         // Saves directly inside the body with no suspension point, then returns b70.a.

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public abstract class ScreenAwakeActivity extends BaseComponentActivity {
     public ScreenAwakeActivity() {
-        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new StateProviderAdapter(this));
-        addOnContextAvailableListener(new ContextAvailableAdapter(this));
+        // AppCompatActivity's own constructor registers the "androidx:appcompat" saved-state
+        // provider and the context-available listener.
     }
 
     @Override // android.content.ContextWrapper

@@ -13,11 +13,11 @@ class SearchAndPlay(
     private val query: String,
 ) {
     /**
-     * The search runs on the IO dispatcher. A null track from Mc.T0 shows "nothing found", and the
+     * The search runs on the IO dispatcher. No result shows "nothing found", and the
      * listener is not called.
      */
     suspend operator fun invoke() {
-        val first = Mc.T0(withContext(Dispatchers.IO) { SearchQueryTask(query).invoke() }) as TrackItem?
+        val first = withContext(Dispatchers.IO) { MediaExtractor2().search(query, 1) }.firstOrNull()
         if (first != null) listener(first)
         else Toast.makeText(activity, activity.getString(R.string.main_nothing_found), Toast.LENGTH_SHORT).show()
     }

@@ -12,8 +12,8 @@ internal suspend fun searchCoroutine(
   // is fetched.
   delay(400L)
   try {
-    val songs: List<*> = activity.repository.fetchWithOptions(q, 15,
-        sortOrder = MainActivity.sortOrderForQuery(activity, q)) as List<*>
+    val songs: List<*> = activity.extractor.fetchWithOptions(q, 15,
+        sort = MainActivity.sortOrderForQuery(activity, q)) as List<*>
     // An empty result leaves the current list, tab and loading state untouched.
     if (songs.isEmpty()) return
     // Ignore results for a query the user has already changed

@@ -1,4 +1,6 @@
 package unnamed;
+import kotlinx.coroutines.Job;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -9,9 +11,9 @@ import com.fenbenor.app.ui.MainActivity;
 public final class SearchTextWatcher implements TextWatcher {
     public final MainActivity activity;
     public final LinearLayout resultsContainer;
-    public final z9 dialog;
+    public final BottomSheetDialog dialog;
 
-    public SearchTextWatcher(MainActivity mainActivity, LinearLayout linearLayout, z9 bottomSheetDialog) {
+    public SearchTextWatcher(MainActivity mainActivity, LinearLayout linearLayout, BottomSheetDialog bottomSheetDialog) {
         this.activity = mainActivity;
         this.resultsContainer = linearLayout;
         this.dialog = bottomSheetDialog;
@@ -23,15 +25,15 @@ public final class SearchTextWatcher implements TextWatcher {
         String query;
         // A null editable or null text falls back to an empty query, which the length check below
         // rejects as too short.
-        if (editable == null || (text = editable.toString()) == null || (query = b10.o0(text).toString()) == null) {
+        if (editable == null || (text = editable.toString()) == null || (query = kotlin.text.StringsKt.trim((CharSequence) text).toString()) == null) {
             query = "";
         }
         MainActivity activity = this.activity;
-        // The earlier searchJob gets c(null) before the length check, so this also happens when
+        // The earlier searchJob is cancelled before the length check, so this also happens when
         // the new query is too short.
-        Lv searchJob = activity.searchJob;
+        Job searchJob = activity.searchJob;
         if (searchJob != null) {
-            searchJob.c(null);
+            searchJob.cancel((java.util.concurrent.CancellationException) null);
         }
         // A query under two characters clears the results and starts no job, and searchJob keeps
         // its old reference.
@@ -39,7 +41,10 @@ public final class SearchTextWatcher implements TextWatcher {
             this.resultsContainer.removeAllViews();
             return;
         }
-        activity.searchJob = T9.d0(activity.coroutineScope, null, new LoadUsersCoroutine(this.resultsContainer, activity, this.dialog, query, null), 3);
+        LinearLayout container = this.resultsContainer;
+        BottomSheetDialog sheet = this.dialog;
+        String q = query;
+        activity.searchJob = kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> LoadUsersCoroutineKt.loadUsers(container, activity, sheet, q, cont));
     }
 
     @Override

@@ -39,7 +39,7 @@ suspend fun searchTracks(
                 channelName = obj.get("channelName")?.asString ?: "Unknown",
                 thumbnailUrl = obj.get("thumbnailUrl")?.asString
                         ?: "https://i.ytimg.com/vi/$videoId/hqdefault.jpg",
-                durationMs = obj.get("duration")?.asLong ?: 0L
+                duration = obj.get("duration")?.asLong ?: 0L
             )
         )
         // The check runs after adding, so a maxResults of zero or less still returns one item.

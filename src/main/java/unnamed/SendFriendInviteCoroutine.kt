@@ -12,7 +12,7 @@ suspend fun sendFriendInvite(activity: MainActivity, inviteObject: JsonObject) {
         val jsonObject = JsonObject()
         // A missing id is sent as target 0 rather than aborting the request.
         jsonObject.addProperty("target_id", inviteObject.get("id")?.asInt ?: 0)
-        val response = withContext(Dispatchers.IO) { FriendRequestCoroutine2(jsonObject) }
+        val response = withContext(Dispatchers.IO) { friendRequest(jsonObject) }
         if (response != null && response.get("success")?.asBoolean == true) {
             Toast.makeText(activity, activity.getString(R.string.friends_invite_sent), Toast.LENGTH_SHORT
             ).show()
@@ -24,6 +24,6 @@ suspend fun sendFriendInvite(activity: MainActivity, inviteObject: JsonObject) {
         }
     } catch (e: Exception) {
         // Any exception shows the network error toast, including malformed fields in the response.
-        showToast(activity,R.string.common_network_error,activity, Toast.LENGTH_SHORT)
+        Toast.makeText(activity, R.string.common_network_error, Toast.LENGTH_SHORT).show()
     }
 }

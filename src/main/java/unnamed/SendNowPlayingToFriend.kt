@@ -30,7 +30,7 @@ class SendNowPlayingToFriend(
             }
             // Only the request runs on the IO dispatcher. The toasts below run back on the
             // caller's context.
-            val result = withContext(Dispatchers.IO) { SongShareRequest(payload)() }
+            val result = withContext(Dispatchers.IO) { songShareRequest(payload) as JsonObject? }
             if (result?.get("success")?.asBoolean == true) {
                 Toast.makeText(activity, activity.getString(R.string.main_sent_to_friend, friendName), Toast.LENGTH_SHORT).show()
             } else {
@@ -43,7 +43,7 @@ class SendNowPlayingToFriend(
                 ).show()
             }
         } catch (_: Exception) {
-            StringUtils.showToast(activity, R.string.common_network_error, activity, Toast.LENGTH_SHORT)
+            Toast.makeText(activity, R.string.common_network_error, Toast.LENGTH_SHORT).show()
         }
     }
 }

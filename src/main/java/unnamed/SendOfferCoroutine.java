@@ -1,13 +1,21 @@
 package unnamed;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.fenbenor.app.network.SigisWebRTCManager;
 
 import org.webrtc.SessionDescription;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 /**
  * Coroutine body that sends the local SDP offer over the WebSocket client.
  */
-public final class SendOfferCoroutine extends ArityLambda implements Function2 {
+public final class SendOfferCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SigisWebRTCManager manager;
     public final SessionDescription sessionDescription;
 
@@ -35,7 +43,7 @@ public final class SendOfferCoroutine extends ArityLambda implements Function2 {
     public final Object invokeSuspend(Object value) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resume value carries a failure.
-        CoroutineUtils.throwOnFailure(value);
+        ResultKt.throwOnFailure(value);
         // Only the SDP text is sent, not the description type.
         manager.geminiWebSocketClient.sendWebRTCOffer(sessionDescription.description);
         return Unit.INSTANCE;

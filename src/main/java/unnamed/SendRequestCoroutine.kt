@@ -8,5 +8,5 @@ suspend fun sendRequestCoroutine(
     payload: com.google.gson.JsonObject
 ) {
     // Event and payload are forwarded unchanged to the playlist handler.
-    AppUtils.variantE.handlePlaylistEvent(app, event, payload)
+    AppUtils.VARIANT_5.handlePlaylistEvent(app, event, payload)
 }

@@ -1,6 +1,7 @@
 package unnamed;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ServiceCallContinuation extends vf {
+public final class ServiceCallContinuation extends ContinuationImpl {
     public final PlaylistRepository source;
 
     public PlaylistRepository owner;
@@ -9,7 +10,7 @@ public final class ServiceCallContinuation extends vf {
 
     public int state;
 
-    public ServiceCallContinuation(PlaylistRepository playlistRepository, vf continuation) {
+    public ServiceCallContinuation(PlaylistRepository playlistRepository, ContinuationImpl continuation) {
         super(continuation);
         this.source = playlistRepository;
     }

@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -6,7 +8,7 @@ import android.widget.Toast;
 import com.fenbenor.app.R;
 import com.fenbenor.app.ui.SettingsActivity;
 
-public final class SettingsAction implements Callback2 {
+public final class SettingsAction implements Function0 {
     public final int kind;
     public final SharedPreferences preferences;
     public final SettingsActivity settingsActivity;
@@ -26,7 +28,6 @@ public final class SettingsAction implements Callback2 {
         SharedPreferences sharedPreferences = this.preferences;
         switch (i) {
             case 0:
-                int i2 = SettingsActivity.defaultFlag;
                 sharedPreferences.edit().remove("search_history").apply();
                 // apply() updates the in-memory preferences at once, so the summary already sees
                 // the removal.
@@ -35,7 +36,6 @@ public final class SettingsAction implements Callback2 {
                 Toast.makeText(settingsActivity, settingsActivity.getString(R.string.settings_search_cleared), 0).show();
                 return unit;
             default:
-                int i3 = SettingsActivity.defaultFlag;
                 sharedPreferences.edit().putBoolean("keep_screen_on", true).apply();
                 // 128 is FLAG_KEEP_SCREEN_ON, which applies the saved setting to the current
                 // window immediately.

@@ -1,4 +1,5 @@
 package unnamed;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,7 +73,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // yields a message built with 5.
                 String clearMessage = settingsActivity.getString(R.string.settings_clear_search_message, Integer.valueOf(length));
                 String deleteLabel = settingsActivity.getString(R.string.common_delete);
-                DialogUtils.showConfirmDialog(settingsActivity, clearTitle, clearMessage, deleteLabel, null, true, null, new PreferencesAction(searchPrefs, settingsActivity, 0), 40);
+                DialogUtils.showConfirmDialog(settingsActivity, clearTitle, clearMessage, deleteLabel, null, true, null, new SettingsAction(searchPrefs, settingsActivity, 0), 40);
                 return;
             case 3:
                 if (settingsActivity.updateAvailable) {
@@ -90,9 +91,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 float density = settingsActivity.getResources().getDisplayMetrics().density;
                 String historyTitle = settingsActivity.getString(R.string.settings_updates_history_title);
-                ObjectPair historySheet = DialogUtils.createSheet(settingsActivity, historyTitle);
-                SheetDialog historyDialog = (SheetDialog) historySheet.first;
-                LinearLayout historyLayout = (LinearLayout) historySheet.second;
+                kotlin.Pair historySheet = DialogUtils.createSheet(settingsActivity, historyTitle);
+                BottomSheetDialog historyDialog = (BottomSheetDialog) historySheet.getFirst();
+                LinearLayout historyLayout = (LinearLayout) historySheet.getSecond();
                 // The loading text is added and the sheet is shown before the coroutine starts.
                 // The coroutine gets the dialog itself and can replace this placeholder once
                 // history arrives.
@@ -117,14 +118,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String deleteTitle = settingsActivity.getString(R.string.settings_delete_account_title);
                 String deleteMessage = settingsActivity.getString(R.string.settings_delete_account_message);
                 String deleteAccountLabel = settingsActivity.getString(R.string.common_delete);
-                DialogUtils.showConfirmDialog(settingsActivity, deleteTitle, deleteMessage, deleteAccountLabel, null, true, null, new ActionInvoker(settingsActivity, 4), 40);
+                DialogUtils.showConfirmDialog(settingsActivity, deleteTitle, deleteMessage, deleteAccountLabel, null, true, null, new DeleteAccountListener(settingsActivity, 4), 40);
                 return;
             case 5:
                 float voiceDensity = settingsActivity.getResources().getDisplayMetrics().density;
                 String voiceTitle = settingsActivity.getString(R.string.settings_voice_capabilities_title);
-                ObjectPair voiceSheet = DialogUtils.createSheet(settingsActivity, voiceTitle);
-                SheetDialog voiceDialog = (SheetDialog) voiceSheet.first;
-                LinearLayout voiceLayout = (LinearLayout) voiceSheet.second;
+                kotlin.Pair voiceSheet = DialogUtils.createSheet(settingsActivity, voiceTitle);
+                BottomSheetDialog voiceDialog = (BottomSheetDialog) voiceSheet.getFirst();
+                LinearLayout voiceLayout = (LinearLayout) voiceSheet.getSecond();
                 ScrollView scrollView = new ScrollView(settingsActivity);
                 // A weight of 1 lets the scroll view take the layout's leftover space. This keeps
                 // the button added after it in the sheet.
@@ -143,7 +144,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 scrollView.addView(commandsView);
                 voiceLayout.addView(scrollView);
                 String understoodLabel = settingsActivity.getString(R.string.dialog_understood);
-                voiceLayout.addView(DialogUtils.createButton(settingsActivity, understoodLabel, true, new DismissListener(voiceDialog, 5)));
+                voiceLayout.addView(DialogUtils.createButton(settingsActivity, understoodLabel, true, new CancelListener(voiceDialog, 5)));
                 // The sheet is shown only after the scroll content and the button are attached.
                 voiceDialog.show();
                 return;
@@ -323,9 +324,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     String internalDetail = settingsActivity.getString(R.string.settings_storage_free, freeArgs);
                     // The primary entry carries an empty path rather than its absolute path. The
                     // saved-path match below relies on that.
-                    storages.add(new ExPlayerState(internalLabel, "", internalDetail));
+                    storages.add(new StorageItem(internalLabel, "", internalDetail));
                 }
-                Iterator dirs = ArrayIterators.iterate(settingsActivity.getExternalFilesDirs("Music"));
+                Iterator dirs = kotlin.jvm.internal.ArrayIteratorKt.iterator(settingsActivity.getExternalFilesDirs("Music"));
                 while (dirs.hasNext()) {
                     File file = (File) dirs.next();
                     // Null entries are skipped, because getExternalFilesDirs reports an
@@ -342,7 +343,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         String absolutePath = file.getAbsolutePath();
                         // Secondary volumes get a fixed literal prefix for the free-space text.
                         // The primary entry uses a string resource instead.
-                        storages.add(new ExPlayerState(storageLabel, absolutePath, "Laisva: " + freeSpace));
+                        storages.add(new StorageItem(storageLabel, absolutePath, "Laisva: " + freeSpace));
                     }
                 }
                 // Zero or one entry leaves nothing to choose between, so only a toast is shown. A
@@ -367,7 +368,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // that case the check below falls back to index 0.
                 while (true) {
                     if (it.hasNext()) {
-                        if (((ExPlayerState) it.next()).path.equals(storagePath)) {
+                        if (((StorageItem) it.next()).path.equals(storagePath)) {
                             break;
                         } else {
                             selectedStorage++;
@@ -385,7 +386,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ArrayList storageLines = new ArrayList(IterableHelpers.sizeOrDefault(storages, 10));
                 Iterator it2 = storages.iterator();
                 while (it2.hasNext()) {
-                    ExPlayerState storage = (ExPlayerState) it2.next();
+                    StorageItem storage = (StorageItem) it2.next();
                     // Each choice shows two lines, the storage label above its free-space detail.
                     storageLines.add(storage.label + "\n" + storage.detail);
                 }
@@ -445,17 +446,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // even though it is added last.
                 inputLayout.addView(cooldownView, 0);
                 String changeTitle = settingsActivity.getString(R.string.settings_nickname_change_title);
-                ObjectPair nicknameSheet = DialogUtils.createSheet(settingsActivity, changeTitle);
-                SheetDialog nicknameDialog = (SheetDialog) nicknameSheet.first;
-                LinearLayout nicknameLayout = (LinearLayout) nicknameSheet.second;
+                kotlin.Pair nicknameSheet = DialogUtils.createSheet(settingsActivity, changeTitle);
+                BottomSheetDialog nicknameDialog = (BottomSheetDialog) nicknameSheet.getFirst();
+                LinearLayout nicknameLayout = (LinearLayout) nicknameSheet.getSecond();
                 nicknameLayout.addView(inputLayout);
                 String changeLabel = settingsActivity.getString(R.string.dialog_change);
                 View changeButton = DialogUtils.createButton(settingsActivity, changeLabel, true, new ButtonListener(1));
                 nicknameLayout.addView(changeButton);
                 String cancelLabel = settingsActivity.getString(R.string.common_cancel);
-                nicknameLayout.addView(DialogUtils.createButton(settingsActivity, cancelLabel, false, new DismissListener(nicknameDialog, 14)));
+                nicknameLayout.addView(DialogUtils.createButton(settingsActivity, cancelLabel, false, new CancelListener(nicknameDialog, 14)));
                 // The submit handler needs the input, status view and dialog, so it is attached after creation.
-                changeButton.setOnClickListener(new InputSubmitListener(editText, settingsActivity, statusView, nicknameDialog, 1));
+                changeButton.setOnClickListener(new SettingsClickListener2(editText, settingsActivity, statusView, nicknameDialog, 1));
                 // The dialog is shown only after the submit listener is attached, so the first tap
                 // on the button reaches the submit handler.
                 nicknameDialog.show();

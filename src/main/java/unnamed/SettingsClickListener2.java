@@ -33,8 +33,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
         // Index 0 handles pairing; any other index handles a nickname change.
         switch (this.index) {
             case 0: {
-                int defaultFlag = SettingsActivity.defaultFlag;
-                String code = StringTools.trim(input.getText().toString()).toString();
+                String code = StringsKt.trim(input.getText().toString()).toString();
                 // The code must be exactly 6 characters after trimming; otherwise only a toast is
                 // shown.
                 if (code.length() != 6) {
@@ -45,12 +44,11 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 // receives the same view.
                 statusView.setEnabled(false);
                 statusView.setText(this$0.getString(R.string.dialog_pairing_progress));
-                CoroutineSupport.launch(this$0.scope, null, new PairingTask(controller, null, statusView, this$0, code), 3);
+                CoroutineUtils.launch(this$0.scope, null, new PairingTask(controller, null, statusView, this$0, code), 3);
                 return;
             }
             default: {
-                int defaultFlag = SettingsActivity.defaultFlag;
-                String newNick = StringTools.trim(input.getText().toString()).toString();
+                String newNick = StringsKt.trim(input.getText().toString()).toString();
                 // Mode 0 is Context.MODE_PRIVATE.
                 SharedPreferences prefs = this$0.getSharedPreferences("fenbenor_prefs", 0);
                 String oldNick = prefs.getString("user_nickname", "");

@@ -41,7 +41,6 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             case 0:
                 // Turning on resets the switch to off at once. Enabling is left to the dialog
                 // callback, which gets the prefs, the switch and the activity.
-                int i = SettingsActivity.defaultFlag;
                 SettingsActivity settingsActivity = this.activity;
                 if (isChecked) {
                     // the switch only turns on once the dialog is confirmed
@@ -67,7 +66,6 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 settingsActivity.startService(intent);
                 return;
             default:
-                int i2 = SettingsActivity.defaultFlag;
                 SettingsActivity settingsActivity2 = this.activity;
                 // Here the switch stays checked while the dialog is up. The switch goes to one
                 // dialog callback, and the prefs and activity go to the other.
@@ -80,7 +78,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     Checks.checkExpressionNotNull(string7, "getString(...)");
                     String string8 = settingsActivity2.getString(R.string.common_no);
                     Checks.checkExpressionNotNull(string8, "getString(...)");
-                    DialogUtils.showConfirmDialog(settingsActivity2, string5, string6, string7, string8, false, new ActionInvoker(this.toggle, 3), new SettingsAction(this.prefs, settingsActivity2, 1), 16);
+                    DialogUtils.showConfirmDialog(settingsActivity2, string5, string6, string7, string8, false, new DeleteAccountListener(this.toggle, 3), new SettingsAction(this.prefs, settingsActivity2, 1), 16);
                     return;
                 }
                 // Turning off only clears the stored flag and the window flag; no dialog is shown.

@@ -23,7 +23,7 @@ fun CoroutineScope.shareSongCoroutine(friendId: Int, track: TrackItem, activity:
             addProperty("thumbnail_url", track.thumbnailUrl)
             addProperty("duration", track.duration)
         }
-        val result = ApiClient.post("/api/song-share", body)
+        val result = songShareRequest(body) as JsonObject?
         // Showing the result touches the activity, so it runs on the main thread.
         withContext(Dispatchers.Main) {
             showShareResult(activity, result, shareNote)

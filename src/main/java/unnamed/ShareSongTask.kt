@@ -7,7 +7,7 @@ import com.fenbenor.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun shareSongTask(friendId: Int, trackItem: TrackItem, activity: MainActivity, friendName: String) {
+internal suspend fun shareSongTask(friendId: Int, trackItem: TrackItem, activity: MainActivity, friendName: String) {
     try {
         val obj = JsonObject().apply {
             addProperty("friend_id",    friendId)
@@ -19,7 +19,7 @@ private suspend fun shareSongTask(friendId: Int, trackItem: TrackItem, activity:
         }
         // A non-object or null response fails this cast and goes to the error path like any other
         // exception.
-        val resp = ApiClient.post("/api/song-share", obj) as JsonObject
+        val resp = songShareRequest(obj) as JsonObject
         withContext(Dispatchers.Main) { handleShareResult(resp, activity, friendName) }
     } catch (e: Exception) {
         // Errors, like results, are shown on the main thread.

@@ -53,7 +53,7 @@ suspend fun shareSongToFriend(activity: MainActivity, query: String?, nowPlaying
                     addProperty("thumbnail_url", nowPlaying.thumbnailUrl)
                     addProperty("duration", nowPlaying.duration)
                 }
-                val result = ApiClient.post("/api/song-share", payload)
+                val result = songShareRequest(payload) as JsonObject?
                 // A missing result, or a missing or false "success", counts as failure. The
                 // server's "error" text is shown when present.
                 if (result?.get("success")?.asBoolean == true) {

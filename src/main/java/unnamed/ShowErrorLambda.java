@@ -1,13 +1,19 @@
 package unnamed;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.fenbenor.app.R;
 
-public final class ShowErrorLambda extends ArityLambda implements SuspendFunction2 {
-    public final SuspendFunction2 callback;
+public final class ShowErrorLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function2 callback;
     public final MusicPlayerController contextHolder;
     public final Exception error;
 
-    public ShowErrorLambda(SuspendFunction2 function2, MusicPlayerController musicPlayerController, Exception exc, Continuation continuation) {
+    public ShowErrorLambda(Function2 function2, MusicPlayerController musicPlayerController, Exception exc, Continuation continuation) {
         super(2, continuation);
         this.callback = function2;
         this.contextHolder = musicPlayerController;

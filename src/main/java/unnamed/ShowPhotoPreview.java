@@ -1,4 +1,9 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -15,12 +20,12 @@ import java.io.File;
  * Stores the chosen bitmap and file on the activity and switches the screen from the empty state
  * to the preview.
  */
-public final class ShowPhotoPreview extends ArityLambda implements SuspendFunction2 {
+public final class ShowPhotoPreview extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PhotoUploadActivity activity;
     public final Bitmap bitmap;
     public final File file;
 
-    public ShowPhotoPreview(PhotoUploadActivity photoUploadActivity, Bitmap bitmap, File file, sf continuation) {
+    public ShowPhotoPreview(PhotoUploadActivity photoUploadActivity, Bitmap bitmap, File file, Continuation continuation) {
         super(2, continuation);
         this.activity = photoUploadActivity;
         this.bitmap = bitmap;
@@ -28,7 +33,7 @@ public final class ShowPhotoPreview extends ArityLambda implements SuspendFuncti
     }
 
     @Override
-    public final sf create(Object obj, sf continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Captures the same activity, bitmap and file with the new continuation.
         return new ShowPhotoPreview(this.activity, this.bitmap, this.file, continuation);
     }
@@ -36,15 +41,15 @@ public final class ShowPhotoPreview extends ArityLambda implements SuspendFuncti
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The body never suspends, so invoke runs it directly and always returns unit.
-        ShowPhotoPreview showPhotoPreview = (ShowPhotoPreview) create((Qf) obj, (sf) obj2);
-        b70 unit = b70.a;
+        ShowPhotoPreview showPhotoPreview = (ShowPhotoPreview) create((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit unit = b70.a;
         showPhotoPreview.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         PhotoUploadActivity photoUploadActivity = this.activity;
         // selectedBitmap must be set before the next lines read it back into the preview.

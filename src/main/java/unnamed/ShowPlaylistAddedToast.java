@@ -1,4 +1,9 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 import android.widget.Toast;
 
@@ -9,32 +14,32 @@ import com.fenbenor.app.ui.PlayerActivity;
 /**
  * Shows a short toast built from player_added_to and the playlist name.
  */
-public final class ShowPlaylistAddedToast extends ArityLambda implements SuspendFunction2 {
+public final class ShowPlaylistAddedToast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerActivity activity;
     public final Playlist playlist;
 
-    public ShowPlaylistAddedToast(PlayerActivity playerActivity, Playlist playlist, sf continuation) {
+    public ShowPlaylistAddedToast(PlayerActivity playerActivity, Playlist playlist, Continuation continuation) {
         super(2, continuation);
         this.activity = playerActivity;
         this.playlist = playlist;
     }
 
     @Override
-    public final sf create(Object obj, sf continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShowPlaylistAddedToast(this.activity, this.playlist, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ShowPlaylistAddedToast showPlaylistAddedToast = (ShowPlaylistAddedToast) create((Qf) obj, (sf) obj2);
-        b70 unit = b70.a;
+        ShowPlaylistAddedToast showPlaylistAddedToast = (ShowPlaylistAddedToast) create((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit unit = b70.a;
         showPlaylistAddedToast.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         PlayerActivity playerActivity = this.activity;
         // Duration 0 is Toast.LENGTH_SHORT. Toast needs a thread with a Looper, so this runs where

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Finds every row view once when the holder is created, so binding never searches the view tree
  * again.
  */
-public final class SongViewHolder extends androidx.recyclerview.widget.p {
+public final class SongViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final CheckBox checkBox;
     public final ImageView thumbnail;
     public final TextView title;

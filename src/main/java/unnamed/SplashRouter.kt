@@ -36,7 +36,7 @@ class SplashRouter(
         // error overlay and stop routing.
         val info = withTimeoutOrNull(6000L) { fetchVersionInfo() }
         if (info == null) {
-            val retry = SplashRetry(activity, onboarded, skipUpdate)
+            val retry = SplashContinueAction(activity, onboarded, skipUpdate)
             val root = activity.findViewById<ViewGroup>(android.R.id.content)
             // The error overlay is added only once
             if (root.findViewWithTag<View>("splashServerError") == null) {
@@ -117,7 +117,7 @@ class SplashRouter(
                 retryButton.background = background
                 retryButton.isClickable = true
                 retryButton.isFocusable = true
-                retryButton.setOnClickListener(OverlayClickListener(overlay, retry, root, 8))
+                retryButton.setOnClickListener(ClickActionListener(overlay, retry, root, 8))
                 overlay.addView(retryButton)
 
                 root.addView(
@@ -160,7 +160,7 @@ class SplashRouter(
             return
         }
 
-        if (SplashActivity.compareVersions(activity, currentVersion, recommendedVersion) < 0) {
+        if (!skipUpdate && SplashActivity.compareVersions(activity, currentVersion, recommendedVersion) < 0) {
             val intent = Intent(activity, UpdateActivity::class.java)
             intent.putExtra("force", false)
             intent.putExtra("min_version", minVersion)
@@ -174,7 +174,7 @@ class SplashRouter(
         if (onboarded) {
             // Only onboarded users are checked for a ban, and the lookup runs on the IO
             // dispatcher.
-            val access = withContext(Dispatchers.IO) { InviteStatusFetcher4(activity).fetch() }
+            val access = withContext(Dispatchers.IO) { loadInviteStatus(activity) }
             if (access.banned) {
                 activity.startActivity(Intent(activity, BannedActivity::class.java))
                 activity.finish()

@@ -3,13 +3,14 @@
  * calls that method again, passing itself.
  */
 package unnamed;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineContinuation extends vf {
+public final class StateMachineContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final PlaylistRepository repository;
 
-    public StateMachineContinuation(PlaylistRepository playlistRepository, vf continuation) {
+    public StateMachineContinuation(PlaylistRepository playlistRepository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = playlistRepository;
     }

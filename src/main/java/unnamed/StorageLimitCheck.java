@@ -1,10 +1,16 @@
 package unnamed;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.content.SharedPreferences;
 
 import com.fenbenor.app.ui.SettingsActivity;
 
-public final class StorageLimitCheck extends ArityLambda implements SuspendFunction2 {
+public final class StorageLimitCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SharedPreferences preferences;
     public final SettingsActivity activity;
 

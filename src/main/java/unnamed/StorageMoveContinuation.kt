@@ -41,3 +41,15 @@ suspend fun moveStorage(
         Toast.LENGTH_LONG
     ).show()
 }
+
+/** The launchable form of [moveStorage], as DispatchAction (Java) starts it. */
+class StorageMoveContinuation(
+    private val path: String,
+    private val activity: SettingsActivity,
+    private val file: File,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        moveStorage(path, activity, file)
+    }
+}

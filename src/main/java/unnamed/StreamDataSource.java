@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.TransferListener;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DataSource;
 import android.net.Uri;
 import android.util.Log;
 
@@ -16,10 +21,10 @@ import okhttp3.ResponseBody;
  * HTTP data source over OkHttp. URLs containing "/videoplayback" carry the byte range in the query
  * string, and other URLs use a Range header.
  */
-public final class StreamDataSource implements Gg {
+public final class StreamDataSource implements DataSource {
     public final OkHttpClient client;
     public long bytesRemaining;
-    public Kg dataSpec;
+    public DataSpec dataSpec;
     public InputStream inputStream;
     public int requestCount;
     public Map responseHeaders;
@@ -34,7 +39,7 @@ public final class StreamDataSource implements Gg {
     }
 
     @Override
-    public final void h(e50 transferListener) {
+    public final void addTransferListener(TransferListener transferListener) {
         Nc.r(transferListener, "transferListener");
     }
 
@@ -58,29 +63,29 @@ public final class StreamDataSource implements Gg {
     }
 
     @Override
-    public final Map d() {
+    public final Map getResponseHeaders() {
         return this.responseHeaders;
     }
 
     @Override
-    public final Uri k() {
-        Kg spec = this.dataSpec;
+    public final Uri getUri() {
+        DataSpec spec = this.dataSpec;
         if (spec != null) {
-            return spec.a;
+            return spec.uri;
         }
         return null;
     }
 
     @Override
-    public final long f(Kg dataSpec) throws IOException {
+    public final long open(DataSpec dataSpec) throws IOException {
         String lastByte;
         Nc.r(dataSpec, "dataSpec");
         this.dataSpec = dataSpec;
-        String uri = dataSpec.a.toString();
+        String uri = dataSpec.uri.toString();
         Nc.q(uri, "toString(...)");
         boolean isCdn = b10.K(uri, "/videoplayback", false);
-        long length = dataSpec.f;
-        long position = dataSpec.e;
+        long length = dataSpec.length;
+        long position = dataSpec.position;
         if (isCdn) {
             // CDN URLs carry the byte range and a request counter as query parameters.
             StringBuilder builder = new StringBuilder(uri);
@@ -145,9 +150,9 @@ public final class StreamDataSource implements Gg {
             Nc.o(httpResponse);
             int code = httpResponse.code();
             boolean isSuccessful = httpResponse.isSuccessful();
-            // On failure the body is logged in truncated form and an Et is thrown with the status
-            // and headers. The Et catch comes first so it passes through unchanged instead of
-            // being wrapped in Ct.
+            // On failure the body is logged in truncated form and an InvalidResponseCodeException is
+            // thrown with the status and headers. Its catch comes first so it passes through
+            // unchanged instead of being wrapped in an HttpDataSourceException.
             if (!isSuccessful) {
                 Log.e("StreamDataSource", "HTTP " + code + " for " + b10.m0(120, uri));
                 ResponseBody body = httpResponse.body();
@@ -159,7 +164,7 @@ public final class StreamDataSource implements Gg {
                     bodyPreview = null;
                 }
                 Log.e("StreamDataSource", "Response body: " + bodyPreview);
-                throw new Et(code, new IOException("HTTP " + code), httpResponse.headers().toMultimap());
+                throw new HttpDataSource.InvalidResponseCodeException(code, null, new IOException("HTTP " + code), httpResponse.headers().toMultimap(), dataSpec, Util.EMPTY_BYTE_ARRAY);
             }
             this.responseHeaders = httpResponse.headers().toMultimap();
             ResponseBody streamBody = httpResponse.body();
@@ -170,16 +175,16 @@ public final class StreamDataSource implements Gg {
             this.bytesRemaining = contentLength != -1 ? contentLength : -1L;
             Log.d("StreamDataSource", "Opened OK: HTTP " + code + ", contentLength=" + contentLength);
             return this.bytesRemaining;
-        } catch (Et e) {
+        } catch (HttpDataSource.InvalidResponseCodeException e) {
             throw e;
         } catch (IOException e) {
             Log.e("StreamDataSource", "IO error opening: " + e.getMessage());
-            throw new Ct(e, 1);
+            throw HttpDataSource.HttpDataSourceException.createForIOException(e, dataSpec, 1);
         }
     }
 
     @Override
-    public final int p(byte[] buffer, int offset, int length) throws Ct {
+    public final int read(byte[] buffer, int offset, int length) throws HttpDataSource.HttpDataSourceException {
         Nc.r(buffer, "buffer");
         // A zero-length read returns 0 without touching the stream. Reading with no open stream
         // returns -1, the end-of-input result.
@@ -198,7 +203,7 @@ public final class StreamDataSource implements Gg {
             return read;
         } catch (IOException e) {
             Nc.o(this.dataSpec);
-            throw new Ct(e, 2);
+            throw HttpDataSource.HttpDataSourceException.createForIOException(e, this.dataSpec, 2);
         }
     }
 }

@@ -4,6 +4,6 @@ class StreamUrlResolver(private val videoId: String) {
 
     suspend fun resolve(): Any? {
         // Errors are not caught here and reach the caller unchanged.
-        return AppUtils.resolveYoutubeImport(videoId)
+        return AppUtils.youtubeImportApi.resolveYoutubeImport(videoId)
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 public final class StreamUrls {
     public final String adaptiveVideoQuality;
     public final String adaptiveVideoUrl;
-    public final List availableQualities;
+    public final List<VideoQuality> availableQualities;
     public final String audioUrl;
     public final String hlsUrl;
     public final boolean isPiped;
@@ -17,7 +17,7 @@ public final class StreamUrls {
      * Ul.g. Bits 1 and 2 are ignored, so muxedUrl and audioUrl are always kept. For example, i =
      * 20 (4 | 16) drops hlsUrl and adaptiveVideoUrl.
      */
-    public StreamUrls(String muxedUrl, String audioUrl, String hlsUrl, boolean isPiped, String adaptiveVideoUrl, String adaptiveVideoQuality, List availableQualities, int i) {
+    public StreamUrls(String muxedUrl, String audioUrl, String hlsUrl, boolean isPiped, String adaptiveVideoUrl, String adaptiveVideoQuality, List<VideoQuality> availableQualities, int i) {
         hlsUrl = (i & 4) != 0 ? null : hlsUrl;
         isPiped = (i & 8) != 0 ? false : isPiped;
         adaptiveVideoUrl = (i & 16) != 0 ? null : adaptiveVideoUrl;

@@ -12,11 +12,11 @@ internal suspend fun loadSuggestions(
     suggestionsView: TextView,
     container: LinearLayout,
     activity: MainActivity,
-    listener: AppDialog,
+    listener: com.google.android.material.bottomsheet.BottomSheetDialog,
 ) {
     // On failure, rows already added stay in the container.
     try {
-        val response: JsonObject? = withContext(Dispatchers.IO) { fetchInviteSuggestions() }
+        val response: JsonObject? = withContext(Dispatchers.IO) { FetchSuggestions()() }
         val suggestions = response?.getAsJsonArray("suggestions")
 
         // With no suggestions the view's visibility is left as it was.

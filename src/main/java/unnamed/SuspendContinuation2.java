@@ -1,11 +1,12 @@
 package unnamed;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation2 extends vf {
+public final class SuspendContinuation2 extends ContinuationImpl {
     public Object result;
     public int label;
     public final PlaylistRepository owner;
 
-    public SuspendContinuation2(PlaylistRepository playlistRepository, vf continuation) {
+    public SuspendContinuation2(PlaylistRepository playlistRepository, ContinuationImpl continuation) {
         super(continuation);
         this.owner = playlistRepository;
     }

@@ -1,12 +1,13 @@
 package unnamed;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendRestartContinuation extends vf {
+public final class SuspendRestartContinuation extends ContinuationImpl {
     public String key;
     public Object result;
     public int label;
     public final AppUtils owner;
 
-    public SuspendRestartContinuation(AppUtils appUtils, vf continuation) {
+    public SuspendRestartContinuation(AppUtils appUtils, ContinuationImpl continuation) {
         super(continuation);
         this.owner = appUtils;
     }

@@ -1,4 +1,8 @@
 package unnamed;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -109,16 +113,11 @@ public final class SwitchRunnable implements Runnable {
                 if (container != null) {
                     container.setBackground(null);
                 }
-                z9 bottomSheetDialog = (z9) this.secondary;
-                // If l is still null, g() runs first. l is then read again and may still be null,
-                // which the check below handles.
-                if (bottomSheetDialog.l == null) {
-                    bottomSheetDialog.g();
-                }
-                BottomSheetBehavior bottomSheetBehavior = bottomSheetDialog.l;
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) this.secondary;
+                BottomSheetBehavior bottomSheetBehavior = bottomSheetDialog.getBehavior();
                 if (bottomSheetBehavior != null) {
                     // Uses the same 85% height as the container above, so both values stay equal.
-                    bottomSheetBehavior.G((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.85d));
+                    bottomSheetBehavior.setPeekHeight((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.85d));
                 }
                 return;
             }
@@ -185,20 +184,18 @@ public final class SwitchRunnable implements Runnable {
                 EnhancedIntentService.a((EnhancedIntentService) this.primary, (Intent) this.secondary, (T20) this.tertiary);
                 return;
             case 7: {
-                StharManager stharManager = MainActivity.pendingListenerA;
-                StharConfig stharConfig = (StharConfig) this.tertiary;
-                ((MainActivity) this.primary).loadThumbnail((LinearLayout) this.secondary, stharConfig.artworkUrl);
+                ChatItemCallback stharConfig = (ChatItemCallback) this.tertiary;
+                ((MainActivity) this.primary).loadThumbnail((LinearLayout) this.secondary, stharConfig.coverUrl);
                 return;
             }
             case 8: {
                 // Resets the pressed item's translation and scale to rest over 100 ms before the
                 // sheet opens.
-                View itemView = ((androidx.recyclerview.widget.p) this.primary).itemView;
+                View itemView = ((RecyclerView.ViewHolder) this.primary).itemView;
                 itemView.animate().translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(100L).start();
-                StharManager stharManager = MainActivity.pendingListenerA;
                 MainActivity mainActivity = (MainActivity) this.secondary;
-                StharConfig stharConfig = (StharConfig) this.tertiary;
-                z9 bottomSheetDialog = new z9(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
+                ChatItemCallback stharConfig = (ChatItemCallback) this.tertiary;
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
                 LinearLayout sheetLayout = new LinearLayout(mainActivity);
                 // 1 is LinearLayout.VERTICAL.
                 sheetLayout.setOrientation(1);
@@ -229,16 +226,16 @@ public final class SwitchRunnable implements Runnable {
                 cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 cover.setBackgroundColor(-14145496);
                 cover.setImageResource(R.drawable.playlist_placeholder);
-                String artworkUrl = stharConfig.artworkUrl;
+                String artworkUrl = stharConfig.coverUrl;
                 // An empty or null URL skips the request, so the placeholder set above stays.
                 if (artworkUrl != null && artworkUrl.length() != 0) {
-                    oS imageLoader = ml.r(cover.getContext());
-                    ou builder = new ou(cover.getContext());
-                    builder.c = artworkUrl;
-                    builder.g(cover);
-                    builder.b();
-                    builder.d(R.drawable.playlist_placeholder);
-                    imageLoader.b(builder.a());
+                    ImageLoader imageLoader = Coil.imageLoader(cover.getContext());
+                    ImageRequest.Builder builder = new ImageRequest.Builder(cover.getContext());
+                    builder.data(artworkUrl);
+                    builder.target(cover);
+                    builder.crossfade(true);
+                    builder.placeholder(R.drawable.playlist_placeholder);
+                    imageLoader.enqueue(builder.build());
                 }
                 header.addView(cover);
                 LinearLayout texts = new LinearLayout(mainActivity);
@@ -253,7 +250,7 @@ public final class SwitchRunnable implements Runnable {
                 titleView.setMaxLines(1);
                 texts.addView(titleView);
                 TextView countView = new TextView(mainActivity);
-                countView.setText(mainActivity.getString(R.string.playlist_songs_count_format, Integer.valueOf(stharConfig.count)));
+                countView.setText(mainActivity.getString(R.string.playlist_songs_count_format, Integer.valueOf(stharConfig.trackCount)));
                 countView.setTextColor(-5000269);
                 countView.setTextSize(12.0f);
                 texts.addView(countView);
@@ -281,7 +278,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             }
             case 9: {
-                View itemView = ((androidx.recyclerview.widget.p) this.primary).itemView;
+                View itemView = ((RecyclerView.ViewHolder) this.primary).itemView;
                 itemView.animate().translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(100L).start();
                 MainActivity mainActivity = (MainActivity) this.secondary;
                 int currentTab = mainActivity.currentTab;
@@ -289,16 +286,16 @@ public final class SwitchRunnable implements Runnable {
                 // Tab 6 is checked first, so on that tab forceReload has no effect. The
                 // forceReload layout applies only on other tabs.
                 if (currentTab == 6) {
-                    z9 bottomSheetDialog = new z9(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
+                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
                     View sheetView = mainActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_download_options, null);
                     ImageView thumbnail = (ImageView) sheetView.findViewById(R.id.bsThumbnail);
                     String thumbnailUrl = trackItem.getThumbnailUrl();
-                    oS imageLoader = ml.r(thumbnail.getContext());
-                    ou builder = new ou(thumbnail.getContext());
-                    builder.c = thumbnailUrl;
-                    builder.g(thumbnail);
-                    builder.b();
-                    imageLoader.b(builder.a());
+                    ImageLoader imageLoader = Coil.imageLoader(thumbnail.getContext());
+                    ImageRequest.Builder builder = new ImageRequest.Builder(thumbnail.getContext());
+                    builder.data(thumbnailUrl);
+                    builder.target(thumbnail);
+                    builder.crossfade(true);
+                    imageLoader.enqueue(builder.build());
                     ((TextView) sheetView.findViewById(R.id.bsTitle)).setText(trackItem.getTitle());
                     ((TextView) sheetView.findViewById(R.id.bsArtist)).setText(trackItem.getChannelName());
                     sheetView.findViewById(R.id.bsShareOption).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 10));
@@ -308,24 +305,24 @@ public final class SwitchRunnable implements Runnable {
                     bottomSheetDialog.show();
                     sheetView.post(new FadeEndAction(mainActivity, sheetView, trackItem, 2));
                 } else if (mainActivity.forceReload) {
-                    z9 bottomSheetDialog = new z9(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
+                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
                     View sheetView = mainActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_song_options, null);
                     ImageView thumbnail = (ImageView) sheetView.findViewById(R.id.bsSongThumbnail);
                     String thumbnailUrl = trackItem.getThumbnailUrl();
-                    oS imageLoader = ml.r(thumbnail.getContext());
-                    ou builder = new ou(thumbnail.getContext());
-                    builder.c = thumbnailUrl;
-                    builder.g(thumbnail);
-                    builder.b();
-                    imageLoader.b(builder.a());
+                    ImageLoader imageLoader = Coil.imageLoader(thumbnail.getContext());
+                    ImageRequest.Builder builder = new ImageRequest.Builder(thumbnail.getContext());
+                    builder.data(thumbnailUrl);
+                    builder.target(thumbnail);
+                    builder.crossfade(true);
+                    imageLoader.enqueue(builder.build());
                     ImageView glow = (ImageView) sheetView.findViewById(R.id.bsSongGlow);
                     String glowUrl = trackItem.getThumbnailUrl();
-                    oS glowLoader = ml.r(glow.getContext());
-                    ou glowBuilder = new ou(glow.getContext());
-                    glowBuilder.c = glowUrl;
-                    glowBuilder.g(glow);
-                    glowBuilder.b();
-                    glowLoader.b(glowBuilder.a());
+                    ImageLoader glowLoader = Coil.imageLoader(glow.getContext());
+                    ImageRequest.Builder glowBuilder = new ImageRequest.Builder(glow.getContext());
+                    glowBuilder.data(glowUrl);
+                    glowBuilder.target(glow);
+                    glowBuilder.crossfade(true);
+                    glowLoader.enqueue(glowBuilder.build());
                     ((TextView) sheetView.findViewById(R.id.bsSongTitle)).setText(trackItem.getTitle());
                     ((TextView) sheetView.findViewById(R.id.bsSongArtist)).setText(trackItem.getChannelName());
                     // 8 is View.GONE, so both options take no space in this layout.
@@ -354,24 +351,24 @@ public final class SwitchRunnable implements Runnable {
                     bottomSheetDialog.show();
                     sheetView.post(new FadeEndAction(mainActivity, sheetView, trackItem, 0));
                 } else {
-                    z9 bottomSheetDialog = new z9(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
+                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mainActivity, R.style.Theme_FenbeNor_BottomSheet);
                     View sheetView = mainActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_song_options, null);
                     ImageView thumbnail = (ImageView) sheetView.findViewById(R.id.bsSongThumbnail);
                     String thumbnailUrl = trackItem.getThumbnailUrl();
-                    oS imageLoader = ml.r(thumbnail.getContext());
-                    ou builder = new ou(thumbnail.getContext());
-                    builder.c = thumbnailUrl;
-                    builder.g(thumbnail);
-                    builder.b();
-                    imageLoader.b(builder.a());
+                    ImageLoader imageLoader = Coil.imageLoader(thumbnail.getContext());
+                    ImageRequest.Builder builder = new ImageRequest.Builder(thumbnail.getContext());
+                    builder.data(thumbnailUrl);
+                    builder.target(thumbnail);
+                    builder.crossfade(true);
+                    imageLoader.enqueue(builder.build());
                     ImageView glow = (ImageView) sheetView.findViewById(R.id.bsSongGlow);
                     String glowUrl = trackItem.getThumbnailUrl();
-                    oS glowLoader = ml.r(glow.getContext());
-                    ou glowBuilder = new ou(glow.getContext());
-                    glowBuilder.c = glowUrl;
-                    glowBuilder.g(glow);
-                    glowBuilder.b();
-                    glowLoader.b(glowBuilder.a());
+                    ImageLoader glowLoader = Coil.imageLoader(glow.getContext());
+                    ImageRequest.Builder glowBuilder = new ImageRequest.Builder(glow.getContext());
+                    glowBuilder.data(glowUrl);
+                    glowBuilder.target(glow);
+                    glowBuilder.crossfade(true);
+                    glowLoader.enqueue(glowBuilder.build());
                     ((TextView) sheetView.findViewById(R.id.bsSongTitle)).setText(trackItem.getTitle());
                     ((TextView) sheetView.findViewById(R.id.bsSongArtist)).setText(trackItem.getChannelName());
                     sheetView.findViewById(R.id.bsSuggestFriend).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 2));
@@ -403,13 +400,13 @@ public final class SwitchRunnable implements Runnable {
             }
             case 10: {
                 MainActivity mainActivity = (MainActivity) this.primary;
-                // Switches to tab 1 only when another tab is active. e(1) may return null, and
+                // Switches to tab 1 only when another tab is active. getTabAt(1) may return null, and
                 // then no switch happens.
                 if (mainActivity.currentTab != 1) {
                     TabLayout tabLayout = mainActivity.tabLayout;
-                    F20 tab = tabLayout.e(1);
+                    TabLayout.Tab tab = tabLayout.getTabAt(1);
                     if (tab != null) {
-                        tab.a();
+                        tab.select();
                     }
                 }
                 TextView searchEditText = mainActivity.searchEditText;
@@ -418,7 +415,7 @@ public final class SwitchRunnable implements Runnable {
                 // field matches the list.
                 searchEditText.setText(query);
                 List results = (List) this.tertiary;
-                TrackListAdapter trackAdapter = mainActivity.trackAdapter;
+                TrackListAdapter trackAdapter = mainActivity.feedAdapter;
                 trackAdapter.submitItems(results, false);
                 RecyclerView recyclerView = mainActivity.recyclerView;
                 // The adapter is attached again, even if it is already set, after its items are
@@ -433,7 +430,6 @@ public final class SwitchRunnable implements Runnable {
             case 11: {
                 ArrayList queue = Mc.a1(Nc.W((TrackItem) this.secondary), (List) this.tertiary);
                 MusicPlayerController musicPlayerController = (MusicPlayerController) this.primary;
-                MusicPlayerControllerCompanion companion = MusicPlayerController.Companion;
                 // The queue is started at index 0.
                 musicPlayerController.setQueue(0, queue, false);
                 return;
@@ -531,25 +527,25 @@ public final class SwitchRunnable implements Runnable {
                 itemView.animate().translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(100L).start();
                 int noFlags = PlayerActivity.NO_FLAGS;
                 PlayerActivity playerActivity = (PlayerActivity) this.secondary;
-                z9 bottomSheetDialog = new z9(playerActivity, R.style.Theme_FenbeNor_BottomSheet);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(playerActivity, R.style.Theme_FenbeNor_BottomSheet);
                 View sheetView = playerActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_song_options, (ViewGroup) null);
                 ImageView thumbnail = (ImageView) sheetView.findViewById(R.id.bsSongThumbnail);
                 TrackItem trackItem = (TrackItem) this.tertiary;
                 String thumbnailUrl = trackItem.getThumbnailUrl();
-                oS imageLoader = ml.r(thumbnail.getContext());
-                ou builder = new ou(thumbnail.getContext());
-                builder.c = thumbnailUrl;
-                builder.g(thumbnail);
-                builder.b();
-                imageLoader.b(builder.a());
+                ImageLoader imageLoader = Coil.imageLoader(thumbnail.getContext());
+                ImageRequest.Builder builder = new ImageRequest.Builder(thumbnail.getContext());
+                builder.data(thumbnailUrl);
+                builder.target(thumbnail);
+                builder.crossfade(true);
+                imageLoader.enqueue(builder.build());
                 ImageView glow = (ImageView) sheetView.findViewById(R.id.bsSongGlow);
                 String glowUrl = trackItem.getThumbnailUrl();
-                oS glowLoader = ml.r(glow.getContext());
-                ou glowBuilder = new ou(glow.getContext());
-                glowBuilder.c = glowUrl;
-                glowBuilder.g(glow);
-                glowBuilder.b();
-                glowLoader.b(glowBuilder.a());
+                ImageLoader glowLoader = Coil.imageLoader(glow.getContext());
+                ImageRequest.Builder glowBuilder = new ImageRequest.Builder(glow.getContext());
+                glowBuilder.data(glowUrl);
+                glowBuilder.target(glow);
+                glowBuilder.crossfade(true);
+                glowLoader.enqueue(glowBuilder.build());
                 ((TextView) sheetView.findViewById(R.id.bsSongTitle)).setText(trackItem.getTitle());
                 ((TextView) sheetView.findViewById(R.id.bsSongArtist)).setText(trackItem.getChannelName());
                 sheetView.findViewById(R.id.bsSuggestFriend).setOnClickListener(new TrackOptionListener(bottomSheetDialog, playerActivity, trackItem, 0));
@@ -559,7 +555,7 @@ public final class SwitchRunnable implements Runnable {
                 bottomSheetDialog.setContentView(sheetView);
                 bottomSheetDialog.show();
                 // Posted after show() so it runs once the sheet view is attached.
-                sheetView.post(new PlayerFadeEndAction(playerActivity, sheetView, trackItem, 0));
+                sheetView.post(new ThumbnailLoadTask(playerActivity, sheetView, trackItem, 0));
                 return;
             }
             case 18: {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
@@ -22,7 +23,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.messaging.ImageDownload;
 import com.fenbenor.app.R;
-import com.fenbenor.app.network.GeminiVoice$registerStatusReceiver$1;
+import com.fenbenor.app.network.GeminiVoice;
 import com.fenbenor.app.ui.MainActivity;
 import com.fenbenor.app.ui.ShareActivity;
 import com.fenbenor.app.ui.SplashActivity;
@@ -239,13 +240,12 @@ public final class SwitchRunnable2 implements Runnable {
                     throw new RuntimeException(e);
                 }
             case 11:
-                GeminiVoice$registerStatusReceiver$1.handleStatus((String) this.target, (String) this.payload);
+                GeminiVoice.handleStatus((String) this.target, (String) this.payload);
                 return;
             case 12:
                 ImageDownload.a((ImageDownload) this.target, (DownloadTaskSource) this.payload);
                 return;
             case 13:
-                int serviceFlag = JobInfoSchedulerService.g;
                 ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.payload, false);
                 return;
             case 14:
@@ -258,10 +258,10 @@ public final class SwitchRunnable2 implements Runnable {
             case 15:
                 ArenaView arenaView2 = ((MainActivity) this.target).arenaView;
                 if (arenaView2 != null) {
-                    String playerId = ((PlayerState) this.payload).playerId;
+                    String playerId = ((PlayerState) this.payload).id;
                     // Resets that player's timer to 0 and replaces any earlier value for the same
                     // id.
-                    arenaView2.simulation.playerTimers.put(playerId, Float.valueOf(0.0f));
+                    arenaView2.simulation.flashTimers.put(playerId, Float.valueOf(0.0f));
                     return;
                 }
                 return;
@@ -297,11 +297,11 @@ public final class SwitchRunnable2 implements Runnable {
                             }
                         }
                     }
-                    for (ExplosionImpact impact : (List<ExplosionImpact>) arenaExplosion.impacts) {
+                    for (ArenaImpact impact : (List<ArenaImpact>) arenaExplosion.impacts) {
                         // The local player gets a velocity push. Other players only get a hit
                         // flash, a floating emoji and, for positive damage, a damage label.
                         if (impact.playerId.equals(arenaView3.localId)) {
-                            RoundState viewBox = arenaView3.viewBox;
+                            RoundState viewBox = arenaView3.roundState;
                             viewBox.vx += impact.pushX;
                             viewBox.vy += impact.pushY;
                             PhysicsState physicsState = arenaView3.simulation;
@@ -309,14 +309,14 @@ public final class SwitchRunnable2 implements Runnable {
                             String emoji = arenaView3.hurtEmojis[random.nextInt(arenaView3.hurtEmojis.length)];
                             physicsState.floatingTexts.add(new FloatingText(viewBox.x, viewBox.y - 30.0f, emoji));
                         } else {
-                            BodyPosition bodyPosition = (BodyPosition) arenaView3.simulation.bodies.get(impact.playerId);
+                            ArenaEntry bodyPosition = (ArenaEntry) arenaView3.simulation.bodies.get(impact.playerId);
                             // Impacts on players with no body in the simulation are ignored.
                             if (bodyPosition != null) {
                                 bodyPosition.hitFlash = 0.3f;
                                 arenaView3.simulation.floatingTexts.add(new FloatingText(bodyPosition.x, bodyPosition.y - bodyPosition.radius, arenaView3.hurtEmojis[arenaView3.random.nextInt(arenaView3.hurtEmojis.length)]));
                                 int damage = impact.damage;
                                 if (damage > 0) {
-                                    arenaView3.damageLayer.labels.add(new DamageLabel(damage, bodyPosition.x, (bodyPosition.y - bodyPosition.radius) - 15.0f));
+                                    arenaView3.hpRenderer.floatingTexts.add(new FloatingText(bodyPosition.x, (bodyPosition.y - bodyPosition.radius) - 15.0f, String.valueOf(damage)));
                                 }
                             }
                         }
@@ -327,15 +327,15 @@ public final class SwitchRunnable2 implements Runnable {
             case 17:
                 ArenaView arenaView4 = ((MainActivity) this.target).arenaView;
                 if (arenaView4 != null) {
-                    ArenaResults arenaResults = (ArenaResults) this.payload;
+                    WinnerInfo arenaResults = (WinnerInfo) this.payload;
                     Checks.requireParam(arenaResults, "data");
                     ArenaResultsRenderer arenaResultsRenderer = arenaView4.winnerRenderer;
-                    arenaResultsRenderer.results = arenaResults;
-                    arenaResultsRenderer.entries = arenaResults.entries;
+                    arenaResultsRenderer.standings = arenaResults;
+                    arenaResultsRenderer.countdown = arenaResults.countdownSeconds;
                     // Restarting elapsed at 0 replays the results display from the beginning for
                     // the new data.
-                    arenaResultsRenderer.elapsed = 0.0f;
-                    arenaResultsRenderer.localId = arenaView4.localId;
+                    arenaResultsRenderer.animPhase = 0.0f;
+                    arenaResultsRenderer.localPlayerName = arenaView4.localId;
                     return;
                 }
                 return;
@@ -399,10 +399,10 @@ public final class SwitchRunnable2 implements Runnable {
                 }
                 return;
             case 23:
-                ((DialogUtils) this.target).applyTypeface((Typeface) this.payload);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 24:
-                int flag = ShareActivity.defaultFlag;
+                int flag = ShareActivity.DEFAULT_FLAGS;
                 ShareActivity shareActivity = (ShareActivity) this.target;
                 shareActivity.getClass();
                 // Branches depend on enum ordinal, so reordering TransitionState constants changes
@@ -486,7 +486,7 @@ public final class SwitchRunnable2 implements Runnable {
                         if (textView6 != null) {
                             P2pShareManager p2pShareManager = shareActivity.shareManager;
                             if (p2pShareManager != null) {
-                                textView6.setText((CharSequence) ((StateHolder) p2pShareManager.status.holder).getValue());
+                                textView6.setText((CharSequence) p2pShareManager.statusMessage.getValue());
                                 View view3 = shareActivity.discoverySpinner;
                                 if (view3 != null) {
                                     view3.setVisibility(8);
@@ -535,10 +535,10 @@ public final class SwitchRunnable2 implements Runnable {
                 ((SplashActivity) this.payload).findViewById(R.id.splashOverlay).setBackground(new GradientScrimDrawable(height2, width2));
                 return;
             case 27:
-                StorageService.b((StorageService.Callback) this.target, (Model) this.payload);
+                ((StorageService.Callback) this.target).onComplete((Model) this.payload);
                 return;
             case 28:
-                StorageService.c((StorageService.Callback) this.target, (IOException) this.payload);
+                ((StorageService.Callback) this.target).onComplete((IOException) this.payload);
                 return;
             // Any kind outside 0–28 lands here.
             default:

@@ -1,4 +1,9 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 import com.google.gson.Gson;
 import com.fenbenor.app.ui.MainActivity;
@@ -9,7 +14,7 @@ import java.util.List;
  * Saves one tab's track list under a key built from its tab index. The whole body runs to
  * completion without suspending.
  */
-public final class TabSaveContinuation extends ArityLambda implements SuspendFunction2 {
+public final class TabSaveContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
 
@@ -18,7 +23,7 @@ public final class TabSaveContinuation extends ArityLambda implements SuspendFun
     public final List tabs;
 
 
-    public TabSaveContinuation(MainActivity mainActivity, int i, List list, sf continuation) {
+    public TabSaveContinuation(MainActivity mainActivity, int i, List list, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.tabIndex = i;
@@ -26,7 +31,7 @@ public final class TabSaveContinuation extends ArityLambda implements SuspendFun
     }
 
     @Override
-    public final sf create(Object obj, sf continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TabSaveContinuation(this.activity, this.tabIndex, this.tabs, continuation);
     }
 
@@ -34,15 +39,15 @@ public final class TabSaveContinuation extends ArityLambda implements SuspendFun
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance from the stored fields and runs it, so the result is
         // always unit.
-        TabSaveContinuation continuation = (TabSaveContinuation) create((Qf) obj, (sf) obj2);
-        b70 unit = b70.a;
+        TabSaveContinuation continuation = (TabSaveContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit unit = b70.a;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         List list = this.tabs;
         Gson gson = MusicTrendingCache.gson;

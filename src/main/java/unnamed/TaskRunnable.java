@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.os.Messenger;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.work.Worker;
@@ -71,7 +73,7 @@ public final class TaskRunnable implements Runnable {
         this.target = target;
     }
 
-    public TaskRunnable(TaskOwner owner, TaskPayload payload) {
+    public TaskRunnable(Object owner, Object payload) {
         this.taskId = 28;
         this.target = payload;
     }
@@ -602,7 +604,7 @@ public final class TaskRunnable implements Runnable {
                         // chosen. Its fields later set the chase duration, settle speed, burst
                         // radius and burst force.
                         if ((controller.idleTimer -= delta) <= 0.0F) {
-                            SpawnPoint spawnPoint = (SpawnPoint) CollectionHelpers.random(SpawnPoint.ALL, RandomSource.DEFAULT);
+                            SpawnPoint spawnPoint = (SpawnPoint) CollectionHelpers.random(SpawnPoint.ALL, kotlin.random.Random.Default);
                             float spawnMargin = density * 40.0F;
                             float clearance = 80.0F * density;
                             int attempts = 0;
@@ -957,8 +959,8 @@ public final class TaskRunnable implements Runnable {
      */
     private final void updateVolumeProgress() {
         MainActivity mainActivity = (MainActivity) this.target;
-        NowPlayingViews nowPlaying = mainActivity.nowPlayingViews;
-        MusicPlayer musicPlayer = null;
+        SongViewHolder nowPlaying = mainActivity.artistCard;
+        MusicPlayerController musicPlayer = null;
         FenbeNorSeekBar seekBar;
         if (nowPlaying != null) {
             seekBar = nowPlaying.seekBar;
@@ -974,7 +976,7 @@ public final class TaskRunnable implements Runnable {
                 musicPlayer = fenbeNorService.getMusicPlayer();
             }
             if (musicPlayer != null) {
-                int duration = (int) musicPlayer.durationMs();
+                int duration = (int) Math.max(musicPlayer.player.getDuration(), 0L);
                 // A negative duration, as a player may report before the length is known, is
                 // treated as 0.
                 if (duration < 0) {
@@ -991,13 +993,13 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The position is clamped into [0, duration]. When duration is still 0, progress
                 // shows 0.
-                int clampInt = ArrayIterables.clampInt((int) musicPlayer.player.currentPosition(), 0, duration);
+                int clampInt = ArrayIterables.clampInt((int) musicPlayer.player.getCurrentPosition(), 0, duration);
                 seekBar.setProgress(clampInt);
-                seekBar.setPlaying((Boolean) ((ObservableValue) musicPlayer.playbackState.playing).value());
+                seekBar.setPlaying(musicPlayer.isPlaying().getValue());
                 // The time text is written only once a duration is known, so it never shows a
                 // "0:00" total.
                 if (duration > 0) {
-                    nowPlaying.timeText.setText(MainActivity.formatTime(clampInt) + " / " + MainActivity.formatTime(duration));
+                    nowPlaying.duration.setText(MainActivity.formatTime(clampInt) + " / " + MainActivity.formatTime(duration));
                 }
             }
         }
@@ -1024,9 +1026,9 @@ public final class TaskRunnable implements Runnable {
         // Seek bar and time are left unchanged while the user is dragging, but the rest of the
         // tick still runs.
         if (!playerActivity.userSeeking) {
-            android.support.v4.media.session.g controller = playerActivity.mediaController;
+            MediaControllerCompat controller = playerActivity.mediaController;
             if (controller != null) {
-                PlaybackStateCompat playbackState = controller.b();
+                PlaybackStateCompat playbackState = controller.getPlaybackState();
                 if (playbackState != null) {
                     FenbeNorSeekBar seekBar = playerActivity.seekBar;
                     // These fields are set after construction. Reaching them while still null
@@ -1035,23 +1037,23 @@ public final class TaskRunnable implements Runnable {
                         Checks.throwUninitialized("seekBar");
                         throw null;
                     }
-                    long position = playbackState.h;
+                    long position = playbackState.getPosition();
                     seekBar.setProgress((int) position);
-                    TextView textView = playerActivity.timeElapsed;
+                    TextView textView = playerActivity.timeElapsedView;
                     if (textView == null) {
                         Checks.throwUninitialized("timeElapsed");
                         throw null;
                     }
-                    textView.setText(PlayerActivity.formatTime(position));
+                    textView.setText(PlayerActivity.formatDuration(position));
                 }
             }
         }
         FenbeNorService.Companion.getClass();
         FenbeNorService fenbeNorService = FenbeNorService.instance;
-        MusicPlayer musicPlayer;
+        MusicPlayerController musicPlayer;
         String format;
         if (fenbeNorService != null && (musicPlayer = fenbeNorService.getMusicPlayer()) != null) {
-            format = musicPlayer.formatLabel();
+            format = musicPlayer.getSourceLabel();
         } else {
             format = null;
         }
@@ -1065,7 +1067,7 @@ public final class TaskRunnable implements Runnable {
                 throw null;
             }
             textView2.setText(format);
-            playerActivity.formatAdapter.notifyDataSetChanged();
+            playerActivity.upNextAdapter.notifyDataSetChanged();
         }
         if (playerActivity.videoMode) {
             PlayerView playerView = playerActivity.playerView;
@@ -1085,25 +1087,22 @@ public final class TaskRunnable implements Runnable {
             // conditions.
             if (textureView != null && textureView.isAvailable()) {
                 FenbeNorService fenbeNorService2 = FenbeNorService.instance;
-                MusicPlayer musicPlayer2;
-                PlaybackEngine engine;
+                MusicPlayerController musicPlayer2;
+                ExoPlayer engine;
                 if (fenbeNorService2 != null && (musicPlayer2 = fenbeNorService2.getMusicPlayer()) != null) {
                     engine = musicPlayer2.player;
                 } else {
                     engine = null;
                 }
-                if (engine != null && engine.isVideoEnabled()) {
-                    // syncState runs before videoFormat is read, so the check below sees state
-                    // refreshed in this tick.
-                    engine.syncState();
-                    if (engine.videoFormat != null) {
-                        PalettePoster poster = new PalettePoster(textureView, null);
-                        CoroutineSupport.launch(playerActivity.scope, null, poster, 3);
+                if (engine != null && engine.isPlaying()) {
+                    if (engine.getVideoFormat() != null) {
+                        PalettePoster poster = new PalettePoster(textureView);
+                        CoroutineLauncher.launch(playerActivity.scope, null, (s, c) -> poster.post((kotlin.coroutines.Continuation) c), 3);
                     }
                 }
             }
         }
-        playerActivity.progressHandler.postDelayed(this, 500L);
+        playerActivity.handler.postDelayed(this, 500L);
     }
 
     private final void relayoutGrid() {
@@ -1123,13 +1122,7 @@ public final class TaskRunnable implements Runnable {
      * absent.
      */
     private final void dismissOverflowMenu() {
-        ActionMenuView actionMenuView = ((Toolbar) this.target).g;
-        if (actionMenuView != null) {
-            OverflowPresenter presenter = actionMenuView.z;
-            if (presenter != null) {
-                presenter.hideOverflowMenu();
-            }
-        }
+        ((Toolbar) this.target).hideOverflowMenu();
     }
 
     private final void resetScrollState() {
@@ -1180,12 +1173,12 @@ public final class TaskRunnable implements Runnable {
             try {
                 throw th;
             } finally {
-                CoroutineSupport.closeFinally(cursor, th);
+                ResultKt.closeFinally(cursor, th);
             }
         }
         // The success path closes the cursor explicitly, so it is closed exactly once on either
         // path.
-        CoroutineSupport.closeFinally(cursor, null);
+        ResultKt.closeFinally(cursor, null);
         IdSetBuilder built = SetBuilders.build(ids);
         // The cleanup write is skipped when nothing was invalidated, so a quiet check does no
         // write.
@@ -1225,22 +1218,22 @@ public final class TaskRunnable implements Runnable {
                     // aimed shot, position sending and label ageing. It then updates explosions,
                     // HUD and winner banner, and posts itself for the next frame while running.
                     ArenaView arenaView = (ArenaView) this.target;
-                    if (arenaView.running) {
+                    if (arenaView.started) {
                         long nanoTime = System.nanoTime();
                         // Same 33 ms cap as the bubble loop. A long pause integrates as one short
                         // step.
                         float delta = Math.min((nanoTime - arenaView.lastFrameNanos) / 1E09F, 0.033F);
                         arenaView.lastFrameNanos = nanoTime;
-                        TransitionPhase transitionPhase = arenaView.freezePhase;
+                        TransitionPhase transitionPhase = arenaView.roundPhase;
                         TransitionPhase none = TransitionPhase.NONE;
                         // The freeze phase timer runs whenever a phase is active. Only UNFREEZING
                         // ends on its own, after 4.5 s, clearing frozen and resetting the timer.
                         if (transitionPhase != none) {
-                            float phaseTime = arenaView.freezeTime += delta;
+                            float phaseTime = arenaView.stateProgress += delta;
                             if (transitionPhase == TransitionPhase.UNFREEZING && phaseTime > 4.5F) {
-                                arenaView.freezePhase = none;
+                                arenaView.roundPhase = none;
                                 arenaView.frozen = false;
-                                arenaView.freezeTime = 0.0F;
+                                arenaView.stateProgress = 0.0F;
                             }
                         }
                         float shake = arenaView.shakeTime;
@@ -1249,25 +1242,25 @@ public final class TaskRunnable implements Runnable {
                             arenaView.shakeTime = ArrayIterables.atLeast(shake - delta, 0.0F);
                         }
                         boolean frozen = arenaView.frozen;
-                        PhysicsState physicsState = arenaView.physics;
+                        PhysicsState physicsState = arenaView.simulation;
                         // While frozen, only particles and the clock advance; no body moves.
                         if (!frozen) {
-                            String localId = arenaView.localPlayerId;
-                            LinkedHashMap players = arenaView.players;
-                            ArenaConfig arenaConfig = arenaView.arenaConfig;
+                            String localId = arenaView.localId;
+                            LinkedHashMap players = arenaView.entityStates;
+                            ArenaConfig arenaConfig = arenaView.viewport;
                             int width = arenaView.getWidth();
                             int height = arenaView.getHeight();
                             float moveX = arenaView.moveX;
                             float moveY = arenaView.moveY;
                             float aimX = arenaView.aimX;
                             float aimY = arenaView.aimY;
-                            PositionCallback onSendPosition = arenaView.getOnSendPosition();
-                            AimCallback onSendAim = arenaView.getOnSendAim();
-                            ArenaMap currentMap = arenaView.getCurrentMap();
+                            PositionListener onSendPosition = arenaView.getOnSendPosition();
+                            kotlin.jvm.functions.Function2 onSendAim = arenaView.getOnSendAim();
+                            ArenaMap currentMap = arenaView.currentMap;
                             physicsState.getClass();
                             Checks.requireNonNullParam(players, "players");
                             Checks.requireNonNullParam(arenaConfig, "arenaConfig");
-                            RoundState state = arenaView.state;
+                            RoundState state = arenaView.roundState;
                             Checks.requireNonNullParam(state, "state");
                             PlayerState localPlayer = (PlayerState) players.get(localId);
                             // A player frozenBy someone moves at 10% speed, an effective 60
@@ -1342,7 +1335,7 @@ public final class TaskRunnable implements Runnable {
                             if (currentMap != null) {
                                 // clampToMap returns the position and velocity after the map's own
                                 // collision handling, which replace the current values.
-                                PhysicsResult clampToMap = ImageLoaderProvider.clampToMap(currentMap, state.x, state.y, state.vx, state.vy, radius, width, height);
+                                PhysicsResult clampToMap = ArenaCollisionKt.resolveArenaCollision(currentMap, state.x, state.y, state.vx, state.vy, radius, width, height);
                                 float resolvedX = state.x = clampToMap.x;
                                 float resolvedY = state.y = clampToMap.y;
                                 state.vx = clampToMap.vx;
@@ -1380,6 +1373,11 @@ public final class TaskRunnable implements Runnable {
                             // While trapped, aim moves 800 px/s per unit of input, is clamped, and
                             // is sent every frame in arena units.
                             if (trapped) {
+                                if (state.aimX == null) {
+                                    // Steering starts from the player's own position.
+                                    state.aimX = state.x;
+                                    state.aimY = state.y;
+                                }
                                 float newAimX = state.aimX = aimX * 800.0F * delta + state.aimX;
                                 state.aimY = 800.0F * aimY * delta + state.aimY;
                                 state.aimX = ArrayIterables.clamp(newAimX, 0.0F, configWidth);
@@ -1394,7 +1392,7 @@ public final class TaskRunnable implements Runnable {
                             // after, so pair collisions move the local player as well.
                             LinkedHashMap bodies = physicsState.bodies;
                             if (localId != null) {
-                                BodyPosition bodyPosition = (BodyPosition) bodies.get(localId);
+                                ArenaEntry bodyPosition = (ArenaEntry) bodies.get(localId);
                                 if (bodyPosition != null) {
                                     bodyPosition.x = state.x;
                                     bodyPosition.y = state.y;
@@ -1409,8 +1407,8 @@ public final class TaskRunnable implements Runnable {
                                 nextFirst = firstIndex + 1;
                                 int total = bodyList.size();
                                 for (int secondIndex = nextFirst; secondIndex < total; secondIndex++) {
-                                    BodyPosition bodyA = (BodyPosition) bodyList.get(firstIndex);
-                                    BodyPosition bodyB = (BodyPosition) bodyList.get(secondIndex);
+                                    ArenaEntry bodyA = (ArenaEntry) bodyList.get(firstIndex);
+                                    ArenaEntry bodyB = (ArenaEntry) bodyList.get(secondIndex);
                                     float dx = bodyB.x - bodyA.x;
                                     float dy = bodyB.y - bodyA.y;
                                     float distance = (float) Math.hypot(dx, dy);
@@ -1463,14 +1461,14 @@ public final class TaskRunnable implements Runnable {
                                                 }
                                             }
                                             if (approach > 20.0F) {
-                                                particleSystem.spawnImpact((bodyA.x + bodyB.x) / 2.0F, (bodyA.y + bodyB.y) / 2.0F, approach);
+                                                particleSystem.spawnBurst((bodyA.x + bodyB.x) / 2.0F, (bodyA.y + bodyB.y) / 2.0F, approach);
                                             }
                                         }
                                     }
                                 }
                             }
                             if (localId != null) {
-                                BodyPosition bodyPosition = (BodyPosition) bodies.get(localId);
+                                ArenaEntry bodyPosition = (ArenaEntry) bodies.get(localId);
                                 if (bodyPosition != null) {
                                     state.x = bodyPosition.x;
                                     state.y = bodyPosition.y;
@@ -1480,7 +1478,7 @@ public final class TaskRunnable implements Runnable {
                             }
                             // Only non-local bodies drift here. Stun counts down, jitter adds up
                             // to ±10·delta, and speed is capped at 1200 while keeping direction.
-                            for (BodyPosition body : (Collection<BodyPosition>) bodies.values()) {
+                            for (ArenaEntry body : (Collection<ArenaEntry>) bodies.values()) {
                                 if (!Checks.areEqual(body.id, localId)) {
                                     body.stun = ArrayIterables.atLeast(body.stun - delta, 0.0F);
                                     float bodyVx = body.vx;
@@ -1547,7 +1545,7 @@ public final class TaskRunnable implements Runnable {
                                         body.vy = -Math.abs(body.vy) * 0.75F;
                                     }
                                     if (currentMap != null) {
-                                        PhysicsResult clampToMap2 = ImageLoaderProvider.clampToMap(currentMap, body.x, body.y, body.vx, body.vy, body.radius, width, height);
+                                        PhysicsResult clampToMap2 = ArenaCollisionKt.resolveArenaCollision(currentMap, body.x, body.y, body.vx, body.vy, body.radius, width, height);
                                         body.x = clampToMap2.x;
                                         body.y = clampToMap2.y;
                                         body.vx = clampToMap2.vx;
@@ -1555,7 +1553,7 @@ public final class TaskRunnable implements Runnable {
                                     }
                                 }
                             }
-                            Iterator markIterator = physicsState.hitMarks.entrySet().iterator();
+                            Iterator markIterator = physicsState.aimers.entrySet().iterator();
                             while (markIterator.hasNext()) {
                                 AimState mark = (AimState) ((Map.Entry) markIterator.next()).getValue();
                                 // Hit marks age 3.5 per second and are removed at 1.2, about 0.34
@@ -1564,8 +1562,8 @@ public final class TaskRunnable implements Runnable {
                                     markIterator.remove();
                                 }
                             }
-                            AimState shot = physicsState.shot;
-                            ArrayList labels = physicsState.labels;
+                            AimState shot = physicsState.aim;
+                            ArrayList labels = physicsState.floatingTexts;
                             shotBlock: {
                                 if (shot != null) {
                                     // A shot advances 5 per second and fires once, at 0.5 or 0.1
@@ -1577,7 +1575,7 @@ public final class TaskRunnable implements Runnable {
                                             // so it just plays out without hitting anything.
                                             break shotBlock;
                                         }
-                                        BodyPosition shooter = (BodyPosition) bodies.get(localId);
+                                        ArenaEntry shooter = (ArenaEntry) bodies.get(localId);
                                         if (shooter == null) {
                                             break shotBlock;
                                         }
@@ -1585,10 +1583,10 @@ public final class TaskRunnable implements Runnable {
                                         double angleWide = angle;
                                         float cos = (float) Math.cos(angleWide);
                                         float sin = (float) Math.sin(angleWide);
-                                        for (BodyPosition other : (Collection<BodyPosition>) bodies.values()) {
+                                        for (ArenaEntry other : (Collection<ArenaEntry>) bodies.values()) {
                                             // The shooter and shielded ids are skipped. Reach is
                                             // both radii plus 80 px.
-                                            if (!Checks.areEqual(other.id, localId) && !physicsState.shielded.contains(other.id)) {
+                                            if (!Checks.areEqual(other.id, localId) && !physicsState.eliminatedIds.contains(other.id)) {
                                                 float dx = other.x - shooter.x;
                                                 float dy = other.y - shooter.y;
                                                 double dxWide = dx;
@@ -1619,8 +1617,8 @@ public final class TaskRunnable implements Runnable {
                                                         other.vx = cos * force + other.vx;
                                                         other.vy = sin * force + other.vy;
                                                         other.stun = 3.0F;
-                                                        particleSystem.spawnImpact(other.x, other.y, force);
-                                                        particleSystem.spawnTrail(other.x, other.y, angle);
+                                                        particleSystem.spawnBurst(other.x, other.y, force);
+                                                        particleSystem.addSpark(other.x, other.y, angle);
                                                         String[] victimPhrases = physicsState.victimPhrases;
                                                         labels.add(new FloatingText(other.x, other.y - otherRadius,
                                                                 victimPhrases[random.nextInt(victimPhrases.length)]));
@@ -1633,7 +1631,7 @@ public final class TaskRunnable implements Runnable {
                                         }
                                     }
                                     if (shot.progress >= 1.2F) {
-                                        physicsState.shot = null;
+                                        physicsState.aim = null;
                                     }
                                 }
                             }
@@ -1654,14 +1652,14 @@ public final class TaskRunnable implements Runnable {
                                     // The local player's map entry is replaced with a copy
                                     // carrying the new position and velocity. The entry is only
                                     // replaced when one already exists.
-                                    players.put(localId, PlayerState.copy(current, state.x, state.y, state.vx, state.vy, 0.0F, null, null, 2097031));
+                                    players.put(localId, current.withMotion(state.x, state.y, state.vx, state.vy));
                                 }
                             }
                             float zoom = state.zoom;
                             // scaleAdd updates the arena zoom from targetZoom with factor 0.1, the
                             // same call the bubble view uses.
-                            state.zoom = ImageViewExtKt.scaleAdd(state.targetZoom, zoom, 0.1F, zoom);
-                            Iterator effectIterator = physicsState.effects.iterator();
+                            state.zoom = (state.targetZoom - zoom) * 0.1F + zoom;
+                            Iterator effectIterator = physicsState.pending.iterator();
                             if (effectIterator.hasNext()) {
                                 throw ImageViewExtKt.noElementsExpected(effectIterator);
                             }
@@ -1676,15 +1674,15 @@ public final class TaskRunnable implements Runnable {
                                     labelIterator.remove();
                                 }
                             }
-                            particleSystem.update(delta);
+                            particleSystem.updateParticles(delta);
                             // The clock steps a fixed 0.05 per frame, not scaled by delta, on both
                             // the frozen and the unfrozen path.
-                            physicsState.clock += 0.05F;
+                            physicsState.time += 0.05F;
                         } else {
-                            arenaView.particles.update(delta);
-                            physicsState.clock += 0.05F;
+                            arenaView.world.updateParticles(delta);
+                            physicsState.time += 0.05F;
                         }
-                        Iterator explosionIterator = arenaView.explosionLayer.explosions.iterator();
+                        Iterator explosionIterator = arenaView.arenaRenderer.explosions.iterator();
                         while (explosionIterator.hasNext()) {
                             ExplosionEffect explosion = (ExplosionEffect) explosionIterator.next();
                             // Explosions last 0.4 s at 2.5 per second and are then removed.
@@ -1692,12 +1690,12 @@ public final class TaskRunnable implements Runnable {
                                 explosionIterator.remove();
                             }
                         }
-                        HudOverlay hpRenderer = arenaView.getHpRenderer();
+                        HudOverlay hpRenderer = arenaView.hpRenderer;
                         float damageFlash = hpRenderer.damageFlash;
                         if (damageFlash > 0.0F) {
                             hpRenderer.damageFlash = ArrayIterables.atLeast(damageFlash - delta, 0.0F);
                         }
-                        Iterator messageIterator = hpRenderer.messages.iterator();
+                        Iterator messageIterator = hpRenderer.badges.iterator();
                         while (messageIterator.hasNext()) {
                             // Each log message counts down its remaining seconds and is dropped at
                             // 0.
@@ -1705,9 +1703,9 @@ public final class TaskRunnable implements Runnable {
                                 messageIterator.remove();
                             }
                         }
-                        Iterator popupIterator = hpRenderer.popups.iterator();
+                        Iterator popupIterator = hpRenderer.floatingTexts.iterator();
                         while (popupIterator.hasNext()) {
-                            DamagePopup popup = (DamagePopup) popupIterator.next();
+                            FloatingText popup = (FloatingText) popupIterator.next();
                             float life = popup.life -= delta;
                             // Damage popups rise 40 px/s and are removed when their life reaches
                             // 0.
@@ -1716,12 +1714,12 @@ public final class TaskRunnable implements Runnable {
                                 popupIterator.remove();
                             }
                         }
-                        ArenaResultsRenderer winnerRenderer = arenaView.getWinnerRenderer();
+                        ArenaResultsRenderer winnerRenderer = arenaView.winnerRenderer;
                         // Banner timers run only once a winner is set. The banner time floors at 0
                         // while elapsed keeps growing.
-                        if (winnerRenderer.winner != null) {
-                            winnerRenderer.bannerTime = ArrayIterables.atLeast(winnerRenderer.bannerTime - delta, 0.0F);
-                            winnerRenderer.elapsed += delta;
+                        if (winnerRenderer.standings != null) {
+                            winnerRenderer.countdown = ArrayIterables.atLeast(winnerRenderer.countdown - delta, 0.0F);
+                            winnerRenderer.animPhase += delta;
                         }
                         arenaView.invalidate();
                         arenaView.postOnAnimation(this);
@@ -1833,8 +1831,10 @@ public final class TaskRunnable implements Runnable {
             case 8:
                 {
                     DialogFragment dialogFragment = (DialogFragment) this.target;
-                    // The dismiss listener is called directly with the fragment's dialog.
-                    dialogFragment.mOnDismissListener.onDismiss(dialogFragment.mDialog);
+                    // The fragment's dismiss handling runs with its dialog, when it has one.
+                    if (dialogFragment.getDialog() != null) {
+                        dialogFragment.onDismiss(dialogFragment.getDialog());
+                    }
                     return;
                 }
             case 9:

@@ -1,4 +1,12 @@
 package unnamed;
+import androidx.palette.graphics.Palette;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.graphics.Bitmap;
 import android.view.TextureView;
@@ -6,16 +14,16 @@ import android.view.TextureView;
 /**
  * Takes a 16x16 snapshot of the TextureView and returns its palette color as an Integer, or null.
  */
-public final class TextureColorSampler extends ArityLambda implements SuspendFunction2 {
+public final class TextureColorSampler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TextureView textureView;
 
-    public TextureColorSampler(TextureView textureView, ContinuationHandle continuation) {
+    public TextureColorSampler(TextureView textureView, Continuation continuation) {
         super(2, continuation);
         this.textureView = textureView;
     }
 
     @Override
-    public final ContinuationHandle create(Object obj, ContinuationHandle continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TextureColorSampler(this.textureView, continuation);
     }
 
@@ -23,14 +31,14 @@ public final class TextureColorSampler extends ArityLambda implements SuspendFun
     public final Object invoke(Object obj, Object obj2) {
         // Each invocation builds a fresh instance bound to the given continuation, so no state
         // carries between runs.
-        return ((TextureColorSampler) create((LaunchScope) obj, (ContinuationHandle) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((TextureColorSampler) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Integer num = null;
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
-        RuntimeHelpers.throwOnFailure(obj);
+        CoroutineSingletons suspendState = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         try {
             // a small snapshot is enough to pick a representative color
             Bitmap bitmap = this.textureView.getBitmap(16, 16);
@@ -38,11 +46,11 @@ public final class TextureColorSampler extends ArityLambda implements SuspendFun
             if (bitmap == null) {
                 return null;
             }
-            ParticleSystem colors = new PaletteBuilder(bitmap).generate();
+            Palette colors = new Palette.Builder(bitmap).generate();
             // Safe to recycle here, because the palette has already been generated from the
             // bitmap.
             bitmap.recycle();
-            num = new Integer(colors.getColor(colors.getFallbackColor()));
+            num = new Integer(colors.getVibrantColor(colors.getDominantColor(0xFF1DB954)));
             return num;
         } catch (Exception unused) {
             return num;

@@ -31,15 +31,13 @@ public final class ThumbnailLoadTask implements Runnable {
                 String thumbnailUrl = track.getThumbnailUrl();
                 // getClass() only forces a null check on the activity.
                 activity.getClass();
-                ArtworkLoadContinuation loader = new ArtworkLoadContinuation(activity, thumbnailUrl, view, null);
-                T9.d0(activity.scope, null, loader, 3);
+                T9.d0(activity.scope, null, (s, c) -> ColorPulseAnimatorKt.animateBackgroundColor(activity, thumbnailUrl, view, (kotlin.coroutines.Continuation) c), 3);
             }
             default -> {
                 String thumbnailUrl = track.getThumbnailUrl();
                 int noFlags = PlayerActivity.NO_FLAGS;
                 activity.getClass();
-                ArtworkLoadContinuation loader = new ArtworkLoadContinuation(activity, thumbnailUrl, view, null);
-                T9.d0(activity.scope, null, loader, 3);
+                T9.d0(activity.scope, null, (s, c) -> ColorPulseAnimatorKt.animateBackgroundColor(activity, thumbnailUrl, view, (kotlin.coroutines.Continuation) c), 3);
             }
         }
     }

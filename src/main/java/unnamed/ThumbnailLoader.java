@@ -1,4 +1,11 @@
 package unnamed;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.widget.FrameLayout;
 
@@ -10,7 +17,7 @@ import com.fenbenor.app.ui.MainActivity;
  * Coroutine body that shows the current track's thumbnail in the given layout. It runs once and
  * never suspends.
  */
-public final class ThumbnailLoader extends ArityLambda implements SuspendFunction2 {
+public final class ThumbnailLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
     public final FrameLayout layout;
@@ -44,7 +51,7 @@ public final class ThumbnailLoader extends ArityLambda implements SuspendFunctio
         MusicPlayerController musicPlayer;
         ReadOnlyState nowPlayingFlow;
         // Any missing link (no service, player or flow) gives null, so nothing is loaded.
-        NowPlaying value = (fenbeNorService == null || (musicPlayer = fenbeNorService.getMusicPlayer()) == null || (nowPlayingFlow = musicPlayer.nowPlayingFlow) == null) ? null : (NowPlaying) ((StateHolder) nowPlayingFlow.holder).getValue();
+        NowPlaying value = (fenbeNorService == null || (musicPlayer = fenbeNorService.getMusicPlayer()) == null || (nowPlayingFlow = musicPlayer.nowPlayingFlow) == null) ? null : (NowPlaying) ((StateFlow) nowPlayingFlow.holder).getValue();
         String thumbnailUrl;
         // An empty URL is skipped, as is a missing track.
         if (value != null && (thumbnailUrl = value.getThumbnailUrl()).length() > 0) {

@@ -1,9 +1,13 @@
 package unnamed
 
+import coil.imageLoader
+import coil.request.ImageRequest
+import androidx.palette.graphics.Palette
+
 import android.graphics.drawable.BitmapDrawable
 import com.fenbenor.app.ui.FullscreenMediaActivity
 
-private suspend fun loadDominantColor(activity: FullscreenMediaActivity, thumbnailUrl: String): Int {
+internal suspend fun loadDominantColor(activity: FullscreenMediaActivity, thumbnailUrl: String): Int {
     val fallback = 0xFF1DB954.toInt()
     return try {
         val request = ImageRequest.Builder(activity)
@@ -15,7 +19,7 @@ private suspend fun loadDominantColor(activity: FullscreenMediaActivity, thumbna
         // Drawables that are not bitmaps fall back to the default colour.
         val bitmap = (result.drawable as? BitmapDrawable)?.bitmap
         if (bitmap != null) {
-            Palette.from(bitmap).generate().let { palette -> palette.f(palette.d()) }
+            Palette.from(bitmap).generate().let { palette -> palette.getVibrantColor(palette.getDominantColor(fallback)) }
         } else {
             fallback
         }

@@ -26,7 +26,7 @@ internal suspend fun executeToolCall(toolCall: FunctionCall, service: SigisServi
         toolCall.args.forEach { (k, v) ->
             args[k] = convertParam(v)
         }
-        val result = service.toolExecutor.executeTool(toolCall.name, args, service.applicationContext, service.serviceScope)
+        val result = service.toolExecutor.executeTool(toolCall.name, args, service.applicationContext, service.serviceScope) as ToolExecutionResult
 
         // Build response
         val responseData = when (result) {

@@ -23,7 +23,7 @@ suspend fun tosAccept(activity: TosActivity, btn: TextView) {
                 .putString("accepted_tos_version", acceptedVer)
                 .remove("pending_tos_version")
                 .apply()
-            activity.scope.launch { StartupRouteCoroutine(activity) }
+            activity.scope.launch { startupRouteCoroutine(activity) }
         } else {
             // Button is re-enabled and relabelled so the user can retry.
             btn.isEnabled = true

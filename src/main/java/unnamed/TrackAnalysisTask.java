@@ -1,11 +1,18 @@
 package unnamed;
+import kotlin.Triple;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Suspend lambda that analyses the audio file at filePath and returns three values. They are 1200
- * divided by the strongest envelope lag, scaled RMS loudness, and the result of measureTone. It
+ * divided by the strongest envelope lag, scaled RMS loudness, and the result of estimateDominantFrequency. It
  * returns all zeros for an empty decode or any exception.
  */
-public final class TrackAnalysisTask extends ArityLambda implements SuspendFunction2 {
+public final class TrackAnalysisTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String filePath;
 
     public TrackAnalysisTask(String str, Continuation continuation) {
@@ -25,7 +32,7 @@ public final class TrackAnalysisTask extends ArityLambda implements SuspendFunct
 
     @Override // unnamed.ArityLambda
     public final Object invokeSuspend(Object obj) {
-        FloatTriple floatTriple;
+        Triple floatTriple;
         float f;
         float f2;
         float f3;
@@ -35,7 +42,7 @@ public final class TrackAnalysisTask extends ArityLambda implements SuspendFunct
             float[] decodeFirstAudioTrack = AppUtils2.decodeFirstAudioTrack(this.filePath);
             int length = decodeFirstAudioTrack.length;
             if (length == 0) {
-                return new FloatTriple(new Float(0.0f), new Float(0.0f), new Float(0.0f));
+                return new Triple(new Float(0.0f), new Float(0.0f), new Float(0.0f));
             }
             // Splits the samples into whole blocks of 2205 and drops the trailing remainder. Fewer
             // than 2205 samples gives zero blocks.
@@ -92,10 +99,10 @@ public final class TrackAnalysisTask extends ArityLambda implements SuspendFunct
                 // upward gives 1.
                 f2 = RangeUtils.clamp((float) Math.sqrt(d / length2) * 3.0f, 0.0f, 1.0f);
             }
-            f3 = AppUtils2.measureTone(decodeFirstAudioTrack);
-            floatTriple = new FloatTriple(new Float(f), new Float(f2), new Float(f3));
+            f3 = AppUtils2.estimateDominantFrequency(decodeFirstAudioTrack);
+            floatTriple = new Triple(new Float(f), new Float(f2), new Float(f3));
         } catch (Exception unused) {
-            floatTriple = new FloatTriple(new Float(0.0f), new Float(0.0f), new Float(0.0f));
+            floatTriple = new Triple(new Float(0.0f), new Float(0.0f), new Float(0.0f));
         }
         return floatTriple;
     }

@@ -8,12 +8,12 @@ import com.fenbenor.app.ui.MainActivity;
 public final class TrackClickListener3 implements View.OnClickListener {
     public final MainActivity activity;
     public final boolean selectionMode;
-    public final androidx.recyclerview.widget.p holder;
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder holder;
     public final boolean showAction;
     public final TrackItem track;
     public final TrackListAdapter listSource;
 
-    public TrackClickListener3(boolean z, boolean z2, MainActivity mainActivity, androidx.recyclerview.widget.p pVar, TrackItem trackItem, TrackListAdapter trackListAdapter) {
+    public TrackClickListener3(boolean z, boolean z2, MainActivity mainActivity, androidx.recyclerview.widget.RecyclerView.ViewHolder pVar, TrackItem trackItem, TrackListAdapter trackListAdapter) {
         this.selectionMode = z;
         this.showAction = z2;
         this.activity = mainActivity;

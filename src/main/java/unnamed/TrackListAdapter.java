@@ -1,4 +1,7 @@
 package unnamed;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -71,14 +74,14 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     ? StringConcat.join("https://i.ytimg.com/vi/", trackItem.getVideoId(), "/hqdefault.jpg")
                     : thumbnailUrl;
             ImageView thumbnail = songViewHolder.thumbnail;
-            ImagePipeline pipeline = ImageLoaders.get(thumbnail.getContext());
-            ImageRequestBuilder request = new ImageRequestBuilder(thumbnail.getContext());
-            request.data = imageUrl;
+            ImageLoader pipeline = Coil.imageLoader(thumbnail.getContext());
+            ImageRequest.Builder request = new ImageRequest.Builder(thumbnail.getContext());
+            request.data(imageUrl);
             request.target(thumbnail);
-            request.useDefaults();
-            request.placeholderResId = R.drawable.artist_thumb_default_bg;
+            request.crossfade(true);
+            request.placeholder(R.drawable.artist_thumb_default_bg);
             request.fallback(R.drawable.artist_thumb_default_bg);
-            request.listener = new ImageLoadListener(holder, trackItem, 11, false);
+            request.listener(new ImageLoadListener(holder, trackItem, 11, false));
             pipeline.enqueue(request.build());
             boolean hasVideoSurface = songViewHolder.videoSurface != null;
             boolean isCurrent = Checks.areEqual(trackItem.getVideoId(), this.activity.currentVideoId2);
@@ -128,7 +131,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         super();
         this.activity = mainActivity;
         setHasStableIds(true);
-        this.items = EmptyLists.EMPTY;
+        this.items = kotlin.collections.CollectionsKt.emptyList();
     }
 
     // Fades the glow out while the track is still the playing one
@@ -187,10 +190,10 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public final void submitItems(List newItems, boolean skipFilter) {
         if (!skipFilter) {
-            newItems = MusicPlayerCompanion.filterBrokenItems(this.activity, newItems, new FunctionDispatcher(8));
+            newItems = AppUtils.Companion.filterBrokenItems(this.activity, (List<Object>) newItems, item -> ((com.fenbenor.app.data.model.TrackItem) item).getVideoId());
         }
         List list = (List) newItems;
-        ArrayList destination = new ArrayList(CollectionSize.sizeOrDefault(list, 10));
+        ArrayList destination = new ArrayList(CollectionUtils.sizeOrDefault(list, 10));
         for (Object next : list) {
             destination.add(new TrackFeedEntry((TrackItem) next));
         }
@@ -202,7 +205,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Null when i is out of range or the entry there is not a track.
      */
     public final TrackItem getTrackItem(int i) {
-        Object entry = ListLookup.getOrNull(i, (List) this.items);
+        Object entry = CollectionsKt.getOrNull(i, (List) this.items);
         TrackItem item = null;
         TrackFeedEntry trackFeedEntry = (TrackFeedEntry) (entry instanceof TrackFeedEntry ? entry : null);
         if (trackFeedEntry != null) {
@@ -222,7 +225,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // change between submits. Feed entries hash a per-kind prefix plus their id, so a mix and
         // a strip with the same id still hash different strings. Track rows hash the bare video
         // id. An out-of-range position returns -1, and any other non-null entry type throws.
-        FeedEntry feedEntry = (FeedEntry) ListLookup.getOrNull(i, (List) this.items);
+        FeedEntry feedEntry = (FeedEntry) CollectionsKt.getOrNull(i, (List) this.items);
         if (feedEntry instanceof TrackFeedEntry) {
             return ((TrackFeedEntry) feedEntry).item.getVideoId().hashCode();
         }
@@ -242,14 +245,14 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return ("feed_eh_" + ((FeedExpandEntry) feedEntry).id).hashCode();
         }
         if (feedEntry != null) {
-            throw new FragmentInstantiationException();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return -1L;
     }
 
     @Override
     public final int getItemViewType(int i) {
-        FeedEntry feedEntry = (FeedEntry) ListLookup.getOrNull(i, (List) this.items);
+        FeedEntry feedEntry = (FeedEntry) CollectionsKt.getOrNull(i, (List) this.items);
         if (feedEntry instanceof FeedArtistsEntry) {
             return this.activity.stripViewType;
         }
@@ -275,7 +278,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof FeedStripViewHolder) {
-            Object entry = ListLookup.getOrNull(i, (List) this.items);
+            Object entry = CollectionsKt.getOrNull(i, (List) this.items);
             FeedArtistsEntry feedArtistsEntry = (FeedArtistsEntry) (entry instanceof FeedArtistsEntry ? entry : null);
             if (feedArtistsEntry == null) {
                 return;
@@ -315,11 +318,11 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 avatar.setBackground(this.activity.getDrawable(R.drawable.feed_artist_avatar_bg));
                 avatar.setClipToOutline(true);
-                ImagePipeline pipeline = ImageLoaders.get(avatar.getContext());
-                ImageRequestBuilder request = new ImageRequestBuilder(avatar.getContext());
-                request.data = feedArtist.thumbnailUrl;
+                ImageLoader pipeline = Coil.imageLoader(avatar.getContext());
+                ImageRequest.Builder request = new ImageRequest.Builder(avatar.getContext());
+                request.data(feedArtist.thumbnailUrl);
                 request.target(avatar);
-                request.useDefaults();
+                request.crossfade(true);
                 pipeline.enqueue(request.build());
                 avatarFrame.addView(avatar);
                 TextView nameView = new TextView(context);
@@ -347,7 +350,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             feedChipsViewHolder.chipContainer.removeAllViews();
             // The entry is read from the activity's feedAdapter list, not from this.items, so
             // position i must index that list.
-            Object entry = ListLookup.getOrNull(i, (List) this.activity.feedAdapter.items);
+            Object entry = CollectionsKt.getOrNull(i, (List) this.activity.feedAdapter.items);
             Iterable chips = null;
             String selectedKey = null;
             String chipKind = null;
@@ -390,7 +393,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         if (holder instanceof FeedMixViewHolder) {
-            Object entry = ListLookup.getOrNull(i, (List) this.items);
+            Object entry = CollectionsKt.getOrNull(i, (List) this.items);
             FeedMixEntry feedMixEntry = (FeedMixEntry) (entry instanceof FeedMixEntry ? entry : null);
             if (feedMixEntry == null) {
                 return;
@@ -401,17 +404,17 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String mixSubtitle = this.activity.getString(R.string.feed_mix_subtitle);
             feedMixViewHolder.subtitle.setText(mixSubtitle);
             ImageView background = feedMixViewHolder.background;
-            ImagePipeline pipeline = ImageLoaders.get(background.getContext());
-            ImageRequestBuilder request = new ImageRequestBuilder(background.getContext());
-            request.data = feedMixEntry.thumbnailUrl;
+            ImageLoader pipeline = Coil.imageLoader(background.getContext());
+            ImageRequest.Builder request = new ImageRequest.Builder(background.getContext());
+            request.data(feedMixEntry.thumbnailUrl);
             request.target(background);
-            request.useDefaults();
+            request.crossfade(true);
             pipeline.enqueue(request.build());
             feedMixViewHolder.card.setOnClickListener(new ClickHandler(this.activity, 8, feedMixEntry));
             return;
         }
         if (holder instanceof FeedHeaderViewHolder) {
-            Object entry = ListLookup.getOrNull(i, (List) this.items);
+            Object entry = CollectionsKt.getOrNull(i, (List) this.items);
             FeedExpandEntry feedExpandEntry = (FeedExpandEntry) (entry instanceof FeedExpandEntry ? entry : null);
             if (feedExpandEntry == null) {
                 return;
@@ -440,11 +443,11 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         songViewHolder.artist.setText(channelName);
         String thumbnailUrl = trackItem.getThumbnailUrl();
         ImageView thumbnail = songViewHolder.thumbnail;
-        ImagePipeline pipeline = ImageLoaders.get(thumbnail.getContext());
-        ImageRequestBuilder request = new ImageRequestBuilder(thumbnail.getContext());
-        request.data = thumbnailUrl;
+        ImageLoader pipeline = Coil.imageLoader(thumbnail.getContext());
+        ImageRequest.Builder request = new ImageRequest.Builder(thumbnail.getContext());
+        request.data(thumbnailUrl);
         request.target(thumbnail);
-        request.useDefaults();
+        request.crossfade(true);
         pipeline.enqueue(request.build());
         boolean isCurrent = Checks.areEqual(trackItem.getVideoId(), this.activity.currentVideoId2);
         titleView.setTextColor(isCurrent ? -14829228 : -1);

@@ -1,4 +1,9 @@
 package unnamed;
+import coil.request.ImageRequest;
+import coil.util.CoilUtils;
+import coil.ImageLoader;
+import coil.Coil;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -151,20 +156,20 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
                     // Holders are recycled. Clearing the tint and cancelling any pending load
                     // first keeps an earlier request from landing on this row.
                     playlistViewHolder.cover.setImageTintList(null);
-                    ImageManager.forView(playlistViewHolder.cover).cancel();
+                    CoilUtils.dispose(playlistViewHolder.cover);
                     String thumbUrl = entry.coverUrl;
                     // A null or empty URL skips loading and shows the placeholder fit-centred.
                     if (thumbUrl != null && thumbUrl.length() != 0) {
                         playlistViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        oS loader = AppUtils2.getImageLoader(playlistViewHolder.cover.getContext());
-                        ImageRequestBuilder builder = new ImageRequestBuilder(playlistViewHolder.cover.getContext());
-                        builder.c = thumbUrl;
-                        builder.g(playlistViewHolder.cover);
-                        builder.b();
-                        builder.n = R.drawable.playlist_placeholder;
-                        builder.d(R.drawable.playlist_placeholder);
-                        builder.p = R.drawable.playlist_placeholder;
-                        loader.b(builder.a());
+                        ImageLoader loader = Coil.imageLoader(playlistViewHolder.cover.getContext());
+                        ImageRequest.Builder builder = new ImageRequest.Builder(playlistViewHolder.cover.getContext());
+                        builder.data(thumbUrl);
+                        builder.target(playlistViewHolder.cover);
+                        builder.crossfade(true);
+                        builder.placeholder(R.drawable.playlist_placeholder);
+                        builder.error(R.drawable.playlist_placeholder);
+                        builder.fallback(R.drawable.playlist_placeholder);
+                        loader.enqueue(builder.build());
                     } else {
                         playlistViewHolder.cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         playlistViewHolder.cover.setImageResource(R.drawable.playlist_placeholder);
@@ -189,9 +194,9 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
                 TrackItem item = (TrackItem) this.items.get(position);
                 songHolder.title.setText(item.getTitle());
                 String thumbnailUrl = item.getThumbnailUrl();
-                oS loader = AppUtils2.getImageLoader(songHolder.thumbnail.getContext());
-                ImageRequestBuilder builder = new ImageRequestBuilder(songHolder.thumbnail.getContext());
-                builder.c = thumbnailUrl;
+                ImageLoader loader = Coil.imageLoader(songHolder.thumbnail.getContext());
+                ImageRequest.Builder builder = new ImageRequest.Builder(songHolder.thumbnail.getContext());
+                builder.data(thumbnailUrl);
                 StringUtils.loadInto(builder, songHolder.thumbnail, loader);
                 // Only the row at currentIndex gets the highlight, equalizer and glow.
                 boolean isCurrent = position == this.currentIndex;
@@ -209,7 +214,7 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
                             PlayerState2 state = musicPlayer.loadingFlow;
                             if (state != null) {
                                 // The held value is unboxed, so it must be a non-null Boolean.
-                                isQueueLoading = (Boolean) ((StateHolder) state.delegate).getValue();
+                                isQueueLoading = (Boolean) ((StateFlow) state.delegate).getValue();
                             }
                         }
                     }

@@ -1,11 +1,16 @@
 package unnamed;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 import com.fenbenor.app.data.model.TrackItem;
 
 /**
  * Runs one download for a track, picking the format by mediaType, without suspending.
  */
-public final class TrackLoadContinuation extends ArityLambda implements SuspendFunction2 {
+public final class TrackLoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String mediaType;
 
     public final MusicPlayerController owner;
@@ -17,7 +22,7 @@ public final class TrackLoadContinuation extends ArityLambda implements SuspendF
     public final TrackItem track;
 
 
-    public TrackLoadContinuation(String str, MusicPlayerController musicPlayerController, String str2, String str3, TrackItem trackItem, sf continuation) {
+    public TrackLoadContinuation(String str, MusicPlayerController musicPlayerController, String str2, String str3, TrackItem trackItem, Continuation continuation) {
         super(2, continuation);
         this.mediaType = str;
         this.owner = musicPlayerController;
@@ -27,14 +32,14 @@ public final class TrackLoadContinuation extends ArityLambda implements SuspendF
     }
 
     @Override
-    public final sf create(Object obj, sf continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TrackLoadContinuation(this.mediaType, this.owner, this.trackId, this.trackTitle, this.track, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TrackLoadContinuation continuation = (TrackLoadContinuation) create((Qf) obj, (sf) obj2);
-        b70 unit = b70.a;
+        TrackLoadContinuation continuation = (TrackLoadContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit unit = b70.a;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -44,7 +49,7 @@ public final class TrackLoadContinuation extends ArityLambda implements SuspendF
         try {
             String str = this.trackId;
             MusicPlayerController musicPlayerController = this.owner;
-            Rf coroutineSingletons = Rf.COROUTINE_SUSPENDED;
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             T9.p0(obj);
             try {
                 // Only the exact, case-sensitive string "audio" takes the M4A path. Every other

@@ -1,4 +1,5 @@
 package unnamed;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,11 +19,11 @@ import java.util.Set;
  */
 public final class TrackMenuClickListener2 implements View.OnClickListener {
     public final int action;
-    public final z9 dialog;
+    public final BottomSheetDialog dialog;
     public final MainActivity activity;
     public final TrackItem track;
 
-    public TrackMenuClickListener2(z9 menuDialog, MainActivity mainActivity,
+    public TrackMenuClickListener2(BottomSheetDialog menuDialog, MainActivity mainActivity,
                                    TrackItem trackItem, int action) {
         this.action = action;
         this.dialog = menuDialog;
@@ -34,28 +35,24 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity activity = this.activity;
         TrackItem track = this.track;
-        t3 dialog = this.dialog;
+        BottomSheetDialog dialog = this.dialog;
         switch (this.action) {
             case 0:
-                MainActivityCompanion companion = MainActivity.pendingListenerA;
                 dialog.dismiss();
-                // Two separate coroutines are started, the second on Dispatchers.b. Nothing here
+                // Two separate coroutines are started, the second on the IO dispatcher. Nothing here
                 // orders them against each other.
-                T9.d0(activity.coroutineScope, null, new PlaylistPickerLoader(activity, track, null), 3);
-                T9.d0(activity.coroutineScope, Dispatchers.b, new RemoveTrashedSong(activity, track, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> PlaylistPickerLoaderKt.showPlaylistPickerSheet(activity, track, cont));
+                kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> RemoveTrashedSongKt.removeTrashedSong(activity, track, cont));
                 break;
             case 1:
-                MainActivityCompanion companion2 = MainActivity.pendingListenerA;
                 dialog.dismiss();
-                T9.d0(activity.coroutineScope, Dispatchers.b, new TrashSongDeleter(activity, track, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> TrashSongDeleterKt.deleteTrashSong(activity, track, cont));
                 break;
             case 2:
-                MainActivityCompanion companion3 = MainActivity.pendingListenerA;
                 dialog.dismiss();
-                T9.d0(activity.coroutineScope, Dispatchers.b, new FriendsLoader2(activity, track, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> FriendsLoader2Kt.loadFriends(activity, track, cont));
                 break;
             case 3:
-                MainActivityCompanion companion4 = MainActivity.pendingListenerA;
                 dialog.dismiss();
                 String channelName = track.getChannelName();
                 MainActivity owner = this.activity;
@@ -64,25 +61,21 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                     // The channel is opened only when repository is set. Otherwise Intrinsics.u0
                     // gets the property name and null is thrown, so that path always ends in an
                     // exception.
-                    ChannelActions.openChannel(owner, channelName, musicRepository, owner.stateHolder, owner.coroutineScope, new ToastListener(owner, 0));
+                    owner.openTrackList("artist:" + channelName, false, cont -> ArtistSongsSearchKt.searchArtistSongs(new FeedArtist(channelName, channelName, ""), owner, cont));
                     break;
                 } else {
                     Intrinsics.u0("repository");
                     throw null;
                 }
             case 4:
-                MainActivityCompanion companion5 = MainActivity.pendingListenerA;
                 dialog.dismiss();
-                PlaylistPickerLoader playlistPickerLoader = new PlaylistPickerLoader(activity, track, null);
-                T9.d0(activity.coroutineScope, null, playlistPickerLoader, 3);
+                kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> PlaylistPickerLoaderKt.showPlaylistPickerSheet(activity, track, cont));
                 break;
             case 5:
-                MainActivityCompanion companion6 = MainActivity.pendingListenerA;
                 dialog.dismiss();
-                T9.d0(activity.coroutineScope, null, new RemoveLikedToastCoroutine(activity, track, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> RemoveLikedToastCoroutineKt.removeLikedToast(activity, track, cont));
                 break;
             case 6:
-                MainActivityCompanion companion7 = MainActivity.pendingListenerA;
                 dialog.dismiss();
                 String string = activity.getString(R.string.friends_remove_suggestion_title);
                 Intrinsics.q(string, "getString(...)");
@@ -97,22 +90,18 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                 DialogUtils.V(activity, string, string2, string3, string4, true, null, new TrackDialogAction(activity, track, 1), 32);
                 break;
             case 7:
-                MainActivityCompanion companion8 = MainActivity.pendingListenerA;
                 dialog.dismiss();
-                T9.d0(activity.coroutineScope, null, new PlaylistSongRemover(activity, track, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new PlaylistSongRemover(activity, track).invoke(cont));
                 break;
             case 8:
-                MainActivityCompanion companion9 = MainActivity.pendingListenerA;
                 dialog.dismiss();
-                T9.d0(activity.coroutineScope, null, new PlaylistPickerSheet(activity, track, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(activity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> PlaylistPickerSheetKt.showPlaylistPicker(activity, track, cont));
                 break;
             case 9:
-                MainActivityCompanion companion10 = MainActivity.pendingListenerA;
                 dialog.dismiss();
                 activity.showDownloadFormatDialog(track);
                 break;
             case 10:
-                MainActivityCompanion companion11 = MainActivity.pendingListenerA;
                 dialog.dismiss();
                 // Looks for a download named after the video id, trying .mp4, then .mp3, then
                 // .m4a. The first existing file wins. If none exists, only a toast is shown and
@@ -148,7 +137,6 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                     break;
                 }
             case 11:
-                MainActivityCompanion companion12 = MainActivity.pendingListenerA;
                 dialog.dismiss();
                 // Duration is split into minutes and seconds. For example, 245000 becomes "
                 // (4:05)" and 3725000 becomes " (62:05)", because minutes are never folded into
@@ -166,7 +154,6 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                 DialogUtils.V(activity, string5, message, string6, null, true, null, new TrackDialogAction(activity, track, 0), 40);
                 break;
             default:
-                MainActivityCompanion companion13 = MainActivity.pendingListenerA;
                 dialog.dismiss();
                 activity.refreshNowPlaying = true;
                 // Clearing first makes this track the only selected id, so earlier selections do

@@ -6,7 +6,7 @@ import com.fenbenor.app.ui.MainActivity
 class TrackPlayRecorder(private val activity: MainActivity, private val trackItem: TrackItem) {
     
     suspend fun record() {
-        val repository = activity.dataSource
+        val repository = activity.repository
         // lastSyncTime is read at the moment of the call, not when the recorder is built.
         repository.moveSongToTrash(activity.lastSyncTime, trackItem.videoId)
     }

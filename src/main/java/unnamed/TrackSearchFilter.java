@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
 import com.fenbenor.app.data.model.TrackItem;
@@ -20,7 +22,7 @@ public final class TrackSearchFilter {
     // Newer releases score higher, older years lower.
     public static final float calculateScore(TrackSearchFilter filter, TrackItem item) {
         // Scoring: 2 for a latest match only, -1 for an old year only, 1 for both, 0 for neither.
-        String text = Strings.concat(item.getTitle(), " ", item.getChannelName());
+        String text = StringUtils.concat(item.getTitle(), " ", item.getChannelName());
         float base = 0;
         if (filter.latestPattern.containsMatch(text)) {
             base = 2;
@@ -33,14 +35,14 @@ public final class TrackSearchFilter {
 
     public static Object search(TrackSearchFilter filter, String query, Context context, ContinuationImpl completion) {
         // Runs the search on the background dispatcher and suspends the caller until it completes.
-        return Coroutines.withContext(DispatcherPool.background, new SearchTask(filter, query, context, 80, null), completion);
+        return BuildersKt.withContext(ScopeContexts.background, new SearchTask(filter, query, context, 80, null), completion);
     }
 
     public TrackSearchFilter(MusicRepository repository, MediaExtractor2 extractor) {
         this.repository = repository;
         this.extractor = extractor;
         // Starts with no results and an empty query.
-        this.resultValue = EmptyList.INSTANCE;
+        this.resultValue = kotlin.collections.CollectionsKt.emptyList();
         this.lastQuery = "";
         this.diacriticsPattern = new RegexPattern("[ąčęėįšųūžĄČĘĖĮŠŲŪŽ]");
         this.latestPattern = new RegexPattern("(?i)\\b(2026|2025|new|naujausi|naujausios|naujausia|naujas|nauja|latest)\\b");

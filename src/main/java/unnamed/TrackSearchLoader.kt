@@ -28,15 +28,15 @@ internal class TrackSearchLoader(
             val items = if (extractedVideoId != null) {
                 // Only the single-track fetch is moved to Dispatchers.IO here.
                 val info = withContext(Dispatchers.IO) {
-                    TrackInfoFetcher(extractor, extractedVideoId).invoke()
+                    TrackInfoFetcher(extractedVideoId, extractor).fetch()
                 }
                 if (info != null) listOf(info) else {
                     val searchTerm = MainActivity.normalizeSearchQuery(activity, query)
-                    extractor.fetchWithOptions(searchTerm, limit = 40, sortOrder = isFilteredSearch)
+                    extractor.fetchWithOptions(searchTerm, 40, sort = isFilteredSearch)
                 }
             } else {
                 val searchTerm = MainActivity.normalizeSearchQuery(activity, query)
-                extractor.fetchWithOptions(searchTerm, limit = 40, sortOrder = isFilteredSearch)
+                extractor.fetchWithOptions(searchTerm, 40, sort = isFilteredSearch)
             }
 
             // This separate catch covers filtering and UI updates. It shows the same failure
@@ -44,7 +44,7 @@ internal class TrackSearchLoader(
             try {
                 val filteredItems = MainActivity.filterTracksByDuration(activity, items)
                 activity.cachedItems = filteredItems
-                activity.feedAdapter.submit(filteredItems, append = false)
+                activity.feedAdapter.submitItems(filteredItems, false)
                 activity.refreshFastDial()
 
                 // An empty result after HTTP 429 shows the limit message rather than "nothing

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun showTrashCount(activity: MainActivity) {
     // Counting runs on the IO dispatcher; the lookup below waits for it.
     val count = withContext(Dispatchers.IO) {
-        RepositoryLoadCoroutine(activity)
+        loadTrashCount(activity)
     }
     val text = activity.findViewById<TextView>(R.id.playlistSubTabTrashText)
     // The count fills the format placeholder.

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 import com.fenbenor.app.data.db.FenbeNorDatabase_Impl;
 
 import java.util.ArrayList;
@@ -10,7 +15,7 @@ import java.util.concurrent.Callable;
  * Deletes trash rows for the given ids in one transaction. Kind 0 runs a raw DELETE; any other
  * kind passes the ids to the entity adapter.
  */
-public final class TrashDeleteCallable implements Callable {
+public final class TrashDeleteCallable implements Callable<Object> {
 
     public final int kind;
     public final TrashDao owner;
@@ -26,14 +31,14 @@ public final class TrashDeleteCallable implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0 -> {
-                StringBuilder sb = TextUtil.builder("DELETE FROM trash_songs WHERE id IN (");
+                StringBuilder sb = StringUtil.newStringBuilder().append("DELETE FROM trash_songs WHERE id IN (");
                 ArrayList idList = this.ids;
                 // One placeholder per id, so the number of bindings below matches the statement.
-                CounterBase.appendPlaceholders(sb, idList.size());
+                StringUtil.appendPlaceholders(sb, idList.size());
                 sb.append(")");
                 String string = sb.toString();
                 TrashDao trashDao = this.owner;
-                SqlStatement statement = ((FenbeNorDatabase_Impl) trashDao.database).compileStatement(string);
+                SupportSQLiteStatement statement = ((FenbeNorDatabase_Impl) trashDao.database).compileStatement(string);
                 // SQLite bind indexes start at 1.
                 int i = 1;
                 Iterator it = idList.iterator();
@@ -42,7 +47,7 @@ public final class TrashDeleteCallable implements Callable {
                     statement.bindLong(i, ((Long) it.next()).longValue());
                     i++;
                 }
-                SqliteDatabase sqliteDatabase = (FenbeNorDatabase_Impl) trashDao.database;
+                RoomDatabase sqliteDatabase = (FenbeNorDatabase_Impl) trashDao.database;
                 // If setTransactionSuccessful is not reached, endTransaction in finally rolls
                 // back, so a failed execute deletes nothing.
                 sqliteDatabase.beginTransaction();
@@ -59,7 +64,7 @@ public final class TrashDeleteCallable implements Callable {
                 FenbeNorDatabase_Impl roomDatabase = (FenbeNorDatabase_Impl) specDao.database;
                 roomDatabase.beginTransaction();
                 try {
-                    ((EntityAdapter) specDao.entityAdapter).handleAll(this.ids);
+                    ((EntityDeletionOrUpdateAdapter) specDao.entityAdapter).handleMultiple(this.ids);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

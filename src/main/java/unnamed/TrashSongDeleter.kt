@@ -5,7 +5,7 @@ import com.fenbenor.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun deleteTrashSong(activity: MainActivity, track: TrackItem) {
+suspend fun deleteTrashSong(activity: MainActivity, track: TrackItem) {
     // Removes only the first trash entry with a matching videoId, and refreshes the view even when
     // none matches.
     val trashTrack = activity.repository.getAllTrash().firstOrNull {
@@ -14,5 +14,5 @@ private suspend fun deleteTrashSong(activity: MainActivity, track: TrackItem) {
     if (trashTrack != null) {
         activity.repository.deleteFromTrash(trashTrack.id)
     }
-    withContext(Dispatchers.Main) { refreshTrashView(activity) }
+    withContext(Dispatchers.Main) { activity.updateAfterRemoval() }
 }

@@ -14,12 +14,12 @@ suspend fun trendingPodcastsFetcher(): List<PodcastChannel> {
             channels.map { it.asJsonObject }.map { item ->
                 PodcastChannel(
                     channelId       = item.get("channelId")?.asString       ?: "",
-                    name            = item.get("title")?.asString           ?: "",
+                    title           = item.get("title")?.asString           ?: "",
                     thumbnailUrl    = item.get("thumbnailUrl")?.asString    ?: "",
                     subscriberCount = item.get("subscriberCount")?.asString ?: "",
                     appSubscribers  = item.get("appSubscribers")?.asInt     ?: 0,
                     filterTitle     = item.get("filterTitle")?.asString     ?: ""
                 )
             }.filter { it.channelId.isNotEmpty() }
-        } catch (e: Exception) { LogUtils.log("Trending failed: ", e.message, "PodcastRepository"); emptyList() }
+        } catch (e: Exception) { LogUtil.logError("Trending failed: ", e.message, "PodcastRepository"); emptyList() }
     }

@@ -1,4 +1,5 @@
 package unnamed
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.content.Context
 import android.content.Intent
@@ -33,7 +34,7 @@ class UiActionCallback : () -> Unit {
     val third: Any?
     val second: Any?
 
-    constructor(dialog: AppDialog, first: Any?, third: Any?, kind: Int) {
+    constructor(dialog: BottomSheetDialog, first: Any?, third: Any?, kind: Int) {
         this.kind = kind
         second = dialog
         this.first = first
@@ -43,7 +44,7 @@ class UiActionCallback : () -> Unit {
     /**
      * This constructor fixes kind to 3: the playlist name field, the activity and the dialog.
      */
-    constructor(editText: EditText, activity: MainActivity, dialog: AppDialog) {
+    constructor(editText: EditText, activity: MainActivity, dialog: BottomSheetDialog) {
         kind = 3
         first = editText
         third = activity
@@ -62,16 +63,16 @@ class UiActionCallback : () -> Unit {
             // The flag is set before the dialog is dismissed, and only then does the follow-up
             // run.
             0 -> {
-                (first as BooleanHolder).value = true
-                (second as AppDialog).dismiss()
+                (first as kotlin.jvm.internal.Ref.BooleanRef).element = true
+                (second as BottomSheetDialog).dismiss()
                 (third as () -> Unit).invoke()
             }
             1 -> {
-                (second as AppDialog).dismiss()
+                (second as BottomSheetDialog).dismiss()
                 (first as (BooleanArray) -> Unit).invoke(third as BooleanArray)
             }
             2 -> {
-                val contact = second as ChatContact
+                val contact = second as FriendInfo
                 val activity = first as MainActivity
                 activity.openChat(contact.id, contact.name)
                 val chatInput = activity.findViewById<EditText>(R.id.chatInput)
@@ -85,9 +86,9 @@ class UiActionCallback : () -> Unit {
                 val activity = third as MainActivity
                 // A blank or whitespace-only name shows a toast and leaves the dialog open.
                 if (cleanText.isEmpty()) {
-                    StringUtils.showToast(activity, R.string.playlist_name_required, activity, 0)
+                    android.widget.Toast.makeText(activity, R.string.playlist_name_required, android.widget.Toast.LENGTH_SHORT).show()
                 } else {
-                    (second as AppDialog).dismiss()
+                    (second as BottomSheetDialog).dismiss()
                     activity.coroutineScope.launch {
                         createPlaylistTask(activity, cleanText)
                     }
@@ -96,13 +97,13 @@ class UiActionCallback : () -> Unit {
             4 -> {
                 val activity = first as PodcastChannelActivity
                 val podcastUrl = second as String
-                val podcastTitle = third as String
+                val podcastTitle = third as String?
                 activity.scope.launch {
-                    podcastSubscribeJob(activity, podcastUrl, podcastTitle)
+                    PodcastSubscribeJob(activity, podcastUrl, podcastTitle).run()
                 }
             }
             5 -> {
-                (second as AppDialog).dismiss()
+                (second as BottomSheetDialog).dismiss()
                 val activity = first as SettingsActivity
                 activity.startActivity(Intent(activity, UpdateActivity::class.java).apply {
                     putExtra("force", false)
@@ -144,8 +145,8 @@ class UiActionCallback : () -> Unit {
                 })
             }
             7 -> {
-                (second as AppDialog).dismiss()
-                val path = (third as StorageOption).path
+                (second as BottomSheetDialog).dismiss()
+                val path = (third as StorageItem).path
                 (first as SettingsActivity).setStoragePath(path)
             }
             8 -> {
@@ -167,7 +168,7 @@ class UiActionCallback : () -> Unit {
                 val activity = second as MainActivity
                 val payload = third as JsonObject
                 (first as CoroutineScope).launch {
-                    sendFriendInviteCoroutine(activity, payload)
+                    sendFriendInvite(activity, payload)
                 }
             }
         }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Exposes a value together with the BackendResponse returned by getSource.
+ * Exposes a value together with the Timeline returned by getSource.
  */
 public interface ValueSource {
     Object getValue();
 
-    BackendResponse getSource();
+    androidx.media3.common.Timeline getSource();
 }

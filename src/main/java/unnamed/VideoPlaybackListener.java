@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -60,14 +60,13 @@ public final class ViewUpdateTask implements Runnable {
                         chatMessages.removeAllViews();
                     }
                 }
-                MainActivityAction pendingListenerA = MainActivity.pendingListenerA;
                 ChatMessage message = (ChatMessage) this.message;
                 boolean flag = this.flag;
                 MainActivity activity = (MainActivity) this.activity;
                 activity.addChatMessage(chatMessages, message, flag);
-                String song = message.sender;
-                // Silent messages update the list but not the status line.
-                if (!message.silent) {
+                String song = message.nickname;
+                // System messages update the list but not the status line.
+                if (!message.isSystem) {
                     TextView emptyState = (TextView) this.textView;
                     emptyState.setText(song + ": " + message.text);
                 }
@@ -96,7 +95,7 @@ public final class ViewUpdateTask implements Runnable {
                     activity.forceScrollToBottom = false;
                     ScrollView scroll = (ScrollView) this.view;
                     // Scrolling is posted so it runs after the new row is laid out.
-                    scroll.post(new ViewTask(scroll, 2));
+                    scroll.post(() -> scroll.fullScroll(View.FOCUS_DOWN));
                     activity.newChatCount = 0;
                     activity.updateChatBadge();
                 }

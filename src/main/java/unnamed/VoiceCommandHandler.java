@@ -184,7 +184,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
 
     @Override public java.util.Map getStorageInfo() {
         Log.d("SIGIS_TOOL", "getStorageInfo ENTRY");
-        long usedBytes = LocalTrackStorage.getStorageBytes(activity);
+        long usedBytes = AppUtils.Companion.getStorageBytes(activity);
         // Integer division floors, so "full" compares whole megabytes, e.g. 1,572,864 bytes counts
         // as 1 MB.
         long usedMB = usedBytes / 1024 / 1024;
@@ -192,7 +192,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         float limitGB = prefs.getFloat("storage_limit_gb", 5.0f);
         // The float limit is converted by truncation, e.g. the default 5.0 GB gives 5120 MB.
         long limitMB = (long)(limitGB * 1024);
-        int fileCount = LocalTrackStorage.loadLocalTracks(activity).size();
+        int fileCount = AppUtils.Companion.loadLocalTracks(activity).size();
         Log.d("SIGIS_TOOL", "getStorageInfo used=" + usedMB + "MB limit=" + limitMB + "MB files=" + fileCount);
         // A LinkedHashMap keeps the keys in insertion order: used, limit, files, full.
         java.util.Map<String, String> info = new java.util.LinkedHashMap<>();
@@ -208,21 +208,21 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         Log.d("SIGIS_TOOL", "createPlaylist ENTRY name='" + name + "'");
         return (String) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new CreatePlaylistTask2(activity, name, null));
+                (s, c) -> new CreatePlaylistTask2(activity, name).run((kotlin.coroutines.Continuation) c));
     }
 
     @Override public String addToPlaylist(String playlistName, String trackIndices) {
         Log.d("SIGIS_TOOL", "addToPlaylist ENTRY name='" + playlistName + "' indices='" + trackIndices + "'");
         return (String) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new AddToPlaylistCoroutine(activity, playlistName, trackIndices, null));
+                (s, c) -> AddToPlaylistCoroutineKt.addToPlaylistCoroutine(activity, playlistName, trackIndices, (kotlin.coroutines.Continuation) c));
     }
 
     @Override public java.util.List getPlaylists() {
         Log.d("SIGIS_TOOL", "getPlaylists ENTRY");
         java.util.List<String> result = (java.util.List<String>) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new PlaylistNamesLoader(activity, null));
+                (s, c) -> new PlaylistNamesLoader(activity).load((kotlin.coroutines.Continuation) c));
         // The loader's result must not be null, since its size is logged here.
         Log.d("SIGIS_TOOL", "getPlaylists RETURN " + result.size() + ": " + result);
         return result;
@@ -247,7 +247,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         java.util.List<ChatMessage> shown = kotlin.collections.CollectionsKt.takeLast(visible, count);
         java.util.List<String> out = new java.util.ArrayList<>();
         for (ChatMessage m : shown) {
-            out.add(m.sender + ": " + m.text);
+            out.add(m.nickname + ": " + m.text);
         }
         Log.d("SIGIS_TOOL", "readChat RETURN " + out.size() + " messages");
         return out;
@@ -257,7 +257,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         Log.d("SIGIS_TOOL", "getTrashInfo ENTRY");
         return (java.util.Map) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new TrashInfoLoader(activity, null));
+                (s, c) -> new TrashInfoLoader(activity).invoke((kotlin.coroutines.Continuation) c));
     }
 
     // ── search, playback sources, download, share ─────────────────────
@@ -267,7 +267,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         try {
             java.util.List<TrackItem> filtered = (java.util.List<TrackItem>) runBlocking(
                     kotlinx.coroutines.Dispatchers.getIO(),
-                    new FetchSuggestions2(activity, query, null));
+                    (s, c) -> FetchSuggestions2Kt.fetchSuggestions(activity, query, (kotlin.coroutines.Continuation) c));
             java.util.List<TrackItem> filtered2 = MainActivity.filterTracksByDuration(activity, filtered);
             Log.d("SIGIS_TOOL", "searchMusicSync FETCHED " + filtered.size()
                     + " raw, " + filtered2.size() + " filtered, first='"
@@ -377,7 +377,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         try {
             cp = ((Number) runBlocking(
                     kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                    new Delay500Job(2, null))).longValue();
+                    (s, c) -> Delay500JobKt.run((kotlin.coroutines.Continuation) c))).longValue();
         } catch (Exception e) {
             Log.w("SIGIS_TOOL", "getNowPlaying position FAILED: " + e.getMessage());
         }
@@ -404,7 +404,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         java.util.List<TrackItem> queue = p.getQueueFlow().getValue();
         int curIdx = ((Number) runBlocking(
                 kotlinx.coroutines.Dispatchers.getMain(),
-                new QueueCurrentIndexTask(p, null))).intValue();
+                (s, c) -> p.getQueueIndex())).intValue();
         Log.d("SIGIS_TOOL", "getQueue size=" + queue.size() + " currentIdx=" + curIdx);
         java.util.List<String> out = new java.util.ArrayList<>();
         int pos = 1;
@@ -429,7 +429,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         if (queue.size() < 2) return null;
         int currentIdx = ((Number) runBlocking(
                 kotlinx.coroutines.Dispatchers.getMain(),
-                new ShuffleCurrentIndexTask(p, null))).intValue();
+                (s, c) -> p.getQueueIndex())).intValue();
         // currentIdx is an int, so remove() below takes the index overload and drops that
         // position, not an equal element. The queue is copied first so the flow's current value is
         // never mutated.
@@ -441,7 +441,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         // The current track stays as the head and only the other tracks are shuffled, so playback
         // is not interrupted. The reply counts only the shuffled tracks, e.g. a queue of 8 reports
         // 7.
-        activity.runOnUiThread(() -> p.setQueue(current, shuffled, false, false));
+        activity.runOnUiThread(() -> p.setQueue(0, kotlin.collections.CollectionsKt.plus(java.util.Collections.singletonList(current), shuffled), false, false));
         return activity.getString(R.string.va_queue_shuffled, shuffled.size());
     }
 
@@ -457,7 +457,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         Log.d("SIGIS_TOOL", "playLikedSongs ENTRY shuffle=" + shuffle);
         java.util.List<LikedSong> liked = (java.util.List<LikedSong>) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new RepositoryLoader(activity, null));
+                (s, c) -> RepositoryLoaderKt.loadLiked(activity, (kotlin.coroutines.Continuation) c));
         Log.d("SIGIS_TOOL", "playLikedSongs FETCHED " + liked.size() + " liked songs");
         if (liked.isEmpty()) return null;
         java.util.List<TrackItem> items = new java.util.ArrayList<>();
@@ -479,7 +479,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         Log.d("SIGIS_TOOL", "playPlaylist ENTRY name='" + name + "' shuffle=" + shuffle);
         java.util.List<Playlist> pls = (java.util.List<Playlist>) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new RepositoryInitCoroutine(activity, null));
+                (s, c) -> RepositoryInitCoroutineKt.repositoryInit(activity, (kotlin.coroutines.Continuation) c));
         java.util.List<String> names = new java.util.ArrayList<>();
         for (Playlist p : pls) names.add(p.getName());
         Log.d("SIGIS_TOOL", "playPlaylist found " + pls.size() + " playlists, names=" + names);
@@ -497,7 +497,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         final Playlist finalTarget = target;
         java.util.List<PlaylistSong> songs = (java.util.List<PlaylistSong>) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new PlaylistFetchCoroutine(activity, target, null));
+                (s, c) -> PlaylistFetchCoroutineKt.playlistFetch(activity, finalTarget, (kotlin.coroutines.Continuation) c));
         Log.d("SIGIS_TOOL", "playPlaylist songs=" + songs.size());
         if (songs.isEmpty()) return null;
         java.util.List<TrackItem> items = new java.util.ArrayList<>();
@@ -516,7 +516,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         Log.d("SIGIS_TOOL", "playFromTrash ENTRY shuffle=" + shuffle);
         java.util.List<TrashSong> trash = (java.util.List<TrashSong>) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new RepositoryLoad(activity, null));
+                (s, c) -> RepositoryLoadKt.repositoryLoad(activity, (kotlin.coroutines.Continuation) c));
         Log.d("SIGIS_TOOL", "playFromTrash songs=" + trash.size());
         if (trash.isEmpty()) return null;
         java.util.List<TrackItem> items = new java.util.ArrayList<>();
@@ -530,7 +530,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         // rather than posted to the UI thread, so the queue is in place before the reply is built.
         runBlocking(
                 kotlinx.coroutines.Dispatchers.getMain(),
-                new SetQueueCoroutine(finalItems, null));
+                (s, c) -> { FenbeNorService.instance.getMusicPlayer().setQueue(0, finalItems, false, true); return kotlin.Unit.INSTANCE; });
         Log.d("SIGIS_TOOL", "playFromTrash QUEUE_SET first='" + finalItems.get(0).getTitle() + "'");
         return activity.getString(R.string.va_trash_play, trash.size());
     }
@@ -539,7 +539,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         Log.d("SIGIS_TOOL", "playDownloads ENTRY shuffle=" + shuffle);
         java.util.List<TrackItem> ds = (java.util.List<TrackItem>) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new DownloadedTracksLoader(activity, null));
+                (s, c) -> AppUtils.Companion.loadLocalTracks(activity));
         Log.d("SIGIS_TOOL", "playDownloads FETCHED " + ds.size() + " downloaded songs");
         if (ds.isEmpty()) return null;
         java.util.List<TrackItem> items = ds;
@@ -557,7 +557,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         Log.d("SIGIS_TOOL", "playRecommendations ENTRY shuffle=" + shuffle);
         java.util.List<TrackItem> items = (java.util.List<TrackItem>) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new PlayRecommendationsJob(activity, null));
+                (s, c) -> new PlayRecommendationsJob(activity).run((kotlin.coroutines.Continuation) c));
         Log.d("SIGIS_TOOL", "playRecommendations FETCHED " + items.size() + " items");
         if (items.isEmpty()) return null;
         java.util.List<TrackItem> out = shuffle ? new java.util.ArrayList<>(items) : items;
@@ -583,7 +583,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         Log.d("SIGIS_TOOL", "shareSongWithFriend np='" + np.getTitle() + "'");
         return (String) runBlocking(
                 kotlinx.coroutines.Dispatchers.getIO(),
-                new ShareSongToFriend(activity, friendName, np, null));
+                (s, c) -> ShareSongToFriendKt.shareSongToFriend(activity, friendName, np, (kotlin.coroutines.Continuation) c));
     }
 
 }

@@ -6,25 +6,25 @@ import com.fenbenor.app.ui.tv.home.WatchNextManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun watchNextUpdater(nowPlaying: NowPlaying?, service: FenbeNorService) {
+internal suspend fun watchNextUpdater(nowPlaying: NowPlaying?, service: FenbeNorService) {
                 // Each step has its own try, so a failed ping never blocks the Watch Next update.
                 try {
-                    withContext(Dispatchers.IO) { devicePingCoroutine(service, nowPlaying) }
+                    withContext(Dispatchers.IO) { devicePing(service, nowPlaying) }
                 } catch (_: Exception) {}
                 try {
                     // A null nowPlaying removes the current entry instead of updating it.
                     if (nowPlaying != null) {
-                        WatchNextManager.updateNowPlaying(
-                            context       = service,
-                            videoId       = nowPlaying.videoId,
-                            title         = nowPlaying.title,
-                            channelName   = nowPlaying.artist,
-                            thumbnailUrl  = nowPlaying.thumbnailUrl,
-                            durationMs    = nowPlaying.duration.toLong(),
-                            isPlaying     = service.musicPlayer.player.isPlaying()
+                        WatchNextManager.INSTANCE.updateNowPlaying(
+                            service,
+                            nowPlaying.videoId,
+                            nowPlaying.title,
+                            nowPlaying.artist,
+                            nowPlaying.thumbnailUrl,
+                            nowPlaying.duration.toLong(),
+                            service.musicPlayer.player.currentPosition
                         )
                     } else {
-                        WatchNextManager.removeCurrent(service)
+                        WatchNextManager.INSTANCE.removeCurrent(service)
                     }
                 } catch (_: Exception) {}
             }

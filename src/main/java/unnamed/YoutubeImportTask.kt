@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
  * счётчик «загружено X из Y» обновляется перед каждой порцией.
  */
 internal suspend fun YoutubeImportSheet.runPlaylistImport(playlistId: String, targetCount: Int, sourceUrl: String) {
-    // The first request passes the playlist id in place of a continuation token; later requests
-    // use page.nextToken.
+    // The first request uses the continuation token passed as playlistId; later requests use
+    // page.nextContinuation. sourceUrl is the YouTube playlist id being paged.
     var token: String? = playlistId
     while (token != null && isAdded && listView == ListView2.SONGS) {
         val loaded = songAdapter.items.size
@@ -44,7 +44,7 @@ internal suspend fun YoutubeImportSheet.runPlaylistImport(playlistId: String, ta
             songAdapter.notifyItemRangeInserted(start, songs.size)
         }
         refreshCta()
-        token = page.nextToken
+        token = page.nextContinuation
     }
     if (isAdded && listView == ListView2.SONGS) {
         showProgress(false)

@@ -18,6 +18,7 @@ import unnamed.SocketClient
 import unnamed.FenbeNorActivityTracker
 
 class FenbeNorApp : Application() {
+    @JvmField
     val activeActivities = LinkedHashSet<Any>()
 
     override fun attachBaseContext(base: Context) {
@@ -40,7 +41,7 @@ class FenbeNorApp : Application() {
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // This runs on every start and before creation, so obsolete channel IDs never survive an
         // upgrade.
-        NotificationChannels.obsoleteChannelIds.forEach { manager.deleteNotificationChannel(it) }
+        NotificationChannels.channelIds.forEach { manager.deleteNotificationChannel(it) }
 
         // Каналы уведомлений
         manager.createNotificationChannel(
@@ -102,7 +103,7 @@ class FenbeNorApp : Application() {
 
         // Подключаем чат к сокет-соединению
         if (!ChatManager.enabled) {
-            SocketClient.attach(ChatManager)
+            SocketClient.addListener(ChatManager.INSTANCE)
             ChatManager.enabled = true
         }
         // Подключаем слушатель событий плейлистов к сокет-соединению
@@ -110,7 +111,7 @@ class FenbeNorApp : Application() {
         // Each onCreate builds a new listener with its own background scope, and no guard applies
         // here.
         val scope = ScopeFactory.create(ScopeContexts.background)
-        SocketClient.attach(PlaylistEventListener(scope, this, gson))
+        SocketClient.addListener(PlaylistEventListener(scope, this, gson))
         // Отслеживаем жизненный цикл активностей
         registerActivityLifecycleCallbacks(FenbeNorActivityTracker(this))
     }

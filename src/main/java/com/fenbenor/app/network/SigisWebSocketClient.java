@@ -1,5 +1,6 @@
 package com.fenbenor.app.network;
 
+import kotlin.Unit;
 import android.util.Log;
 
 import java.util.List;
@@ -12,15 +13,29 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import unnamed.Ah;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonBuilder;
+import kotlinx.serialization.json.JsonKt;
+
+import okio.ByteString;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.AssistantParams;
 import unnamed.AutoActivityDetection;
 import unnamed.ConnectionClosed;
+import unnamed.ConnectionState;
 import unnamed.ConnectionError;
 import unnamed.ConnectionStatus;
 import unnamed.ContentPart;
-import unnamed.D00;
-import unnamed.F00;
 import unnamed.FunctionDeclaration;
 import unnamed.FunctionDispatcher;
 import unnamed.FunctionParameterProperty;
@@ -30,44 +45,33 @@ import unnamed.GenerationConfig;
 import unnamed.LiveConfig;
 import unnamed.ModelContent;
 import unnamed.Nc;
-import unnamed.Ov;
-import unnamed.Qv;
+import kotlinx.serialization.json.JsonArray;
 import unnamed.Rv;
 import unnamed.SpeechConfig;
-import unnamed.Uv;
-import unnamed.Z9;
 import unnamed.b70;
-import unnamed.cv;
-import unnamed.dS;
-import unnamed.eS;
-import unnamed.iK;
-import unnamed.jK;
-import unnamed.kw;
-import unnamed.nw;
-import unnamed.pY;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonNull;
 import unnamed.qe0;
-import unnamed.qw;
+import kotlinx.serialization.json.JsonObject;
 import unnamed.rw;
-import unnamed.sY;
-import unnamed.vw;
-import unnamed.wN;
+import kotlinx.serialization.json.JsonPrimitive;
 
 public final class SigisWebSocketClient {
 
     public static final Companion Companion = new Companion(null);
     private static final String TAG = "SigisWebSocketClient";
 
-    private final Ov json;
+    private final Json json;
 
     private final OkHttpClient okHttpClient;
 
-    private final jK _connectionState;
+    private final MutableStateFlow<ConnectionState> _connectionState;
 
-    private final D00 connectionState;
+    private final StateFlow<ConnectionState> connectionState;
 
-    private final iK _serverMessages;
+    private final MutableSharedFlow<String> _serverMessages;
 
-    private final pY serverMessages;
+    private final SharedFlow<String> serverMessages;
 
     private WebSocket webSocket;
 
@@ -76,7 +80,7 @@ public final class SigisWebSocketClient {
     private LiveConfig currentConfig;
 
     public static final class Companion {
-        public Companion(Ah ah) {
+        public Companion(DefaultConstructorMarker ah) {
             this();
         }
 
@@ -88,40 +92,40 @@ public final class SigisWebSocketClient {
         this(null, 1, null);
     }
 
-    public SigisWebSocketClient(Ov json) {
+    public SigisWebSocketClient(Json json) {
         this.json = json;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Read, write and connect timeouts are 60 seconds each. OkHttp pings every 20 seconds and
         // fails the socket through onFailure if no pong comes back.
         this.okHttpClient = builder.readTimeout(60L, timeUnit).writeTimeout(60L, timeUnit).connectTimeout(60L, timeUnit).pingInterval(20L, timeUnit).build();
-        jK mutableStateFlow = wN.a(ConnectionStatus.IDLE);
+        MutableStateFlow<ConnectionState> mutableStateFlow = StateFlowKt.MutableStateFlow(ConnectionStatus.IDLE);
         this._connectionState = mutableStateFlow;
-        this.connectionState = new eS(mutableStateFlow);
-        sY mutableSharedFlow = new sY(101);
+        this.connectionState = FlowKt.asStateFlow(mutableStateFlow);
+        MutableSharedFlow<String> mutableSharedFlow = SharedFlowKt.MutableSharedFlow(0, 101, BufferOverflow.SUSPEND);
         this._serverMessages = mutableSharedFlow;
-        this.serverMessages = new dS(mutableSharedFlow);
+        this.serverMessages = FlowKt.asSharedFlow(mutableSharedFlow);
     }
 
-    public /* synthetic */ SigisWebSocketClient(Ov jsonFormat, int i, Ah defaultConstructorMarker) {
+    public /* synthetic */ SigisWebSocketClient(Json jsonFormat, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 0 of i selects the default JSON format in place of the passed one. The no-argument
         // constructor passes 1 with null.
-        this((i & 1) != 0 ? cv.a(new FunctionDispatcher(16)) : jsonFormat);
+        this((i & 1) != 0 ? JsonKt.Json(Json.Default, new FunctionDispatcher(16)) : jsonFormat);
     }
 
-    private static final b70 configureJson(Uv $this$Json) {
-        $this$Json.c = true;
-        $this$Json.d = true;
-        $this$Json.a = true;
+    private static final Unit configureJson(JsonBuilder $this$Json) {
+        $this$Json.setIgnoreUnknownKeys(true);
+        $this$Json.setLenient(true);
+        $this$Json.setCoerceInputValues(true);
         return b70.a;
     }
 
-    public static b70 configureJsonBuilder(Uv builder) {
+    public static Unit configureJsonBuilder(JsonBuilder builder) {
         return configureJson(builder);
     }
 
     public final void connect(String serverUrl, LiveConfig initialConfig) {
-        if (Nc.d(((F00) this._connectionState).g(), ConnectionStatus.CONNECTING) || Nc.d(((F00) this._connectionState).g(), ConnectionStatus.CONNECTED)) {
+        if (Nc.d(this._connectionState.getValue(), ConnectionStatus.CONNECTING) || Nc.d(this._connectionState.getValue(), ConnectionStatus.CONNECTED)) {
             // A current or pending connection is kept only when the URL, the config and the socket
             // all still match. Any difference closes it and opens a new one, so a changed config
             // always gets its own CONNECT_GEMINI.
@@ -137,7 +141,7 @@ public final class SigisWebSocketClient {
         // with code 1001.
         this.currentServerUrl = serverUrl;
         this.currentConfig = initialConfig;
-        ((F00) this._connectionState).h(ConnectionStatus.CONNECTING);
+        this._connectionState.setValue(ConnectionStatus.CONNECTING);
         Request request = new Request.Builder().url(serverUrl).build();
         this.webSocket = this.okHttpClient.newWebSocket(request, new GeminiWebSocketListener());
     }
@@ -146,8 +150,8 @@ public final class SigisWebSocketClient {
         disconnectGracefully();
         // A ConnectionError or an earlier ConnectionClosed is left as it is, so its reason is not
         // replaced by the client-initiated one.
-        if (!(((F00) this._connectionState).g() instanceof ConnectionError) && !(((F00) this._connectionState).g() instanceof ConnectionClosed)) {
-            ((F00) this._connectionState).h(new ConnectionClosed("Client initiated disconnect"));
+        if (!(this._connectionState.getValue() instanceof ConnectionError) && !(this._connectionState.getValue() instanceof ConnectionClosed)) {
+            this._connectionState.setValue(new ConnectionClosed("Client initiated disconnect"));
         }
     }
 
@@ -155,7 +159,7 @@ public final class SigisWebSocketClient {
         // With no socket there is nothing to close and DISCONNECTING is not set. The webSocket
         // field stays set until onClosed or onFailure clears it.
         if (this.webSocket != null) {
-            ((F00) this._connectionState).h(ConnectionStatus.DISCONNECTING);
+            this._connectionState.setValue(ConnectionStatus.DISCONNECTING);
             try {
                 WebSocket webSocket = this.webSocket;
                 if (webSocket != null) {
@@ -168,11 +172,11 @@ public final class SigisWebSocketClient {
         }
     }
 
-    public final D00 getConnectionState() {
+    public final StateFlow<ConnectionState> getConnectionState() {
         return this.connectionState;
     }
 
-    public final pY getServerMessages() {
+    public final SharedFlow<String> getServerMessages() {
         return this.serverMessages;
     }
 
@@ -182,7 +186,7 @@ public final class SigisWebSocketClient {
      * over its limit. Nothing is held back here for a later retry.
      */
     public final boolean sendMessage(String jsonMessage) {
-        if (Nc.d(((F00) this._connectionState).g(), ConnectionStatus.CONNECTED)) {
+        if (Nc.d(this._connectionState.getValue(), ConnectionStatus.CONNECTED)) {
             Boolean send = null;
             WebSocket webSocket = this.webSocket;
             if (webSocket != null) {
@@ -245,14 +249,14 @@ public final class SigisWebSocketClient {
         return $this$buildJsonObject$iv.a().toString();
     }
 
-    private static final b70 buildInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
+    private static final Unit buildInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
         rw $this$buildJsonObject$iv = new rw();
         writeInitialConfig($config, $this$buildJsonObject$iv);
         $this$putJsonObject.b($this$buildJsonObject$iv.a(), "initialConfig");
         return b70.a;
     }
 
-    private static final b70 writeInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
+    private static final Unit writeInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
         rw $this$putJsonObject$iv = $this$putJsonObject;
         // The model is fixed here and cannot be chosen through LiveConfig.
         qe0.O($this$putJsonObject$iv, "model", "gemini-2.5-flash-native-audio-preview-12-2025");
@@ -272,7 +276,7 @@ public final class SigisWebSocketClient {
         if (tools != null) {
             Rv $this$putJsonArray$iv$iv = new Rv();
             writeTools(tools, $this$putJsonArray$iv$iv);
-            $this$putJsonObject$iv.b(new Qv($this$putJsonArray$iv$iv.a), "tools");
+            $this$putJsonObject$iv.b(new JsonArray($this$putJsonArray$iv$iv.a), "tools");
         }
         AssistantParams assistantParams = $config.assistantParams;
         if (assistantParams != null) {
@@ -283,10 +287,10 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeSystemInstruction(ModelContent $this_systemInstruction, rw $this$putJsonObject) {
+    private static final Unit writeSystemInstruction(ModelContent $this_systemInstruction, rw $this$putJsonObject) {
         Rv $this$putJsonArray$iv = new Rv();
         writeSystemParts($this_systemInstruction, $this$putJsonArray$iv);
-        $this$putJsonObject.b(new Qv($this$putJsonArray$iv.a), "parts");
+        $this$putJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "parts");
         String role = $this_systemInstruction.role;
         if (role != null) {
             qe0.O($this$putJsonObject, "role", role);
@@ -294,7 +298,7 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeSystemParts(ModelContent $this_writeSystemParts, Rv $this$putJsonArray) {
+    private static final Unit writeSystemParts(ModelContent $this_writeSystemParts, Rv $this$putJsonArray) {
         // Each part adds one array entry, and only its text is written. A part with null text
         // still adds an entry, just without a "text" key.
         Iterable $this$forEach$iv = (Iterable) $this_writeSystemParts.parts;
@@ -302,13 +306,13 @@ public final class SigisWebSocketClient {
             ContentPart part = (ContentPart) element$iv;
             rw $this$addJsonObject$iv = new rw();
             writeTextPart(part, $this$addJsonObject$iv);
-            qw partObject = $this$addJsonObject$iv.a();
+            JsonObject partObject = $this$addJsonObject$iv.a();
             $this$putJsonArray.a.add(partObject);
         }
         return b70.a;
     }
 
-    private static final b70 writeTextPart(ContentPart $this_writeTextPart, rw $this$addJsonObject) {
+    private static final Unit writeTextPart(ContentPart $this_writeTextPart, rw $this$addJsonObject) {
         String text = $this_writeTextPart.text;
         if (text != null) {
             qe0.O($this$addJsonObject, "text", text);
@@ -316,12 +320,12 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeGenerationConfig(GenerationConfig $this_generationConfig, rw $this$putJsonObject) {
+    private static final Unit writeGenerationConfig(GenerationConfig $this_generationConfig, rw $this$putJsonObject) {
         List responseModalities = $this_generationConfig.responseModalities;
         if (responseModalities != null) {
             Rv $this$putJsonArray$iv = new Rv();
             writeResponseModalities(responseModalities, $this$putJsonArray$iv);
-            $this$putJsonObject.b(new Qv($this$putJsonArray$iv.a), "responseModalities");
+            $this$putJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "responseModalities");
         }
         SpeechConfig speechConfig = $this_generationConfig.speechConfig;
         if (speechConfig != null) {
@@ -341,24 +345,24 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeResponseModalities(List list, Rv $this$putJsonArray) {
+    private static final Unit writeResponseModalities(List list, Rv $this$putJsonArray) {
         Iterable $this$forEach$iv = list;
         // Every element takes one array slot, null ones included, so the array keeps the list's
         // length and order.
         for (Object element$iv : $this$forEach$iv) {
             String responseModality = (String) element$iv;
-            vw primitive;
+            JsonPrimitive primitive;
             if (responseModality == null) {
-                primitive = nw.INSTANCE;
+                primitive = JsonNull.INSTANCE;
             } else {
-                primitive = new kw(responseModality, true);
+                primitive = JsonElementKt.JsonPrimitive(responseModality);
             }
             $this$putJsonArray.a.add(primitive);
         }
         return b70.a;
     }
 
-    private static final b70 writeSpeechConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
+    private static final Unit writeSpeechConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
         rw $this$putJsonObject$iv = $this$putJsonObject;
         rw $this$putJsonObject$iv2 = new rw();
         // voiceConfig is always written when a speechConfig is present. Only languageCode is
@@ -372,7 +376,7 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeVoiceConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
+    private static final Unit writeVoiceConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
         rw $this$putJsonObject$iv = $this$putJsonObject;
         rw $this$putJsonObject$iv2 = new rw();
         writePrebuiltVoice(speechConfig, $this$putJsonObject$iv2);
@@ -380,34 +384,34 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writePrebuiltVoice(SpeechConfig speechConfig, rw $this$putJsonObject) {
+    private static final Unit writePrebuiltVoice(SpeechConfig speechConfig, rw $this$putJsonObject) {
         // voice and voice.prebuilt must be non-null whenever speechConfig is present. If they are
         // not, building CONNECT_GEMINI throws, and onOpen turns that into a ConnectionError and a
         // 1001 close.
-        qe0.O($this$putJsonObject, "voiceName", speechConfig.voice.prebuilt.name);
+        qe0.O($this$putJsonObject, "voiceName", speechConfig.voiceConfig.prebuiltVoiceConfig.name);
         return b70.a;
     }
 
-    private static final b70 writeTools(List tools, Rv $this$putJsonArray) {
+    private static final Unit writeTools(List tools, Rv $this$putJsonArray) {
         Iterable $this$forEach$iv = tools;
         for (Object element$iv : $this$forEach$iv) {
             FunctionTool tool = (FunctionTool) element$iv;
             rw $this$addJsonObject$iv = new rw();
             writeTool(tool, $this$addJsonObject$iv);
-            qw toolObject = $this$addJsonObject$iv.a();
+            JsonObject toolObject = $this$addJsonObject$iv.a();
             $this$putJsonArray.a.add(toolObject);
         }
         return b70.a;
     }
 
-    private static final b70 writeTool(FunctionTool $this_writeTool, rw $this$addJsonObject) {
+    private static final Unit writeTool(FunctionTool $this_writeTool, rw $this$addJsonObject) {
         List functionDeclarations = $this_writeTool.functionDeclarations;
         if (functionDeclarations != null) {
             Rv $this$putJsonArray$iv = new Rv();
             writeFunctionDeclarations(functionDeclarations, $this$putJsonArray$iv);
-            $this$addJsonObject.b(new Qv($this$putJsonArray$iv.a), "functionDeclarations");
+            $this$addJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "functionDeclarations");
         }
-        qw googleSearch = $this_writeTool.googleSearch;
+        JsonObject googleSearch = $this_writeTool.googleSearch;
         if (googleSearch != null) {
             // googleSearch is inserted as given. One tool object can carry both
             // functionDeclarations and googleSearch.
@@ -416,19 +420,19 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeFunctionDeclarations(List list, Rv $this$putJsonArray) {
+    private static final Unit writeFunctionDeclarations(List list, Rv $this$putJsonArray) {
         Iterable $this$forEach$iv = list;
         for (Object element$iv : $this$forEach$iv) {
             FunctionDeclaration functionDeclaration = (FunctionDeclaration) element$iv;
             rw $this$addJsonObject$iv = new rw();
             writeFunctionDeclaration(functionDeclaration, $this$addJsonObject$iv);
-            qw declarationObject = $this$addJsonObject$iv.a();
+            JsonObject declarationObject = $this$addJsonObject$iv.a();
             $this$putJsonArray.a.add(declarationObject);
         }
         return b70.a;
     }
 
-    private static final b70 writeFunctionDeclaration(FunctionDeclaration declaration, rw $this$addJsonObject) {
+    private static final Unit writeFunctionDeclaration(FunctionDeclaration declaration, rw $this$addJsonObject) {
         String name = declaration.name;
         // name and description are written whether or not they are null. behavior and parameters,
         // by contrast, are left out when null.
@@ -448,7 +452,7 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeFunctionParameters(FunctionParameters $this_writeFunctionParameters, rw $this$putJsonObject) {
+    private static final Unit writeFunctionParameters(FunctionParameters $this_writeFunctionParameters, rw $this$putJsonObject) {
         // Parameters are always declared as type OBJECT. properties must be non-null, and an empty
         // map gives an empty "properties" object.
         qe0.O($this$putJsonObject, "type", "OBJECT");
@@ -460,12 +464,12 @@ public final class SigisWebSocketClient {
         if (required != null) {
             Rv $this$putJsonArray$iv = new Rv();
             writeRequiredList(required, $this$putJsonArray$iv);
-            $this$putJsonObject.b(new Qv($this$putJsonArray$iv.a), "required");
+            $this$putJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "required");
         }
         return b70.a;
     }
 
-    private static final b70 writeProperties(FunctionParameters $this_writeProperties, rw $this$putJsonObject) {
+    private static final Unit writeProperties(FunctionParameters $this_writeProperties, rw $this$putJsonObject) {
         // One entry is written per key, in the map's own iteration order.
         Iterable $this$forEach$iv = ((Map) $this_writeProperties.properties).entrySet();
         for (Object obj : $this$forEach$iv) {
@@ -479,7 +483,7 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeProperty(FunctionParameterProperty $this_writeProperty, rw $this$putJsonObject) {
+    private static final Unit writeProperty(FunctionParameterProperty $this_writeProperty, rw $this$putJsonObject) {
         String type = $this_writeProperty.type;
         qe0.O($this$putJsonObject, "type", type);
         String description = $this_writeProperty.description;
@@ -489,22 +493,22 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeRequiredList(List list, Rv $this$putJsonArray) {
+    private static final Unit writeRequiredList(List list, Rv $this$putJsonArray) {
         Iterable $this$forEach$iv = list;
         for (Object element$iv : $this$forEach$iv) {
             String requiredParam = (String) element$iv;
-            vw primitive;
+            JsonPrimitive primitive;
             if (requiredParam == null) {
-                primitive = nw.INSTANCE;
+                primitive = JsonNull.INSTANCE;
             } else {
-                primitive = new kw(requiredParam, true);
+                primitive = JsonElementKt.JsonPrimitive(requiredParam);
             }
             $this$putJsonArray.a.add(primitive);
         }
         return b70.a;
     }
 
-    private static final b70 writeActivityDetection(AutoActivityDetection detection, rw $this$putJsonObject) {
+    private static final Unit writeActivityDetection(AutoActivityDetection detection, rw $this$putJsonObject) {
         rw $this$putJsonObject$iv = $this$putJsonObject;
         rw $this$putJsonObject$iv2 = new rw();
         writeActivityDetectionBody(null, $this$putJsonObject$iv2);
@@ -512,14 +516,14 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeActivityDetectionBody(AutoActivityDetection detection, rw $this$putJsonObject) {
+    private static final Unit writeActivityDetectionBody(AutoActivityDetection detection, rw $this$putJsonObject) {
         throw null;
     }
 
     /**
      * All three fields are written unconditionally, whether null or not.
      */
-    private static final b70 writeAssistantParams(AssistantParams params, rw $this$putJsonObject) {
+    private static final Unit writeAssistantParams(AssistantParams params, rw $this$putJsonObject) {
         rw $this$putJsonObject$iv = $this$putJsonObject;
         String assistantName = params.assistantName;
         qe0.O($this$putJsonObject$iv, "assistantName", assistantName);
@@ -530,17 +534,17 @@ public final class SigisWebSocketClient {
         return b70.a;
     }
 
-    private static final b70 writeAnswerPayload(String str, rw $this$putJsonObject) {
+    private static final Unit writeAnswerPayload(String str, rw $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdp", str);
         return b70.a;
     }
 
-    private static final b70 writeOfferPayload(String str, rw $this$putJsonObject) {
+    private static final Unit writeOfferPayload(String str, rw $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdp", str);
         return b70.a;
     }
 
-    private static final b70 writeIceCandidatePayload(RTCIceCandidateJson $this_writeIceCandidatePayload, rw $this$putJsonObject) {
+    private static final Unit writeIceCandidatePayload(RTCIceCandidateJson $this_writeIceCandidatePayload, rw $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdpMid", $this_writeIceCandidatePayload.getSdpMid());
         qe0.N($this$putJsonObject, "sdpMLineIndex", $this_writeIceCandidatePayload.getSdpMLineIndex());
         qe0.O($this$putJsonObject, "candidate", $this_writeIceCandidatePayload.getCandidate());
@@ -551,7 +555,7 @@ public final class SigisWebSocketClient {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             Log.d(SigisWebSocketClient.TAG, "WebSocket connected");
-            ((F00) SigisWebSocketClient.this._connectionState).h(ConnectionStatus.CONNECTED);
+            SigisWebSocketClient.this._connectionState.setValue(ConnectionStatus.CONNECTED);
             LiveConfig config = SigisWebSocketClient.this.currentConfig;
             if (config != null) {
                 try {
@@ -562,14 +566,14 @@ public final class SigisWebSocketClient {
                     Log.d(SigisWebSocketClient.TAG, "CONNECT_GEMINI sent");
                 } catch (Exception e) {
                     Log.e(SigisWebSocketClient.TAG, "Error sending CONNECT_GEMINI: " + e.getMessage());
-                    ((F00) SigisWebSocketClient.this._connectionState).h(new ConnectionError("Failed to send CONNECT_GEMINI: " + e.getMessage(), e));
+                    SigisWebSocketClient.this._connectionState.setValue(new ConnectionError("Failed to send CONNECT_GEMINI: " + e.getMessage(), e));
                     // 1001 is the WebSocket "going away" code. It ends a socket that opened but
                     // cannot start a session without its initial config.
                     webSocket.close(1001, "Failed to send initial config");
                 }
             } else {
                 Log.e(SigisWebSocketClient.TAG, "Initial config not available");
-                ((F00) SigisWebSocketClient.this._connectionState).h(new ConnectionError("Initial config not available", null));
+                SigisWebSocketClient.this._connectionState.setValue(new ConnectionError("Initial config not available", null));
                 webSocket.close(1001, "Missing initial config");
             }
         }
@@ -577,13 +581,13 @@ public final class SigisWebSocketClient {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
             // A rejected text message is only logged and lost; nothing retries it.
-            if (!SigisWebSocketClient.this._serverMessages.c(text)) {
+            if (!SigisWebSocketClient.this._serverMessages.tryEmit(text)) {
                 Log.w(SigisWebSocketClient.TAG, "SharedFlow buffer full, message dropped");
             }
         }
 
         @Override
-        public void onMessage(WebSocket webSocket, Z9 bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
             // Binary frames are ignored, so only text frames reach serverMessages.
             Log.d(SigisWebSocketClient.TAG, "Received binary message, not handled");
         }
@@ -595,13 +599,13 @@ public final class SigisWebSocketClient {
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             Log.d(SigisWebSocketClient.TAG, "WebSocket closing: " + code + " " + reason);
-            ((F00) SigisWebSocketClient.this._connectionState).h(ConnectionStatus.DISCONNECTING);
+            SigisWebSocketClient.this._connectionState.setValue(ConnectionStatus.DISCONNECTING);
         }
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             Log.d(SigisWebSocketClient.TAG, "WebSocket closed: " + code + " " + reason);
-            ((F00) SigisWebSocketClient.this._connectionState).h(new ConnectionClosed(reason));
+            SigisWebSocketClient.this._connectionState.setValue(new ConnectionClosed(reason));
             // A socket replaced by a newer connect() must not clear the newer connection
             if (Nc.d(SigisWebSocketClient.this.webSocket, webSocket)) {
                 SigisWebSocketClient.this.webSocket = null;
@@ -622,7 +626,7 @@ public final class SigisWebSocketClient {
                 }
             }
             Log.e(SigisWebSocketClient.TAG, "WebSocket failure: " + errorMessage);
-            ((F00) SigisWebSocketClient.this._connectionState).h(new ConnectionError(errorMessage, t));
+            SigisWebSocketClient.this._connectionState.setValue(new ConnectionError(errorMessage, t));
             // OkHttp reports a failure through onFailure alone and does not call onClosed
             // afterwards, so the fields are released here too, but only for the socket still held.
             if (Nc.d(SigisWebSocketClient.this.webSocket, webSocket)) {

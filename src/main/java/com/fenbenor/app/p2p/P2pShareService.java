@@ -25,7 +25,7 @@ import unnamed.Nc;
 import unnamed.P2pShareManager;
 import unnamed.ReceiveCallback;
 import unnamed.TransferCallback;
-import unnamed.nL;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that runs one send or receive transfer, chosen by the start intent's action.
@@ -96,7 +96,7 @@ public final class P2pShareService extends Service {
                         } else {
                             startForeground(2001, notificationBuildProgressNotification);
                         }
-                        AppUtils mediaFiles = MusicPlayerController.MediaFiles;
+                        AppUtils.Companion mediaFiles = MusicPlayerController.MediaFiles;
                         Context applicationContext = getApplicationContext();
                         Nc.q(applicationContext, "getApplicationContext(...)");
                         // Received files are written into the media storage directory.
@@ -161,21 +161,19 @@ public final class P2pShareService extends Service {
         intent.setAction("com.fenbenor.app.p2p.CANCEL");
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
         PendingIntent service = PendingIntent.getService(this, 0, intent, 201326592);
-        nL notificationCompatBuilder = new nL(this, "fenbenor_share");
-        notificationCompatBuilder.x.icon = R.mipmap.ic_launcher;
-        notificationCompatBuilder.e = nL.c("Volume-X");
-        notificationCompatBuilder.f = nL.c(fileJson + " " + progress + "%");
+        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(this, "fenbenor_share");
+        notificationCompatBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationCompatBuilder.setContentTitle("Volume-X");
+        notificationCompatBuilder.setContentText(fileJson + " " + progress + "%");
         // Progress is indeterminate until the first update arrives
         boolean indeterminate = progress == 0;
-        notificationCompatBuilder.n = 100;
-        notificationCompatBuilder.o = progress;
-        notificationCompatBuilder.p = indeterminate;
+        notificationCompatBuilder.setProgress(100, progress, indeterminate);
         // Ongoing notification
-        notificationCompatBuilder.d(2, true);
+        notificationCompatBuilder.setOngoing(true);
         // Tapping Cancel sends CANCEL back to this service, which cancels the transfer and stops
         // itself.
-        notificationCompatBuilder.a(android.R.drawable.ic_menu_close_clear_cancel, getString(R.string.common_cancel), service);
-        Notification notification = notificationCompatBuilder.b();
+        notificationCompatBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel, getString(R.string.common_cancel), service);
+        Notification notification = notificationCompatBuilder.build();
         Nc.q(notification, "build(...)");
         return notification;
     }
@@ -185,14 +183,14 @@ public final class P2pShareService extends Service {
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
         intent.setFlags(335544320);
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 201326592);
-        nL notificationCompatBuilder = new nL(this, "fenbenor_share");
-        notificationCompatBuilder.x.icon = R.mipmap.ic_launcher;
-        notificationCompatBuilder.e = nL.c("Volume-X");
-        notificationCompatBuilder.f = nL.c(fileJson);
-        notificationCompatBuilder.g = activity;
+        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(this, "fenbenor_share");
+        notificationCompatBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationCompatBuilder.setContentTitle("Volume-X");
+        notificationCompatBuilder.setContentText(fileJson);
+        notificationCompatBuilder.setContentIntent(activity);
         // Auto-cancel on tap
-        notificationCompatBuilder.d(16, true);
-        Notification notification = notificationCompatBuilder.b();
+        notificationCompatBuilder.setAutoCancel(true);
+        Notification notification = notificationCompatBuilder.build();
         Nc.q(notification, "build(...)");
         // Id 2002 differs from the foreground id 2001, so this notification is not replaced by the
         // progress one.

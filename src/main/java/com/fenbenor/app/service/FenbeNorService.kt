@@ -40,15 +40,25 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
-import unnamed.ApiClient
-import unnamed.BaseContextHelper
-import unnamed.LibraryRepository
-import unnamed.LikedSongDaoCallable
-import unnamed.MediaSessionCallback
-import unnamed.MusicPlayer
+import com.fenbenor.app.network.ApiClient
+import unnamed.LocaleContextWrapper
+import unnamed.MusicRepository
+import unnamed.watchNextUpdater
+import unnamed.QueryCallable
+import unnamed.FenbeNorSessionCallback
+import unnamed.MusicPlayerController
+import unnamed.MusicPlayerStarter
 import unnamed.PodcastRepository
-import unnamed.RecommendationEngine
-import unnamed.TrackExtractor
+import unnamed.RecommendationLoader
+import unnamed.RefreshCoroutine
+import unnamed.MediaExtractor2
+import unnamed.fillRelatedQueue
+import unnamed.cacheTimestamp
+import unnamed.getRecommendations
+import unnamed.syncLibrary
+import unnamed.savePosition
+import unnamed.bindService
+import unnamed.search
 
 class FenbeNorService : MediaBrowserServiceCompat() {
 
@@ -119,20 +129,20 @@ class FenbeNorService : MediaBrowserServiceCompat() {
   }
 
   val serviceScope = CoroutineScope(Dispatchers.Main)
-  lateinit var musicPlayer: MusicPlayer
+  lateinit var musicPlayer: MusicPlayerController
     private set
 
-  lateinit var extractor: TrackExtractor
+  lateinit var extractor: MediaExtractor2
   private lateinit var mediaSession: MediaSessionCompat
   private var isAutoConnected = false
 
   val podcastRepository = PodcastRepository()
 
   lateinit var prefs: SharedPreferences
-  lateinit var repository: LibraryRepository
-  lateinit var recommendationEngine: RecommendationEngine
+  lateinit var repository: MusicRepository
+  lateinit var recommendationEngine: RecommendationLoader
   private var lastErrorMessage: String? = null
-  private val mediaSessionCallback = MediaSessionCallback(this)
+  private val mediaSessionCallback = FenbeNorSessionCallback(this)
 
   private fun browsableItem(
     id: String,
@@ -298,9 +308,9 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     }
   }
 
-  fun fetchLyrics(videoId: String, artist: String) {
+  fun fetchLyrics(title: String, artist: String) {
     serviceScope.launch {
-      val lines = repository.getLyrics(videoId, artist)
+      val lines = repository.getLyrics(title, artist)
       if (!lines.isNullOrEmpty()) {
         currentParsedLyrics = lines
         Log.d(TAG, "Lyrics loaded: ${lines.size} lines")
@@ -344,7 +354,7 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     musicPlayer.setQueue(0, listOf(TrackItem(videoId, title, artist, thumb, dur)), false)
 
     serviceScope.launch {
-      musicPlayer.playbackController.seekTo(positionMs)
+      musicPlayer.player.seekTo(positionMs)
     }
 
     prefs.edit()
@@ -388,7 +398,7 @@ class FenbeNorService : MediaBrowserServiceCompat() {
    * getString calls in this service resolve through the wrapped context.
    */
   public override fun attachBaseContext(newBase: Context) {
-    super.attachBaseContext(BaseContextHelper.wrap(newBase))
+    super.attachBaseContext(LocaleContextWrapper.wrap(newBase))
   }
 
   override fun onCreate() {
@@ -397,22 +407,26 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     Log.d(TAG, "Service onCreate")
 
     prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-    repository = LibraryRepository(this)
-    extractor = TrackExtractor()
-    musicPlayer = MusicPlayer(this)
+    repository = MusicRepository(this)
+    extractor = MediaExtractor2()
+    musicPlayer = MusicPlayerController(this)
 
     syncLibraryToBackend()
 
-    recommendationEngine = RecommendationEngine(repository, extractor)
+    recommendationEngine = RecommendationLoader(repository, extractor)
 
-    // A null track stops the lyrics poller.
+    // A null track stops the lyrics poller. Every change is also reported as this device's now
+    // playing (device ping and the TV Watch Next row).
     musicPlayer.onNowPlayingChanged = { playing ->
+      serviceScope.launch { watchNextUpdater(playing, this@FenbeNorService) }
       serviceScope.launch {
         if (playing != null) {
           updateNowPlayingMetadata()
           updateNotification()
           loadAlbumArt(playing.thumbnailUrl)
-          fetchLyrics(playing.videoId, playing.artist)
+          fetchLyrics(playing.title, playing.artist)
+          // One poller per service: a poller still running from the previous track is replaced.
+          lyricsHandler.removeCallbacks(lyricsRunnable)
           lyricsHandler.post(lyricsRunnable)
         } else {
           lyricsHandler.removeCallbacks(lyricsRunnable)
@@ -438,8 +452,9 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     // MediaBrowserServiceCompat needs the session token set in onCreate, before clients connect.
     sessionToken = mediaSession.sessionToken
 
+    // The player advances the queue itself at a track end; the service only refreshes its state.
     musicPlayer.onTrackEnded = {
-      musicPlayer.playNext()
+      updatePlaybackState()
     }
     musicPlayer.onQueueEnded = {
       Log.d(TAG, "Queue ended, loading next batch")
@@ -463,11 +478,19 @@ class FenbeNorService : MediaBrowserServiceCompat() {
       }
     }
 
+    // Liked flag, play count, art and lyrics of each new track, and the position saved every 15 s.
+    serviceScope.launch { MusicPlayerStarter(this@FenbeNorService).start() }
+    serviceScope.launch { savePosition(this@FenbeNorService) }
+    serviceScope.launch { bindService(this@FenbeNorService) }
+    // Follows which song plays inside long mixes while the service runs.
+    serviceScope.launch { RefreshCoroutine().run() }
+
     serviceScope.launch {
       // auto_resume_* is rewritten on every track change, while last_* is written only by
       // savePlaybackPosition.
       musicPlayer.nowPlaying.collect { np ->
         if (np != null) saveLastPlayedForResume()
+        watchNextUpdater(np, this@FenbeNorService)
       }
     }
   }
@@ -489,9 +512,14 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     }
   }
 
+  /** Queues the tracks related to [videoId] behind the track now playing. */
+  suspend fun fillRelatedIfNeeded(videoId: String) {
+    fillRelatedQueue(this, videoId)
+  }
+
   private fun syncLibraryToBackend() {
     serviceScope.launch {
-      repository.syncToBackend()
+      syncLibrary()
     }
   }
 
@@ -854,7 +882,7 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     // Artists come only from liked_songs, each distinct value once.
     val query = RoomSQLiteQuery.acquire("SELECT DISTINCT artist FROM liked_songs", 0)
     val artists: List<String> =
-      CoroutinesRoom.execute(dao.db, false, CancellationSignal(), LikedSongDaoCallable(dao, query, 1))
+      CoroutinesRoom.execute(dao.db, false, CancellationSignal(), QueryCallable(dao, query, 1)) as List<String>
     return artists
       .map { artist ->
         browsableItem("$ARTIST_PREFIX$artist", artist, "Browse songs")
@@ -878,7 +906,7 @@ class FenbeNorService : MediaBrowserServiceCompat() {
   }
 
   fun buildDownloads(): MutableList<MediaBrowserCompat.MediaItem> {
-    return MusicPlayer
+    return MusicPlayerController
       .getDownloadedTracks(this@FenbeNorService)
       .map { track ->
         playableItem(

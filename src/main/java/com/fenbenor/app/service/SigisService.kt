@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import com.fenbenor.app.BuildConfig
 import com.fenbenor.app.R
 import com.fenbenor.app.domain.tool.AddToPlaylistTool
 import com.fenbenor.app.domain.tool.CreatePlaylistTool
@@ -52,27 +53,31 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import unnamed.ApiHelper
+import unnamed.AssistantParams
+import unnamed.FunctionDeclaration
 import unnamed.FunctionParameterProperty
 import unnamed.FunctionParameters
+import unnamed.FunctionTool
 import unnamed.GeminiErrorEvent
 import unnamed.GenerationConfig
 import unnamed.LiveConfig
 import unnamed.LocaleContextWrapper
 import unnamed.PrebuiltVoiceConfig
-import unnamed.SessionStatusEvent
+import unnamed.SessionStatusPayload
+import unnamed.SigisGreeting
 import unnamed.SignalMessage
 import unnamed.SpeakingEvent
 import unnamed.SpeechConfig
 import unnamed.ToolCallEvent
-import unnamed.ToolDeclaration
-import unnamed.ToolDeclarations
 import unnamed.VoiceConfig
-import unnamed.VoicePersona
+import unnamed.executeToolCall
+import unnamed.startSessionDelayed
 
 /**
  * Foreground Service that manages the Sigis voice assistant session.
@@ -85,13 +90,21 @@ class SigisService : Service() {
 
     companion object {
         private const val TAG = "SigisService"
-        private const val RELAY_URL = "ws://203.0.113.10:4001"
+        private val RELAY_URL = BuildConfig.RELAY_URL
         const val NOTIFICATION_ID = 7777
         const val CHANNEL_ID = "fenbenor_assistant"
         const val ACTION_START = "com.fenbenor.app.SIGIS_START"
         const val ACTION_STOP = "com.fenbenor.app.SIGIS_STOP"
         const val ACTION_RESTART = "com.fenbenor.app.SIGIS_RESTART"
         const val STATUS_BROADCAST = "com.fenbenor.app.SIGIS_STATUS"
+
+        /** The settings of the service's [json] format, as a Json builder action. */
+        @JvmStatic
+        fun configureJson(builder: JsonBuilder) {
+            builder.ignoreUnknownKeys = true
+            builder.isLenient = true
+            builder.coerceInputValues = true
+        }
     }
 
     private val json = Json {
@@ -101,29 +114,29 @@ class SigisService : Service() {
     }
 
     private val serviceJob = SupervisorJob()
-    private val serviceScope = CoroutineScope(Dispatchers.IO + serviceJob)
+    internal val serviceScope = CoroutineScope(Dispatchers.IO + serviceJob)
     private lateinit var notificationManager: NotificationManager
 
     // Session state
     private val _isSessionActive = MutableStateFlow(false)
     private var wsClient: SigisWebSocketClient? = null
     private var webRTCManager: SigisWebRTCManager? = null
-    private var repository: SigisRepository? = null
+    internal var repository: SigisRepository? = null
     private val _isSetupComplete = MutableStateFlow(false)
-    @Volatile private var hadEarlyUserInteraction = false
+    @Volatile internal var hadEarlyUserInteraction = false
     private var turnCompleteJob: Job? = null
 
     // Current active assistant (resolved from stored sigis_voice)
     private var currentAssistantName: String = "Sigis"
 
     // User's preferred language, read once when a session starts
-    private var userLanguage: String = "lt"
+    internal var userLanguage: String = "lt"
 
     // Custom greeting spoken once the session is set up; read once on SETUP_COMPLETE then cleared.
     var customGreeting: String? = null
 
     // Shared tool executor
-    private val toolExecutor = ToolExecutor(
+    internal val toolExecutor = ToolExecutor(
         setOf(
             SearchMusicTool(),
             PlayNthTool(),
@@ -192,8 +205,7 @@ class SigisService : Service() {
                 stopSessionInternal()   // teardown only, does not stopSelf()
                 sendStatus("Perjungiu...")
                 serviceScope.launch {
-                    customGreeting = greeting
-                    startSession()
+                    startSessionDelayed(this@SigisService, greeting)
                 }
             }
             else -> {
@@ -217,7 +229,7 @@ class SigisService : Service() {
 
     // ── Session Management ──
 
-    private fun startSession() {
+    internal fun startSession() {
         if (_isSessionActive.value) return
         _isSessionActive.value = true
         _isSetupComplete.value = false
@@ -246,7 +258,7 @@ class SigisService : Service() {
 
         // Build tool declarations
         val toolDeclarations = toolExecutor.tools.map { tool ->
-            ToolDeclaration(
+            FunctionDeclaration(
                 name = tool.name,
                 description = tool.description,
                 parameters = if (tool.parametersJsonSchema.isNotBlank() && tool.parametersJsonSchema != "{}") {
@@ -256,8 +268,8 @@ class SigisService : Service() {
                             properties = schemaObj["properties"]?.jsonObject?.mapValues { (_, v) ->
                                 val obj = v.jsonObject
                                 FunctionParameterProperty(
-                                    type = obj["type"]?.jsonPrimitive?.content ?: "STRING",
-                                    description = obj["description"]?.jsonPrimitive?.contentOrNull
+                                    obj["type"]?.jsonPrimitive?.content ?: "STRING",
+                                    obj["description"]?.jsonPrimitive?.contentOrNull
                                 )
                             } ?: emptyMap(),
                             required = schemaObj["required"]?.jsonArray?.map { it.jsonPrimitive.content }
@@ -292,25 +304,25 @@ class SigisService : Service() {
         userLanguage = LocaleContextWrapper.language(appContext)
 
         val gender = if (resolvedVoice == "Jadvyga") "female" else "male"
-        val persona = VoicePersona(
-            assistant = resolvedVoice,
-            gender = gender,
+        val persona = AssistantParams(
+            assistantName = resolvedVoice,
+            pronoun = gender,
             language = userLanguage
         )
 
         val config = LiveConfig(
-            generationConfig = GenerationConfig(
-                responseModalities = listOf("audio"),
-                speechConfig = SpeechConfig(
+            GenerationConfig(
+                listOf("audio"),
+                SpeechConfig(
                     voiceConfig = VoiceConfig(
-                        prebuiltVoiceConfig = PrebuiltVoiceConfig(
+                        PrebuiltVoiceConfig(
                             voiceName = geminiVoiceName
                         )
                     )
                 )
             ),
-            tools = listOf(ToolDeclarations(toolDeclarations)),
-            voicePersona = persona
+            listOf(FunctionTool(toolDeclarations)),
+            persona
         )
 
         // Observe connection state
@@ -331,6 +343,7 @@ class SigisService : Service() {
                     }
                     SigisRepository.ConnectionState.DISCONNECTED -> {
                         sendStatus("Atsijunge")
+                        if (_isSessionActive.value) stopSession()
                     }
                 }
             }
@@ -338,7 +351,7 @@ class SigisService : Service() {
 
         // Observe server messages
         val messageJob = serviceScope.launch(Dispatchers.Main) {
-            ws.observeMessages().collect { msg ->
+            repo.observeMessages().collect { msg ->
                 handleMessage(msg)
             }
         }
@@ -405,7 +418,7 @@ class SigisService : Service() {
                 val greeting = customGreeting
                 customGreeting = null
                 serviceScope.launch(Dispatchers.IO) {
-                    if (!hadEarlyUserInteraction) repository?.sendGreeting(greeting)
+                    if (!hadEarlyUserInteraction) SigisGreeting(greeting, this@SigisService)()
                 }
             }
 
@@ -449,8 +462,7 @@ class SigisService : Service() {
                 sendStatus("$currentAssistantName vykdo...")
                 toolCall?.functionCalls?.forEach { fc ->
                     serviceScope.launch(Dispatchers.IO) {
-                        val result = toolExecutor.execute(fc, this@SigisService)
-                        repository?.sendToolResponse(fc, result)
+                        executeToolCall(fc, this@SigisService)
                     }
                 }
             }
@@ -475,7 +487,7 @@ class SigisService : Service() {
             }
 
             "SESSION_STATUS" -> {
-                val status = (msg.data as? SessionStatusEvent)?.status
+                val status = (msg.data as? SessionStatusPayload)?.status
                 Log.d(TAG, "Session status: $status")
                 if (status == "reconnecting") {
                     sendStatus("Persijungiu...")

@@ -1,4 +1,9 @@
 package com.fenbenor.app.ui;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -23,33 +28,26 @@ import java.util.Locale;
 import unnamed.AvatarEditorClickHandler;
 import unnamed.AvatarEditorOptionListener;
 import unnamed.AvatarEditorClickListener;
-import unnamed.LegacyInsetsController;
-import unnamed.InsetsControllerApi30;
 import unnamed.AvatarPreviewLoadListener;
 import unnamed.CollectionsKt;
 import unnamed.Intrinsics;
 import unnamed.CollectionUtils;
-import unnamed.WindowHelper;
-import unnamed.ActivityHolder;
-import unnamed.InsetsController;
 import unnamed.ScreenAwakeActivity;
 import unnamed.StringUtils2;
-import unnamed.CoilKt;
 import unnamed.OptionCallback;
-import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder;
 import unnamed.CharUtils;
 import unnamed.DialogParts;
-import unnamed.AvatarParams;
+import unnamed.AvatarPresets;
+import unnamed.DiceBearParams;
 
 /**
- * Editor for an AvatarParams value. isMale and options are the only state the option rows and the
+ * Editor for a DiceBearParams value. isMale and options are the only state the option rows and the
  * preview are drawn from, so after either changes, rebuildOptions and refreshAvatarPreview must
  * run again to show it.
  */
 public final class AvatarEditorActivity extends ScreenAwakeActivity {
     public boolean isMale = true;
-    public AvatarParams options = AvatarParams.Companion.maleOptions();
+    public DiceBearParams options = AvatarPresets.maleDefaults();
     public String nickname = "";
 
     public ImageView avatarPreview;
@@ -61,23 +59,14 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Draws edge to edge. The insets controller below then sets system bar behaviour and
-        // appearance, using the platform controller on API 30 and later and the legacy one before
-        // that.
-        WindowHelper.setFitsSystemWindows(getWindow(), false);
+        // Draws edge to edge. The insets controller below then hides the status and navigation
+        // bars, and a swipe shows them again for a moment.
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         View decorView = window.getDecorView();
-        ActivityHolder activityHolder = new ActivityHolder(decorView);
-        InsetsController insetsController;
-        if (Build.VERSION.SDK_INT >= 30) {
-            InsetsControllerApi30 controllerApi30 = new InsetsControllerApi30(window.getInsetsController(), activityHolder);
-            insetsController = controllerApi30;
-            controllerApi30.window = window;
-        } else {
-            insetsController = new LegacyInsetsController(window, activityHolder);
-        }
-        insetsController.setSystemBarsBehavior(3);
-        insetsController.applyAppearance();
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
+        insetsController.hide(3);
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         // Flag 128 is FLAG_KEEP_SCREEN_ON, so the display stays lit while this screen is open.
         getWindow().addFlags(128);
 
@@ -117,7 +106,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
         if (StringUtils2.endsWith(charSequence, "a", false) ||
                 StringUtils2.endsWith(charSequence, "ė", false)) {
             isMale = false;
-            options = AvatarParams.Companion.femaleOptions();
+            options = AvatarPresets.femaleDefaults();
         }
 
         // Runs after the gender check so the button tints match the options chosen above.
@@ -161,12 +150,12 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
         View view = previewProgress;
         view.setVisibility(View.VISIBLE);
         String diceBearUrl = options.toDiceBearUrl(320);
-        ImageLoader imageLoader = CoilKt.imageLoader(avatarPreview.getContext());
-        ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(avatarPreview.getContext());
-        imageRequestBuilder.data = diceBearUrl;
+        ImageLoader imageLoader = Coil.imageLoader(avatarPreview.getContext());
+        ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(avatarPreview.getContext());
+        imageRequestBuilder.data(diceBearUrl);
         imageRequestBuilder.target(avatarPreview);
         imageRequestBuilder.crossfade(200);
-        imageRequestBuilder.listener = new AvatarPreviewLoadListener(this, 6);
+        imageRequestBuilder.listener(new AvatarPreviewLoadListener(this, 6));
         imageLoader.enqueue(imageRequestBuilder.build());
     }
 
@@ -177,12 +166,12 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
         linearLayout.removeAllViews();
         String string = getString(R.string.avatar_editor_section_skin);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        addSwatchSection(string, AvatarParams.SKIN_TONES,
+        addSwatchSection(string, DiceBearParams.SKIN_TONES,
                 options.skinColor, new AvatarEditorOptionListener(this, 5));
         // The hair list depends on gender. A value in options.hair that is not in the chosen list
         // leaves no chip highlighted.
-        List hairList = isMale ? AvatarParams.HAIR_STYLES
-                : AvatarParams.HAIR_UPDO_STYLES;
+        List hairList = isMale ? DiceBearParams.HAIR_STYLES
+                : DiceBearParams.HAIR_UPDO_STYLES;
         String string2 = getString(R.string.avatar_editor_section_hair);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         Iterable<String> iterable = hairList;
@@ -216,7 +205,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
 
         String string3 = getString(R.string.avatar_editor_section_hair_color);
         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-        addSwatchSection(string3, AvatarParams.HAIR_COLORS,
+        addSwatchSection(string3, DiceBearParams.HAIR_COLORS,
                 options.hairColor, new AvatarEditorOptionListener(this, 7));
 
         // Rear hair is offered only for the female set, and beard only for the male set further
@@ -224,7 +213,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
         if (!isMale) {
             String string4 = getString(R.string.avatar_editor_section_rear_hair);
             Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-            Iterable<String> rearHairList = AvatarParams.REAR_HAIR_STYLES;
+            Iterable<String> rearHairList = DiceBearParams.REAR_HAIR_STYLES;
             ArrayList rearChipList = new ArrayList(CollectionUtils.sizeOrDefault(rearHairList, 10));
             for (String item : rearHairList) {
                 String zText2;
@@ -254,7 +243,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
 
         String string5 = getString(R.string.avatar_editor_section_eyes);
         Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-        Iterable<String> eyesList = AvatarParams.EYES_OPTIONS;
+        Iterable<String> eyesList = DiceBearParams.EYES_OPTIONS;
         ArrayList eyesChipList = new ArrayList(CollectionUtils.sizeOrDefault(eyesList, 10));
         for (String item : eyesList) {
             String zText3;
@@ -286,7 +275,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
 
         String string6 = getString(R.string.avatar_editor_section_eyebrows);
         Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
-        Iterable<String> eyebrowsList = AvatarParams.EYEBROW_OPTIONS;
+        Iterable<String> eyebrowsList = DiceBearParams.EYEBROW_OPTIONS;
         ArrayList eyebrowsChipList = new ArrayList(CollectionUtils.sizeOrDefault(eyebrowsList, 10));
         for (String item : eyebrowsList) {
             String zText4;
@@ -318,7 +307,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
 
         String string7 = getString(R.string.avatar_editor_section_mouth);
         Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
-        Iterable<String> mouthList = AvatarParams.MOUTH_OPTIONS;
+        Iterable<String> mouthList = DiceBearParams.MOUTH_OPTIONS;
         ArrayList mouthChipList = new ArrayList(CollectionUtils.sizeOrDefault(mouthList, 10));
         for (String item : mouthList) {
             String zText5;
@@ -353,7 +342,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
             // Adds a chip with an empty key, labelled from avatar_editor_beard_none, so that it
             // sits before the real beard styles.
             List noneBeard = Intrinsics.listOf(new DialogParts("", string8));
-            Iterable<String> beardList = AvatarParams.BEARD_OPTIONS;
+            Iterable<String> beardList = DiceBearParams.BEARD_OPTIONS;
             ArrayList beardChipList = new ArrayList(CollectionUtils.sizeOrDefault(beardList, 10));
             for (String item : beardList) {
                 String zText6;
@@ -380,7 +369,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
                 Intrinsics.checkNotNull(zText6);
                 beardChipList.add(new DialogParts(item, zText6));
             }
-            // The none chip stays first, followed by the styles in AvatarParams order.
+            // The none chip stays first, followed by the styles in DiceBearParams order.
             ArrayList allBeard = CollectionsKt.plus(noneBeard, beardChipList);
             String string9 = getString(R.string.avatar_editor_section_beard);
             Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
@@ -390,7 +379,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
 
         String string10 = getString(R.string.avatar_editor_section_clothes);
         Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
-        Iterable<String> clothesList = AvatarParams.CLOTHES_OPTIONS;
+        Iterable<String> clothesList = DiceBearParams.CLOTHES_OPTIONS;
         ArrayList clothesChipList = new ArrayList(CollectionUtils.sizeOrDefault(clothesList, 10));
         for (String item : clothesList) {
             String zText7;
@@ -422,7 +411,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
 
         String string11 = getString(R.string.avatar_editor_section_clothes_color);
         Intrinsics.checkNotNullExpressionValue(string11, "getString(...)");
-        addSwatchSection(string11, AvatarParams.CLOTHES_COLORS,
+        addSwatchSection(string11, DiceBearParams.CLOTHES_COLORS,
                 options.clothesColor, new AvatarEditorOptionListener(this, 4));
     }
 

@@ -1,4 +1,6 @@
 package com.fenbenor.app.ui;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,14 +15,9 @@ import android.widget.TextView;
 import com.fenbenor.app.R;
 import com.fenbenor.app.ui.avatar.AvatarView;
 
-import unnamed.LegacyInsetsController;
 import unnamed.AvatarRenderer;
-import unnamed.InsetsControllerApi30;
 import unnamed.AvatarSetupClickListener;
 import unnamed.Intrinsics;
-import unnamed.WindowHelper;
-import unnamed.ActivityHolder;
-import unnamed.InsetsController;
 import unnamed.ScreenAwakeActivity;
 
 /**
@@ -34,20 +31,12 @@ public final class AvatarSetupActivity extends ScreenAwakeActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowHelper.setFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         View decorView = window.getDecorView();
-        ActivityHolder activityHolder = new ActivityHolder(decorView);
-        InsetsController insetsController;
-        if (Build.VERSION.SDK_INT >= 30) {
-            InsetsControllerApi30 controllerApi30 = new InsetsControllerApi30(window.getInsetsController(), activityHolder);
-            insetsController = controllerApi30;
-            controllerApi30.window = window;
-        } else {
-            insetsController = new LegacyInsetsController(window, activityHolder);
-        }
-        insetsController.setSystemBarsBehavior(3);
-        insetsController.applyAppearance();
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
+        insetsController.hide(3);
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         getWindow().addFlags(128);
 
         setContentView(R.layout.activity_avatar_setup);

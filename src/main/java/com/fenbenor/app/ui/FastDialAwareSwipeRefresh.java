@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.Intrinsics;
 import unnamed.ListViewHelper;
-import unnamed.PullRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Pull-to-refresh layout that can defer to a RecyclerView other than its own target. A null
  * targetRecyclerView means only target is used.
  */
-public final class FastDialAwareSwipeRefresh extends PullRefreshLayout {
+public final class FastDialAwareSwipeRefresh extends SwipeRefreshLayout {
     public RecyclerView targetRecyclerView;
 
     public FastDialAwareSwipeRefresh(Context context, AttributeSet attributeSet) {
@@ -53,7 +53,8 @@ public final class FastDialAwareSwipeRefresh extends PullRefreshLayout {
         if (recyclerView != null && recyclerView.getVisibility() == 0) {
             return recyclerView.canScrollVertically(-1);
         }
-        View view = this.target;
+        // The list is the last child; the refresh spinner view is added first.
+        View view = getChildAt(getChildCount() - 1);
         if (view instanceof ListView) {
             return ListViewHelper.canScrollVertically((ListView) view, -1);
         }

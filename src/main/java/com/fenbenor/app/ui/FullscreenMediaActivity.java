@@ -1,4 +1,9 @@
 package com.fenbenor.app.ui;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -10,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.g;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.view.TextureView;
 import android.view.View;
 import android.view.Window;
@@ -29,38 +34,29 @@ import com.fenbenor.app.network.NetworkMonitor;
 import com.fenbenor.app.service.FenbeNorService;
 
 import unnamed.AmbientColorManager;
-import unnamed.AppImageLoader;
 import unnamed.AppUtils2;
 import unnamed.BackgroundOverlayUpdater;
-import unnamed.BannerState;
-import unnamed.BooleanHolder;
+import android.support.v4.media.MediaBrowserCompat;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import unnamed.ControlClickListener;
 import unnamed.CoroutineLauncher;
-import unnamed.CoroutineScope2;
-import unnamed.DecorViewWrapper;
-import unnamed.DefaultDispatcher;
-import unnamed.DefaultDispatcherHolder;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.FullscreenPulseCoroutine;
-import unnamed.ImageRequestBuilder;
-import unnamed.InsetsController;
-import unnamed.LegacyInsetsController;
 import unnamed.LogUtil;
-import unnamed.MainDispatcher;
-import unnamed.MainDispatcherHolder;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.MediaBrowserCallback;
-import unnamed.ModernInsetsController;
 import unnamed.ObserveNetworkState;
 import unnamed.OverlayActionRunnable;
 import unnamed.OverlayRunnable;
-import unnamed.PlaybackEngine;
+import androidx.media3.exoplayer.ExoPlayer;
 import unnamed.PlaybackListener;
 import unnamed.PlayerMediaCallback;
 import unnamed.ScopeUtils;
 import unnamed.ScreenAwakeActivity;
 import unnamed.SeekBarListener;
-import unnamed.ValueHolder;
+import kotlinx.coroutines.flow.StateFlow;
 import unnamed.ViewBinder;
-import unnamed.WindowHelper;
 
 /**
  * Full-screen player screen. It shows the service's playback engine over a cover image and fades
@@ -97,7 +93,7 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
 
     // Ambient UI
     public boolean ambientEnabled;
-    public final CoroutineScope2 scope;
+    public final CoroutineScope scope;
     public int fallbackColor = 0xFF000000;
     public int ambientColor = 0xFF000000;
     public ValueAnimator bannerAnimator;
@@ -105,8 +101,8 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
     public ValueAnimator fadeAnimator;
 
     // ── MediaSession ─────────────────────────────────
-    public BannerState mediaBrowser;
-    public g mediaController;
+    public MediaBrowserCompat mediaBrowser;
+    public MediaControllerCompat mediaController;
 
     // ── Network state ───────────────────────────────
     public NetworkMonitor networkMonitor;
@@ -130,8 +126,7 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
 
     public FullscreenMediaActivity() {
         // Reading the default dispatcher initialises its holder first.
-        DefaultDispatcher defaultDispatcher = DefaultDispatcherHolder.defaultDispatcher;
-        MainDispatcher mainDispatcher = MainDispatcherHolder.mainDispatcher;
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         this.scope = LogUtil.createScope(mainDispatcher, mainDispatcher);
         this.ambientListener = new BackgroundOverlayUpdater(this, 0);
         this.mediaControllerCallback = new PlayerMediaCallback(this);
@@ -141,23 +136,13 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        WindowHelper.setLightStatusBars(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        DecorViewWrapper decorWrapper = new DecorViewWrapper(decorView);
-        InsetsController insetsController;
-        // Window.getInsetsController exists only from API 30, so older releases use the legacy
-        // controller on the same decor view.
-        if (Build.VERSION.SDK_INT >= 30) {
-            ModernInsetsController modernController = new ModernInsetsController(window.getInsetsController(), decorWrapper);
-            insetsController = modernController;
-            modernController.window = window;
-        } else {
-            insetsController = new LegacyInsetsController(window, decorWrapper);
-        }
-        insetsController.setSystemBarsBehavior(7);
-        insetsController.applyInsets();
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
+        insetsController.hide(7);
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
         // The layout must be set before any findViewById below, or every lookup returns null.
         setContentView(R.layout.activity_fullscreen_media);
@@ -197,9 +182,9 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
         attachPlayer();
 
         // MediaSession init
-        mediaBrowser = new BannerState(
+        mediaBrowser = new MediaBrowserCompat(
                 this, new ComponentName(this, FenbeNorService.class),
-                new MediaBrowserCallback(this, 0)
+                new MediaBrowserCallback(this, 0), null
         );
         mediaBrowser.connect();
 
@@ -248,8 +233,8 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
         FenbeNorService svc = FenbeNorService.instance;
         if (svc == null) return;
 
-        PlaybackEngine engine = svc.getMusicPlayer().engine;
-        boolean isBuffering = (Boolean) ((ValueHolder) svc.getMusicPlayer().loadingState.flow).getValue();
+        ExoPlayer engine = svc.getMusicPlayer().engine;
+        boolean isBuffering = (Boolean) ((StateFlow) svc.getMusicPlayer().loadingState.flow).getValue();
 
         if (playerListener != null) engine.removeListener(playerListener);
         playerListener = null;
@@ -271,17 +256,17 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
             }
         }
 
-        NowPlaying current = (NowPlaying) ((ValueHolder) svc.getMusicPlayer().nowPlayingState.flow).getValue();
+        NowPlaying current = (NowPlaying) ((StateFlow) svc.getMusicPlayer().nowPlayingState.flow).getValue();
 
         // With no track or no thumbnail URL, the image view keeps whatever it showed before.
         String thumb = current != null ? current.getThumbnailUrl() : null;
         if (thumb != null) {
             ImageView targetImg = fullscreenImage;
-            AppImageLoader loader = AppUtils2.getImageLoader(targetImg.getContext());
-            ImageRequestBuilder builder = new ImageRequestBuilder(targetImg.getContext());
-            builder.data = thumb;
+            ImageLoader loader = Coil.imageLoader(targetImg.getContext());
+            ImageRequest.Builder builder = new ImageRequest.Builder(targetImg.getContext());
+            builder.data(thumb);
             builder.target(targetImg);
-            builder.applyDefaults();
+            builder.crossfade(true);
             loader.enqueue(builder.build());
 
             if (!ambientEnabled) {
@@ -297,19 +282,19 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
 
         // Flag shared with the listener. It is set to true below when the engine is already ready
         // with a surface.
-        BooleanHolder ctx = new BooleanHolder();
+        BooleanRef ctx = new BooleanRef();
         PlaybackListener listener = new PlaybackListener(ctx, this, engine);
         playerListener = listener;
-        engine.listeners.add(listener);
+        engine.addListener(listener);
 
         // Already ready with a surface: the cover and spinner are hidden here at once instead of
         // being left to the listener.
-        if (engine.playbackState() == Player.STATE_READY) {
+        if (engine.getPlaybackState() == Player.STATE_READY) {
             engine.prepareIfNeeded();
             if (engine.currentSurface != null) {
                 fullscreenImage.setVisibility(View.GONE);
                 loadingSpinner.setVisibility(View.GONE);
-                ctx.value = true;
+                ctx.element = true;
             }
         }
     }
@@ -439,7 +424,7 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
         uiHandler.removeCallbacksAndMessages(null);
         detachPlayer();
         if (mediaController != null) {
-            mediaController.f(mediaControllerCallback);
+            mediaController.unregisterCallback(mediaControllerCallback);
         }
         mediaBrowser.disconnect();
         super.onDestroy();

@@ -1,4 +1,6 @@
 package com.fenbenor.app.ui;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -12,22 +14,16 @@ import android.widget.TextView;
 
 import com.fenbenor.app.R;
 
+import kotlinx.coroutines.Job;
+
 import unnamed.ConfirmClickListener;
-import unnamed.CoroutineScope2;
-import unnamed.DecorViewWrapper;
-import unnamed.DefaultDispatcher;
-import unnamed.DefaultDispatcherHolder;
-import unnamed.InsetsController;
-import unnamed.LegacyInsetsController;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.LogUtil;
-import unnamed.LoggingErrorHandler;
-import unnamed.MainDispatcher;
-import unnamed.MainDispatcherHolder;
-import unnamed.ModernInsetsController;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.NicknameTextWatcher;
 import unnamed.ScopeUtils;
 import unnamed.ScreenAwakeActivity;
-import unnamed.WindowHelper;
 
 /**
  * Nickname entry screen. The confirm button's enabled state and tint are switched together through
@@ -36,19 +32,19 @@ import unnamed.WindowHelper;
 public final class NicknameActivity extends ScreenAwakeActivity {
 
     public EditText nicknameInput;
-    public TextView statusText;
+    public TextView nicknameStatus;
+    public boolean isNicknameAvailable;
     public TextView confirmBtn;
     public ProgressBar progressBar;
 
     public boolean submitting;
-    public LoggingErrorHandler debounceJob;
+    public Job debounceJob;
 
-    public final CoroutineScope2 scope;
+    public final CoroutineScope scope;
 
     public NicknameActivity() {
         // Reading the default dispatcher initialises its holder first.
-        DefaultDispatcher defaultDispatcher = DefaultDispatcherHolder.defaultDispatcher;
-        MainDispatcher mainDispatcher = MainDispatcherHolder.mainDispatcher;
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         // Both dispatcher arguments are the main dispatcher, as in the full-screen player.
         scope = LogUtil.createScope(mainDispatcher, mainDispatcher);
     }
@@ -57,22 +53,14 @@ public final class NicknameActivity extends ScreenAwakeActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowHelper.setLightStatusBars(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        DecorViewWrapper decorWrapper = new DecorViewWrapper(decorView);
-        InsetsController insetsController;
-        if (Build.VERSION.SDK_INT >= 30) {
-            ModernInsetsController modernController = new ModernInsetsController(window.getInsetsController(), decorWrapper);
-            insetsController = modernController;
-            modernController.window = window;
-        } else {
-            insetsController = new LegacyInsetsController(window, decorWrapper);
-        }
-        // Same insets setup as the full-screen player, but with behaviour value 3 instead of 7.
-        insetsController.setSystemBarsBehavior(3);
-        insetsController.applyInsets();
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
+        // Same insets setup as the full-screen player, but hiding only the status and navigation bars (3) instead of all system bars (7).
+        insetsController.hide(3);
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -80,7 +68,7 @@ public final class NicknameActivity extends ScreenAwakeActivity {
 
         // Views are looked up only after setContentView.
         nicknameInput = findViewById(R.id.nicknameInput);
-        statusText = findViewById(R.id.nicknameStatus);
+        nicknameStatus = findViewById(R.id.nicknameStatus);
         confirmBtn = findViewById(R.id.confirmBtn);
         progressBar = findViewById(R.id.progressBar);
 

@@ -6,6 +6,8 @@
  * onCreate has assigned them.
  */
 package com.fenbenor.app.ui;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -27,23 +29,17 @@ import com.fenbenor.app.R;
 
 import java.io.File;
 
-import unnamed.ActivityContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import unnamed.ClickListener;
-import unnamed.DefaultDispatcher;
-import unnamed.DefaultDispatcherHolder;
-import unnamed.InsetsController;
-import unnamed.KeyboardController;
-import unnamed.LegacyInsetsController;
-import unnamed.MainDispatcher;
-import unnamed.MainDispatcherHolder;
-import unnamed.ModernInsetsController;
-import unnamed.ResultCallback;
-import unnamed.ResultLauncher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import unnamed.PhotoPickedCallback;
 import unnamed.ScopeCancellation;
 import unnamed.Scopes;
 import unnamed.ScreenAwakeActivity;
-import unnamed.TaskScope;
-import unnamed.WindowInsetsHelper;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class PhotoUploadActivity extends ScreenAwakeActivity {
     public static final int $stable;
@@ -61,20 +57,19 @@ public final class PhotoUploadActivity extends ScreenAwakeActivity {
      * Created once per activity and cancelled in onDestroy, so work launched in it does not
      * outlive the screen.
      */
-    public final TaskScope scope;
-    public final ResultLauncher pickPhotoLauncher;
+    public final CoroutineScope scope;
+    public final ActivityResultLauncher<String> pickPhotoLauncher;
 
     static {
         $stable = 0;
     }
 
     public PhotoUploadActivity() {
-        DefaultDispatcher defaultDispatcher = DefaultDispatcherHolder.dispatcher;
-        MainDispatcher mainDispatcher = MainDispatcherHolder.dispatcher;
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         scope = Scopes.create(mainDispatcher, mainDispatcher);
         // Registration happens during construction because AndroidX requires
         // registerForActivityResult to be called before the activity reaches the STARTED state.
-        pickPhotoLauncher = registerForActivityResult(new ActivityContract(0), new ResultCallback(this, 20));
+        pickPhotoLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickedCallback(this));
     }
 
     /** Returns a square bitmap of the smaller side, clipped to a circle. */
@@ -117,24 +112,12 @@ public final class PhotoUploadActivity extends ScreenAwakeActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Immersive full-screen: draw behind the system bars and hide them
-        WindowInsetsHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        KeyboardController keyboardController = new KeyboardController(decorView);
-        InsetsController insetsController;
-        // Android R (API 30) added Window.getInsetsController, so older devices fall back to the
-        // legacy controller built from the window itself.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ModernInsetsController modernController = new ModernInsetsController(window.getInsetsController(), keyboardController);
-            insetsController = modernController;
-            // The window is assigned after construction because the modern controller is built
-            // only from the platform controller and the keyboard controller.
-            modernController.window = window;
-        } else {
-            insetsController = new LegacyInsetsController(window, keyboardController);
-        }
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
         insetsController.hide(3);
-        insetsController.enableTransientBars();
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         // Keeps the display on while this screen is visible, in addition to whatever the
         // ScreenAwakeActivity base does.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

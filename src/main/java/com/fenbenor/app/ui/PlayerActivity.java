@@ -35,38 +35,37 @@ import unnamed.ActivityCallbacks;
 import unnamed.AmbientColorManager;
 import unnamed.AppUtils;
 import unnamed.BackgroundOverlayUpdater;
-import unnamed.BannerState;
-import unnamed.BooleanRef;
-import unnamed.ColorPulseAnimator;
-import unnamed.CoroutineContext2;
-import unnamed.CoroutineContext3;
-import unnamed.CoroutineScope2;
+import android.support.v4.media.MediaBrowserCompat;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import unnamed.ColorPulseAnimatorKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.CollectionsKt;
 import unnamed.DelayKt;
 import unnamed.DialogUtils;
 import unnamed.DispatchLambda;
-import unnamed.Dispatchers;
-import unnamed.Function1;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
 import unnamed.FunctionDispatcher;
 import unnamed.Intrinsics;
 import unnamed.LogUtil;
-import unnamed.MainDispatcherHolder;
 import unnamed.MediaBrowserCallback;
 import unnamed.MusicPlayerController;
-import unnamed.NetworkWaitCoroutine;
+import unnamed.NetworkWaitCoroutineKt;
 import unnamed.PlaybackCallback;
-import unnamed.PlaybackEngine;
+import androidx.media3.exoplayer.ExoPlayer;
 import unnamed.PlayerClickListener;
-import unnamed.PlayerFlowCollector;
+import unnamed.PlayerFlowCollectorKt;
 import unnamed.ResultKt;
 import unnamed.ScreenAwakeActivity;
 import unnamed.SearchAndPlay;
 import unnamed.SearchCallback;
-import unnamed.StateHolder;
+import kotlinx.coroutines.flow.StateFlow;
 import unnamed.StringsKt;
 import unnamed.TaskRunnable;
 import unnamed.TrackListAdapter2;
-import unnamed.ValueFlow;
 import unnamed.VideoPlaybackListener;
 import unnamed.ViewBinder;
 import unnamed.ActivityHolder;
@@ -74,9 +73,9 @@ import unnamed.ActivityHolder;
 public final class PlayerActivity extends ScreenAwakeActivity implements ActivityCallbacks {
     public static final int NO_FLAGS = 0;
     public final Handler handler;
-    public BannerState mediaBrowser;
+    public MediaBrowserCompat mediaBrowser;
     public MediaControllerCompat mediaController;
-    public final CoroutineScope2 scope;
+    public final CoroutineScope scope;
     public RecyclerView upNextList;
     public TextView upNextHeader;
     public final TrackListAdapter2 upNextAdapter;
@@ -88,6 +87,8 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
     public VideoPlaybackListener playerListener;
     public ImageView artView;
     public TextView formatBadge;
+    /** The source label last shown in formatBadge by the 500 ms UI poll (TaskRunnable 20). */
+    public String currentFormat;
     public ProgressBar videoLoading;
     public TextView titleView;
     public TextView artistView;
@@ -121,8 +122,7 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
     public String pendingArtist;
 
     public PlayerActivity() {
-        final CoroutineContext2 defaultDispatcher = Dispatchers.defaultDispatcher;
-        final CoroutineContext3 context = MainDispatcherHolder.dispatcher;
+        final MainCoroutineDispatcher context = Dispatchers.getMain();
         this.scope = LogUtil.createScope(context, context);
         // Treated as online until NetworkMonitor reports a state.
         this.networkState = NetworkMonitor.NetworkState.ONLINE;
@@ -234,11 +234,11 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
                 MusicPlayerController musicPlayer = companion.getMusicPlayer();
                 // The activity keeps its own mutable copy taken before setQueue runs, so it holds
                 // the earlier queue even when local tracks are passed to the player.
-                playerActivity.queue = CollectionsKt.toMutableList((Iterable) ((ValueFlow) musicPlayer.queueFlow.state).getValue());
-                playerActivity.queueIndex = musicPlayer.queueIndex;
+                playerActivity.queue = CollectionsKt.toMutableList((Iterable) musicPlayer.getQueueFlow().getValue());
+                playerActivity.queueIndex = musicPlayer.getQueueIndex();
 
-                AppUtils appUtils = MusicPlayerController.MediaFiles;
-                ArrayList list = AppUtils.loadLocalTracks(playerActivity);
+                AppUtils.Companion appUtils = AppUtils.Companion;
+                ArrayList list = appUtils.loadLocalTracks(playerActivity);
                 // With no local tracks the service queue is left untouched and the up-next list is
                 // not refreshed here.
                 if (!list.isEmpty()) {
@@ -266,7 +266,7 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
     }
 
     @Override
-    public final void onPlayRecognized(String str, String str2) {
+    public final void onPlaySong(String str, String str2) {
         // The three recognition callbacks build the same search and differ only in the
         // SearchCallback tag passed along.
         Intrinsics.checkNotNullParameter(str, "title");
@@ -275,14 +275,14 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
     }
 
     @Override
-    public final void onQueueRecognized(String str, String str2) {
+    public final void onFavoriteSong(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "title");
         Intrinsics.checkNotNullParameter(str2, "artist");
         launchSearch(str, str2, new SearchCallback(this, 1));
     }
 
     @Override
-    public final void onDownloadRecognized(String str, String str2) {
+    public final void onDownloadSong(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "title");
         Intrinsics.checkNotNullParameter(str2, "artist");
         launchSearch(str, str2, new SearchCallback(this, 2));
@@ -293,9 +293,9 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
         if (companion == null) {
             return;
         }
-        final PlaybackEngine player = companion.getMusicPlayer().player;
+        final ExoPlayer player = companion.getMusicPlayer().player;
         final String sourceLabel = companion.getMusicPlayer().getSourceLabel();
-        final boolean booleanValue = (Boolean) ((ValueFlow) companion.getMusicPlayer().loadingFlow.state).getValue();
+        final boolean booleanValue = companion.getMusicPlayer().isLoading().getValue();
         // Any earlier listener is removed first so that repeated onStart calls never leave two
         // listeners on the player.
         if (playerListener != null) {
@@ -314,11 +314,8 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
             throw null;
         }
         textView.setText(sourceLabel);
-        // videoFormat must be read on the player's application thread; the check is repeated
-        // before each read.
-        player.verifyApplicationThread();
         // Audio-only sources show the artwork instead of the video surface
-        if (player.videoFormat != null || (!Intrinsics.areEqual(sourceLabel, "LIVE") && !StringsKt.startsWith(sourceLabel, "M4A · Saugykla", false))) {
+        if (player.getVideoFormat() != null || (!Intrinsics.areEqual(sourceLabel, "LIVE") && !StringsKt.startsWith(sourceLabel, "M4A · Saugykla", false))) {
             ImageView imageView = artView;
             if (imageView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("art");
@@ -343,13 +340,12 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
             final BooleanRef booleanRef = new BooleanRef();
             final VideoPlaybackListener listener = new VideoPlaybackListener(booleanRef, this);
             playerListener = listener;
-            player.listeners.add(listener);
+            player.addListener(listener);
             // State 3 is Player.STATE_READY. A player that is already ready with a video format
             // will not report that change to the new listener, so the artwork and spinner are
             // hidden here and the shared flag is set by hand.
             if (player.getPlaybackState() == 3) {
-                player.verifyApplicationThread();
-                if (player.videoFormat != null) {
+                if (player.getVideoFormat() != null) {
                     ImageView imageView2 = artView;
                     if (imageView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("art");
@@ -515,7 +511,7 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
         findViewById(com.fenbenor.app.R.id.playerRecognizeBtn).setOnClickListener(new PlayerClickListener(this, 8));
 
         final View nowPlayingView = findViewById(com.fenbenor.app.R.id.playerNowPlayingId);
-        ResultKt.launch(this.scope, null, new PlayerFlowCollector(nowPlayingView, this, null), 3);
+        ResultKt.launch(this.scope, null, (Function2) (s, c) -> PlayerFlowCollectorKt.collectFlow(nowPlayingView, this, (Continuation) c), 3);
         FenbeNorSeekBar seekBar = this.seekBar;
         if (seekBar != null) {
             seekBar.setOnSeekListener(new ActivityHolder(this));
@@ -541,8 +537,8 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
                     NetworkMonitor networkMonitor = new NetworkMonitor(this);
                     this.networkMonitor = networkMonitor;
                     networkMonitor.start();
-                    ResultKt.launch(this.scope, null, new NetworkWaitCoroutine(this, null), 3);
-                    BannerState banner = new BannerState(this, new ComponentName(this, FenbeNorService.class), new MediaBrowserCallback(this, 2));
+                    ResultKt.launch(this.scope, null, (Function2) (s, c) -> NetworkWaitCoroutineKt.networkWait(this, (Continuation) c), 3);
+                    MediaBrowserCompat banner = new MediaBrowserCompat(this, new ComponentName(this, FenbeNorService.class), new MediaBrowserCallback(this, 2), null);
                     this.mediaBrowser = banner;
                     banner.connect();
                     // Dynamic ambient defaults to on when the preference was never set; it is read
@@ -596,7 +592,7 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
         if (controller != null) {
             controller.unregisterCallback(this.mediaControllerCallback);
         }
-        BannerState bannerState = this.mediaBrowser;
+        MediaBrowserCompat bannerState = this.mediaBrowser;
         // onDestroy expects onCreate to have set networkMonitor and mediaBrowser; super.onDestroy
         // runs only after the browser is disconnected.
         if (bannerState != null) {
@@ -617,8 +613,8 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
 
         final FenbeNorService companion = FenbeNorService.instance;
         final MusicPlayerController musicPlayer = companion != null ? companion.getMusicPlayer() : null;
-        final StateHolder nowPlayingFlow = musicPlayer != null ? musicPlayer.nowPlayingFlow : null;
-        final NowPlaying nowPlaying = nowPlayingFlow != null ? (NowPlaying) ((ValueFlow) nowPlayingFlow.state).getValue() : null;
+        final StateFlow nowPlayingFlow = musicPlayer != null ? musicPlayer.getNowPlayingFlow() : null;
+        final NowPlaying nowPlaying = nowPlayingFlow != null ? (NowPlaying) nowPlayingFlow.getValue() : null;
         if (nowPlaying != null) {
             final String thumbnailUrl = nowPlaying.getThumbnailUrl();
             // The thumbnail-based color pulse runs only when dynamic ambient is off; with it on,
@@ -627,8 +623,8 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
             if (thumbnailUrl.length() > 0 && !this.dynamicAmbient) {
                 final View background = this.findViewById(com.fenbenor.app.R.id.playerBgOverlay);
                 if (background != null) {
-                    final ColorPulseAnimator colorPulseAnimator = new ColorPulseAnimator(this, thumbnailUrl, background, null);
-                    final CoroutineScope2 scope = this.scope;
+                    final Function2 colorPulseAnimator = (s, c) -> ColorPulseAnimatorKt.animateBackgroundColor(this, thumbnailUrl, background, (Continuation) c);
+                    final CoroutineScope scope = this.scope;
                     ResultKt.launch(scope, null, colorPulseAnimator, 3);
                 }
             }
@@ -685,9 +681,17 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
         if (searchQuery.length() == 0) {
             return;
         }
-        final SearchAndPlay searchAndPlay = new SearchAndPlay(filterActual, this, searchQuery, null);
-        final CoroutineScope2 scope = this.scope;
-        ResultKt.launch(scope, null, searchAndPlay, 3);
+        final SearchAndPlay searchAndPlay = new SearchAndPlay(filterActual, this, searchQuery);
+        final CoroutineScope scope = this.scope;
+        ResultKt.launch(scope, null, (Function2) (s, c) -> searchAndPlay.invoke((Continuation) c), 3);
+    }
+
+    /** Tells that the playlist is full (only admins may add past the limit). */
+    public final void showAdminPlaylistDialog() {
+        new android.app.AlertDialog.Builder(this)
+                .setMessage(com.fenbenor.app.R.string.player_playlist_full)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     public final void showDownloadDialog(TrackItem trackItem) {
@@ -707,14 +711,14 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
             return;
 
         MusicPlayerController controller = companion.getMusicPlayer();
-        List value = (List) ((ValueFlow) controller.queueFlow.state).getValue();
+        List value = (List) controller.getQueueFlow().getValue();
 
-        AppUtils appUtils = MusicPlayerController.MediaFiles;
+        AppUtils.Companion appUtils = AppUtils.Companion;
 
         List rawQueue = value;
 
-        List filtered = AppUtils.filterBrokenItems(this, value, new FunctionDispatcher(12));
-        int index = controller.queueIndex;
+        List filtered = appUtils.filterBrokenItems(this, value, new FunctionDispatcher(12));
+        int index = controller.getQueueIndex();
 
         // Both header and list are hidden when nothing survives the filter or the player has no
         // current position (index -1); the adapter keeps its previous items in that case.

@@ -1,4 +1,7 @@
 package com.fenbenor.app.ui;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -26,31 +29,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionClickListener;
-import unnamed.ActionInvoker;
-import unnamed.AppImageLoader;
-import unnamed.BackgroundDispatcher;
-import unnamed.BannerState;
-import unnamed.BaseState;
-import unnamed.ClickAction;
+import unnamed.DeleteAccountListener;
+import android.support.v4.media.MediaBrowserCompat;
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.jvm.functions.Function0;
 import unnamed.ClickHandler;
 import unnamed.CollectionSizes;
 import unnamed.CollectionsKt;
 import unnamed.CoroutineLauncher;
-import unnamed.DispatcherRegistry;
-import unnamed.EmptyList;
+import kotlin.collections.EmptyList;
 import unnamed.ImageLoaderProvider;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequests;
 import unnamed.Intrinsics;
-import unnamed.ItemListAdapter;
-import unnamed.MainDispatcher;
-import unnamed.MainDispatcherHolder;
-import unnamed.MediaConnectionCallback;
+import unnamed.EpisodeListAdapter;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import unnamed.MediaBrowserCallback;
 import unnamed.MusicPlayerController;
 import unnamed.PlatformUtils;
 import unnamed.PlaybackControllerCallback;
 import unnamed.PlaylistChipAction;
-import unnamed.PlaylistLoader;
+import unnamed.PodcastPlaylistsLoader;
 import unnamed.PodcastChannelClickListener;
 import unnamed.PodcastChannelLoader;
 import unnamed.PodcastRepository;
@@ -58,8 +56,8 @@ import unnamed.PodcastSubscriptionChecker;
 import unnamed.ReadonlyStateHolder;
 import unnamed.ScopeFactory;
 import unnamed.ScreenAwakeActivity;
-import unnamed.StateHolder;
-import unnamed.UiScope;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Screen listing one podcast channel's episodes and playlists; playback goes through the media
@@ -68,13 +66,16 @@ import unnamed.UiScope;
 public final class PodcastChannelActivity extends ScreenAwakeActivity {
     public boolean subscribed;
     public String selectedPlaylistId;
+    public String selectedPlaylistTitle;
+    public String selectedPlaylistThumb;
+    public String channelTitle;
     public String episodesContinuation;
     public String playlistContinuation;
-    public BannerState mediaConnection;
+    public MediaBrowserCompat mediaConnection;
     public MediaControllerCompat mediaController;
-    public final UiScope scope;
+    public final CoroutineScope scope;
     public final PodcastRepository repository;
-    public final ItemListAdapter episodeAdapter;
+    public final EpisodeListAdapter episodeAdapter;
     public String channelId;
     public String filterTitle;
     public List playlists;
@@ -86,13 +87,12 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
      */
     public PodcastChannelActivity() {
         // Reading the dispatcher holders initializes them before the scope is built.
-        BackgroundDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
-        MainDispatcher mainDispatcher = MainDispatcherHolder.dispatcher;
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         // All coroutines in this screen run on the main dispatcher and are cancelled together in
         // onDestroy.
         scope = ScopeFactory.createScope(mainDispatcher, mainDispatcher);
         repository = new PodcastRepository();
-        episodeAdapter = new ItemListAdapter(this);
+        episodeAdapter = new EpisodeListAdapter(this);
         channelId = "";
         filterTitle = "";
         playlists = EmptyList.INSTANCE;
@@ -130,16 +130,17 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
             subs = "";
         }
 
+        this.channelTitle = title;
         ((TextView) findViewById(R.id.podcastChannelTitle)).setText(title);
         ((TextView) findViewById(R.id.podcastChannelSubs)).setText(subs);
 
         // An empty thumbnail URL skips the image request and leaves the layout's default image.
         if (thumb.length() > 0) {
             ImageView imageView = (ImageView) findViewById(R.id.podcastChannelThumb);
-            AppImageLoader imageLoader = ImageLoaderProvider.get(imageView.getContext());
-            ImageRequestBuilder request = new ImageRequestBuilder(imageView.getContext());
-            request.data = thumb;
-            ImageRequests.loadInto(request, imageView, imageLoader);
+            ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder request = new ImageRequest.Builder(imageView.getContext());
+            request.data(thumb);
+            imageLoader.enqueue(request.target(imageView).build());
         }
 
         findViewById(R.id.podcastBackBtn).setOnClickListener(new PodcastChannelClickListener(this, 2));
@@ -153,12 +154,12 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
 
         // The media connection starts before the loaders. mediaController stays null until it is
         // assigned, and playEpisode shows a toast instead of playing while it is null.
-        BannerState mediaConnection = new BannerState(this, new ComponentName(this, FenbeNorService.class), new MediaConnectionCallback(this, 3));
+        MediaBrowserCompat mediaConnection = new MediaBrowserCompat(this, new ComponentName(this, FenbeNorService.class), new MediaBrowserCallback(this, 3), null);
         this.mediaConnection = mediaConnection;
         mediaConnection.connect();
         showLoading();
         loadChannelDetails();
-        CoroutineLauncher.launch(this.scope, null, new PlaylistLoader(this, null), 3);
+        CoroutineLauncher.launch(this.scope, null, new PodcastPlaylistsLoader(this, null), 3);
     }
 
     public final void showLoading() {
@@ -186,7 +187,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
         String allText = getString(R.string.podcast_all_episodes);
         // The "all episodes" chip is active exactly when no playlist is selected, that is, when
         // selectedPlaylistId is null.
-        chips.addView(createChip(this, density, allText, this.selectedPlaylistId == null, new ActionInvoker(this, 2)));
+        chips.addView(createChip(this, density, allText, this.selectedPlaylistId == null, new DeleteAccountListener(this, 2)));
 
         for (PodcastPlaylist pl : (List<PodcastPlaylist>) this.playlists) {
             // areEqual handles a null selectedPlaylistId, so with nothing selected no playlist
@@ -199,7 +200,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
      * Sizes are given in dp and turned into pixels by truncating. For example, at density 2.75 the
      * horizontal padding is 14 × 2.75 = 38.5, cast to 38 px.
      */
-    public static final TextView createChip(PodcastChannelActivity activity, float density, String text, boolean active, ClickAction onClick) {
+    public static final TextView createChip(PodcastChannelActivity activity, float density, String text, boolean active, Function0 onClick) {
         TextView chip = new TextView(activity);
         chip.setText(text);
         // The float overload of setTextSize takes sp, so this text follows the user's font scale.
@@ -324,7 +325,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
             if (player != null) {
                 ReadonlyStateHolder flow = player.nowPlayingFlow;
                 if (flow != null) {
-                    state = (NowPlaying) ((StateHolder) flow.source).getValue();
+                    state = (NowPlaying) ((StateFlow) flow.source).getValue();
                 }
             }
         }
@@ -338,10 +339,10 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
             if (state.getThumbnailUrl().length() > 0) {
                 ImageView img = (ImageView) activity.findViewById(R.id.pNpThumb);
                 String thumbnailUrl = state.getThumbnailUrl();
-                AppImageLoader imageLoader = ImageLoaderProvider.get(img.getContext());
-                ImageRequestBuilder request = new ImageRequestBuilder(img.getContext());
-                request.data = thumbnailUrl;
-                ImageRequests.loadInto(request, img, imageLoader);
+                ImageLoader imageLoader = Coil.imageLoader(img.getContext());
+                ImageRequest.Builder request = new ImageRequest.Builder(img.getContext());
+                request.data(thumbnailUrl);
+                imageLoader.enqueue(request.target(img).build());
             }
 
             // The playing flag is read again from the service, so a player that is missing or not
@@ -350,7 +351,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
             if (svc != null) {
                 MusicPlayerController player = svc.getMusicPlayer();
                 if (player != null) {
-                    BaseState c = player.player;
+                    ExoPlayer c = player.player;
                     if (c != null && c.isPlaying()) {
                         playing = 1;
                     }
@@ -376,7 +377,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
             mediaController.unregisterCallback(this.playbackListener);
         }
         PlatformUtils.cancelScope(this.scope);
-        BannerState mediaConnection = this.mediaConnection;
+        MediaBrowserCompat mediaConnection = this.mediaConnection;
         if (mediaConnection != null) {
             mediaConnection.disconnect();
         }

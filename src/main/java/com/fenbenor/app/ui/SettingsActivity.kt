@@ -19,6 +19,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -26,6 +27,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import com.fenbenor.app.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.gson.JsonObject
 import com.fenbenor.app.data.model.MusicTags
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.network.NetworkMonitor
@@ -45,31 +48,92 @@ import unnamed.CancelListener
 import unnamed.ChangelogItem
 import unnamed.ClickActionListener
 import unnamed.ClickHandler
-import unnamed.DevicePairStatusLoader
+import unnamed.loadDevicePairStatus
 import unnamed.DialogUtils
-import unnamed.DownloadsSummaryUpdater
+import unnamed.updateDownloadsSummary
 import unnamed.FlowMerge
+import unnamed.FunctionDispatcher
+import unnamed.InviteCodeCopier
 import unnamed.GradientBackgroundJob
-import unnamed.InviteStatusUiUpdater
+import unnamed.updateInviteStatus
 import unnamed.LocaleContextWrapper
 import unnamed.MultiActionClickListener
 import unnamed.MusicRepository
-import unnamed.NetworkStateObserver
+import unnamed.PairDeviceDialogAction
+import unnamed.PairInfoFetcher
+import unnamed.observeState
 import unnamed.NicknameCooldownUpdater
 import unnamed.PrefSwitchListener
 import unnamed.PrefToggleListener
-import unnamed.SaveSettingsCoroutine
+import unnamed.saveSettingsCoroutine
 import unnamed.ScreenAwakeActivity
 import unnamed.SettingsClickListener
 import unnamed.SettingsSwitchListener
-import unnamed.SettingsVersionCheck
-import unnamed.StorageUsageUpdater
+import unnamed.checkSettingsVersion
+import unnamed.storageUsageUpdater
 import unnamed.UiActionCallback
 import unnamed.VersionOrderComparator
 
 class SettingsActivity : ScreenAwakeActivity() {
 
     companion object {
+
+        /** The emoji for a device type: 📺 TV, 🚗 car, 📱 anything else. */
+        fun mapDeviceToEmoji(deviceType: String): String = FunctionDispatcher(4).invoke(deviceType) as String
+
+        /** The paired TVs (`GET /api/tv/pair/info`): count, max_devices and devices[]; null on failure. */
+        suspend fun executePairInfoRequest(): JsonObject? = PairInfoFetcher().fetch()
+
+        /** Detaches one TV (`DELETE /api/tv/pair?tv_id=`), then closes the devices sheet and reloads the row. */
+        fun executeDeviceDetach(sheet: BottomSheetDialog, activity: SettingsActivity, tvId: Int) {
+            activity.scope.launch {
+                val resp = ApiClient.delete("/api/tv/pair?tv_id=$tvId")
+                if (resp?.get("success")?.asBoolean == true) {
+                    Toast.makeText(activity, activity.getString(R.string.settings_devices_detached), Toast.LENGTH_SHORT).show()
+                    sheet.dismiss()
+                    activity.refreshTvPairing()
+                } else {
+                    Toast.makeText(activity, resp?.get("error")?.asString ?: activity.getString(R.string.toast_pair_failed), Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+
+        /** Opens the sheet where the code shown on a new TV is entered. */
+        fun executeDevicePairInit(activity: SettingsActivity) {
+            PairDeviceDialogAction(0, BottomSheetDialog(activity), activity).invoke()
+        }
+
+        /** Renames a paired TV (`POST /api/tv/pair/rename {tv_id, name}`) and shows the new name in its row. */
+        fun showRenameDeviceDialog(activity: SettingsActivity, tvId: Int, currentName: String, nameView: TextView?) {
+            val (sheet, root) = DialogUtils.createDialog(activity, activity.getString(R.string.settings_devices_rename_title))
+            val input = EditText(activity).apply {
+                setText(currentName)
+                setTextColor(0xFFFFFFFF.toInt())
+                setSingleLine()
+            }
+            root.addView(input)
+            root.addView(DialogUtils.createButton(activity, activity.getString(R.string.dialog_change), true) {
+                val name = input.text.toString().trim()
+                if (name.isNotEmpty()) {
+                    activity.scope.launch {
+                        val body = JsonObject().apply {
+                            addProperty("tv_id", tvId)
+                            addProperty("name", name)
+                        }
+                        val resp = ApiClient.post("/api/tv/pair/rename", body)
+                        if (resp?.get("success")?.asBoolean == true) {
+                            nameView?.text = "📺 $name"
+                            Toast.makeText(activity, activity.getString(R.string.settings_devices_renamed), Toast.LENGTH_SHORT).show()
+                            sheet.dismiss()
+                        } else {
+                            Toast.makeText(activity, resp?.get("error")?.asString ?: activity.getString(R.string.common_network_error), Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+            })
+            root.addView(DialogUtils.createButton(activity, activity.getString(R.string.common_cancel), false) { sheet.dismiss() })
+            sheet.show()
+        }
 
         /**
          * Fetches the changelog for the current UI language and returns (version, items) pairs in
@@ -154,6 +218,7 @@ class SettingsActivity : ScreenAwakeActivity() {
          * decimal separator can vary. If StatFs throws, for example on a path that does not exist,
          * the result is "?".
          */
+        @JvmStatic
         fun formatFreeSpace(dir: File): String {
             return try {
                 val stat = StatFs(dir.absolutePath)
@@ -180,9 +245,11 @@ class SettingsActivity : ScreenAwakeActivity() {
      * Main dispatcher, so launched blocks can touch views directly. SupervisorJob keeps one
      * failing job from cancelling its siblings. The scope is cancelled in onDestroy.
      */
+    @JvmField
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     lateinit var helper: MusicRepository
     lateinit var networkMonitor: NetworkMonitor
+    @JvmField
     var updateAvailable = false
     var versionList: List<Pair<String, List<ChangelogItem>>>? = null
     var pendingFlag = false
@@ -234,7 +301,7 @@ class SettingsActivity : ScreenAwakeActivity() {
      * starts a new job; earlier jobs are not cancelled.
      */
     fun refreshStorageSummary() {
-        val updater = StorageUsageUpdater(this)
+        val updater: suspend CoroutineScope.() -> Unit = { storageUsageUpdater(this@SettingsActivity) }
         scope.launch(block = updater)
     }
 
@@ -256,7 +323,7 @@ class SettingsActivity : ScreenAwakeActivity() {
      * Launches the pairing status loader on the activity scope. onCreate calls it once.
      */
     fun refreshTvPairing() {
-        val loader = DevicePairStatusLoader(this)
+        val loader: suspend CoroutineScope.() -> Unit = { loadDevicePairStatus(this@SettingsActivity) }
         scope.launch(block = loader)
     }
 
@@ -278,6 +345,34 @@ class SettingsActivity : ScreenAwakeActivity() {
      * Unknown voice names are shown unchanged. onCreate passes the stored "sigis_voice" value,
      * which defaults to "Auto".
      */
+    /** A single-choice list over this screen (see DialogUtils.showChoiceDialog). */
+    fun showChoiceDialog(title: String, labels: Array<String>, selected: Int, onSelected: (Int) -> Unit) {
+        DialogUtils.showChoiceDialog(this, title, labels, selected, onSelected)
+    }
+
+    /** Shows one of my pending invite codes (row [index] of the invites list) with a copy button. */
+    fun showInviteCode(code: String, index: Int) {
+        val dp = resources.displayMetrics.density
+        val (sheet, container) = DialogUtils.createDialog(this, getString(R.string.dialog_my_invites_title))
+        container.addView(TextView(this).apply {
+            text = code
+            textSize = 28f
+            typeface = Typeface.MONOSPACE
+            setTextColor(0xFF1DB954.toInt())
+            gravity = Gravity.CENTER
+            setPadding(0, (8 * dp).toInt(), 0, (8 * dp).toInt())
+        })
+        container.addView(TextView(this).apply {
+            text = getString(R.string.settings_invite_share_hint)
+            setTextColor(0xFFB3B3B3.toInt())
+            textSize = 13f
+            gravity = Gravity.CENTER
+        })
+        container.addView(DialogUtils.createButton(this, getString(R.string.common_copy), true, InviteCodeCopier(this, code)))
+        container.addView(DialogUtils.createButton(this, getString(R.string.common_close), false, CancelListener(sheet, index)))
+        sheet.show()
+    }
+
     fun updateSigisVoiceSummary(voice: String) {
         findViewById<TextView>(R.id.sigisVoiceSummary).text = when (voice) {
             "Sigis" -> "Sigis (vyras)"
@@ -301,7 +396,7 @@ class SettingsActivity : ScreenAwakeActivity() {
         val version = packageManager.getPackageInfo(packageName, 0).versionName ?: "?"
         findViewById<TextView>(R.id.settingsVersionText).text = getString(R.string.main_version_fmt, version)
         findViewById<TextView>(R.id.versionSummary).text = getString(R.string.settings_version_checking_fmt, version)
-        val versionCheck = SettingsVersionCheck(this, version)
+        val versionCheck: suspend CoroutineScope.() -> Unit = { checkSettingsVersion(this@SettingsActivity, version) }
         scope.launch(block = versionCheck)
     }
 
@@ -331,8 +426,8 @@ class SettingsActivity : ScreenAwakeActivity() {
         // reporting a now-playing item with a non-empty thumbnail URL. Otherwise the background is
         // left as the layout defines it.
         if (bgView != null) {
-            val thumb = FenbeNorService.getInstance()?.getMusicPlayer()?.getNowPlayingFlow()?.value?.thumbnailUrl ?: ""
-            if (thumb.isNotEmpty()) scope.launch(block = GradientBackgroundJob(bgView, this, thumb))
+            val thumb = FenbeNorService.instance?.musicPlayer?.nowPlayingFlow?.value?.thumbnailUrl ?: ""
+            if (thumb.isNotEmpty()) scope.launch { GradientBackgroundJob(bgView, this@SettingsActivity, thumb).run() }
         }
 
         val prefs = getSharedPreferences("fenbenor_prefs", MODE_PRIVATE)
@@ -493,7 +588,7 @@ class SettingsActivity : ScreenAwakeActivity() {
 
         findViewById<View>(R.id.sigisCapabilitiesBtn).setOnClickListener(SettingsClickListener(this, 5))
 
-        val networkObserver = NetworkStateObserver(this)
+        val networkObserver: suspend CoroutineScope.() -> Unit = { observeState(this@SettingsActivity) }
         // NetworkStateObserver runs for as long as the scope is alive, until onDestroy cancels it.
         scope.launch(block = networkObserver)
     }
@@ -513,7 +608,7 @@ class SettingsActivity : ScreenAwakeActivity() {
         super.onPause()
         // The save runs on the main-dispatcher scope on every pause. The scope is still active at
         // this point because it is cancelled only in onDestroy.
-        val saveTask = SaveSettingsCoroutine(this)
+        val saveTask: suspend CoroutineScope.() -> Unit = { saveSettingsCoroutine(this@SettingsActivity) }
         scope.launch(block = saveTask)
     }
 
@@ -721,7 +816,7 @@ class SettingsActivity : ScreenAwakeActivity() {
      * a new location.
      */
     fun refreshDownloadLocation() {
-        val updater = DownloadsSummaryUpdater(this)
+        val updater: suspend CoroutineScope.() -> Unit = { updateDownloadsSummary() }
         scope.launch(block = updater)
     }
 
@@ -764,7 +859,7 @@ class SettingsActivity : ScreenAwakeActivity() {
     fun loadInviteCount() {
         val view = findViewById<TextView>(R.id.inviteSummary)
         val badge = findViewById<TextView>(R.id.inviteCountBadge)
-        val updater = InviteStatusUiUpdater(this, badge, view)
+        val updater: suspend CoroutineScope.() -> Unit = { updateInviteStatus(this@SettingsActivity, badge, view) }
         scope.launch(block = updater)
     }
 
@@ -786,7 +881,7 @@ class SettingsActivity : ScreenAwakeActivity() {
         val selected = MusicTags.getSelectedTags(this)
         val summary = MusicTags.ALL_TAGS
             .filter { it.id in selected }
-            .joinToString(", ") { it.displayName }
+            .joinToString(", ") { it.label }
         findViewById<TextView>(R.id.musicStyleSummary).text =
             summary.ifEmpty { getString(R.string.settings_music_style_placeholder) }
     }

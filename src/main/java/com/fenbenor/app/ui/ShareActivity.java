@@ -1,4 +1,7 @@
 package com.fenbenor.app.ui;
+import coil.request.ImageRequest;
+import coil.ImageLoader;
+import coil.Coil;
 
 import android.content.Context;
 import android.os.Build;
@@ -17,30 +20,26 @@ import com.fenbenor.app.R;
 
 import java.util.ArrayList;
 
-import unnamed.ActionInvoker;
-import unnamed.AppImageLoader;
-import unnamed.BackgroundDispatcher;
-import unnamed.DispatcherRegistry;
+import unnamed.DeleteAccountListener;
 import unnamed.ImageLoaderProvider;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequests;
 import unnamed.Intrinsics;
 import unnamed.ItemListAdapter;
-import unnamed.MainDispatcher;
-import unnamed.MainDispatcherHolder;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.P2pShareManager;
 import unnamed.PlatformUtils;
 import unnamed.ScopeFactory;
 import unnamed.ScreenAwakeActivity;
 import unnamed.ShareClickListener;
 import unnamed.StateCallback;
-import unnamed.UiScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Nearby peer-to-peer transfer of one song. Mode "send" shows song details; any other mode value
  * is treated as receiving.
  */
 public final class ShareActivity extends ScreenAwakeActivity {
+    public static final int DEFAULT_FLAGS = 0;
     public P2pShareManager shareManager;
     public long duration;
     public TextView statusText;
@@ -48,7 +47,7 @@ public final class ShareActivity extends ScreenAwakeActivity {
     public TextView progressText;
     public ProgressBar discoverySpinner;
     public RecyclerView peerList;
-    public final UiScope scope;
+    public final CoroutineScope scope;
     public final ItemListAdapter peerAdapter;
     public String mode;
     public String videoId;
@@ -63,8 +62,7 @@ public final class ShareActivity extends ScreenAwakeActivity {
      */
     public ShareActivity() {
         // Reading the dispatcher holders initializes them before the scope is built.
-        BackgroundDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
-        MainDispatcher mainDispatcher = MainDispatcherHolder.dispatcher;
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         scope = ScopeFactory.createScope(mainDispatcher, mainDispatcher);
         peerAdapter = new ItemListAdapter(this);
         mode = "send";
@@ -125,7 +123,7 @@ public final class ShareActivity extends ScreenAwakeActivity {
         this.discoverySpinner = (ProgressBar) findViewById(R.id.discoverySpinner);
         this.peerList = (RecyclerView) findViewById(R.id.peerRecyclerView);
         RecyclerView recyclerView = this.peerList;
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         RecyclerView recyclerView2 = this.peerList;
         recyclerView2.setAdapter(this.peerAdapter);
 
@@ -143,10 +141,10 @@ public final class ShareActivity extends ScreenAwakeActivity {
             if (this.thumbnailUrl.length() > 0) {
                 ImageView img = (ImageView) findViewById(R.id.shareSongThumb);
                 String thumbnailUrl = this.thumbnailUrl;
-                AppImageLoader imageLoader = ImageLoaderProvider.get(img.getContext());
-                ImageRequestBuilder request = new ImageRequestBuilder(img.getContext());
-                request.data = thumbnailUrl;
-                ImageRequests.loadInto(request, img, imageLoader);
+                ImageLoader imageLoader = Coil.imageLoader(img.getContext());
+                ImageRequest.Builder request = new ImageRequest.Builder(img.getContext());
+                request.data(thumbnailUrl);
+                imageLoader.enqueue(request.target(img).build());
             }
             TextView textView = this.statusText;
             textView.setText(getString(R.string.share_searching));
@@ -202,7 +200,7 @@ public final class ShareActivity extends ScreenAwakeActivity {
 
         // Listeners are attached before discoverPeers so that no peer, progress or result update
         // is missed.
-        manager.peerListener = new ActionInvoker(this, 5);
+        manager.peerListener = new DeleteAccountListener(this, 5);
         manager.progressListener = new StateCallback(this, 0);
         manager.resultListener = new StateCallback(this, 1);
 

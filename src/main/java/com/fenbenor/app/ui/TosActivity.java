@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.fenbenor.app.R;
 
 import unnamed.AcceptClickListener;
-import unnamed.BackgroundDispatcher;
-import unnamed.DispatcherRegistry;
 import unnamed.Intrinsics;
-import unnamed.MainDispatcher;
-import unnamed.MainDispatcherHolder;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.PlatformUtils;
 import unnamed.PrivacyPolicySpan;
 import unnamed.ScopeFactory;
@@ -22,18 +20,17 @@ import unnamed.ScreenAwakeActivity;
 import unnamed.StringsKt;
 import unnamed.TosCheckedChangeListener;
 import unnamed.UiActionCallback;
-import unnamed.UiScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Terms acceptance screen; the accept button is wired to both checkboxes.
  */
 public final class TosActivity extends ScreenAwakeActivity {
-    public final UiScope scope;
+    public final CoroutineScope scope;
 
     public TosActivity() {
         // Reading the dispatcher holders initializes them before the scope is built.
-        BackgroundDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
-        MainDispatcher mainDispatcher = MainDispatcherHolder.dispatcher;
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         scope = ScopeFactory.createScope(mainDispatcher, mainDispatcher);
     }
 

@@ -20,17 +20,15 @@ import com.fenbenor.app.R;
 import unnamed.ClickActionListener;
 import unnamed.ClickHandler;
 import unnamed.CommonUtils;
-import unnamed.CoroutineContext2;
-import unnamed.CoroutineContext3;
-import unnamed.CoroutineScope2;
-import unnamed.DispatcherProvider;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.FlowMerge;
 import unnamed.InputFocusListener;
 import unnamed.InviteCodeWatcher;
 import unnamed.LogUtil;
-import unnamed.MainDispatcherHolder;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.ScreenAwakeActivity;
-import unnamed.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import unnamed.ShowInputClickListener;
 import unnamed.TrackClickListener2;
 import unnamed.VerifyClickListener;
@@ -45,7 +43,7 @@ public final class WelcomeActivity extends ScreenAwakeActivity {
     /**
      * Cancelled in onDestroy, so any work launched in this scope ends with the activity.
      */
-    public final CoroutineScope2 scope;
+    public final CoroutineScope scope;
     /**
      * Mirrors the progress bar's visibility. Change it only through setLoading so the flag and the
      * view stay in step.
@@ -55,8 +53,7 @@ public final class WelcomeActivity extends ScreenAwakeActivity {
     public boolean pendingVerify = false;
 
     public WelcomeActivity() {
-        CoroutineContext2 defaultDispatcher = DispatcherProvider.defaultDispatcher;
-        CoroutineContext3 mainDispatcher = MainDispatcherHolder.dispatcher;
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         scope = LogUtil.createScope(mainDispatcher, mainDispatcher);
     }
 
@@ -90,7 +87,7 @@ public final class WelcomeActivity extends ScreenAwakeActivity {
      */
     public static final void showRecoveryDialog(WelcomeActivity Activity, String code) {
         float d = Activity.getResources().getDisplayMetrics().density;
-        final SheetDialog dialog = new SheetDialog(Activity, R.style.Theme_FenbeNor_BottomSheet);
+        final BottomSheetDialog dialog = new BottomSheetDialog(Activity, R.style.Theme_FenbeNor_BottomSheet);
         // Back and outside taps do not dismiss the sheet; only the copy and skip buttons can close
         // it.
         dialog.setCancelable(false);

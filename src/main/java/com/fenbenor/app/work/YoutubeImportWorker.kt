@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import unnamed.AppUtils
 import unnamed.PlaylistRepository
 import unnamed.PlaylistSong2
-import unnamed.PlaylistSyncer
+import unnamed.pullAll
 
 class YoutubeImportWorker(
     context: Context,
@@ -103,7 +103,7 @@ class YoutubeImportWorker(
                 // yet.
                 return Result.retry()
             }
-            Log.i("YtImportWorker", "First page: title=\"${firstPage.playlistTitle}\", songs=${firstPage.songs.size}, total=${firstPage.totalSongs}, hasMore=${firstPage.continuation != null}")
+            Log.i("YtImportWorker", "First page: title=\"${firstPage.title}\", songs=${firstPage.songs.size}, total=${firstPage.totalCount}, hasMore=${firstPage.nextContinuation != null}")
 
             if (firstPage.songs.isEmpty()) {
                 // Empty or unsupported page type like YouTube Music albums.
@@ -115,11 +115,11 @@ class YoutubeImportWorker(
             }
 
             // Titles/thumbs from the first page win over the hints
-            if (firstPage.playlistTitle.isNotEmpty()) sourceTitle = firstPage.playlistTitle
-            if (firstPage.playlistThumbnail.isNotEmpty()) sourceThumb = firstPage.playlistThumbnail
+            if (firstPage.title.isNotEmpty()) sourceTitle = firstPage.title
+            if (firstPage.thumbnailUrl.isNotEmpty()) sourceThumb = firstPage.thumbnailUrl
             // Never below 1. For example, totalSongs 0, 100 songs on the page and a hint of 250
             // give 250.
-            totalCount = maxOf(firstPage.totalSongs, firstPage.songs.size, expectedTotal, 1)
+            totalCount = maxOf(firstPage.totalCount, firstPage.songs.size, expectedTotal, 1)
 
             // ── Step 4: Create local + remote playlist ───────────────────
             val localName = sourceTitle.ifEmpty { applicationContext.getString(R.string.playlist_new_title) }
@@ -161,14 +161,14 @@ class YoutubeImportWorker(
             Log.i("YtImportWorker", "First batch added: $importedCount of ${firstPage.songs.size}")
             // Songs the repository did not return count as skipped; the result is never negative.
             skippedCount  = (firstPage.songs.size - importedCount).coerceAtLeast(0)
-            continuation  = firstPage.continuation
+            continuation  = firstPage.nextContinuation
             // Progress and the next token are saved before any further page, so a retry resumes
             // from this continuation instead of creating a second playlist.
             importDao.updateProgress(currentPlaylistId, importedCount, skippedCount, continuation, "running")
 
             // Sync runs on the IO dispatcher after the first batch is stored.
             withContext(Dispatchers.IO) {
-                PlaylistSyncer(applicationContext).sync()
+                pullAll(applicationContext)
             }
 
             setForeground(createForegroundInfo(sourceTitle, notificationId, importedCount, totalCount))
@@ -195,7 +195,7 @@ class YoutubeImportWorker(
             val added   = addSongs(playlistId, page.songs)
             importedCount += added
             skippedCount  += (page.songs.size - added).coerceAtLeast(0)
-            continuation   = page.continuation
+            continuation   = page.nextContinuation
 
             importDao.updateProgress(
                 playlistId      = playlistId,
@@ -244,14 +244,15 @@ class YoutubeImportWorker(
     suspend fun addSongs(playlistId: Long, songs: List<PlaylistSong2>): Int {
         // Skips the repository call for an empty page.
         if (songs.isEmpty()) return 0
-        val entities = songs.map { s ->
+        val entities = songs.mapIndexed { i, s ->
             PlaylistSong(
                 playlistId = playlistId,
                 videoId    = s.videoId,
                 title      = s.title,
                 artist     = s.artist,
                 thumbnailUrl = s.thumbnailUrl,
-                durationMs = s.durationMs
+                duration   = s.durationMs,
+                position   = i
             )
         }
         // A null result from the repository counts as 0 added, so the caller counts the whole

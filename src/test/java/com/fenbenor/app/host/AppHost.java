@@ -121,7 +121,6 @@ public class AppHost {
         if (activity == null) throw new IllegalStateException("no activity is showing");
         View root = activity.getWindow().getDecorView();
         if (step.equals("back")) {
-            activity.getOnBackPressedDispatcher();
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
             try { settle(Long.parseLong(step.substring(5))); } catch (Exception e) { throw new RuntimeException(e); }

@@ -11,20 +11,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import unnamed.CacheDao;
-import unnamed.DatabaseConfig;
-import unnamed.JsonReaderErrors;
+import unnamed.LikedSongDao;
 import unnamed.OpenDelegate;
-import unnamed.OpenHelper;
-import unnamed.OpenHelperConfig;
-import unnamed.ParticleSystem;
 import unnamed.PlaylistDao;
-import unnamed.TableChangeTracker;
 import unnamed.TrashDao;
 
 public final class FenbeNorDatabase_Impl extends FenbeNorDatabase {
 
-    public volatile ParticleSystem likedSongsDao;
+    public volatile LikedSongDao likedSongsDao;
 
     public volatile PlaylistDao playlistDao;
 
@@ -33,35 +36,62 @@ public final class FenbeNorDatabase_Impl extends FenbeNorDatabase {
     public volatile TrashDao trashDao;
 
     @Override
-    public final TableChangeTracker createTableChangeTracker() {
-        HashMap map = new HashMap(0);
-        HashMap map2 = new HashMap(0);
-        return new TableChangeTracker(this, map, map2, "liked_songs", "playlists", "playlist_songs", "playlist_imports", "trash_songs");
+    public final InvalidationTracker createInvalidationTracker() {
+        HashMap<String, String> map = new HashMap<>(0);
+        HashMap<String, Set<String>> map2 = new HashMap<>(0);
+        return new InvalidationTracker(this, map, map2, "liked_songs", "playlists", "playlist_songs", "playlist_imports", "trash_songs");
     }
 
     @Override
-    public final OpenHelper createOpenHelper(DatabaseConfig config) {
-        JsonReaderErrors jsonReaderErrors = new JsonReaderErrors(config, new OpenDelegate(this), "e7e6230d63c4e9f96c8856e1787e92d2", "14b77259d812d374be4ab8852c27d856");
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper jsonReaderErrors = new RoomOpenHelper(config, new OpenDelegate(this), "e7e6230d63c4e9f96c8856e1787e92d2", "14b77259d812d374be4ab8852c27d856");
         Context context = config.context;
         // The helper comes from the config's factory and is not built here. The two false flags go
-        // straight into OpenHelperConfig.
-        return config.openHelperFactory.create(new OpenHelperConfig(context, config.name, jsonReaderErrors, false, false));
+        // straight into the helper configuration.
+        return config.sqliteOpenHelperFactory.create(new SupportSQLiteOpenHelper.Configuration(context, config.name, jsonReaderErrors, false, false));
+    }
+
+    /** Called by the open delegate once the database is open: keeps it and starts change tracking. */
+    public final void onDatabaseOpened(SupportSQLiteDatabase db) {
+        this.mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     @Override
-    public final List getMigrations(LinkedHashMap linkedHashMap) {
-        return new ArrayList();
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `liked_songs`");
+            db.execSQL("DELETE FROM `playlists`");
+            db.execSQL("DELETE FROM `playlist_songs`");
+            db.execSQL("DELETE FROM `playlist_imports`");
+            db.execSQL("DELETE FROM `trash_songs`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
-    public final Set getMigrationSpecs() {
-        return new HashSet();
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> linkedHashMap) {
+        return new ArrayList<>();
     }
 
     @Override
-    public final Map getDaoConverters() {
-        HashMap map = new HashMap();
-        map.put(ParticleSystem.class, Collections.emptyList());
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        return new HashSet<>();
+    }
+
+    @Override
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        HashMap<Class<?>, List<Class<?>>> map = new HashMap<>();
+        map.put(LikedSongDao.class, Collections.emptyList());
         map.put(PlaylistDao.class, Collections.emptyList());
         map.put(CacheDao.class, Collections.emptyList());
         map.put(TrashDao.class, Collections.emptyList());
@@ -69,8 +99,8 @@ public final class FenbeNorDatabase_Impl extends FenbeNorDatabase {
     }
 
     @Override // com.fenbenor.app.data.db.FenbeNorDatabase
-    public final ParticleSystem getLikedSongsDao() {
-        ParticleSystem particleSystem;
+    public final LikedSongDao getLikedSongsDao() {
+        LikedSongDao particleSystem;
         if (this.likedSongsDao != null) {
             return this.likedSongsDao;
         }
@@ -78,7 +108,7 @@ public final class FenbeNorDatabase_Impl extends FenbeNorDatabase {
         // others' first creation.
         synchronized (this) {
             if (this.likedSongsDao == null) {
-                this.likedSongsDao = new ParticleSystem(this);
+                this.likedSongsDao = new LikedSongDao(this);
             }
             particleSystem = this.likedSongsDao;
         }

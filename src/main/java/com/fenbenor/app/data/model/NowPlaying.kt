@@ -12,5 +12,6 @@ data class NowPlaying(
     val videoStreamUrl: String? = null,
     val duration: Long,
     val isLiked: Boolean = false,
-    val lyrics: String? = null
+    val lyrics: String? = null,
+    val isLive: Boolean = false
 )

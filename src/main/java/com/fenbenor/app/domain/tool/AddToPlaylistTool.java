@@ -6,10 +6,10 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.MapUtils;
-import unnamed.Pair2;
+import kotlin.Pair;
 import unnamed.StringUtils;
 
 /**
@@ -44,7 +44,7 @@ public final class AddToPlaylistTool implements NativeTool {
         try {
             String strAddToPlaylist = commandCallback.addToPlaylist(string, string2);
             // A null reply from the callback is reported only as a plain "Failed".
-            return strAddToPlaylist != null ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", strAddToPlaylist))) : new ToolExecutionResult.Error("Failed");
+            return strAddToPlaylist != null ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", strAddToPlaylist))) : new ToolExecutionResult.Error("Failed");
         } catch (Exception e) {
             // Exceptions become an Error carrying the message, so the caller never sees them
             // thrown.

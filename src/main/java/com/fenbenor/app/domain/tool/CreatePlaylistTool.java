@@ -6,10 +6,10 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.MapUtils;
-import unnamed.Pair2;
+import kotlin.Pair;
 import unnamed.StringUtils;
 
 /**
@@ -38,7 +38,7 @@ public final class CreatePlaylistTool implements NativeTool {
             String strCreatePlaylist = commandCallback.createPlaylist(string);
             // Null from the callback means nothing was created. Any returned text goes back under
             // "result".
-            return strCreatePlaylist != null ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", strCreatePlaylist))) : new ToolExecutionResult.Error("Failed to create playlist");
+            return strCreatePlaylist != null ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", strCreatePlaylist))) : new ToolExecutionResult.Error("Failed to create playlist");
         } catch (Exception e) {
             // Exceptions are caught and reported as an Error with a "Failed: " prefix.
             return new ToolExecutionResult.Error(StringUtils.concat("Failed: ", e.getMessage()));

@@ -6,10 +6,10 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.MapUtils;
-import unnamed.Pair2;
+import kotlin.Pair;
 import unnamed.StringUtils;
 
 /**
@@ -32,7 +32,7 @@ public final class DownloadCurrentTool implements NativeTool {
         try {
             String strDownloadCurrent = commandCallback.downloadCurrent();
             // A null reply is reported as nothing playing, not as a download failure.
-            return strDownloadCurrent != null ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", strDownloadCurrent))) : new ToolExecutionResult.Error("Nothing is playing");
+            return strDownloadCurrent != null ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", strDownloadCurrent))) : new ToolExecutionResult.Error("Nothing is playing");
         } catch (Exception e) {
             // Thrown errors are reported with a "Download failed: " prefix instead of propagating.
             return new ToolExecutionResult.Error(StringUtils.concat("Download failed: ", e.getMessage()));

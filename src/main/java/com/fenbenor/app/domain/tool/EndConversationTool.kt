@@ -5,11 +5,11 @@ import com.fenbenor.app.network.GeminiVoice
 import kotlinx.coroutines.CoroutineScope
 
 class EndConversationTool : NativeTool {
-    override val defaultBehavior: String? = null
-    override val name = "end_conversation"
-    override val description = "End the voice conversation. Call ONLY when the user explicitly wants to stop talking (farewell like 'iki', 'viso gero', explicit 'užtenka'/'baigta'/'gana', or clearly stating no more requests). NEVER call proactively after completing a task — the user may want to continue. Set say_goodbye=true only if user actually said goodbye/thanks."
-    override val parametersJsonSchema = """{"type":"OBJECT","properties":{"say_goodbye":{"type":"BOOLEAN","description":"true = user said goodbye, wait for farewell audio. false = just close."}}}"""
-    override val defaultScheduling = "INTERRUPT"
+    override fun getDefaultBehavior(): String? = null
+    override fun getName() = "end_conversation"
+    override fun getDescription() = "End the voice conversation. Call ONLY when the user explicitly wants to stop talking (farewell like 'iki', 'viso gero', explicit 'užtenka'/'baigta'/'gana', or clearly stating no more requests). NEVER call proactively after completing a task — the user may want to continue. Set say_goodbye=true only if user actually said goodbye/thanks."
+    override fun getParametersJsonSchema() = """{"type":"OBJECT","properties":{"say_goodbye":{"type":"BOOLEAN","description":"true = user said goodbye, wait for farewell audio. false = just close."}}}"""
+    override fun getDefaultScheduling() = "INTERRUPT"
 
     override suspend fun execute(
         args: Map<String, Any?>,

@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CollectionsKt;
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.MapUtils;
-import unnamed.Pair2;
+import kotlin.Pair;
 
 /**
  * Voice tool that returns the upcoming queue as one newline-separated string under "queue".
@@ -34,7 +34,7 @@ public final class GetQueueTool implements NativeTool {
         List<String> queue = commandCallback.getQueue();
         // An empty queue is an Error, not a Success with an empty string. For example, two entries
         // "A" and "B" become "A\nB".
-        return queue.isEmpty() ? new ToolExecutionResult.Error("Queue is empty") : new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("queue", CollectionsKt.joinToString(queue, "\n", null, null, null, 62))));
+        return queue.isEmpty() ? new ToolExecutionResult.Error("Queue is empty") : new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("queue", CollectionsKt.joinToString(queue, "\n", null, null, null, 62))));
     }
 
     @Override // com.fenbenor.app.domain.tool.NativeTool

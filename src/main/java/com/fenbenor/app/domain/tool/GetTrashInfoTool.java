@@ -6,8 +6,8 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Voice tool that hands the callback's trash info back as the Success payload.

@@ -6,10 +6,10 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.MapUtils;
-import unnamed.Pair2;
+import kotlin.Pair;
 
 /**
  * Voice tool that likes the current song. It is scheduled as INTERRUPT, unlike the query tools,
@@ -32,7 +32,7 @@ public final class LikeSongTool implements NativeTool {
         // This call is not wrapped in try/catch, so exceptions from likeSong propagate.
         String strLikeSong = commandCallback.likeSong();
         // Null means the like did not happen and yields only a generic "Failed".
-        return strLikeSong != null ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", strLikeSong))) : new ToolExecutionResult.Error("Failed");
+        return strLikeSong != null ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", strLikeSong))) : new ToolExecutionResult.Error("Failed");
     }
 
     @Override // com.fenbenor.app.domain.tool.NativeTool

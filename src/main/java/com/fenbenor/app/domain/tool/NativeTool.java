@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Contract for a voice command tool: a name, a description, a JSON parameter schema, scheduling

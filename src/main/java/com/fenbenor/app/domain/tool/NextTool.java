@@ -6,10 +6,10 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.MapUtils;
-import unnamed.Pair2;
+import kotlin.Pair;
 
 /**
  * Voice tool that skips to the next track. It takes no parameters.
@@ -30,7 +30,7 @@ public final class NextTool implements NativeTool {
         }
         // false from next() is reported as "Player not ready". true gives a fixed "Next track"
         // result with no track details.
-        return commandCallback.next() ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", "Next track"))) : new ToolExecutionResult.Error("Player not ready");
+        return commandCallback.next() ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", "Next track"))) : new ToolExecutionResult.Error("Player not ready");
     }
 
     @Override // com.fenbenor.app.domain.tool.NativeTool

@@ -6,10 +6,10 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.MapUtils;
-import unnamed.Pair2;
+import kotlin.Pair;
 import unnamed.StringUtils;
 
 /**
@@ -42,7 +42,7 @@ public final class OpenTabTool implements NativeTool {
         }
         // Deciding whether a tab exists is left to openTab. false yields an Error that echoes the
         // given name and lists the allowed tabs.
-        return commandCallback.openTab(string) ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", "Opened tab: ".concat(string)))) : new ToolExecutionResult.Error(StringUtils.surround("Unknown tab: '", string, "'. Use one of: liked, search, recommendations, podvlog, playlists, trash, friends, downloads"));
+        return commandCallback.openTab(string) ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", "Opened tab: ".concat(string)))) : new ToolExecutionResult.Error(StringUtils.surround("Unknown tab: '", string, "'. Use one of: liked, search, recommendations, podvlog, playlists, trash, friends, downloads"));
     }
 
     @Override // com.fenbenor.app.domain.tool.NativeTool

@@ -7,9 +7,9 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.Map;
 
 import unnamed.DE;
-import unnamed.Qf;
-import unnamed.rN;
-import unnamed.sf;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 /**
  * Voice tool "pause". It pauses playback through the app's command callback and has no parameters.
@@ -52,7 +52,7 @@ public final class PauseTool implements NativeTool {
     private final String defaultScheduling = "INTERRUPT";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         // With no callback registered, return an Error instead of throwing.
         if (cb == null) {
@@ -61,7 +61,7 @@ public final class PauseTool implements NativeTool {
         // A false from pause() is reported as "Player not ready", not as success.
         boolean ok = cb.pause();
         return ok
-                ? new ToolExecutionResult.Success(DE.g0(new rN("result", "Paused")))
+                ? new ToolExecutionResult.Success(DE.g0(new Pair("result", "Paused")))
                 : new ToolExecutionResult.Error("Player not ready");
     }
 }

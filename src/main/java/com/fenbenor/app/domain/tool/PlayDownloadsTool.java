@@ -7,10 +7,10 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.Map;
 
 import unnamed.DE;
-import unnamed.Qf;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.b10;
-import unnamed.rN;
-import unnamed.sf;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 /**
  * Voice tool "play_downloads". It plays offline songs, with an optional shuffle flag.
@@ -53,7 +53,7 @@ public final class PlayDownloadsTool implements NativeTool {
     private final String defaultScheduling = "WHEN_IDLE";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         if (cb == null) {
             return new ToolExecutionResult.Error("App not connected");
@@ -78,6 +78,6 @@ public final class PlayDownloadsTool implements NativeTool {
         if (label == null) {
             return new ToolExecutionResult.Error("No downloaded songs");
         }
-        return new ToolExecutionResult.Success(DE.g0(new rN("result", label)));
+        return new ToolExecutionResult.Success(DE.g0(new Pair("result", label)));
     }
 }

@@ -7,9 +7,9 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.Map;
 
 import unnamed.DE;
-import unnamed.Qf;
-import unnamed.rN;
-import unnamed.sf;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 /**
  * Voice tool "play_first". It takes no arguments and plays the first entry of whatever list is
@@ -53,7 +53,7 @@ public final class PlayFirstTool implements NativeTool {
     private final String defaultScheduling = "WHEN_IDLE";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         if (cb == null) {
             return new ToolExecutionResult.Error("App not connected");
@@ -64,6 +64,6 @@ public final class PlayFirstTool implements NativeTool {
             return new ToolExecutionResult.Error("Nothing to play");
         }
         // The title is passed back unchanged under "result", as the description promises.
-        return new ToolExecutionResult.Success(DE.g0(new rN("result", title)));
+        return new ToolExecutionResult.Success(DE.g0(new Pair("result", title)));
     }
 }

@@ -7,9 +7,9 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.Map;
 
 import unnamed.DE;
-import unnamed.Qf;
-import unnamed.rN;
-import unnamed.sf;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 /**
  * Voice tool "play_from_trash". It queues trash-bin songs, optionally shuffled.
@@ -55,7 +55,7 @@ public final class PlayFromTrashTool implements NativeTool {
     private final String defaultScheduling = "WHEN_IDLE";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         if (cb == null) {
             return new ToolExecutionResult.Error("App not connected");
@@ -69,6 +69,6 @@ public final class PlayFromTrashTool implements NativeTool {
         if (queueInfo == null) {
             return new ToolExecutionResult.Error("Trash is empty");
         }
-        return new ToolExecutionResult.Success(DE.g0(new rN("result", queueInfo)));
+        return new ToolExecutionResult.Success(DE.g0(new Pair("result", queueInfo)));
     }
 }

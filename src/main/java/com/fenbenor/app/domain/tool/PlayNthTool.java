@@ -7,10 +7,10 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.Map;
 
 import unnamed.DE;
-import unnamed.Qf;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.i10;
-import unnamed.rN;
-import unnamed.sf;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 /**
  * Voice tool "play_nth". It plays the entry at a 1-based position in the currently shown list.
@@ -52,7 +52,7 @@ public final class PlayNthTool implements NativeTool {
     private final String defaultScheduling = "WHEN_IDLE";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         if (cb == null) {
             return new ToolExecutionResult.Error("App not connected");
@@ -76,6 +76,6 @@ public final class PlayNthTool implements NativeTool {
         if (title == null) {
             return new ToolExecutionResult.Error("No such result");
         }
-        return new ToolExecutionResult.Success(DE.g0(new rN("result", title)));
+        return new ToolExecutionResult.Success(DE.g0(new Pair("result", title)));
     }
 }

@@ -7,9 +7,9 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.Map;
 
 import unnamed.DE;
-import unnamed.Qf;
-import unnamed.rN;
-import unnamed.sf;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 import unnamed.vZ;
 
 /**
@@ -49,7 +49,7 @@ public final class PlayPlaylistTool implements NativeTool {
     private final String defaultScheduling = "WHEN_IDLE";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         if (cb == null) {
             return new ToolExecutionResult.Error("App not connected");
@@ -80,7 +80,7 @@ public final class PlayPlaylistTool implements NativeTool {
                 // A null result means no match, and the requested name is echoed in the error.
                 return new ToolExecutionResult.Error("Playlist '" + name + "' not found");
             }
-            return new ToolExecutionResult.Success(DE.g0(new rN("result", result)));
+            return new ToolExecutionResult.Success(DE.g0(new Pair("result", result)));
         } catch (Exception e) {
             return new ToolExecutionResult.Error(vZ.v("Failed: ", e.getMessage()));
         }

@@ -7,10 +7,10 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.Map;
 
 import unnamed.DE;
-import unnamed.Qf;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.b10;
-import unnamed.rN;
-import unnamed.sf;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 import unnamed.vZ;
 
 /**
@@ -54,7 +54,7 @@ public final class PlayRecommendationsTool implements NativeTool {
     private final String defaultScheduling = "WHEN_IDLE";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         if (cb == null) {
             return new ToolExecutionResult.Error("App not connected");
@@ -81,7 +81,7 @@ public final class PlayRecommendationsTool implements NativeTool {
             if (result == null) {
                 return new ToolExecutionResult.Error("No recommendations available");
             }
-            return new ToolExecutionResult.Success(DE.g0(new rN("result", result)));
+            return new ToolExecutionResult.Success(DE.g0(new Pair("result", result)));
         } catch (Exception e) {
             return new ToolExecutionResult.Error(vZ.v("Failed: ", e.getMessage()));
         }

@@ -7,9 +7,9 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.Map;
 
 import unnamed.DE;
-import unnamed.Qf;
-import unnamed.rN;
-import unnamed.sf;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 /**
  * Voice tool "previous". It moves to the previous track and has no parameters.
@@ -51,7 +51,7 @@ public final class PreviousTool implements NativeTool {
     private final String defaultScheduling = "INTERRUPT";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         // Return an Error when no app callback is registered.
         if (cb == null) {
@@ -60,7 +60,7 @@ public final class PreviousTool implements NativeTool {
         // A false from previous() is reported as "Player not ready".
         boolean ok = cb.previous();
         return ok
-                ? new ToolExecutionResult.Success(DE.g0(new rN("result", "Previous track")))
+                ? new ToolExecutionResult.Success(DE.g0(new Pair("result", "Previous track")))
                 : new ToolExecutionResult.Error("Player not ready");
     }
 }

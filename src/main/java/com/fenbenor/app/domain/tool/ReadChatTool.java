@@ -9,10 +9,10 @@ import java.util.Map;
 
 import unnamed.DE;
 import unnamed.Mc;
-import unnamed.Qf;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.i10;
-import unnamed.rN;
-import unnamed.sf;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 import unnamed.vZ;
 
 /**
@@ -56,7 +56,7 @@ public final class ReadChatTool implements NativeTool {
     private final String defaultScheduling = "WHEN_IDLE";
 
     @Override
-    public Object execute(Map<String, ?> args, Context context, Qf scope, sf continuation) {
+    public Object execute(Map<String, ?> args, Context context, CoroutineScope scope, Continuation continuation) {
         GeminiVoice.CommandCallback cb = GeminiVoice.INSTANCE.getCommandCallback();
         if (cb == null) {
             return new ToolExecutionResult.Error("App not connected");
@@ -81,10 +81,10 @@ public final class ReadChatTool implements NativeTool {
             // An empty chat is a Success with "Chat is empty", not an Error, so the model can say
             // so.
             if (messages.isEmpty()) {
-                return new ToolExecutionResult.Success(DE.g0(new rN("result", "Chat is empty")));
+                return new ToolExecutionResult.Success(DE.g0(new Pair("result", "Chat is empty")));
             }
             // Messages go back under the key "messages", not "result".
-            return new ToolExecutionResult.Success(DE.g0(new rN("messages",
+            return new ToolExecutionResult.Success(DE.g0(new Pair("messages",
                     Mc.X0(messages, "\n", null, null, null, 62))));
         } catch (Exception e) {
             return new ToolExecutionResult.Error(vZ.v("Failed: ", e.getMessage()));

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.MapUtils;
-import unnamed.Pair2;
-import unnamed.Qf;
-import unnamed.sf;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tool for resuming playback. It takes no arguments, so its schema is the empty object "{}".
@@ -73,8 +73,8 @@ public final class ResumeTool implements NativeTool {
     public Object execute(
             @NotNull Map<String, ? extends Object> params,
             @NotNull Context context,
-            @NotNull Qf toolScope,
-            @NotNull sf $completion
+            @NotNull CoroutineScope toolScope,
+            @NotNull Continuation $completion
     ) {
         GeminiVoice app = GeminiVoice.INSTANCE;
         GeminiVoice.CommandCallback commandCallback = app.getCommandCallback();
@@ -87,7 +87,7 @@ public final class ResumeTool implements NativeTool {
         // fixed text "Resumed".
         boolean resumed = commandCallback.resume();
         return resumed
-                ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", "Resumed")))
+                ? new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", "Resumed")))
                 : new ToolExecutionResult.Error("Player not ready");
     }
 }

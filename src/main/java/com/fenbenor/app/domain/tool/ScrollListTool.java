@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.MapUtils;
-import unnamed.Pair2;
-import unnamed.Qf;
-import unnamed.sf;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tool that scrolls the current song list. Its one argument is the direction, which the schema
@@ -72,8 +72,8 @@ public final class ScrollListTool implements NativeTool {
     public Object execute(
             @NotNull Map<String, ? extends Object> params,
             @NotNull Context context,
-            @NotNull Qf toolScope,
-            @NotNull sf $completion
+            @NotNull CoroutineScope toolScope,
+            @NotNull Continuation $completion
     ) {
         GeminiVoice app = GeminiVoice.INSTANCE;
         GeminiVoice.CommandCallback commandCallback = app.getCommandCallback();
@@ -100,6 +100,6 @@ public final class ScrollListTool implements NativeTool {
             return new ToolExecutionResult.Error("Cannot scroll");
         }
 
-        return new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", result)));
+        return new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", result)));
     }
 }

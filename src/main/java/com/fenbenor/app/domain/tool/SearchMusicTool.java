@@ -15,11 +15,11 @@ import org.jetbrains.annotations.Nullable;
 import unnamed.ActionDispatcher;
 import unnamed.MapUtils;
 import unnamed.Mc;
-import unnamed.Pair2;
-import unnamed.Qf;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.StringUtils;
 import unnamed.b10;
-import unnamed.sf;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tool that searches music and returns the hits as numbered lines plus a "count" field.
@@ -80,8 +80,8 @@ public final class SearchMusicTool implements NativeTool {
     public Object execute(
             @NotNull Map<String, ? extends Object> params,
             @NotNull Context context,
-            @NotNull Qf toolScope,
-            @NotNull sf $completion
+            @NotNull CoroutineScope toolScope,
+            @NotNull Continuation $completion
     ) {
         ToolExecutionResult result;
         Object queryArg = params.get("query");
@@ -103,8 +103,8 @@ public final class SearchMusicTool implements NativeTool {
                 String formatted = Mc.X0(results, "\n", null, null, new ActionDispatcher(this, 2), 30);
                 // Both values are strings. "count" is the size of the full returned list.
                 result = new ToolExecutionResult.Success(MapUtils.mapOfAll(
-                        new Pair2("results", formatted),
-                        new Pair2("count", String.valueOf(results.size()))
+                        new Pair("results", formatted),
+                        new Pair("count", String.valueOf(results.size()))
                 ));
             } catch (Exception e) {
                 String errorMessage = StringUtils.concat("Search failed: ", e.getMessage());

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.MapUtils;
-import unnamed.Pair2;
-import unnamed.Qf;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.i10;
-import unnamed.sf;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tool that seeks within the current song. The required "seconds" argument is a number.
@@ -71,8 +71,8 @@ public final class SeekToTool implements NativeTool {
     public Object execute(
             @NotNull Map<String, ? extends Object> params,
             @NotNull Context context,
-            @NotNull Qf toolScope,
-            @NotNull sf $completion
+            @NotNull CoroutineScope toolScope,
+            @NotNull Continuation $completion
     ) {
         GeminiVoice app = GeminiVoice.INSTANCE;
         GeminiVoice.CommandCallback commandCallback = app.getCommandCallback();
@@ -112,6 +112,6 @@ public final class SeekToTool implements NativeTool {
                 + seconds / 60
                 + ":"
                 + String.format("%02d", seconds % 60);
-        return new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", result)));
+        return new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", result)));
     }
 }

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.MapUtils;
-import unnamed.Pair2;
-import unnamed.Qf;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.StringUtils;
-import unnamed.sf;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tool that posts a message to the community chat room. The confirmation the description asks for
@@ -78,8 +78,8 @@ public final class SendChatMessageTool implements NativeTool {
     public Object execute(
             @NotNull Map<String, ? extends Object> params,
             @NotNull Context context,
-            @NotNull Qf toolScope,
-            @NotNull sf $completion
+            @NotNull CoroutineScope toolScope,
+            @NotNull Continuation $completion
     ) {
         ToolExecutionResult result;
         GeminiVoice app = GeminiVoice.INSTANCE;
@@ -102,7 +102,7 @@ public final class SendChatMessageTool implements NativeTool {
             String sendResult = commandCallback.sendChatMessage(message);
             result = sendResult == null
                     ? new ToolExecutionResult.Error("Failed to send")
-                    : new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", sendResult)));
+                    : new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", sendResult)));
         } catch (Exception e) {
             result = new ToolExecutionResult.Error(StringUtils.concat("Send failed: ", e.getMessage()));
         }

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.MapUtils;
-import unnamed.Pair2;
-import unnamed.Qf;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.StringUtils;
-import unnamed.sf;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tool that shares the playing song. The schema lists no required fields, so the call is valid
@@ -75,8 +75,8 @@ public final class ShareSongWithFriendTool implements NativeTool {
     public Object execute(
             @NotNull Map<String, ? extends Object> params,
             @NotNull Context context,
-            @NotNull Qf toolScope,
-            @NotNull sf $completion
+            @NotNull CoroutineScope toolScope,
+            @NotNull Continuation $completion
     ) {
         ToolExecutionResult result;
         GeminiVoice app = GeminiVoice.INSTANCE;
@@ -95,7 +95,7 @@ public final class ShareSongWithFriendTool implements NativeTool {
             String shareResult = commandCallback.shareSongWithFriend(friendName);
             result = shareResult == null
                     ? new ToolExecutionResult.Error("Failed")
-                    : new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", shareResult)));
+                    : new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", shareResult)));
         } catch (Exception e) {
             result = new ToolExecutionResult.Error(StringUtils.concat("Failed: ", e.getMessage()));
         }

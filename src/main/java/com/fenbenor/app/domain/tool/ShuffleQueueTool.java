@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.MapUtils;
-import unnamed.Pair2;
-import unnamed.Qf;
-import unnamed.sf;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tool that shuffles the playback queue. It takes no arguments, so its schema is "{}".
@@ -69,8 +69,8 @@ public final class ShuffleQueueTool implements NativeTool {
     public Object execute(
             @NotNull Map<String, ? extends Object> params,
             @NotNull Context context,
-            @NotNull Qf toolScope,
-            @NotNull sf $completion
+            @NotNull CoroutineScope toolScope,
+            @NotNull Continuation $completion
     ) {
         GeminiVoice app = GeminiVoice.INSTANCE;
         GeminiVoice.CommandCallback commandCallback = app.getCommandCallback();
@@ -83,6 +83,6 @@ public final class ShuffleQueueTool implements NativeTool {
         String result = commandCallback.shuffleQueue();
         return result == null
                 ? new ToolExecutionResult.Error("Queue is empty")
-                : new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", result)));
+                : new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", result)));
     }
 }

@@ -12,10 +12,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.MapUtils;
-import unnamed.Pair2;
-import unnamed.Qf;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.b10;
-import unnamed.sf;
+import kotlin.coroutines.Continuation;
 
 /**
  * Tool that switches the assistant voice by saving the choice and restarting SigisService.
@@ -73,8 +73,8 @@ public final class SwitchVoiceTool implements NativeTool {
     public Object execute(
             @NotNull Map<String, ? extends Object> params,
             @NotNull Context context,
-            @NotNull Qf toolScope,
-            @NotNull sf $completion
+            @NotNull CoroutineScope toolScope,
+            @NotNull Continuation $completion
     ) {
         // Unlike the other tools it never reads the command callback, so it works without a
         // connected app.
@@ -112,6 +112,6 @@ public final class SwitchVoiceTool implements NativeTool {
         context.startService(intent);
 
         String result = "Switching to " + newVoice;
-        return new ToolExecutionResult.Success(MapUtils.mapOf(new Pair2("result", result)));
+        return new ToolExecutionResult.Success(MapUtils.mapOf(new Pair("result", result)));
     }
 }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.Nc;
-import unnamed.Qf;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.StringUtils;
-import unnamed.sf;
+import kotlin.coroutines.Continuation;
 
 /**
  * Finds a registered tool by name and runs it.
@@ -32,7 +32,7 @@ public final class ToolExecutor {
    }
 
    @Nullable
-   public final Object executeTool(@NotNull String name, @NotNull Map<String, ?> params, @NotNull Context context, @NotNull Qf toolScope, @NotNull sf $completion) {
+   public final Object executeTool(@NotNull String name, @NotNull Map<String, ?> params, @NotNull Context context, @NotNull CoroutineScope toolScope, @NotNull Continuation $completion) {
       // The search is linear. If two tools pass the Nc.d check against the name, the first in the
       // set's iteration order runs.
       Iterator<NativeTool> iterator = this.tools.iterator();

@@ -1,4 +1,7 @@
 package com.fenbenor.app.ui.avatar;
+import coil.transform.Transformation;
+import coil.transform.CircleCropTransformation;
+import coil.request.ImageRequest;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -23,16 +26,13 @@ import com.fenbenor.app.network.ApiClient;
 import unnamed.ArrayExt;
 import unnamed.AvatarLoadTarget;
 import unnamed.AvatarRenderer;
-import unnamed.CircleCropTransform;
+import unnamed.AvatarStore;
 import unnamed.CircleOutlineProvider;
 import unnamed.ColorPalette;
 import unnamed.DiceBearAvatar;
 import unnamed.FlowMerge;
-import unnamed.FragmentInstantiationException;
-import unnamed.ImageLoadRequest;
-import unnamed.ImageLoaderEngine;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageTransform;
+import kotlin.NoWhenBranchMatchedException;
+import coil.ImageLoader;
 import unnamed.InitialsAvatar;
 import unnamed.LogUtil;
 import unnamed.ObjectChecks;
@@ -144,13 +144,13 @@ public final class AvatarView extends View {
         this.avatarBitmap = null;
         this.avatarUrl = null;
         if (data instanceof DiceBearAvatar) {
-            loadImage(((DiceBearAvatar)data).spec.url(256));
+            loadImage(((DiceBearAvatar)data).params.toDiceBearUrl(256));
         } else if (data instanceof PhotoAvatar) {
             loadImage(((PhotoAvatar)data).url);
         } else if (data instanceof InitialsAvatar) {
             invalidate();
         } else {
-            throw new FragmentInstantiationException();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -187,14 +187,13 @@ public final class AvatarView extends View {
         Context context = getContext();
         AvatarRenderer.ensureInitialized(context);
         Context context2 = getContext();
-        ImageRequestBuilder builder = new ImageRequestBuilder(context2);
-        builder.data = url;
+        ImageRequest.Builder builder = new ImageRequest.Builder(context2);
+        builder.data(url);
         if (!isSquare())
-            builder.transformations = FlowMerge.immutableList(ArrayExt.toList(new ImageTransform[] { new CircleCropTransform() }));
-        builder.target = new AvatarLoadTarget(this, 3, cacheKey);
-        builder.resetResolved();
-        ImageLoadRequest request = builder.build();
-        ImageLoaderEngine imageLoader = AvatarRenderer.imageLoader;
+            builder.transformations(AvatarStore.toReadOnlyList(ArrayExt.toList(new Transformation[] { new CircleCropTransformation() })));
+        builder.target(new AvatarLoadTarget(this, 3, cacheKey));
+        ImageRequest request = builder.build();
+        ImageLoader imageLoader = AvatarRenderer.imageLoader;
         // With no loader, nothing is enqueued, and onDraw keeps the solid fallback fill for this
         // source.
         if (imageLoader != null)
@@ -240,7 +239,7 @@ public final class AvatarView extends View {
             int[][] GRADIENT_COLORS = ColorPalette.GRADIENT_COLORS;
             Paint bg = this.backgroundPaint;
             String nickname = avatar.nickname;
-            int[] colors = FlowMerge.gradientColors(nickname);
+            int[] colors = AvatarStore.gradientColors(nickname);
             // Picks one of 8 directions (0..315 in 45° steps), fixed per nickname.
             // Math.abs(Integer.MIN_VALUE) stays negative, but it is divisible by 8, so the result
             // is still 0. nickname must be non-null here.
@@ -261,7 +260,7 @@ public final class AvatarView extends View {
             text.setTextSize(0.85F * radius);
             // Ascent is negative, so this shifts the baseline to centre the glyphs vertically.
             float offset = (text.descent() + text.ascent()) / 2.0F;
-            canvas.drawText(FlowMerge.initials(nickname), centerX, centerY - offset, text);
+            canvas.drawText(AvatarStore.initials(nickname), centerX, centerY - offset, text);
         } else {
             this.backgroundPaint.setShader(null);
             this.backgroundPaint.setColor(-14013910);

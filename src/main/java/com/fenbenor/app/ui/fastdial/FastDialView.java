@@ -14,7 +14,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Ar;
+import kotlin.jvm.functions.Function2;
 import unnamed.FastDialAdapter;
 import unnamed.FastDialItemListener;
 import unnamed.Nc;
@@ -30,14 +30,14 @@ public final class FastDialView extends RecyclerView {
     public final FastDialAdapter adapter;
 
     @Nullable
-    public Ar onItemClick;
+    public Function2 onItemClick;
 
     public FastDialView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
-        Nc.r(context, "context");
         super(context, attributeSet, 0);
+        Nc.r(context, "context");
 
         this.adapter = new FastDialAdapter(new FastDialItemListener(this, 0));
-        setLayoutManager(new GridLayoutManager(2, 0));
+        setLayoutManager(new GridLayoutManager(context, 2, 0, false));
         setAdapter(this.adapter);
     }
 
@@ -45,7 +45,7 @@ public final class FastDialView extends RecyclerView {
      * The adapter's list is replaced in place and fully rebound. Storing the callback first means
      * rows bound during this refresh already see the new one.
      */
-    public final void setItems(@NotNull List<TrackItem> trackItems, @Nullable Ar onItemClick) {
+    public final void setItems(@NotNull List<TrackItem> trackItems, @Nullable Function2 onItemClick) {
         Nc.r(trackItems, "items");
         this.onItemClick = onItemClick;
         this.adapter.items.clear();

@@ -31,7 +31,7 @@ import unnamed.EffectPaints
 import unnamed.EffectState
 import unnamed.FlashEffect
 import unnamed.FloatingText
-import unnamed.FlowMerge
+import unnamed.AvatarStore
 import unnamed.FriendBubbleData
 import unnamed.HallelujahWeapon
 import unnamed.IdleEffect
@@ -49,7 +49,7 @@ import unnamed.TargetEffect
 
 class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0), SensorEventListener {
 
-    private val bubbles = mutableListOf<Bubble>()
+    @JvmField val bubbles = ArrayList<Bubble>()
     private val floatingTexts = ArrayList<FloatingText>()
     private val obstacles = ArrayList<Obstacle>()
 
@@ -75,8 +75,8 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
     private var lastUpdateNanos = 0L
     
     // Viewport/camera zoom state
-    private var zoom = 1f
-    private var targetZoom = 1f
+    @JvmField var zoom = 1f
+    @JvmField var targetZoom = 1f
     private val scaleDetector = ScaleGestureDetector(context, ScaleListener(this, 1))
     
     private var pendingIndex = -1
@@ -126,7 +126,7 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
                 Bubble(
                     friend = fd,
                     radius = radius * resources.displayMetrics.density,
-                    color = FlowMerge.colorsFor(fd.nickname)[0],
+                    color = AvatarStore.gradientColors(fd.nickname)[0],
                     pulseFreq = freq,
                     pulseAmp = phase,
                     angle = angle
@@ -170,7 +170,14 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
         // An unchanged state returns early so no redraw is queued. Otherwise the data object is
         // replaced by a copy.
         if (bubble.friend.isListening == highlighted) return
-        bubble.friend = bubble.friend.copy(isListening = highlighted)
+        bubble.friend = FriendBubbleData.copyWith(bubble.friend, bubble.friend.isOnline, highlighted, null, null, 772)
+        invalidate()
+    }
+
+    /** Gives the own bubble a heartbeat: it pops and settles back, like a tapped bubble. */
+    fun addHeartbeatBubble() {
+        val self = bubbles.find { it.friend.isSelf } ?: return
+        self.scale = 1.3f
         invalidate()
     }
 
@@ -203,7 +210,7 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
         running = true
         startNanos = System.nanoTime()
 
-        ParticleAssets.loadSprites(context)
+        ParticleAssets.load(context)
         
         val sensor = gravitySensor
         if (sensor != null) {

@@ -28,20 +28,23 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.AppUtils
 import unnamed.ChannelInfo
-import unnamed.DirectInsertCoroutine
 import unnamed.DownloadScheduler
 import unnamed.InputMode
 import unnamed.ListView2
 import unnamed.PlaylistAdapter
 import unnamed.PlaylistBackendDownloadRequest
-import unnamed.PlaylistImportLoader
+import unnamed.PlaylistPage
 import unnamed.RemoteFetchJob
 import unnamed.ResolveError
 import unnamed.ResolveLinkCoroutine
+import unnamed.ResolveResult2
 import unnamed.SongAdapter
-import unnamed.YoutubeImportTask
 import unnamed.YoutubeLookupJob
+import unnamed.collectPlaylistImports
+import unnamed.directInsert
+import unnamed.runPlaylistImport
 
 /**
  * Import sheet with three input modes (Channel / Playlist URL / Mix):
@@ -299,7 +302,7 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
         showStatus(getString(R.string.import_yt_loading))
 
         lookupJob = lifecycleScope.launch {
-            YoutubeLookupJob(this@YoutubeImportSheet, raw)
+            YoutubeLookupJob(this@YoutubeImportSheet, raw)()
         }
     }
 
@@ -326,7 +329,7 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
             channelAvatar.setImageResource(R.drawable.playlist_placeholder)
         }
 
-        val items = withContext(Dispatchers.IO) { RemoteFetchJob(info) }
+        val items = withContext(Dispatchers.IO) { RemoteFetchJob(info).run() }
         // The fragment may have been detached while the fetch ran. getString and the views need an
         // attached fragment, so stop here.
         if (!isAdded) return
@@ -389,7 +392,7 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
         showStatus(getString(R.string.import_yt_loading_playlist))
         showProgress(true)
 
-        val page = withContext(Dispatchers.IO) { ResolveLinkCoroutine(download) }
+        val page = withContext(Dispatchers.IO) { ResolveLinkCoroutine(download).resolve() }
         if (!isAdded) return
         showProgress(false)
 
@@ -412,8 +415,8 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
 
         // Record whether the first page is only part of the playlist. triggerImportSongs relies on
         // this to choose between a full download and a direct insert.
-        pendingPlaylistHasMore = page.continuation != null
-        val cont = page.continuation
+        pendingPlaylistHasMore = page.nextContinuation != null
+        val cont = page.nextContinuation
         if (cont != null) {
             startBackgroundLoad(download.playlistId, cont, download.videoCount)
         }
@@ -491,7 +494,7 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
     suspend fun refreshAlreadyImportedSync() {
         val ctx = context ?: return
         try {
-            val imported = withContext(Dispatchers.IO) { PlaylistImportLoader(ctx) }
+            val imported = withContext(Dispatchers.IO) { collectPlaylistImports(ctx) }
             alreadyImportedMap.clear()
             for ((k, v) in imported) alreadyImportedMap[k] = v
         } catch (e: Exception) {
@@ -516,7 +519,7 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
     private fun loadAlreadyImported() {
         val ctx = context ?: return
         lifecycleScope.launch {
-            val imported = withContext(Dispatchers.IO) { PlaylistImportLoader(ctx) }
+            val imported = withContext(Dispatchers.IO) { collectPlaylistImports(ctx) }
             alreadyImportedMap.clear()
             for ((k, v) in imported) alreadyImportedMap[k] = v
         }
@@ -591,7 +594,7 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
         loadMoreJob?.cancel()
         // At most one background load runs at a time. A new one replaces the old.
         loadMoreJob = lifecycleScope.launch {
-            YoutubeImportTask(continuation, this@YoutubeImportSheet, totalVideoCount, playlistId)
+            runPlaylistImport(continuation, totalVideoCount, playlistId)
         }
     }
 
@@ -678,13 +681,23 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
             // Otherwise only the loaded, selected songs are inserted, in adapter order rather than
             // the order they were tapped.
             val songs = selected.map {
-                PlaylistSong(0L, 0L, it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration, 0)
+                PlaylistSong(0L, 0L, it.videoId, it.title, it.artist, it.thumbnailUrl, it.durationMs, 0)
             }
             // GlobalScope: insert happens after dismiss()
             GlobalScope.launch(Dispatchers.IO) {
-                DirectInsertCoroutine(finalTitle, songs, ctx, this@YoutubeImportSheet)
+                directInsert(finalTitle, ArrayList(songs), ctx, this@YoutubeImportSheet)
             }
             dismiss()
         }
+    }
+
+    /** One page of the playlist's songs, starting at [continuation]; null when it failed. */
+    suspend fun fetchPlaylistSongs(playlistId: String, continuation: String?): PlaylistPage? =
+        AppUtils.fetchPlaylistPages(playlistId, continuation)
+
+    companion object {
+        /** Asks the backend what the pasted text names: a channel, a playlist, or an error. */
+        suspend fun resolveQuery(query: String): ResolveResult2 =
+            AppUtils.youtubeImportApi.resolveYoutubeImport(query)
     }
 }

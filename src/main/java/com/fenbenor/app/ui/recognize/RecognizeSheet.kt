@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.ActivityCallbacks
 import unnamed.HistoryAdapter
+import unnamed.RecognizeSheetLauncher
+import unnamed.RecognizedHistoryItem
+import unnamed.loadAudioBuffer
+import unnamed.recognizeAndShowResult
 import unnamed.RecognizeHistory
 import unnamed.SongMatchResult
 import unnamed.SongRecognizer
@@ -32,7 +37,7 @@ import unnamed.SongRecognizer
  */
 class RecognizeSheet : BottomSheetDialogFragment() {
 
-    private val recognizer = SongRecognizer()
+    internal val recognizer = SongRecognizer()
 
     private var recognizeJob: Job? = null
 
@@ -40,17 +45,17 @@ class RecognizeSheet : BottomSheetDialogFragment() {
 
     private lateinit var pulse: View
 
-    private lateinit var status: TextView
+    internal lateinit var status: TextView
 
     private lateinit var result: View
 
-    private lateinit var retry: View
+    internal lateinit var retry: View
 
     private lateinit var historyAdapter: HistoryAdapter
 
     private lateinit var historyEmpty: TextView
 
-    private var listening = false
+    internal var listening = false
 
     private var pulseAnim: ValueAnimator? = null
 
@@ -77,10 +82,7 @@ class RecognizeSheet : BottomSheetDialogFragment() {
         historyEmpty = view.findViewById(R.id.recognizeHistoryEmpty)
         val historyList = view.findViewById<RecyclerView>(R.id.recognizeHistoryList)
 
-        historyAdapter = HistoryAdapter { item ->
-            (activity as? ActivityCallbacks)?.onPlaySong(item.title, item.artist)
-            dismiss()
-        }
+        historyAdapter = HistoryAdapter { item -> onHistoryItemSelected(this, item) }
         historyList.layoutManager = LinearLayoutManager(requireContext())
         historyList.adapter = historyAdapter
         refreshHistory()
@@ -121,8 +123,21 @@ class RecognizeSheet : BottomSheetDialogFragment() {
         }
     }
 
+    /**
+     * Identifies what the player is playing: waits for the last seconds of playback audio, sends
+     * them for recognition and records a match in the history.
+     */
     private fun startFromPlayer() {
-        runRecognition(R.string.recognize_identifying, R.string.recognize_not_found) { null }
+        if (listening) return
+        listening = true
+        result.visibility = View.GONE
+        retry.visibility = View.GONE
+        status.text = getString(R.string.recognize_identifying)
+        startPulse()
+        recognizeJob?.cancel()
+        recognizeJob = viewLifecycleOwner.lifecycleScope.launch {
+            recognizeAndShowResult({ loadAudioBuffer() }, R.string.recognize_not_found)
+        }
     }
 
     /**
@@ -171,20 +186,12 @@ class RecognizeSheet : BottomSheetDialogFragment() {
             duration = 1100L
             repeatCount = ValueAnimator.INFINITE
             // Grow the pulse while fading it out.
-            addUpdateListener { animator ->
-                val value = animator.animatedValue as Float
-                // The value runs 0 to 1 over each 1100 ms cycle. Scale grows from 1.0 to 1.6 while
-                // alpha falls from 1 to 0.
-                val scale = 0.6f * value + 1f
-                pulse.scaleX = scale
-                pulse.scaleY = scale
-                pulse.alpha = 1f - value
-            }
+            addUpdateListener { animator -> updatePulseFrame(this@RecognizeSheet, animator) }
             start()
         }
     }
 
-    private fun stopPulse() {
+    internal fun stopPulse() {
         pulseAnim?.cancel()
         pulseAnim = null
         // The pulse is hidden but keeps its layout space. Scale and alpha are reset so the next
@@ -195,7 +202,7 @@ class RecognizeSheet : BottomSheetDialogFragment() {
         pulse.alpha = 1f
     }
 
-    private fun showResult(song: SongMatchResult) {
+    internal fun showResult(song: SongMatchResult) {
         result.visibility = View.VISIBLE
         result.findViewById<TextView>(R.id.recognizeResultTitle).text = song.title
         result.findViewById<TextView>(R.id.recognizeResultArtist).text = song.artist
@@ -235,7 +242,7 @@ class RecognizeSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun refreshHistory() {
+    internal fun refreshHistory() {
         val items = RecognizeHistory.load(requireContext())
         historyAdapter.items = items
         historyAdapter.notifyDataSetChanged()
@@ -252,6 +259,45 @@ class RecognizeSheet : BottomSheetDialogFragment() {
 
     companion object {
         private const val ARG_FROM_PLAYER = "from_player"
+
+        /** Opens the sheet unless one is already shown; [fromPlayer] starts identifying at once. */
+        @JvmStatic
+        fun show(fm: FragmentManager, fromPlayer: Boolean) = RecognizeSheetLauncher.show(fm, fromPlayer)
+
+        /** A history row plays its song and closes the sheet. Returns Unit for Java callers. */
+        @JvmStatic
+        fun onHistoryItemSelected(sheet: RecognizeSheet, item: RecognizedHistoryItem): Any {
+            (sheet.activity as? ActivityCallbacks)?.onPlaySong(item.title, item.artist)
+            sheet.dismiss()
+            return Unit
+        }
+
+        @JvmStatic
+        fun onMicToggle(sheet: RecognizeSheet, fromPlayer: Boolean): Any {
+            sheet.handleMicToggle(fromPlayer)
+            return Unit
+        }
+
+        @JvmStatic
+        fun dispatchMicClick(sheet: RecognizeSheet, view: View) =
+            sheet.handleMicToggle(sheet.arguments?.getBoolean(ARG_FROM_PLAYER) == true)
+
+        @JvmStatic
+        fun dispatchRetryClick(sheet: RecognizeSheet, view: View) =
+            sheet.handleMicToggle(sheet.arguments?.getBoolean(ARG_FROM_PLAYER) == true)
+
+        /**
+         * One frame of the listening pulse. The value runs 0 to 1 over each 1100 ms cycle. Scale
+         * grows from 1.0 to 1.6 while alpha falls from 1 to 0.
+         */
+        @JvmStatic
+        fun updatePulseFrame(sheet: RecognizeSheet, animator: ValueAnimator) {
+            val value = animator.animatedValue as Float
+            val scale = 0.6f * value + 1f
+            sheet.pulse.scaleX = scale
+            sheet.pulse.scaleY = scale
+            sheet.pulse.alpha = 1f - value
+        }
 
         // White for the inactive action icons.
         private const val NEUTRAL = -1

@@ -5,4 +5,4 @@ import com.fenbenor.app.data.model.Playlist
 /**
  * Looks up the thumbnail by playlist id; other playlist fields are ignored.
  */
-private suspend fun fetchPlaylistThumbnail(activity: TvMainActivity, playlist: Playlist) = activity.musicRepo.getPlaylistThumbnail(playlist.id)
+internal suspend fun fetchPlaylistThumbnail(activity: TvMainActivity, playlist: Playlist): String? = activity.musicRepo.getPlaylistThumbnail(playlist.id)

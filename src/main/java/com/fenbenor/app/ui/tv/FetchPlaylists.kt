@@ -1,6 +1,10 @@
 package com.fenbenor.app.ui.tv
 
+import com.fenbenor.app.data.model.Playlist
+
+import kotlinx.coroutines.flow.first
+
 /**
- * Only the value returned by firstFlowValue reaches the caller.
+ * Only the first list the playlists flow emits reaches the caller.
  */
-private suspend fun fetchPlaylists(activity: TvMainActivity) = activity.musicRepo.playlists.firstFlowValue()
+internal suspend fun fetchPlaylists(activity: TvMainActivity): List<Playlist> = activity.musicRepo.getPlaylists().first()

@@ -5,4 +5,4 @@ import com.fenbenor.app.data.model.Playlist
 /**
  * Counts songs by the playlist's id alone; other playlist fields are unused.
  */
-private suspend fun loadPlaylistsCount(activity: TvMainActivity, playlist: Playlist) = activity.musicRepo.getPlaylistSongCount(playlist.id)
+internal suspend fun loadPlaylistsCount(activity: TvMainActivity, playlist: Playlist): Int = activity.musicRepo.getPlaylistSongCount(playlist.id)

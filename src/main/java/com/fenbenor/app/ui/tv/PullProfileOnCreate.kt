@@ -5,4 +5,4 @@ import unnamed.ProfileSync
 /**
  * Pulls the profile on creation, the same call used on resume.
  */
-private suspend fun pullProfileOnCreate(activity: TvMainActivity) { ProfileSync.pullProfile(activity) }
+internal suspend fun pullProfileOnCreate(activity: TvMainActivity) { ProfileSync.pull(activity) }

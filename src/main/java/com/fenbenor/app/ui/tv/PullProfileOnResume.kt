@@ -5,4 +5,4 @@ import unnamed.ProfileSync
 /**
  * Pulls the profile again on every resume, not only at creation.
  */
-private suspend fun pullProfileOnResume(activity: TvMainActivity) { ProfileSync.pullProfile(activity) }
+internal suspend fun pullProfileOnResume(activity: TvMainActivity) { ProfileSync.pull(activity) }

@@ -5,4 +5,4 @@ import unnamed.ProfileSync
 /**
  * Switching tabs pulls the profile again, same call as create and resume.
  */
-private suspend fun pullProfileOnSwitchTab(activity: TvMainActivity) { ProfileSync.pullProfile(activity) }
+internal suspend fun pullProfileOnSwitchTab(activity: TvMainActivity) { ProfileSync.pull(activity) }

@@ -5,4 +5,4 @@ import unnamed.ProfileSync
 /**
  * Search pushes the profile, while create, resume and tab switches pull it.
  */
-private suspend fun pushProfileOnSearch(activity: TvMainActivity) { ProfileSync.pushProfile(activity) }
+internal suspend fun pushProfileOnSearch(activity: TvMainActivity) { ProfileSync.push(activity) }

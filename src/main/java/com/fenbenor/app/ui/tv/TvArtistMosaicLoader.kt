@@ -13,6 +13,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ImageLoaderProvider
 import unnamed.ImageRequestBuilder
 import unnamed.MediaExtractor2
+import unnamed.VideoSearcher
 
 /**
  * 下载真实封面作动态墙来源。磁盘缓存不够时退回本地 asset。
@@ -130,7 +131,7 @@ object TvArtistMosaicLoader {
             for (query in queries) {
                 val songs = try {
                     // A failing query yields no songs, so the remaining queries still run.
-                    extractor.fetchDetails(query, 20)
+                    withContext(Dispatchers.IO) { VideoSearcher(query, 20).search() }
                 } catch (_: Exception) {
                     emptyList()
                 }

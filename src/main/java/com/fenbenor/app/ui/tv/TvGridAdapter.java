@@ -22,39 +22,34 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppUtils2;
-import unnamed.AudioAttributes;
-import unnamed.BackendResponse;
-import unnamed.BaseState;
-import unnamed.CollectionsKt;
-import unnamed.ContextCompat;
-import unnamed.CueGroup;
-import unnamed.DeviceInfo;
-import unnamed.Function0;
-import unnamed.Function1;
-import unnamed.ImageManager;
-import unnamed.ImageRequestBuilder;
-import unnamed.Intrinsics;
-import unnamed.MediaItem;
-import unnamed.MediaMetadata;
+import coil.Coil;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Timeline;
+import kotlin.collections.CollectionsKt;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.DeviceInfo;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import coil.util.CoilUtils;
+import coil.request.ImageRequest;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 import unnamed.MusicPlayerController;
-import unnamed.PlaybackEngine;
-import unnamed.PlaybackException;
-import unnamed.PlaybackParameters;
-import unnamed.Player;
-import unnamed.PlayerCommands;
-import unnamed.PlayerEventListener;
-import unnamed.PlayerEvents;
-import unnamed.PlayerState2;
-import unnamed.PositionInfo;
-import unnamed.RealImageLoader;
-import unnamed.StateHolder;
-import unnamed.StringsKt;
-import unnamed.TimedEntryList;
-import unnamed.TrackSelectionParameters;
-import unnamed.Tracks;
-import unnamed.Unit;
-import unnamed.VideoSize;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import kotlinx.coroutines.flow.StateFlow;
+import androidx.media3.common.Player.PositionInfo;
+import coil.ImageLoader;
+import kotlin.text.StringsKt;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import kotlin.Unit;
+import androidx.media3.common.VideoSize;
 
 /**
  * Adapter for the TV grid.
@@ -106,7 +101,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private final ConstraintLayout root;
 
         // Stored so it can be removed from the player again in attach() / detach().
-        private PlayerEventListener firstFrameListener;
+        private Player.Listener firstFrameListener;
 
         public FeaturedViewHolder(View view) {
             super(view);
@@ -142,7 +137,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Without a running service, no player is set and no listener is added, so the
             // thumbnail stays visible.
             if (fenbeNorService == null) return;
-            PlaybackEngine player = fenbeNorService.getMusicPlayer().player;
+            ExoPlayer player = fenbeNorService.getMusicPlayer().getPlayer();
             // Skips the call when the view already shows this player.
             if (this.playerView.getPlayer() != player) {
                 this.playerView.setPlayer(player);
@@ -150,16 +145,16 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Removes the listener from an earlier attach() before adding a new one. attach() runs
             // on every bind and from attachFeaturedPlayerIfNeeded(), so without this the listeners
             // would pile up on the player.
-            final PlayerEventListener playerEventListener = this.firstFrameListener;
+            final Player.Listener playerEventListener = this.firstFrameListener;
             if (playerEventListener != null) {
                 player.removeListener(playerEventListener);
             }
             // Only onRenderedFirstFrame acts; every other callback is an empty override.
-            PlayerEventListener listener = new PlayerEventListener() {
+            Player.Listener listener = new Player.Listener() {
                 public void onAudioAttributesChanged(AudioAttributes audioAttributes) {}
                 public void onAudioSessionIdChanged(int audioSessionId) {}
                 @Override
-                public void onAvailableCommandsChanged(PlayerCommands availableCommands) {}
+                public void onAvailableCommandsChanged(Player.Commands availableCommands) {}
                 @Override @Deprecated
                 public void onCues(List list) {}
                 @Override
@@ -167,7 +162,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onDeviceInfoChanged(DeviceInfo deviceInfo) {}
                 public void onDeviceVolumeChanged(int volume, boolean muted) {}
                 @Override
-                public void onEvents(Player player2, PlayerEvents events) {}
+                public void onEvents(Player player2, Player.Events events) {}
                 @Override
                 public void onIsLoadingChanged(boolean isLoading) {}
                 @Override
@@ -180,7 +175,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {}
                 @Override
-                public void onMetadata(TimedEntryList metadata) {}
+                public void onMetadata(Metadata metadata) {}
                 @Override
                 public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
                 @Override
@@ -215,7 +210,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onSurfaceSizeChanged(int width, int height) {}
                 @Override
-                public void onTimelineChanged(BackendResponse timeline, int reason) {}
+                public void onTimelineChanged(Timeline timeline, int reason) {}
                 @Override
                 public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {}
                 @Override
@@ -225,10 +220,9 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onVolumeChanged(float volume) {}
             };
             this.firstFrameListener = listener;
-            player.listeners.add(listener);
-            player.verifyApplicationThread();
+            player.addListener(listener);
             // A frame is already on screen: hide the thumbnail right away.
-            if (player.videoFormat != null && player.getPlaybackState() == 3) {
+            if (player.getVideoFormat() != null && player.getPlaybackState() == 3) {
                 this.thumbnail.setVisibility(View.GONE);
             }
         }
@@ -244,20 +238,20 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.thumbnail.setVisibility(View.VISIBLE);
             // Cancels any image load still running for an earlier item, so it cannot land in this
             // view after rebinding.
-            ImageManager.requestManager(this.thumbnail).dispose();
+            CoilUtils.dispose(this.thumbnail);
             String thumbUrl = item.getThumbnailUrl();
             // A null or empty URL skips the loader and shows the placeholder directly.
             if (thumbUrl != null && thumbUrl.length() != 0) {
                 ImageView imageView = this.thumbnail;
                 String thumbnailUrl = item.getThumbnailUrl();
-                RealImageLoader imageLoader = AppUtils2.getImageLoader(imageView.getContext());
-                ImageRequestBuilder builder = new ImageRequestBuilder(imageView.getContext());
-                builder.data = thumbnailUrl;
+                ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+                ImageRequest.Builder builder = new ImageRequest.Builder(imageView.getContext());
+                builder.data(thumbnailUrl);
                 builder.target(imageView);
-                builder.crossfade();
-                builder.placeholderResId = R.drawable.playlist_placeholder;
+                builder.crossfade(true);
+                builder.placeholder(R.drawable.playlist_placeholder);
                 builder.error(R.drawable.playlist_placeholder);
-                builder.fallbackResId = R.drawable.playlist_placeholder;
+                builder.fallback(R.drawable.playlist_placeholder);
                 imageLoader.enqueue(builder.build());
             } else {
                 this.thumbnail.setImageResource(R.drawable.playlist_placeholder);
@@ -269,7 +263,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             FenbeNorService fenbeNorService = FenbeNorService.instance;
             if (fenbeNorService != null) {
                 MusicPlayerController musicPlayer = fenbeNorService.getMusicPlayer();
-                BaseState player = musicPlayer != null ? musicPlayer.player : null;
+                Player player = musicPlayer != null ? musicPlayer.getPlayer() : null;
                 if (player != null) {
                     isPlaying = player.isPlaying();
                 }
@@ -286,6 +280,11 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.root.setOnClickListener(v -> onClick.invoke());
         }
 
+        /** Card click, through ActionClickListener kind 3. */
+        public static void invokeClick(Function0<?> action, View view) {
+            action.invoke();
+        }
+
         public final void detach() {
             // The listener is removed while the player is still reachable through the service. The
             // reference is cleared either way, so a later attach() starts fresh.
@@ -294,10 +293,10 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Remove the listener added in attach() before clearing the player.
             FenbeNorService.Companion.getClass();
             FenbeNorService fenbeNorService = FenbeNorService.instance;
-            PlayerEventListener listener = this.firstFrameListener;
+            Player.Listener listener = this.firstFrameListener;
             if (listener != null && fenbeNorService != null) {
                 MusicPlayerController musicPlayer = fenbeNorService.getMusicPlayer();
-                PlaybackEngine player = musicPlayer != null ? musicPlayer.player : null;
+                ExoPlayer player = musicPlayer != null ? musicPlayer.getPlayer() : null;
                 if (player != null) {
                     player.removeListener(listener);
                 }
@@ -366,11 +365,11 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (fenbeNorService != null) {
                 MusicPlayerController musicPlayer = fenbeNorService.getMusicPlayer();
                 if (musicPlayer != null) {
-                    PlayerState2 nowPlayingFlow = musicPlayer.nowPlayingFlow;
+                    StateFlow<NowPlaying> nowPlayingFlow = musicPlayer.getNowPlayingFlow();
                     if (nowPlayingFlow != null) {
                         // The value is null when nothing is playing, and then no card counts as
                         // current.
-                        NowPlaying nowPlaying = (NowPlaying) ((StateHolder) nowPlayingFlow.source).getValue();
+                        NowPlaying nowPlaying = nowPlayingFlow.getValue();
                         if (nowPlaying != null) {
                             videoId = nowPlaying.getVideoId();
                         }
@@ -382,14 +381,14 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Only the mediaId side is stripped, and only up to the first colon: "yt:abc" becomes
             // "abc", "a:b:c" becomes "b:c", and an id without a colon is compared whole against
             // the now-playing video id.
-            String itemVideoId = StringsKt.contains(mediaId, ":", false) ? StringsKt.substringAfter(mediaId, ":") : mediaId;
+            String itemVideoId = StringsKt.contains(mediaId, ":", false) ? StringsKt.substringAfter(mediaId, ":", mediaId) : mediaId;
             // With no service, no controller or no current track, videoId stays null, so no card
             // is marked as current.
             boolean isCurrentTrack = videoId != null && Intrinsics.areEqual(itemVideoId, videoId);
             boolean isPlaying = false;
             if (isCurrentTrack && fenbeNorService != null) {
                 MusicPlayerController musicPlayer2 = fenbeNorService.getMusicPlayer();
-                BaseState player = musicPlayer2 != null ? musicPlayer2.player : null;
+                Player player = musicPlayer2 != null ? musicPlayer2.getPlayer() : null;
                 isPlaying = player != null && player.isPlaying();
             }
             // Both branches set every indicator view, so a recycled holder never keeps the
@@ -463,19 +462,19 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             textView.setText(durationText);
 
-            ImageManager.requestManager(this.image).dispose();
+            CoilUtils.dispose(this.image);
             String thumbUrl = item.getThumbnailUrl();
             if (thumbUrl != null && thumbUrl.length() != 0) {
                 ImageView imageView = this.image;
                 String thumbnailUrl = item.getThumbnailUrl();
-                RealImageLoader imageLoader = AppUtils2.getImageLoader(imageView.getContext());
-                ImageRequestBuilder builder = new ImageRequestBuilder(imageView.getContext());
-                builder.data = thumbnailUrl;
+                ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+                ImageRequest.Builder builder = new ImageRequest.Builder(imageView.getContext());
+                builder.data(thumbnailUrl);
                 builder.target(imageView);
-                builder.crossfade();
-                builder.placeholderResId = R.drawable.playlist_placeholder;
+                builder.crossfade(true);
+                builder.placeholder(R.drawable.playlist_placeholder);
                 builder.error(R.drawable.playlist_placeholder);
-                builder.fallbackResId = R.drawable.playlist_placeholder;
+                builder.fallback(R.drawable.playlist_placeholder);
                 imageLoader.enqueue(builder.build());
             } else {
                 this.image.setImageResource(R.drawable.playlist_placeholder);
@@ -483,12 +482,17 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.itemView.setOnClickListener(v -> onClick.invoke());
         }
 
+        /** Card click, through ActionClickListener kind 4. */
+        public static void invokeClick(Function0<?> action, View view) {
+            action.invoke();
+        }
+
         /**
          * Cancels the pending load, drops the drawable and stops the equalizer animation before
          * the holder is reused.
          */
         public final void recycle() {
-            ImageManager.requestManager(this.image).dispose();
+            CoilUtils.dispose(this.image);
             this.image.setImageDrawable(null);
             this.equalizer.stopEqualizing();
         }
@@ -517,7 +521,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (position < offset) return featuredItem;
         // Positions past the end return null instead of throwing. With a featured card, position 3
         // maps to items[2].
-        return (TvMediaItem) CollectionsKt.getOrNull(position - offset, items);
+        return (TvMediaItem) CollectionsKt.getOrNull(items, position - offset);
     }
 
     @Override
@@ -549,7 +553,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.featuredHolder = (FeaturedViewHolder) holder;
             }
         } else if (holder instanceof NormalViewHolder) {
-            TvMediaItem item = (TvMediaItem) CollectionsKt.getOrNull(position - featuredOffset(), items);
+            TvMediaItem item = (TvMediaItem) CollectionsKt.getOrNull(items, position - featuredOffset());
             // A position with no backing item returns without binding or setting a click listener.
             if (item == null) return;
             ((NormalViewHolder) holder).bind(this.context, item, () -> {

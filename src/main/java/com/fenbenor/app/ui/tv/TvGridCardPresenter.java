@@ -1,4 +1,7 @@
 package com.fenbenor.app.ui.tv;
+import coil.target.Target;
+import coil.request.ImageRequest;
+import coil.Coil;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -18,17 +21,12 @@ import com.fenbenor.app.data.model.NowPlaying;
 import com.fenbenor.app.service.FenbeNorService;
 import com.fenbenor.app.ui.MiniEqualizerView;
 
-import unnamed.F00;
-import unnamed.MusicPlayer;
+import kotlinx.coroutines.flow.StateFlow;
+import unnamed.MusicPlayerController;
 import unnamed.Nc;
-import unnamed.NowPlayingHolder;
-import unnamed.P20;
-import unnamed.PlaybackEngine;
+import androidx.media3.exoplayer.ExoPlayer;
 import unnamed.b10;
 import unnamed.lf;
-import unnamed.ml;
-import unnamed.ou;
-import unnamed.qu;
 
 /**
  * Leanback presenter that binds TvMediaItem rows to grid cards and marks the card whose item
@@ -50,8 +48,8 @@ public final class TvGridCardPresenter extends Presenter {
     }
 
     public TvGridCardPresenter(Context context) {
-        Nc.r(context, "context");
         super();
+        Nc.r(context, "context");
         this.context = context;
     }
 
@@ -81,9 +79,9 @@ public final class TvGridCardPresenter extends Presenter {
         FenbeNorService svc = FenbeNorService.instance;
         String playingId = null;
         if (svc != null) {
-            MusicPlayer musicPlayer = svc.getMusicPlayer();
-            NowPlayingHolder npHolder = musicPlayer != null ? musicPlayer.nowPlayingHolder : null;
-            NowPlaying current = npHolder != null ? (NowPlaying) ((F00) npHolder.state).g() : null;
+            MusicPlayerController musicPlayer = svc.getMusicPlayer();
+            StateFlow<NowPlaying> npHolder = musicPlayer != null ? musicPlayer.getNowPlayingFlow() : null;
+            NowPlaying current = npHolder != null ? npHolder.getValue() : null;
             playingId = current != null ? current.getVideoId() : null;
         }
         // Media ids containing ':' are reduced by b10.i0 before being compared with the player's
@@ -93,8 +91,8 @@ public final class TvGridCardPresenter extends Presenter {
         boolean isThisPlaying = playingId != null && Nc.d(itemVideoId, playingId);
         // Only the matching card asks the engine for its state. A paused current track shows the
         // badge with a stopped equalizer.
-        MusicPlayer activePlayer = isThisPlaying && svc != null ? svc.getMusicPlayer() : null;
-        PlaybackEngine engine = activePlayer != null ? activePlayer.playbackEngine : null;
+        MusicPlayerController activePlayer = isThisPlaying && svc != null ? svc.getMusicPlayer() : null;
+        ExoPlayer engine = activePlayer != null ? activePlayer.getPlayer() : null;
         boolean isActuallyPlaying = engine != null && engine.isPlaying();
 
         if (isThisPlaying) {
@@ -168,10 +166,10 @@ public final class TvGridCardPresenter extends Presenter {
 
         final Context ctx = this.context;
         if (item.getThumbnailUrl() != null) {
-            ou requestBuilder = new ou(ctx);
-            requestBuilder.c = item.getThumbnailUrl();
+            ImageRequest.Builder requestBuilder = new ImageRequest.Builder(ctx);
+            requestBuilder.data(item.getThumbnailUrl());
             // A failed load falls back to the same launcher drawable used when there is no URL.
-            requestBuilder.d = new P20() {
+            requestBuilder.target(new Target() {
                 @Override
                 public void onStart(Drawable placeholder) {
                 }
@@ -186,10 +184,9 @@ public final class TvGridCardPresenter extends Presenter {
                 public void onError(Drawable errorDrawable) {
                     ivThumb.setImageDrawable(lf.b(ctx, R.drawable.ic_launcher_foreground));
                 }
-            };
-            requestBuilder.e();
-            qu request = requestBuilder.a();
-            ml.r(ctx).b(request);
+            });
+            ImageRequest request = requestBuilder.build();
+            Coil.imageLoader(ctx).enqueue(request);
         } else {
             ivThumb.setImageDrawable(lf.b(ctx, R.drawable.ic_launcher_foreground));
         }

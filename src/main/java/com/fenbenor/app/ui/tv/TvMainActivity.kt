@@ -47,10 +47,12 @@ import org.json.JSONObject
 import unnamed.MusicRepository
 import unnamed.PodcastRepository
 import unnamed.SocketClient
-import unnamed.SocketEventListener
+import unnamed.AnimatorUpdateDispatcher
+import unnamed.ArenaSocketListener
+import unnamed.EditorActionListener
 import unnamed.VisualizerHolder
 
-class TvMainActivity : TvBaseActivity(), SocketEventListener {
+class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
 
     // Views
     private lateinit var contentGrid: RecyclerView
@@ -88,6 +90,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
      */
     private var drillInId: String? = null
     private val scope = CoroutineScope(Dispatchers.Main)
+    /** Video id from a fenbenor://play/<id> launcher link, played once the browser connects. */
+    private var pendingDeepLinkVideoId: String? = null
 
     // Tab indices
     companion object {
@@ -106,11 +110,71 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         private const val KEY_TV_PAIRED = "tv_paired"
         private const val KEY_LAST_PLAY_TAB = "tv_last_play_tab"
         private const val KEY_LAST_PLAY_DRILL_IN = "tv_last_play_drill_in"
+        private const val DEEP_LINK_SCHEME = "fenbenor"
+        private const val DEEP_LINK_HOST_PLAY = "play"
 
         // Sidebar sizes
         private const val SIDEBAR_COLLAPSED_DP = 80f
         private const val SIDEBAR_EXPANDED_DP = 240f
         private const val SIDEBAR_ANIM_DURATION = 240L
+
+        // ── Entry points of the shared listener classes (TvMenuClickListener, TvActivityRunnable,
+        // AnimatorUpdateDispatcher, ClickHandler) ──
+
+        @JvmStatic
+        fun applySidebarWidth(activity: TvMainActivity, animation: ValueAnimator) {
+            val layoutParams = activity.sidebar.layoutParams
+            layoutParams.width = animation.animatedValue as Int
+            activity.sidebar.layoutParams = layoutParams
+        }
+
+        @JvmStatic
+        fun onNavItemClick(activity: TvMainActivity, label: TextView, view: View) {
+            val index = activity.sidebarItemViews.indexOf(view)
+            if (index < 0) return
+            activity.pendingScrollToCurrent = false
+            activity.switchTab(activity.navItems[index].tabIndex)
+        }
+
+        @JvmStatic
+        fun refreshGridColumns(activity: TvMainActivity) = activity.updateGridColumns()
+
+        @JvmStatic
+        fun onChatToggledGrid(activity: TvMainActivity) = activity.updateGridColumns()
+
+        @JvmStatic
+        fun collapseSidebarDeferred(activity: TvMainActivity) = activity.collapseSidebar()
+
+        @JvmStatic
+        fun focusFirstSidebarItem(activity: TvMainActivity) {
+            activity.sidebarItemViews[0].requestFocus()
+            activity.applyActiveHighlight()
+        }
+
+        @JvmStatic
+        fun onNextClicked(activity: TvMainActivity, view: View) = activity.onNextClicked(view)
+
+        @JvmStatic
+        fun onPauseClicked(activity: TvMainActivity, view: View) = activity.onPauseClicked(view)
+
+        @JvmStatic
+        fun togglePlayPause(activity: TvMainActivity, view: View) = activity.onPauseClicked(view)
+
+        @JvmStatic
+        fun openNowPlayingFromBar(activity: TvMainActivity, view: View) =
+            activity.startActivity(Intent(activity, TvPlaybackActivity::class.java))
+
+        @JvmStatic
+        fun openNowPlayingFromMetadata(activity: TvMainActivity, view: View) =
+            activity.startActivity(Intent(activity, TvPlaybackActivity::class.java))
+
+        @JvmStatic
+        fun openSettings(activity: TvMainActivity, view: View) =
+            activity.startActivity(Intent(activity, TvSettingsActivity::class.java))
+
+        @JvmStatic
+        fun openPlaybackFromArt(activity: TvMainActivity, view: View) =
+            activity.startActivity(Intent(activity, TvPlaybackActivity::class.java))
     }
 
     // Now Playing position update, once per second
@@ -192,6 +256,13 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
             finish()
             return
         }
+        // The content chooser comes once, before the first browse, and saves tv_content_mode.
+        if (prefs.getString(TvContentChoiceActivity.KEY_CONTENT_MODE, null) == null) {
+            startActivity(Intent(this, TvContentChoiceActivity::class.java))
+            finish()
+            return
+        }
+        pendingDeepLinkVideoId = deepLinkVideoId(intent)
 
         setContentView(R.layout.activity_tv_main)
 
@@ -199,7 +270,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         musicRepo = MusicRepository(this)
         // The repository sync runs on IO. Its coroutine belongs to scope and is cancelled in
         // onDestroy.
-        scope.launch { withContext(Dispatchers.IO) { musicRepo.sync() } }
+        scope.launch { withContext(Dispatchers.IO) { pullProfileOnCreate(this@TvMainActivity) } }
+        scope.launch { withContext(Dispatchers.IO) { refreshChannelsOnCreate(this@TvMainActivity) } }
 
         // Init chat overlay
         setupChat()
@@ -221,20 +293,19 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         connectMediaBrowser()
 
         // Connect WebSocket for real-time events
-        val socket = SocketClient
-        socket.addListener(this)
+        SocketClient.addListener(this)
         // Connects only when no socket exists, so an open connection on the shared SocketClient is
         // reused.
-        if (socket.webSocket == null) {
-            socket.autoReconnect = true
-            socket.reconnectAttempts = 0
-            socket.connect()
+        if (SocketClient.webSocket == null) {
+            SocketClient.reconnectEnabled = true
+            SocketClient.reconnectAttempts = 0
+            SocketClient.connect()
         }
 
         scope.launch { withContext(Dispatchers.IO) { podcastRepo.syncSubscriptions() } }
 
-        HomeChannelScheduler.singleUpdate(applicationContext)
-        HomeChannelScheduler.periodicUpdate(applicationContext)
+        HomeChannelScheduler.INSTANCE.singleUpdate(applicationContext)
+        HomeChannelScheduler.INSTANCE.periodicUpdate(applicationContext)
 
         // While drilled in, Back returns to the origin tab.
         onBackPressedDispatcher.addCallback(this) {
@@ -276,7 +347,30 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         contentGrid.postDelayed({
             updateGridColumns()
         }, 50)
-        scope.launch { withContext(Dispatchers.IO) { musicRepo.sync() } }
+        scope.launch { withContext(Dispatchers.IO) { pullProfileOnResume(this@TvMainActivity) } }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        pendingDeepLinkVideoId = deepLinkVideoId(intent)
+        playPendingDeepLink()
+    }
+
+    /** The id of fenbenor://play/<id>; null for fenbenor://home and ordinary launches. */
+    private fun deepLinkVideoId(intent: Intent?): String? {
+        val data = intent?.data ?: return null
+        if (data.scheme != DEEP_LINK_SCHEME || data.host != DEEP_LINK_HOST_PLAY) return null
+        return data.lastPathSegment?.takeIf { it.isNotEmpty() }
+    }
+
+    /** Plays the launcher's video through the session and opens the player; waits for the controller. */
+    private fun playPendingDeepLink() {
+        val videoId = pendingDeepLinkVideoId ?: return
+        val controller = mediaController ?: return
+        pendingDeepLinkVideoId = null
+        controller.transportControls.playFromMediaId(videoId, null)
+        startActivity(Intent(this, TvPlaybackActivity::class.java))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -297,6 +391,11 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         }
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             startActivity(Intent(this, TvSettingsActivity::class.java))
+            return true
+        }
+        // The remote's search key opens the leanback search screen.
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+            startActivity(Intent(this, TvSearchActivity::class.java))
             return true
         }
         // Info, guide and red keys toggle the chat panel
@@ -449,11 +548,7 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         ValueAnimator.ofInt(sidebar.layoutParams.width, targetPx).apply {
             duration = SIDEBAR_ANIM_DURATION
             interpolator = DecelerateInterpolator()
-            addUpdateListener { anim ->
-                val layoutParams = sidebar.layoutParams
-                layoutParams.width = anim.animatedValue as Int
-                sidebar.layoutParams = layoutParams
-            }
+            addUpdateListener(AnimatorUpdateDispatcher(this@TvMainActivity, 7))
             start()
         }
     }
@@ -624,7 +719,7 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
             TAB_SEARCH -> {
                 searchContainer.visibility = View.VISIBLE
                 searchInput.requestFocus()
-                scope.launch { withContext(Dispatchers.IO) { musicRepo.syncSearchHistory() } }
+                scope.launch { withContext(Dispatchers.IO) { pullProfileOnSwitchTab(this@TvMainActivity) } }
             }
             TAB_LIKED -> {
                 contentGrid.visibility = View.VISIBLE
@@ -658,8 +753,25 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
     // ── Search ──
 
     private fun setupSearch() {
-        searchInput.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+        searchInput.setOnEditorActionListener(EditorActionListener(this, 2))
+
+        // Arrow DOWN → move focus from search input to search grid results
+        searchInput.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.action == KeyEvent.ACTION_DOWN) {
+                // DOWN is consumed even with no results, so focus stays on the input.
+                if (searchAdapter.size() > 0) {
+                    searchGrid.requestFocus()
+                }
+                true
+            } else {
+                false
+            }
+        }
+    }
+
+    /** IME action of the search field: runs the query on "search" and moves focus to the results. */
+    fun onSearchSubmit(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        return if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val q = searchInput.text.toString().trim()
                 // Queries shorter than 2 characters after trimming are ignored, but the action is
                 // still consumed.
@@ -674,20 +786,6 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
             } else {
                 false
             }
-        }
-
-        // Arrow DOWN → move focus from search input to search grid results
-        searchInput.setOnKeyListener { _, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.action == KeyEvent.ACTION_DOWN) {
-                // DOWN is consumed even with no results, so focus stays on the input.
-                if (searchAdapter.size() > 0) {
-                    searchGrid.requestFocus()
-                }
-                true
-            } else {
-                false
-            }
-        }
     }
 
     private fun performSearch(query: String) {
@@ -718,7 +816,7 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         favPrefs.edit().putString("search_history", JSONArray(newHistory).toString()).apply()
 
         scope.launch {
-            withContext(Dispatchers.IO) { musicRepo.syncSearchHistory() }
+            withContext(Dispatchers.IO) { pushProfileOnSearch(this@TvMainActivity) }
         }
         // Results arrive through the subscription callback
         searchAdapter.clear()
@@ -733,8 +831,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
                         TvMediaItem(
                             mediaId = desc.mediaId ?: "",
                             title = desc.title?.toString() ?: "",
-                            artist = desc.subtitle?.toString() ?: "",
-                            artUri = desc.iconUri?.toString(),
+                            subtitle = desc.subtitle?.toString() ?: "",
+                            thumbnailUrl = desc.iconUri?.toString(),
                             isBrowsable = false,
                         )
                     )
@@ -757,8 +855,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
             TvMediaItem(
                 mediaId = np.videoId,
                 title = np.title,
-                artist = np.artist,
-                artUri = np.thumbnailUrl,
+                subtitle = np.artist,
+                thumbnailUrl = np.thumbnailUrl,
                 isBrowsable = false,
                 duration = np.duration,
             )
@@ -791,8 +889,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
                         TvMediaItem(
                             mediaId = desc.mediaId ?: "",
                             title = desc.title?.toString() ?: "",
-                            artist = desc.subtitle?.toString() ?: "",
-                            artUri = desc.iconUri?.toString(),
+                            subtitle = desc.subtitle?.toString() ?: "",
+                            thumbnailUrl = desc.iconUri?.toString(),
                             isBrowsable = false,
                         )
                     )
@@ -837,8 +935,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
                     TvMediaItem(
                         mediaId = "PLAY_LIKED:$videoId",
                         title = title,
-                        artist = artist,
-                        artUri = thumbUrl,
+                        subtitle = artist,
+                        thumbnailUrl = thumbUrl,
                         duration = duration,
                     )
                 )
@@ -882,9 +980,9 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
                     TvMediaItem(
                         mediaId = channel.channelId,
                         title = channel.title,
-                        artist = if (channel.isSubscribed) getString(R.string.podcast_status_subscribed)
+                        subtitle = if (channel.isSubscribed) getString(R.string.podcast_status_subscribed)
                                  else channel.subscriberCount,
-                        artUri = channel.thumbnailUrl,
+                        thumbnailUrl = channel.thumbnailUrl,
                         isBrowsable = true,
                         isSubscribed = channel.isSubscribed,
                     )
@@ -928,8 +1026,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
                         TvMediaItem(
                             mediaId = mediaId,
                             title = vlog.title,
-                            artist = if (vlog.isSubscribed) getString(R.string.podcast_status_subscribed) else "",
-                            artUri = vlog.thumbnailUrl,
+                            subtitle = if (vlog.isSubscribed) getString(R.string.podcast_status_subscribed) else "",
+                            thumbnailUrl = vlog.thumbnailUrl,
                             isBrowsable = true,
                             isSubscribed = vlog.isSubscribed,
                         )
@@ -946,22 +1044,22 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         contentAdapter.clear()
         scope.launch {
             try {
-                val playlists = withContext(Dispatchers.IO) { musicRepo.getPlaylists() }
+                val playlists = withContext(Dispatchers.IO) { fetchPlaylists(this@TvMainActivity) }
                 if (playlists.isEmpty()) {
                     showEmpty(getString(R.string.tv_empty_playlists))
                     return@launch
                 }
                 emptyState.visibility = View.GONE
                 playlists.forEach { playlist ->
-                    val thumbUrl = withContext(Dispatchers.IO) { musicRepo.getPlaylistThumbnail(playlist.id) }
+                    val thumbUrl = withContext(Dispatchers.IO) { fetchPlaylistThumbnail(this@TvMainActivity, playlist) }
                     // Thumbnail and count are fetched one playlist at a time, and each card is
                     // added as soon as its pair arrives.
-                    val count = withContext(Dispatchers.IO) { musicRepo.getPlaylistSongCount(playlist.id) }
+                    val count = withContext(Dispatchers.IO) { loadPlaylistsCount(this@TvMainActivity, playlist) }
                     contentAdapter.add(TvMediaItem(
                         mediaId = "playlist:${playlist.id}",
                         title = playlist.name,
-                        artist = getString(R.string.tv_playlist_song_count_fmt, count),
-                        artUri = thumbUrl,
+                        subtitle = getString(R.string.tv_playlist_song_count_fmt, count),
+                        thumbnailUrl = thumbUrl,
                         isBrowsable = true,
                         isSubscribed = false,
                     ))
@@ -985,7 +1083,7 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         scope.launch {
             try {
                 val songs = withContext(Dispatchers.IO) {
-                    musicRepo.getPlaylistSongs(playlistId)
+                    loadPlaylistSongsSongs(this@TvMainActivity, playlistId)
                 }
                 if (songs.isEmpty()) {
                     showEmpty(getString(R.string.tv_empty_playlist_songs))
@@ -996,8 +1094,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
                     contentAdapter.add(TvMediaItem(
                         mediaId = "PLAY_PL:$playlistId:${song.videoId}",
                         title = song.title,
-                        artist = song.artist,
-                        artUri = song.thumbnailUrl,
+                        subtitle = song.artist,
+                        thumbnailUrl = song.thumbnailUrl,
                         isBrowsable = false,
                         duration = song.duration,
                     ))
@@ -1035,8 +1133,8 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
                         TvMediaItem(
                             mediaId = "PLAY_PC:$parentId:${video.videoId}",
                             title = video.title,
-                            artist = "$channelTitle · ${video.publishedText}",
-                            artUri = video.thumbnailUrl,
+                            subtitle = "$channelTitle · ${video.publishedText}",
+                            thumbnailUrl = video.thumbnailUrl,
                             isBrowsable = false,
                             duration = video.duration,
                         )
@@ -1338,7 +1436,10 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
 
                     // Auto-navigate to last played tab + drill-in if applicable
                     val prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-                    val savedTab = prefs.getInt(KEY_LAST_PLAY_TAB, TAB_HOME)
+                    // Before anything was played, the phone-library mode starts on Liked.
+                    val firstTab = if (prefs.getString(TvContentChoiceActivity.KEY_CONTENT_MODE, null) ==
+                        TvContentChoiceActivity.MODE_PHONE_LIBRARY) TAB_LIKED else TAB_HOME
+                    val savedTab = prefs.getInt(KEY_LAST_PLAY_TAB, firstTab)
                     val savedDrillIn = prefs.getString(KEY_LAST_PLAY_DRILL_IN, "") ?: ""
                     val autoTab = when {
                         // Chat is an overlay, not a page, so it is never restored as the starting
@@ -1353,6 +1454,7 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
 
                     // Bind audio visualizer to the player's audio session
                     bindAudioVisualizer()
+                    playPendingDeepLink()
                 }
 
                 override fun onConnectionFailed() {
@@ -1407,6 +1509,7 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
                 GeminiChatManager.addAssistantMessage(text)
             }
         })
+        GeminiVoice.setGeminiListener(TvGeminiListener(geminiMicBtn, this))
         GeminiVoice.toggle(this)
     }
 
@@ -1421,11 +1524,7 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         val lm = GridLayoutManager(this, columns)
         // Full-width items take every span. The lookup captures this columns value, so a new
         // layout manager must be built whenever the count changes.
-        lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(position: Int): Int {
-                return if (adapter.isFullWidth(position)) columns else 1
-            }
-        }
+        lm.spanSizeLookup = SetupGridSpanSizeLookup(adapter, columns)
         grid.layoutManager = lm
         grid.adapter = adapter
         grid.itemAnimator = null // disable RecyclerView's built-in item animator
@@ -1435,18 +1534,9 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
             val spacingPx = (spacingDp * resources.displayMetrics.density).toInt()
         // Guards against adding the decoration twice when the same grid is set up again.
         if (grid.itemDecorationCount == 0) {
-            grid.addItemDecoration(object : RecyclerView.ItemDecoration() {
-                override fun getItemOffsets(
-                    outRect: Rect,
-                    view: View,
-                    parent: RecyclerView,
-                    state: RecyclerView.State,
-                ) {
-                    // Half the spacing on every side leaves a full 16dp between neighbours. At
-                    // density 2 that is 32px, or 16px per side.
-                    outRect.set(spacingPx / 2, spacingPx / 2, spacingPx / 2, spacingPx / 2)
-                }
-            })
+            // Half the spacing on every side leaves a full 16dp between neighbours. At density 2
+            // that is 32px, or 16px per side.
+            grid.addItemDecoration(SetupGridItemDecoration(spacingPx))
         }
 
         // Handle DPAD_LEFT at leftmost column and DPAD_DOWN at the last row
@@ -1537,11 +1627,7 @@ class TvMainActivity : TvBaseActivity(), SocketEventListener {
         // way.
         if (existing != null && existing.spanCount == columns) return
         val lm = GridLayoutManager(this, columns)
-        lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(position: Int): Int {
-                return if (adapter.isFullWidth(position)) columns else 1
-            }
-        }
+        lm.spanSizeLookup = RebuildLayoutSpanSizeLookup(adapter, columns)
         grid.layoutManager = lm
     }
 

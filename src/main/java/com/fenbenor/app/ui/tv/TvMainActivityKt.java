@@ -1,14 +1,14 @@
 package com.fenbenor.app.ui.tv;
 
-import unnamed.Rg;
-import unnamed.Wo;
-import unnamed.sf;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 public final class TvMainActivityKt {
     /**
-     * Delegates directly to Rg.r with the given flow and continuation.
+     * Delegates directly to FlowKt.first with the given flow and continuation.
      */
-    static final <T> Object firstFlowValue(Wo flow, sf continuation) {
-        return Rg.r(flow, continuation);
+    static final <T> Object firstFlowValue(Flow<T> flow, Continuation<? super T> continuation) {
+        return FlowKt.first(flow, continuation);
     }
 }

@@ -34,6 +34,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 import unnamed.FlowMerge
+import unnamed.PairingRunnable
 
 /**
  * TV Eşleştirme Ekranı
@@ -128,7 +129,7 @@ class TvPairingActivity : TvBaseActivity() {
     private fun setupLanguagePicker() {
         val btn = findViewById<LinearLayout>(R.id.tvPairingLanguageBtn)
         val flag = findViewById<TextView>(R.id.tvPairingLanguageFlag)
-        flag.text = FlowMerge.currentLanguageFlag(this)
+        flag.text = getString(FlowMerge.languageFlagRes(this))
         btn.setOnClickListener {
             TvLanguagePickerDialog.show(this) { _ -> }
         }
@@ -324,7 +325,7 @@ class TvPairingActivity : TvBaseActivity() {
             .start()
 
         // 1.7 sn sonra main'a geç
-        handler.postDelayed({ navigateToMainAfterPair() }, 1700)
+        handler.postDelayed(PairingRunnable(this, 1), 1700)
     }
 
     /**
@@ -477,5 +478,19 @@ class TvPairingActivity : TvBaseActivity() {
         private const val KEY_TV_PAIRED = "tv_paired"
         private const val POLL_INTERVAL_MS = 3000L
         private const val CODE_EXPIRY_MS = 5 * 60 * 1000L  // 5 dk
+
+        // ── Entry points of the shared listener classes (PairingRunnable, FunctionDispatcher) ──
+
+        /** Redraws the remaining-time line of the current code. */
+        @JvmStatic
+        fun refreshPairingState(activity: TvPairingActivity) = activity.updateTimer()
+
+        /** The wait after the paired animation is over: go on to the main screen. */
+        @JvmStatic
+        fun onPairingTimeout(activity: TvPairingActivity) = activity.navigateToMainAfterPair()
+
+        /** The pairing screen needs nothing from the picked language: the picker recreates the screen. */
+        @JvmStatic
+        fun handlePairingValue(code: String): Any = Unit
     }
 }

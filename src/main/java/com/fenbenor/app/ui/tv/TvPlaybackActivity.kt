@@ -36,6 +36,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.ArenaSocketListener
 import unnamed.SocketClient
+import unnamed.TvPlaybackRunnable
 
 class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
     private val handler = Handler(Looper.getMainLooper())
@@ -139,7 +140,7 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
     private fun observeQuality() {
         val s = FenbeNorService.instance ?: return
         scope.launch {
-            s.getMusicPlayer().sourceLabelFlow.collect { label ->
+            s.musicPlayer.sourceLabelFlow.collect { label ->
                 if (label != null) formatBadge.text = label
             }
         }
@@ -148,15 +149,15 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
     private fun observeQueue() {
         val s = FenbeNorService.instance ?: return
         scope.launch {
-            s.getMusicPlayer().queueFlow.collect { items ->
-                refreshQueueUi(items, s.getMusicPlayer().queueIndex)
+            s.musicPlayer.queueFlow.collect { items ->
+                refreshQueueUi(items, s.musicPlayer.queueIndex)
             }
         }
         // The current row can move without the queue list changing, so a new now-playing value
         // also rebuilds the rows from the latest queue value.
         scope.launch {
-            s.getMusicPlayer().nowPlayingFlow.collect {
-                FenbeNorService.instance?.getMusicPlayer()?.let { mp ->
+            s.musicPlayer.nowPlayingFlow.collect {
+                FenbeNorService.instance?.musicPlayer?.let { mp ->
                     val items = mp.queueFlow.value
                     refreshQueueUi(items, mp.queueIndex)
                 }
@@ -226,7 +227,7 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
 
     private fun onQueueItemClick(adapterPosition: Int) {
         val s = FenbeNorService.instance ?: return
-        val mp = s.getMusicPlayer()
+        val mp = s.musicPlayer
         val items = mp.queueState.value
         // Positions outside the queue and the track already playing are ignored, so a click never
         // restarts the current track.
@@ -244,7 +245,7 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
     private fun openQueue(): Boolean {
         if (queueOpen) return false
         val s = FenbeNorService.instance ?: return false
-        if (s.getMusicPlayer().queueFlow.value.isEmpty()) return false
+        if (s.musicPlayer.queueFlow.value.isEmpty()) return false
         queueOpen = true
         queuePanel.visibility = View.VISIBLE
         animateGuideline(0.68f, 320L)
@@ -310,8 +311,8 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
         overlay.animate()
             .alpha(if (show) 1f else 0f)
             .setDuration(200)
-            .withStartAction { if (show) overlay.visibility = View.VISIBLE }
-            .withEndAction { if (!show) overlay.visibility = View.INVISIBLE }
+            .withStartAction(TvPlaybackRunnable(show, this, 0))
+            .withEndAction(TvPlaybackRunnable(show, this, 1))
             .start()
         if (show) scheduleAutoHide()
     }
@@ -354,14 +355,14 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
 
     private fun attachPlayer() {
         val s = FenbeNorService.instance ?: return
-        val player = s.getMusicPlayer().player
+        val player = s.musicPlayer.player
         // Any earlier listener is removed first, so repeated attaches never stack listeners on the
         // same player.
         videoListener?.let { player.removeListener(it) }
         videoListener = null
         playerView.player = player
         art.visibility = View.VISIBLE
-        s.getMusicPlayer().nowPlayingFlow.value?.thumbnailUrl?.let { art.load(it) }
+        s.musicPlayer.nowPlayingFlow.value?.thumbnailUrl?.let { art.load(it) }
         // The artwork stays visible until the first video frame is shown.
         var firstFrame = false
         val listener = object : Player.Listener {
@@ -396,14 +397,14 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
     }
 
     private fun detachPlayer() {
-        FenbeNorService.instance?.getMusicPlayer()?.player?.let { videoListener?.let { l -> it.removeListener(l) } }
+        FenbeNorService.instance?.musicPlayer?.player?.let { videoListener?.let { l -> it.removeListener(l) } }
         videoListener = null
         playerView.player = null
     }
 
     private fun updatePlaybackInfo() {
         val s = FenbeNorService.instance ?: return
-        s.getMusicPlayer().let { mp ->
+        s.musicPlayer.let { mp ->
             val pos = mp.player.currentPosition
             val dur = mp.getDuration()
             timeElapsed.text = formatTime(pos)
@@ -503,7 +504,7 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
 
     private fun showQualityDialog() {
         val s = FenbeNorService.instance ?: return
-        val mp = s.getMusicPlayer()
+        val mp = s.musicPlayer
         val qualities = mp.qualityFlow.value
         // No dialog is shown when no qualities are known.
         if (qualities.isEmpty()) return
@@ -534,6 +535,28 @@ class TvPlaybackActivity : TvBaseActivity(), ArenaSocketListener {
         if (type == "unpaired") {
             Toast.makeText(this, getString(R.string.toast_account_unpaired), Toast.LENGTH_LONG).show()
             finish()
+        }
+    }
+
+    companion object {
+        // ── Entry points of the shared listener classes (TvPlaybackRunnable, ActionDispatcher) ──
+
+        /** Start of the overlay fade: a fade-in makes the overlay visible first. */
+        @JvmStatic
+        fun showOverlayView(show: Boolean, activity: TvPlaybackActivity) {
+            if (show) activity.overlay.visibility = View.VISIBLE
+        }
+
+        /** End of the overlay fade: after a fade-out the overlay keeps its space but is invisible. */
+        @JvmStatic
+        fun hideOverlayView(show: Boolean, activity: TvPlaybackActivity) {
+            if (!show) activity.overlay.visibility = View.INVISIBLE
+        }
+
+        @JvmStatic
+        fun onItemSelected(activity: TvPlaybackActivity, adapterPosition: Int): Any {
+            activity.onQueueItemClick(adapterPosition)
+            return Unit
         }
     }
 }

@@ -14,6 +14,8 @@ import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import com.fenbenor.app.R
 import com.fenbenor.app.data.model.TrackItem
+import unnamed.ClickHandler
+import unnamed.QueueRowListener
 
 class TvQueueAdapter(
     private val onItemClick: (Int) -> Unit
@@ -93,7 +95,15 @@ class TvQueueAdapter(
             }
 
             // This reports the queue-wide absoluteIndex, not the adapter position.
-            root.setOnClickListener { onClick(row.absoluteIndex) }
+            root.setOnClickListener(ClickHandler(onClick, 19, row))
+        }
+
+        companion object {
+            /** Row click, through ClickHandler kind 19. */
+            @JvmStatic
+            fun onRowClick(onClick: QueueRowListener, row: QueueRow, view: View) {
+                onClick(row.absoluteIndex)
+            }
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.fenbenor.app.R;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Search screen of the TV interface.
@@ -29,7 +29,7 @@ public final class TvSearchActivity extends TvBaseActivity {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

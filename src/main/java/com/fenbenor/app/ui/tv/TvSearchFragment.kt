@@ -3,11 +3,9 @@ package com.fenbenor.app.ui.tv
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
-import android.os.RemoteException
 import android.support.v4.media.MediaBrowserCompat.MediaItem
 import android.support.v4.media.session.MediaControllerCompat
 import android.text.TextUtils
-import android.util.Log
 
 import androidx.leanback.app.SearchSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -25,10 +23,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import unnamed.BannerState
-import unnamed.BundleBinders
-import unnamed.ChildrenCallback
-import unnamed.MediaBrowserConnectionCallback
+import android.support.v4.media.MediaBrowserCompat as BannerState
+import android.support.v4.media.MediaBrowserCompat.ConnectionCallback as MediaBrowserConnectionCallback
+import android.support.v4.media.MediaBrowserCompat.SubscriptionCallback as ChildrenCallback
 
 /**
  * Search screen for Android TV / Leanback.
@@ -63,7 +60,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
             if (item is TvMediaItem && !item.isBrowsable) {
                 // Clicks are ignored until onConnected has built the controller.
                 val controller = mediaController ?: return@setOnItemViewClickedListener
-                controller.c().c(item.mediaId, null)
+                controller.transportControls.playFromMediaId(item.mediaId, null)
                 startActivity(Intent(requireContext(), TvPlaybackActivity::class.java))
             }
         }
@@ -91,6 +88,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
                     )
                 }
             },
+            null,
         )
         // Connecting is asynchronous; performSearch returns early until the browser reports
         // connected.
@@ -132,7 +130,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
 
     private fun performSearch(query: String) {
         // Guard: bail out if MediaBrowser isn't connected yet
-        if (!mediaBrowser.impl.browser.isConnected) return
+        if (!mediaBrowser.isConnected) return
         // The query travels as the subscription id, e.g. "SEARCH_QUERY:jazz".
         mediaBrowser.subscribe(SEARCH_QUERY_PREFIX + query, object : ChildrenCallback() {
             override fun onChildrenLoaded(parentId: String, children: MutableList<MediaItem>) {
@@ -143,7 +141,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
                 // stays subscribed and the row stays cleared.
                 if (children.isEmpty()) return
 
-                val cardPresenter = TvCardPresenter(requireContext())
+                val cardPresenter = TvGridCardPresenter(requireContext())
                 val listRowAdapter = ArrayObjectAdapter(cardPresenter)
                 for (item in children) {
                     val desc = item.description
@@ -166,37 +164,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
                 if (TextUtils.isEmpty(parentId)) {
                     throw IllegalArgumentException("parentId is empty")
                 }
-                val impl = browser.impl
-                val frameworkBrowser = impl.browser
-                // Services below version 2, or without a binder, fall back to the framework
-                // unsubscribe.
-                if (impl.serviceBinder != null && impl.serviceVersion >= 2) {
-                    val subscriptions = impl.subscriptions
-                    val subscription = subscriptions.get(parentId)
-                    if (subscription != null) {
-                        val serviceBinder = impl.serviceBinder
-                        if (serviceBinder == null) {
-                            frameworkBrowser.unsubscribe(parentId)
-                        } else {
-                            try {
-                                val callbacksMessenger = impl.callbacksMessenger
-                                val data = Bundle()
-                                data.putString("data_media_item_id", parentId)
-                                BundleBinders.putBinder(data, "data_callback_token", null)
-                                serviceBinder.sendRequest(4, data, callbacksMessenger)
-                            } catch (e: RemoteException) {
-                                Log.d(
-                                    "MediaBrowserCompat",
-                                    "removeSubscription failed with RemoteException parentId=$parentId"
-                                )
-                            }
-                        }
-                        subscription.callbacks.isEmpty()
-                        subscriptions.remove(parentId)
-                    }
-                } else {
-                    frameworkBrowser.unsubscribe(parentId)
-                }
+                browser.unsubscribe(parentId)
             }
         })
     }

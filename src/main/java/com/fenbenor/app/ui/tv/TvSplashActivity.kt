@@ -31,7 +31,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
+import unnamed.AnimatorUpdateDispatcher
+import unnamed.ClickActionListener
 import unnamed.FlowMerge
+import unnamed.LayoutRemoveTask
+import unnamed.TvSplashClickListener
 import unnamed.ProfileSync
 
 /**
@@ -55,6 +59,45 @@ class TvSplashActivity : TvBaseActivity() {
         private const val INTRO_FADE_DELAY_MS    = 200L
         private const val KEY_TV_PAIRED          = "tv_paired"
         private const val PREFS_NAME             = "fenbenor_prefs"
+
+        // ── Entry points of the shared listener classes ──
+
+        @JvmStatic
+        fun applyGuidelinePercent(guideline: Guideline, animation: ValueAnimator) {
+            guideline.setGuidelinePercent(animation.animatedValue as Float)
+        }
+
+        @JvmStatic
+        fun onServerErrorRetryClicked(wrap: LinearLayout, onRetry: Function0<*>, root: ViewGroup, view: View) {
+            wrap.animate().alpha(0f).setDuration(180).withEndAction(LayoutRemoveTask(wrap, 1)).start()
+            onRetry.invoke()
+        }
+
+        @JvmStatic
+        fun removeLayout(layout: LinearLayout) {
+            (layout.parent as? ViewGroup)?.removeView(layout)
+        }
+
+        @JvmStatic
+        fun onContinueClicked(activity: TvSplashActivity, view: View) {
+            activity.handler.removeCallbacksAndMessages(null)
+            activity.leaveSplash()
+        }
+
+        @JvmStatic
+        fun onLanguageButtonClicked(activity: TvSplashActivity, view: View) {
+            TvLanguagePickerDialog.show(activity) { handleSplashValue(it) }
+        }
+
+        @JvmStatic
+        fun checkVersionThenNavigateFromLambda(activity: TvSplashActivity): Any {
+            activity.checkVersionThenNavigate()
+            return Unit
+        }
+
+        /** The splash needs nothing from the picked language: the picker recreates the screen. */
+        @JvmStatic
+        fun handleSplashValue(code: String): Any = Unit
     }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -253,10 +296,7 @@ class TvSplashActivity : TvBaseActivity() {
         val expand = ValueAnimator.ofFloat(0.5f, 0f).apply {
             duration = 540
             interpolator = DecelerateInterpolator()
-            addUpdateListener { anim ->
-                val pct = anim.animatedValue as Float
-                split.setGuidelinePercent(pct)
-            }
+            addUpdateListener(AnimatorUpdateDispatcher(split, 8))
             addListener(object : AnimatorListenerAdapter() {
                 // onAnimationEnd also fires after a cancel, so onDone runs even if the expansion
                 // is cut short.
@@ -313,10 +353,7 @@ class TvSplashActivity : TvBaseActivity() {
     }
 
     private fun setupContinueButton() {
-        continueBtn.setOnClickListener {
-            handler.removeCallbacksAndMessages(null)
-            leaveSplash()
-        }
+        continueBtn.setOnClickListener(TvSplashClickListener(this, 0))
         // Start with focus (TV cursor) on the CTA so the user can OK with the
         // remote immediately.
         continueBtn.post {
@@ -333,10 +370,8 @@ class TvSplashActivity : TvBaseActivity() {
     private fun setupLanguagePicker() {
         val btn = findViewById<View>(R.id.tvSplashLanguageBtn)
         val flag = findViewById<TextView>(R.id.tvSplashLanguageFlag)
-        flag.text = FlowMerge.currentFlag(this)
-        btn.setOnClickListener {
-            TvLanguagePickerDialog.show(this) { _ -> }
-        }
+        flag.text = getString(FlowMerge.languageFlagRes(this))
+        btn.setOnClickListener(TvSplashClickListener(this, 1))
     }
 
     /**
@@ -416,12 +451,9 @@ class TvSplashActivity : TvBaseActivity() {
             isFocusable = true
             isFocusableInTouchMode = true
         }
-        retryBtn.setOnClickListener {
-            // The overlay is removed only after its 180ms fade, while onRetry starts the new check
-            // right away.
-            wrap.animate().alpha(0f).setDuration(180).withEndAction { root.removeView(wrap) }.start()
-            onRetry()
-        }
+        // The overlay is removed only after its 180ms fade, while onRetry starts the new check
+        // right away.
+        retryBtn.setOnClickListener(ClickActionListener(wrap, onRetry, root, 9))
         wrap.addView(retryBtn)
 
         root.addView(wrap, ViewGroup.LayoutParams(

@@ -10,23 +10,23 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import unnamed.ActionSupplier
 import unnamed.ArenaConfig
 import unnamed.ArenaEntry
-import unnamed.ArenaListener
 import unnamed.ArenaMap
 import unnamed.ArenaRenderer
 import unnamed.ArenaResultsRenderer
 import unnamed.ArenaState
 import unnamed.ExplosionEffect
 import unnamed.FloatingText
-import unnamed.HpRenderer
+import unnamed.HudOverlay
 import unnamed.MapRenderer
 import unnamed.ParticleAssets
 import unnamed.ParticleSystem
 import unnamed.PhysicsState
 import unnamed.PlayerState
 import unnamed.PositionListener
+import unnamed.ProjectileState
+import unnamed.TaskRunnable
 import unnamed.RoundState
 import unnamed.TransitionPhase
 import unnamed.WeaponMarker
@@ -36,15 +36,15 @@ import java.util.Random
 
 class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0), SensorEventListener {
 
-    private val hurtEmojis = arrayOf("😵", "💀", "🤕", "😭", "🌀", "⭐", "😵\u200D💫", "🥴")
+    @JvmField val hurtEmojis = arrayOf("😵", "💀", "🤕", "😭", "🌀", "⭐", "😵\u200D💫", "🥴")
     private val taunts = arrayOf("💨", "👋", "💀", "🫠", "✌️")
-    private val dizzyEmojis = arrayOf("😵", "🤕", "⭐", "💫", "🥴")
-    private val boastEmojis = arrayOf("😎", "💪", "👊", "😈")
+    @JvmField val dizzyEmojis = arrayOf("😵", "🤕", "⭐", "💫", "🥴")
+    @JvmField val boastEmojis = arrayOf("😎", "💪", "👊", "😈")
 
-    var onHudUpdate: ArenaListener? = null
+    var onHudUpdate: ((Int, Int) -> Unit)? = null
     var onSendPosition: PositionListener? = null
-    var onSendAim: ArenaListener? = null
-    var onSendBatSwing: ActionSupplier? = null
+    var onSendAim: ((Float, Float) -> Unit)? = null
+    var onSendBatSwing: (() -> Unit)? = null
 
     private var angle: Float = 0f
 
@@ -56,12 +56,19 @@ class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
         ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {})
     }
 
-    private var started = false
+    @JvmField var started = false
     private var startTime = 0L
-    var animating = false
+    @JvmField var lastFrameNanos = 0L
+    @JvmField var frozen = false
+    @JvmField var shakeTime = 0f
+    @JvmField var moveX = 0f
+    @JvmField var moveY = 0f
+    @JvmField var aimX = 0f
+    @JvmField var aimY = 0f
+    @JvmField var animating = false
     private var dirty = false
 
-    var roundPhase = TransitionPhase.NONE
+    @JvmField var roundPhase = TransitionPhase.NONE
     private var unusedA = 0f
     private var unusedB = 0f
 
@@ -85,39 +92,41 @@ class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
         if (started) return
         started = true
         startTime = System.nanoTime()
-        ParticleAssets.loadSprites(context)
+        lastFrameNanos = startTime
+        ParticleAssets.load(context)
         // The gravity sensor is preferred, with the accelerometer as fallback. If neither exists,
         // no listener is registered.
         motionSensor?.let { sensorManager.registerListener(this, it, SensorManager.SENSOR_DELAY_GAME) }
         postOnAnimation(frameCallback)
+        postOnAnimation(TaskRunnable(this, 1))
     }
 
-    var stateProgress = 0f
+    @JvmField var stateProgress = 0f
 
     // Round state
-    val roundState = RoundState().apply {
-        centerX = 500f; centerY = 800f; offsetX = 0f; offsetY = 0f
-        targetX = 500f; targetY = 800f; zoom = 1f; zoomTarget = 1f
+    @JvmField val roundState = RoundState().apply {
+        x = 500f; y = 800f; vx = 0f; vy = 0f
+        targetX = 500f; targetY = 800f; zoom = 1f; targetZoom = 1f
     }
 
-    var viewport: ArenaConfig = ArenaConfig(1000f, 1600f, 3000L)
+    @JvmField var viewport: ArenaConfig = ArenaConfig(1000f, 1600f, 3000L)
 
-    var localId: String? = null
+    @JvmField var localId: String? = null
 
-    val entityStates = mutableMapOf<String, PlayerState>()
-    val effects = mutableListOf<WeaponMarker>()
-    val decals = mutableListOf<Any>()
-    private val random = Random()
-    private val world = ParticleSystem(3)
-    private val simulation = PhysicsState(world, random)
+    @JvmField val entityStates = LinkedHashMap<String, PlayerState>()
+    @JvmField val effects = ArrayList<WeaponMarker>()
+    @JvmField val decals = ArrayList<ProjectileState>()
+    @JvmField val random = Random()
+    @JvmField val world = ParticleSystem(3)
+    @JvmField val simulation = PhysicsState(world, random)
 
-    val arenaRenderer: ArenaRenderer = ArenaRenderer(world, resources.displayMetrics.density, context)
+    @JvmField val arenaRenderer: ArenaRenderer = ArenaRenderer(world, resources.displayMetrics.density, context)
 
-    private val mapRenderer = MapRenderer(resources.displayMetrics.density)
-    var currentMap: ArenaMap? = null
-    val hpRenderer = HpRenderer(resources.displayMetrics.density)
+    @JvmField val mapRenderer = MapRenderer(resources.displayMetrics.density)
+    @JvmField var currentMap: ArenaMap? = null
+    @JvmField val hpRenderer = HudOverlay(resources.displayMetrics.density)
 
-    val winnerRenderer = ArenaResultsRenderer(context, resources.displayMetrics.density)
+    @JvmField val winnerRenderer = ArenaResultsRenderer(context, resources.displayMetrics.density)
 
 
     override fun onDetachedFromWindow() {
@@ -145,27 +154,27 @@ class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
             // HP bars on canvas
             val localState = entityStates[localId]
             // Without a map, a 12 × 20 grid is assumed.
-            val columns = currentMap?.gridColumns ?: 12
-            val rows = currentMap?.gridRows ?: 20
+            val columns = currentMap?.columns ?: 12
+            val rows = currentMap?.rows ?: 20
             if (localState != null) {
                 hpRenderer.drawBars(canvas, width, height, localState.hp, localState.maxHp, System.currentTimeMillis(), columns, rows)
             }
             for ((id, state) in entityStates) {
                 if (state.dead) continue
                 // Players without a simulated entity get no overlay.
-                val entity = simulation.entities[id] ?: continue
-                hpRenderer.drawOverlay(canvas, entity.x, entity.y, entity.radius, state.hp, state.maxHp, state.dead)
+                val entity = simulation.bodies[id] ?: continue
+                hpRenderer.drawProgressRings(canvas, entity.x, entity.y, entity.radius, state.hp, state.maxHp, state.dead)
             }
 
             // Progress rings for own death
             if (localState != null && localState.dead) {
-                hpRenderer.drawProgressRings(canvas, width, height, System.currentTimeMillis())
+                hpRenderer.drawOverlay(canvas, width, height, System.currentTimeMillis())
             }
 
             if (roundPhase != TransitionPhase.NONE) {
                 arenaRenderer.drawTransition(canvas, width, height, roundPhase, stateProgress, resources.displayMetrics.density)
             }
-            if (winnerRenderer.countdown != null) {
+            if (winnerRenderer.standings != null) {
                 winnerRenderer.draw(canvas, width, height)
             }
         } catch (e: IllegalArgumentException) {}
@@ -180,18 +189,18 @@ class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
             if (p.id == localId) {
                 // The local player's position and velocity come from roundState, never from the
                 // server copy, so network updates cannot move the local player.
-                entityStates[p.id] = p.copy(x = roundState.centerX, y = roundState.centerY, vx = roundState.offsetX, vy = roundState.offsetY)
+                entityStates[p.id] = p.copy(x = roundState.x, y = roundState.y, vx = roundState.vx, vy = roundState.vy)
                 continue
             }
             // Server coordinates are in viewport units and are scaled to pixels. For example, x =
             // 500 with viewport.width 1000 on a 1080 px wide view gives 540.
             val state = p.copy(x = toPixelX(p.x), y = toPixelY(p.y), radius = toPixelRadius(p.radius), targetX = p.targetX?.let { toPixelX(it) }, targetY = p.targetY?.let { toPixelY(it) })
             entityStates[p.id] = state
-            val entity = simulation.entities[p.id]
+            val entity = simulation.bodies[p.id]
             if (entity != null) {
                 // While an entity's cooldown is above zero, its simulated position and velocity
                 // are left untouched by the server.
-                if (entity.cooldown <= 0f) {
+                if (entity.stun <= 0f) {
                     var targetX = state.x
                     var targetY = state.y
                     currentMap?.let { map ->
@@ -205,8 +214,8 @@ class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
                     }
                     // Velocity moves 10% and position 8% of the way toward the server value on
                     // each update. For example, entity.x 100 with target 200 becomes 108.
-                    entity.velocityX = state.vx.let { entity.velocityX + 0.1f * (it - entity.velocityX) }
-                    entity.velocityY = state.vy.let { entity.velocityY + 0.1f * (it - entity.velocityY) }
+                    entity.vx = state.vx.let { entity.vx + 0.1f * (it - entity.vx) }
+                    entity.vy = state.vy.let { entity.vy + 0.1f * (it - entity.vy) }
                     entity.x = targetX.let { entity.x + 0.08f * (it - entity.x) }
                     entity.y = targetY.let { entity.y + 0.08f * (it - entity.y) }
                 }
@@ -222,24 +231,24 @@ class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
                 }
                 // A newly seen remote player starts at its collision-resolved server position with
                 // mass 1.
-                simulation.entities[p.id] = ArenaEntry(p.id, spawnX, spawnY, state.vx, state.vy, toPixelRadius(p.radius), state.team, mass = 1f)
+                simulation.bodies[p.id] = ArenaEntry(p.id, spawnX, spawnY, state.vx, state.vy, toPixelRadius(p.radius), state.team, mass = 1f)
             }
         }
         // Players missing from this update are dropped from both entityStates and the simulation.
         val aliveIds = newState.players.map { it.id }.toSet()
         entityStates.keys.retainAll(aliveIds)
-        simulation.entities.keys.retainAll(aliveIds)
+        simulation.bodies.keys.retainAll(aliveIds)
         // networkIds is rebuilt on every update and holds only the ids of dead players.
-        simulation.networkIds.clear()
+        simulation.eliminatedIds.clear()
         for (p in newState.players) {
-            if (p.dead) simulation.networkIds.add(p.id)
+            if (p.dead) simulation.eliminatedIds.add(p.id)
         }
         // This runs after the pruning, so the local entity is recreated only if the local player
         // is in this update. It always uses roundState, a radius of 30 viewport units and mass
         // 1.5.
         localId?.let { id ->
             entityStates[id]?.let { local ->
-                simulation.entities[id] = ArenaEntry(id, roundState.centerX, roundState.centerY, roundState.offsetX, roundState.offsetY, toPixelRadius(30f), local.team, mass = 1.5f)
+                simulation.bodies[id] = ArenaEntry(id, roundState.x, roundState.y, roundState.vx, roundState.vy, toPixelRadius(30f), local.team, mass = 1.5f)
             }
         }
         effects.clear()
@@ -256,21 +265,27 @@ class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
         }
         decals.clear()
         decals.addAll(newState.projectiles)
-        roundState.zoomTarget = 1f
+        roundState.targetZoom = 1f
     }
 
-    private fun toPixelX(sv: Float): Float {
+    fun toPixelX(sv: Float): Float {
         // Returns 0 until both the viewport and the view have a size.
         return if (viewport.width > 0f && width > 0) (sv / viewport.width) * width else 0f
     }
 
-    private fun toPixelY(sv: Float): Float {
+    fun toPixelY(sv: Float): Float {
         return if (viewport.height > 0f && height > 0) (sv / viewport.height) * height else 0f
     }
 
-    private fun toPixelRadius(sv: Float): Float {
+    fun toPixelRadius(sv: Float): Float {
         // Radius never drops below 2 px, even before layout.
         return if (viewport.width > 0f && width > 0) ((sv / viewport.width) * width).coerceAtLeast(2f) else 2f
+    }
+
+    /** Points the camera at ([x], [y]) in view pixels. */
+    fun focusOn(x: Float, y: Float) {
+        roundState.targetX = x
+        roundState.targetY = y
     }
 
     private var pivotX = 0f
@@ -294,8 +309,8 @@ class ArenaView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
                 cx = center.first
                 cy = center.second
             }
-            view.roundState.centerX = cx; view.roundState.centerY = cy
-            view.roundState.targetX = cx; view.roundState.targetY = cy; view.roundState.zoomTarget = 1f
+            view.roundState.x = cx; view.roundState.y = cy
+            view.roundState.targetX = cx; view.roundState.targetY = cy; view.roundState.targetZoom = 1f
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.Avatar;
 import unnamed.AvatarRenderer;
-import unnamed.Callback2;
+import kotlin.jvm.functions.Function0;
 import unnamed.DiceBearAvatar;
 import unnamed.EmptyCollections;
 import unnamed.GameRoomAnimationListener;
@@ -60,8 +60,8 @@ public final class GameRoomPanel extends View {
     public int onlineBots;
     public float scrollOffset;
     public float transitionProgress;
-    public Callback2 onJoinArena;
-    public Callback2 onClose;
+    public Function0 onJoinArena;
+    public Function0 onClose;
     public final RectF buttonBounds = new RectF();
     public float pulsePhase;
     public final float density = getResources().getDisplayMetrics().density;
@@ -138,19 +138,19 @@ public final class GameRoomPanel extends View {
         this.onlineBots = i;
     }
 
-    public final Callback2 getOnJoinArena() {
+    public final Function0 getOnJoinArena() {
         return this.onJoinArena;
     }
 
-    public final void setOnJoinArena(Callback2 callback2) {
+    public final void setOnJoinArena(Function0 callback2) {
         this.onJoinArena = callback2;
     }
 
-    public final Callback2 getOnClose() {
+    public final Function0 getOnClose() {
         return this.onClose;
     }
 
-    public final void setOnClose(Callback2 callback2) {
+    public final void setOnClose(Function0 callback2) {
         this.onClose = callback2;
     }
 
@@ -365,7 +365,7 @@ public final class GameRoomPanel extends View {
                     LeaderboardEntry nickEntry = (LeaderboardEntry) inTop.next();
                     // Must use the same preferences file and key as myNick below, otherwise the
                     // space reserved and the rows drawn disagree.
-                    String nickCheck = getContext().getSharedPreferences("fenbenor_prefs", 0).getString("nickname", "");
+                    String nickCheck = getContext().getSharedPreferences("fenbenor_prefs", 0).getString("user_nickname", "");
                     if (nickCheck == null) {
                         nickCheck = "";
                     }
@@ -517,7 +517,7 @@ public final class GameRoomPanel extends View {
             canvas.drawText("Kill", colKill, distributedY, this.tableHeaderPaint);
             canvas.drawText("K/D", colKD, distributedY, this.tableHeaderPaint);
             distributedY += 0.65f * rowH;
-            String myNick = getContext().getSharedPreferences("fenbenor_prefs", 0).getString("nickname", "");
+            String myNick = getContext().getSharedPreferences("fenbenor_prefs", 0).getString("user_nickname", "");
             if (myNick == null) {
                 myNick = "";
             }
@@ -610,8 +610,8 @@ public final class GameRoomPanel extends View {
                         boolean isDiceBear = currentAvatar instanceof DiceBearAvatar;
                         String avatarType = isDiceBear ? "dicebear" : (currentAvatar instanceof PhotoAvatar ? "photo" : null);
                         String avatarData = isDiceBear ?
-                                new Gson().toJson(((DiceBearAvatar) currentAvatar).options) :
-                                (currentAvatar instanceof PhotoAvatar ? ((PhotoAvatar) currentAvatar).data : null);
+                                new Gson().toJson(((DiceBearAvatar) currentAvatar).params) :
+                                (currentAvatar instanceof PhotoAvatar ? ((PhotoAvatar) currentAvatar).url : null);
                         AvatarRenderer.drawAvatar(canvas, AvatarRenderer.currentNickname, avatarType, avatarData,
                                 myAvX, myAvY, myAvSize, avatarContext);
                     } else {

@@ -12,9 +12,9 @@ import android.view.View;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Ar;
+import kotlin.jvm.functions.Function2;
 import unnamed.Nc;
-import unnamed.kr;
+import kotlin.jvm.functions.Function0;
 import unnamed.w60;
 
 /**
@@ -52,15 +52,15 @@ public final class JoystickView extends View {
     public int pointerId = -1;
 
     @Nullable
-    public Ar onMove;
+    public Function2 onMove;
 
     @Nullable
-    public kr onTap;
+    public Function0 onTap;
     public boolean touched;
 
     public JoystickView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
-        Nc.r(context, "context");
         super(context, attributeSet, 0);
+        Nc.r(context, "context");
 
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
@@ -96,12 +96,12 @@ public final class JoystickView extends View {
     }
 
     @Nullable
-    public final Ar getOnMove() {
+    public final Function2 getOnMove() {
         return this.onMove;
     }
 
     @Nullable
-    public final kr getOnTap() {
+    public final Function0 getOnTap() {
         return this.onTap;
     }
 
@@ -186,11 +186,11 @@ public final class JoystickView extends View {
                 this.baseY = motionEvent.getY();
                 this.knobX = motionEvent.getX();
                 this.knobY = motionEvent.getY();
-                Ar downCallback = this.onMove;
+                Function2 downCallback = this.onMove;
                 if (downCallback != null) {
                     downCallback.invoke(0.0F, 0.0F);
                 }
-                kr tapCallback = this.onTap;
+                Function0 tapCallback = this.onTap;
                 if (tapCallback != null) {
                     tapCallback.invoke();
                 }
@@ -203,7 +203,7 @@ public final class JoystickView extends View {
             case 3:
                 this.active = false;
                 this.pointerId = -1;
-                Ar releaseCallback = this.onMove;
+                Function2 releaseCallback = this.onMove;
                 if (releaseCallback != null) {
                     releaseCallback.invoke(0.0F, 0.0F);
                 }
@@ -237,7 +237,7 @@ public final class JoystickView extends View {
                 float normalizedX = (this.knobX - this.baseX) / baseRadius;
                 float normalizedY = (this.knobY - this.baseY) / baseRadius;
 
-                Ar dragCallback = this.onMove;
+                Function2 dragCallback = this.onMove;
                 if (dragCallback != null) {
                     dragCallback.invoke(normalizedX, normalizedY);
                 }
@@ -258,11 +258,11 @@ public final class JoystickView extends View {
         this.leftSide = value;
     }
 
-    public final void setOnMove(@Nullable Ar onMove) {
+    public final void setOnMove(@Nullable Function2 onMove) {
         this.onMove = onMove;
     }
 
-    public final void setOnTap(@Nullable kr onTap) {
+    public final void setOnTap(@Nullable Function0 onTap) {
         this.onTap = onTap;
     }
 }

@@ -1,6 +1,8 @@
 package com.fenbenor.app.ui.tv.home
 
 import android.annotation.SuppressLint
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.tv.TvContract
@@ -9,10 +11,7 @@ import android.util.Log
 import androidx.core.content.edit
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.toBitmap
-import androidx.tvprovider.media.tv.PreviewChannel
-import androidx.tvprovider.media.tv.PreviewChannelHelper
-import androidx.tvprovider.media.tv.PreviewProgram
-import androidx.tvprovider.media.tv.TvContractCompat
+import android.media.tv.TvContract as TvContractCompat
 import com.fenbenor.app.R
 import com.fenbenor.app.data.db.FenbeNorDatabase
 import com.fenbenor.app.data.model.TrackItem
@@ -280,7 +279,7 @@ object FenbeNorChannelManager {
                 val likedDao = FenbeNorDatabase.getInstance(context).likedSongsDao()
                 // first() takes the current list once instead of collecting updates; a null list
                 // counts as empty.
-                val liked = likedDao.getAllLikedSongs().first() ?: emptyList()
+                val liked = likedDao.getAll().first() ?: emptyList()
                 // The list is capped before mapping, so at most 12 rows are converted.
                 liked.take(MAX_PROGRAMS).map {
                     TrackItem(
@@ -411,5 +410,74 @@ object FenbeNorChannelManager {
     private fun logError(prefix: String, message: String?) {
         // A null message is appended as the text "null".
         Log.e(TAG, prefix + message)
+    }
+}
+
+// ── TV provider rows ──────────────────────────────────────────────────────
+// Channel and preview-program rows written straight through android.media.tv.TvContract (API 26),
+// with the same columns the launcher reads.
+
+/** A preview channel row: type TYPE_PREVIEW plus the columns set on the builder, and an optional logo. */
+private class PreviewChannel(val values: ContentValues, val logo: Bitmap?) {
+    class Builder {
+        private val values = ContentValues().apply {
+            put(TvContract.Channels.COLUMN_TYPE, TvContract.Channels.TYPE_PREVIEW)
+        }
+        private var logo: Bitmap? = null
+
+        fun setDisplayName(name: String) = apply { values.put(TvContract.Channels.COLUMN_DISPLAY_NAME, name) }
+        fun setAppLinkIntentUri(uri: Uri) = apply { values.put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI, uri.toString()) }
+        fun setInternalProviderId(id: String) = apply { values.put(TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID, id) }
+        fun setLogo(bitmap: Bitmap) = apply { logo = bitmap }
+        fun build() = PreviewChannel(ContentValues(values), logo)
+    }
+}
+
+/** One program row of a preview channel. */
+private class PreviewProgram(val values: ContentValues) {
+    class Builder {
+        private val values = ContentValues()
+
+        fun setChannelId(id: Long) = apply { values.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, id) }
+        fun setType(type: Int) = apply { values.put(TvContract.PreviewPrograms.COLUMN_TYPE, type) }
+        fun setTitle(title: String) = apply { values.put(TvContract.PreviewPrograms.COLUMN_TITLE, title) }
+        fun setDescription(text: String) = apply { values.put(TvContract.PreviewPrograms.COLUMN_SHORT_DESCRIPTION, text) }
+        fun setPosterArtUri(uri: Uri) = apply { values.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, uri.toString()) }
+        fun setPosterArtAspectRatio(ratio: Int) = apply { values.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, ratio) }
+        fun setIntentUri(uri: Uri) = apply { values.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, uri.toString()) }
+        fun setDurationMillis(ms: Int) = apply { values.put(TvContract.PreviewPrograms.COLUMN_DURATION_MILLIS, ms) }
+        fun setWeight(weight: Int) = apply { values.put(TvContract.PreviewPrograms.COLUMN_WEIGHT, weight) }
+        fun build() = PreviewProgram(ContentValues(values))
+    }
+}
+
+/** Inserts and updates channel and program rows through the content resolver. */
+private class PreviewChannelHelper(private val context: Context) {
+
+    /** Inserts the channel, stores its logo and returns the new row id; throws when the insert fails. */
+    fun publishDefaultChannel(channel: PreviewChannel): Long {
+        val uri = context.contentResolver.insert(TvContract.Channels.CONTENT_URI, channel.values)
+            ?: throw IllegalStateException("channel insert returned no uri")
+        val id = ContentUris.parseId(uri)
+        channel.logo?.let { storeLogo(id, it) }
+        return id
+    }
+
+    fun updatePreviewChannel(channelId: Long, channel: PreviewChannel) {
+        context.contentResolver.update(TvContract.buildChannelUri(channelId), channel.values, null, null)
+        channel.logo?.let { storeLogo(channelId, it) }
+    }
+
+    /** Returns the new program's row id, or -1 when the provider gave none. */
+    fun publishPreviewProgram(program: PreviewProgram): Long {
+        val uri = context.contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, program.values)
+            ?: return -1L
+        return ContentUris.parseId(uri)
+    }
+
+    private fun storeLogo(channelId: Long, logo: Bitmap) {
+        context.contentResolver.openOutputStream(TvContract.buildChannelLogoUri(channelId))?.use {
+            logo.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.Set;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 import unnamed.SetUtils;
 
@@ -46,7 +46,7 @@ public final class HomeChannelBootReceiver extends BroadcastReceiver {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -2,27 +2,15 @@ package com.fenbenor.app.ui.tv.home;
 
 import android.content.Context;
 
-import androidx.work.impl.model.WorkSpec;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CallbackCompleter;
-import unnamed.ContinuationEnqueuer;
-import unnamed.DispatchRunnable;
-import unnamed.IdleWorkBuilder;
 import unnamed.Intrinsics;
-import unnamed.Logger2;
-import unnamed.PeriodicWorkBuilder;
-import unnamed.RangesKt;
-import unnamed.SerialExecutor;
-import unnamed.UpdateCallback;
-import unnamed.WorkBuilder;
-import unnamed.WorkManagerHolder;
-import unnamed.WorkRequestBuilder;
-import unnamed.WorkRequestImpl;
-import unnamed.WorkTaskExecutor;
 
 /**
  * Schedules {@link HomeChannelWorker} so the home-screen channel is refreshed even if
@@ -51,45 +39,12 @@ public final class HomeChannelScheduler {
         Intrinsics.checkNotNullParameter(context, "context");
         TimeUnit timeUnit = TimeUnit.MINUTES;
         Intrinsics.checkNotNullParameter(timeUnit, "repeatIntervalTimeUnit");
-        WorkRequestBuilder workRequestBuilder = new PeriodicWorkBuilder(HomeChannelWorker.class);
-        WorkSpec workSpec = workRequestBuilder.workSpec;
-        // 20 minutes is 1,200,000 ms. That is above the 900,000 ms minimum, so none of the
-        // warnings below fire and nothing is clamped.
-        long repeatMillis = timeUnit.toMillis(20L);
-        String tag = WorkSpec.x;
-        // Clamp the interval to at least 15 minutes and the flex to between 5 minutes and the interval.
-        if (repeatMillis < 900000L) {
-            Logger2.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        long intervalMillis = RangesKt.coerceAtLeast(repeatMillis, 900000L);
-        // Flex starts from the repeat interval as well, so it also ends up at 1,200,000 ms.
-        long flexMillis = RangesKt.coerceAtLeast(repeatMillis, 900000L);
-        if (intervalMillis < 900000L) {
-            Logger2.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        workSpec.intervalDuration = RangesKt.coerceAtLeast(intervalMillis, 900000L);
-        if (flexMillis < 300000L) {
-            Logger2.get().warning(tag, "Flex duration lesser than minimum allowed value; Changed to 300000");
-        }
-        if (flexMillis > workSpec.intervalDuration) {
-            Logger2.get().warning(tag, "Flex duration greater than interval duration; Changed to " + intervalMillis);
-        }
-        // Flex is kept between 300,000 ms and the interval. With both at 1,200,000 ms, the flex
-        // window covers the whole period.
-        workSpec.flexDuration = RangesKt.coerceIn(flexMillis, 300000L, workSpec.intervalDuration);
-
-        PeriodicWorkBuilder periodicReq = (PeriodicWorkBuilder) workRequestBuilder.withTimeUnit(timeUnit);
-        WorkRequestImpl request = (WorkRequestImpl) periodicReq.build();
-
-        WorkManagerHolder manager = WorkManagerHolder.getInstance(context);
-        CallbackCompleter callbackCompleter = new CallbackCompleter(1);
-
-        // The request is handed to the manager's serial task executor, so this method can return
-        // before the work is enqueued.
-        UpdateCallback callback = new UpdateCallback(request, manager, callbackCompleter);
-
-        ((SerialExecutor) ((WorkTaskExecutor) manager.workTaskExecutor).serialTaskExecutor)
-                .execute(new DispatchRunnable(manager, callbackCompleter, callback, request, 5));
+        // 20 minutes is 1,200,000 ms, above WorkManager's 900,000 ms minimum, so the interval is
+        // not clamped; the flex window covers the whole period.
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(HomeChannelWorker.class, 20L, timeUnit).build();
+        // UPDATE keeps an already scheduled refresh and only replaces its request.
+        WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork(PERIODIC_REQUEST_NAME, ExistingPeriodicWorkPolicy.UPDATE, request);
     }
 
     /**
@@ -97,13 +52,10 @@ public final class HomeChannelScheduler {
      */
     public final void singleUpdate(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        IdleWorkBuilder workRequestBuilderWithDelayUnit = new IdleWorkBuilder(HomeChannelWorker.class);
-        IdleWorkBuilder workRequestBuilder = (IdleWorkBuilder) workRequestBuilderWithDelayUnit.withTimeUnit(TimeUnit.MINUTES);
-        WorkBuilder workRequest = (WorkBuilder) workRequestBuilder.build();
-
-        WorkManagerHolder workManager = WorkManagerHolder.getInstance(context);
-        List singletonList = Collections.singletonList(workRequest);
-        // Every call uses the same fixed unique name, whichever caller triggers it.
-        new ContinuationEnqueuer(workManager, "FenbeNorHomeChannelSingle", 2, singletonList).enqueue();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(HomeChannelWorker.class).build();
+        // Every call uses the same fixed unique name, whichever caller triggers it; KEEP leaves a
+        // pending refresh in place.
+        WorkManager.getInstance(context)
+                .enqueueUniqueWork(SINGLE_REQUEST_NAME, ExistingWorkPolicy.KEEP, workRequest);
     }
 }

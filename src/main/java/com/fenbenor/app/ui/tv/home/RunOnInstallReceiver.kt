@@ -29,58 +29,58 @@ class RunOnInstallReceiver : BroadcastReceiver() {
             TrackItem(
                 videoId = "kJQP7kiw5Fk",
                 title = "Despacito",
-                artist = "Luis Fonsi",
+                channelName = "Luis Fonsi",
                 thumbnailUrl = "https://i.ytimg.com/vi/kJQP7kiw5Fk/hqdefault.jpg",
-                durationMs = 282_000L
+                duration = 282_000L
             ),
             TrackItem(
                 videoId = "RgKAFK5djSk",
                 title = "See You Again",
-                artist = "Wiz Khalifa",
+                channelName = "Wiz Khalifa",
                 thumbnailUrl = "https://i.ytimg.com/vi/RgKAFK5djSk/hqdefault.jpg",
-                durationMs = 230_000L
+                duration = 230_000L
             ),
             TrackItem(
                 videoId = "9bZkp7q19f0",
                 title = "Gangnam Style",
-                artist = "PSY",
+                channelName = "PSY",
                 thumbnailUrl = "https://i.ytimg.com/vi/9bZkp7q19f0/hqdefault.jpg",
-                durationMs = 252_000L
+                duration = 252_000L
             ),
             TrackItem(
                 videoId = "OPf0YbXqDm0",
                 title = "Uptown Funk",
-                artist = "Mark Ronson",
+                channelName = "Mark Ronson",
                 thumbnailUrl = "https://i.ytimg.com/vi/OPf0YbXqDm0/hqdefault.jpg",
-                durationMs = 270_000L
+                duration = 270_000L
             ),
             TrackItem(
                 videoId = "hT_nvWreIhg",
                 title = "Counting Stars",
-                artist = "OneRepublic",
+                channelName = "OneRepublic",
                 thumbnailUrl = "https://i.ytimg.com/vi/hT_nvWreIhg/hqdefault.jpg",
-                durationMs = 257_000L
+                duration = 257_000L
             ),
             TrackItem(
                 videoId = "CevxZvSJLk8",
                 title = "Roar",
-                artist = "Katy Perry",
+                channelName = "Katy Perry",
                 thumbnailUrl = "https://i.ytimg.com/vi/CevxZvSJLk8/hqdefault.jpg",
-                durationMs = 223_000L
+                duration = 223_000L
             ),
             TrackItem(
                 videoId = "YQHsXMglC9A",
                 title = "Hello",
-                artist = "Adele",
+                channelName = "Adele",
                 thumbnailUrl = "https://i.ytimg.com/vi/YQHsXMglC9A/hqdefault.jpg",
-                durationMs = 295_000L
+                duration = 295_000L
             ),
             TrackItem(
                 videoId = "fJ9rUzIMcZQ",
                 title = "Bohemian Rhapsody",
-                artist = "Queen",
+                channelName = "Queen",
                 thumbnailUrl = "https://i.ytimg.com/vi/fJ9rUzIMcZQ/hqdefault.jpg",
-                durationMs = 354_000L
+                duration = 354_000L
             )
         )
     }

@@ -15,7 +15,7 @@ import unnamed.Intrinsics;
 import unnamed.ResultKt;
 import unnamed.StringUtils;
 import unnamed.WatchNextProgramWrapper;
-import unnamed.WatchNextPrograms;
+import android.media.tv.TvContract.WatchNextPrograms;
 
 /**
  * Keeps one entry for the current video in the Watch Next row of the TV launcher. The

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The socket was closed, by the relay or by the client. */
+data class ConnectionClosed(@JvmField val reason: String?) : ConnectionState

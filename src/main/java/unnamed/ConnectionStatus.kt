@@ -1,0 +1,8 @@
+package unnamed
+
+enum class ConnectionStatus : ConnectionState {
+    IDLE,
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTING
+}

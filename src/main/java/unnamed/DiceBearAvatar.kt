@@ -1,0 +1,4 @@
+package unnamed
+
+/** An avatar drawn by the DiceBear service from the editor's [params]. */
+class DiceBearAvatar(@JvmField val params: DiceBearParams) : ColorPalette()

@@ -1,0 +1,26 @@
+package unnamed;
+
+/** Helpers the compiler outlined from their callers: hash steps, a lerp and a concatenation. */
+public final class ImageViewExtKt {
+    private ImageViewExtKt() {
+    }
+
+    /** (hash + Boolean.hashCode(value)) * multiplier. */
+    public static int hashBoolean(int hash, int multiplier, boolean value) {
+        return (hash + Boolean.hashCode(value)) * multiplier;
+    }
+
+    /** (hash + value.hashCode()) * multiplier. */
+    public static int hashString(int hash, int multiplier, String value) {
+        return (hash + value.hashCode()) * multiplier;
+    }
+
+    /** (a - b) * t + c. */
+    public static float scaleAdd(float a, float b, float t, float c) {
+        return (a - b) * t + c;
+    }
+
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The fallback avatar: the nickname's initials on a gradient. */
+class InitialsAvatar(@JvmField val nickname: String) : ColorPalette()

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives the option value the user picked in the avatar editor. */
+public interface OptionCallback {
+    void invoke(String value);
+}

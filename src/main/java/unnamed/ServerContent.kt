@@ -1,0 +1,7 @@
+package unnamed
+
+data class ServerContent(
+    val modelTurn: ModelContent?,
+    val interrupted: Boolean?,
+    val turnComplete: Boolean?
+)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Payload of a message from the relay, as parsed by SigisRepository. */
+interface ServerEvent

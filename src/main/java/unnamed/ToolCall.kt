@@ -1,0 +1,3 @@
+package unnamed
+
+data class ToolCall(val functionCalls: List<FunctionCall>)

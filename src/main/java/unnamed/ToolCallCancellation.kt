@@ -1,0 +1,3 @@
+package unnamed
+
+data class ToolCallCancellation(val ids: List<String>)

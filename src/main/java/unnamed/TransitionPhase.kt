@@ -1,0 +1,4 @@
+package unnamed
+
+/** The arena's map change: freezing, the new map, then unfreezing. */
+enum class TransitionPhase { NONE, FREEZING, MAP_CHANGE, UNFREEZING }

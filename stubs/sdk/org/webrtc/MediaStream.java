@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for org.webrtc.MediaStream of the WebRTC Android SDK (io.github.webrtc-sdk:android), compiled
+ * with the app from stubs/sdk (see stubs/sdk/README.md). Only the members the app calls, with the
+ * real signatures. No media: nothing is captured, sent or played.
+ */
+package org.webrtc;
+
+/** Only a type here: the stand-in never reports remote streams. */
+public class MediaStream {
+    MediaStream() {
+    }
+}
