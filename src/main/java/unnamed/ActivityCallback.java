@@ -64,7 +64,7 @@ public final class ActivityCallback implements Function1 {
                     ArrayList arrayList2 = new ArrayList(((List) mainActivity.feedItems).size() + 1);
                     arrayList2.add(new TrackFeedEntry(track2));
                     for (Object obj3 : (Iterable) mainActivity.feedItems) {
-                        if (!(obj3 instanceof TrackFeedEntry) || !Nc.d(((TrackFeedEntry) obj3).track.getVideoId(), track2.getVideoId())) {
+                        if (!(obj3 instanceof TrackFeedEntry) || !Nc.d(((TrackFeedEntry) obj3).item.getVideoId(), track2.getVideoId())) {
                             arrayList2.add(obj3);
                         }
                     }

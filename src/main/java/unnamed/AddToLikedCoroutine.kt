@@ -22,7 +22,7 @@ internal suspend fun com.fenbenor.app.ui.PlayerActivity.addToLikedCoroutine(item
 }
 
 /** Saves the track as a liked song, locally and in the cloud library. */
-internal suspend fun com.fenbenor.app.ui.PlayerActivity.addToLiked(item: TrackItem) =
+internal suspend fun com.fenbenor.app.ui.PlayerActivity.addToLiked(item: TrackItem): Unit =
     MusicRepository(this).addToLiked(
         com.fenbenor.app.data.model.LikedSong(item.videoId, item.title, item.channelName, item.thumbnailUrl, item.duration)
     )

@@ -17,9 +17,11 @@ object AmbientColorManager {
     @JvmField var textureView: TextureView? = null
     @JvmField val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
-    val listeners = mutableSetOf<AmbientColorListener>()
+    /** Samples the playing video's colour every 500 ms while [ambientActive] stays set (RunnableTask 0). */
+    @JvmField val pollRunnable: Runnable = RunnableTask(0)
+    @JvmField val listeners = mutableSetOf<BackgroundOverlayUpdater>()
     val colorRunner = Runnable {
-        listeners.forEach { it.onAccentColorChanged(accentColor) }
+        listeners.forEach { it.applyBackgroundColor(accentColor) }
     }
 
     /**
@@ -31,7 +33,7 @@ object AmbientColorManager {
     /**
      * Defaults to enabled when the preference was never set.
      */
-    fun isDynamicAmbientEnabled(context: Context) =
+    @JvmStatic fun isDynamicAmbientEnabled(context: Context) =
         context.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
             .getBoolean("dynamic_ambient", true)
 
@@ -47,13 +49,13 @@ object AmbientColorManager {
         // The stored value updates at once, and listeners are notified on the main thread.
         accentColor = color
         Handler(Looper.getMainLooper()).post {
-            listeners.forEach { it.onAccentColorChanged(color) }
+            listeners.forEach { it.applyBackgroundColor(color) }
         }
     }
 
     suspend fun loadAmbientColor(context: Context, url: String?) {
         val color = withContext(Dispatchers.IO) {
-            ambientColorFromBitmap(context, url)
+            url?.let { ChannelColorExtractor.extractColor(context, it) }
         } ?: return
         applyAmbientColor(color)
     }

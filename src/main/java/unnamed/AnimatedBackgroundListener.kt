@@ -26,7 +26,7 @@ class AnimatedBackgroundListener(private val target: Any, private val v: View, p
                 (target as FullscreenMediaActivity).fallbackColor = c
                 v.setBackgroundColor(c)
             }
-            else -> (((target as ObjectHolder).value as ViewOwner).view.parent as View).invalidate()
+            else -> (v.parent as View).invalidate()
         }
     }
 }

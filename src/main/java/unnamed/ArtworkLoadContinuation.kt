@@ -42,7 +42,7 @@ suspend fun loadArtwork(
         // Tints the whole bitmap over the scaled image.
         canvas.drawColor(-0x33D7D7D8)
         withContext(Dispatchers.Main) {
-            ArtworkDrawer(view, activity, out)
+            view.background = BitmapDrawable(activity.resources, out)
         }
     } catch (e: Exception) {
         return

@@ -37,7 +37,8 @@ object AvatarRenderer {
     // Current user avatar from preferences
     @JvmField
     var currentAvatar: ColorPalette? = null
-    private var currentNickname: String = ""
+    @JvmField
+    var currentNickname: String = ""
 
     private val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -141,6 +142,7 @@ object AvatarRenderer {
     // - Draws the cached bitmap clipped to a circle when available
     // - Otherwise draws a placeholder circle and starts loading the bitmap
     // - Draws gradient+initials when there is no avatar URL
+    @JvmStatic
     fun drawAvatar(canvas: Canvas, nickname: String, avatarType: String?, avatarData: String?,
                    cx: Float, cy: Float, radius: Float, context: Context?) {
         
@@ -267,6 +269,7 @@ object AvatarRenderer {
     }
 
     // Apply a specific saved avatar to an AvatarView
+    @JvmStatic
     fun applyAvatar(view: AvatarView, nickname: String, avatarType: String?, avatarData: String?) {
         when (avatarType) {
             "dicebear" -> {
@@ -300,7 +303,7 @@ object AvatarRenderer {
 
     // Show current user's avatar based on preferences
     @JvmStatic
-    fun showCurrentAvatar(view: AvatarView, context: ScreenAwakeActivity) {
+    fun showCurrentAvatar(view: AvatarView, context: Context) {
         // Reads preferences directly when loadCurrentUserAvatar has not stored an avatar.
         val avatar = currentAvatar ?: AvatarStore.readSavedAvatar(context)
         when (avatar) {

@@ -9,9 +9,9 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final int mode;
     public final ImageButton button;
     public final ActivityCallbacks listener;
-    public final RecognizedSong item;
+    public final SongMatchResult item;
 
-    public ButtonClickListener(ImageButton button, ActivityCallbacks listener, RecognizedSong item, int mode) {
+    public ButtonClickListener(ImageButton button, ActivityCallbacks listener, SongMatchResult item, int mode) {
         this.mode = mode;
         this.button = button;
         this.listener = listener;
@@ -20,15 +20,15 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Mode 0 triggers the primary action and mode 1 the favorite action. Any other value falls
-        // to the secondary action.
+        // Mode 0 plays the song and mode 1 adds it to favorites. Any other value falls to the
+        // download action.
         switch (mode) {
             case 0:
                 // The tint is applied even when no listener is set.
                 button.setColorFilter(0xFF1DB954);
                 if (listener != null) {
                     // item is read only when a listener exists, but it must then be non-null.
-                    listener.onPrimaryAction(item.title, item.artist);
+                    listener.onPlaySong(item.getTitle(), item.getArtist());
                 }
                 return;
             case 1:
@@ -36,13 +36,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 button.setImageResource(R.drawable.ic_recognize_heart);
                 button.setColorFilter(0xFF1DB954);
                 if (listener != null) {
-                    listener.onFavorite(item.title, item.artist);
+                    listener.onFavoriteSong(item.getTitle(), item.getArtist());
                 }
                 return;
             default:
                 button.setColorFilter(0xFF1DB954);
                 if (listener != null) {
-                    listener.onSecondaryAction(item.title, item.artist);
+                    listener.onDownloadSong(item.getTitle(), item.getArtist());
                 }
                 return;
         }

@@ -9,11 +9,9 @@ import java.util.Iterator;
 import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
-import org.webrtc.EglBase10Impl;
-import org.webrtc.EglBase14Impl;
 
 /**
- * Runs one fixed static action chosen by taskId. Ids 0 to 12 each have a case. Any other id sends
+ * Runs one fixed static action chosen by taskId. Ids 0 and 3 to 12 each have a case. Any other id sends
  * an "unpaired" event with reason "device_removed" to every socket listener.
  */
 public final class CallbackRunnable implements Runnable {
@@ -28,12 +26,6 @@ public final class CallbackRunnable implements Runnable {
         try {
             switch (this.taskId) {
                 case 0:
-                    return;
-                case 1:
-                    EglBase10Impl.EglConnection.a();
-                    return;
-                case 2:
-                    EglBase14Impl.EglConnection.b();
                     return;
                 case 3:
                     FCMService.invokeAdminCallback();

@@ -20,8 +20,7 @@ internal class ClearDownloadsDialog(private val activity: SettingsActivity) : su
         // this moment.
         val likedIds = withContext(Dispatchers.IO) { activity.helper.dao.getLikedVideoIds() }
         val total = withContext(Dispatchers.IO) {
-            val dao = DownloadRepository.getInstance(activity).downloadDao
-            dao.getAllDownloads().size
+            AppUtils.loadLocalTracks(activity).size
         }
         // With no downloads, a toast replaces the confirmation dialog.
         if (total == 0) {
@@ -36,8 +35,8 @@ internal class ClearDownloadsDialog(private val activity: SettingsActivity) : su
         ) {
             // A new scope outlives this activity, so the deletion keeps running after the screen
             // closes.
-            CoroutineScope(Dispatchers.IO).launch {
-                DownloadRepository.getInstance(activity).clearNonLikedDownloads(likedIds)
+            CoroutineScope(Dispatchers.Main).launch {
+                clearDownloadsCoroutine(activity, likedIds.toSet())
             }
         }
     }

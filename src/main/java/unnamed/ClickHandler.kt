@@ -104,9 +104,9 @@ class ClickHandler(
                     // of 0.
                     if (t.contains("🎵")) {
                         val query = t.substringAfter("🎵").trim()
-                        trackTitle = activity.trackTitles[query]
-                        trackArtist = activity.trackArtists[query]
-                        trackDuration = activity.trackDurations[query] ?: 0L
+                        trackTitle = activity.avatarByTitle[query]
+                        trackArtist = activity.channelByTitle[query]
+                        trackDuration = activity.durationByKey[query] ?: 0L
                     } else {
                         trackTitle = null
                         trackArtist = null

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Sync is started only after the playlist and its song rows have both been deleted.
  */
-suspend fun deleteAndSyncPlaylist(config: ImportState, activity: MainActivity) {
+suspend fun deleteAndSyncPlaylist(config: ChatItemCallback, activity: MainActivity) {
     val playlistId = config.id
     PlaylistRepository.deletePlaylist(playlistId)
     val dao = FenbeNorDatabase.getInstance(activity).playlistSongDao()

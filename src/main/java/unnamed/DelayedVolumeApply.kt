@@ -6,8 +6,8 @@ import kotlinx.coroutines.delay
 class DelayedVolumeApply(private val service: FenbeNorService, private val delayMs: Long) {
 
     suspend operator fun invoke() {
-        // The 500 ms wait is fixed. delayMs is only passed to k and is not waited on here.
+        // The 500 ms wait is fixed. delayMs is the position the player seeks to, not a wait.
         delay(500)
-        service.musicPlayer.player.k(5, delayMs)
+        service.musicPlayer.player.seekTo(delayMs)
     }
 }

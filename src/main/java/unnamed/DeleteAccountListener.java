@@ -61,7 +61,7 @@ public final class DeleteAccountListener implements Function0 {
                 return unit;
             case 4:
                 SettingsActivity settingsActivity = (SettingsActivity) obj;
-                CoroutineLauncher.launch(settingsActivity.getScope(), null, (s, c) -> DeleteAccountJobKt.deleteAccount(settingsActivity, (kotlin.coroutines.Continuation) c), 3);
+                CoroutineLauncher.launch(settingsActivity.scope, null, (s, c) -> DeleteAccountJobKt.deleteAccount(settingsActivity, (kotlin.coroutines.Continuation) c), 3);
                 return unit;
             case 5:
                 int i2 = ShareActivity.DEFAULT_FLAGS;

@@ -72,7 +72,7 @@ public final class DispatchAction implements Function0 {
         switch (id) {
             case 0:
                 MainActivity mainActivity = (MainActivity) primary;
-                T9.d0(mainActivity.coroutineScope, null, new PlaySongCoroutine(mainActivity, (String) secondary, (String) tertiary, (String) quaternary, null), 3);
+                T9.d0(mainActivity.coroutineScope, null, (scope, cont) -> PlaySongCoroutineKt.playSong(mainActivity, (String) secondary, (String) tertiary, (String) quaternary, (kotlin.coroutines.Continuation) cont), 3);
                 return unit;
             case 1:
                 ((BottomSheetDialog) primary).dismiss();
@@ -119,7 +119,7 @@ public final class DispatchAction implements Function0 {
                     // Nothing is queued when the service is not running, the player is null, or
                     // b10.U accepts the video id.
                     if (musicPlayer != null && !b10.U(videoId)) {
-                        musicPlayer.setQueue(0, Nc.W(new TrackItem(videoId, title, artist, "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg", 0L, false, 48, null)), false);
+                        musicPlayer.setQueue(0, Nc.W(new TrackItem(videoId, title, artist, "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg", 0L, false)), false);
                     }
                 }
                 return unit;

@@ -3,16 +3,12 @@ package unnamed;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.model.WorkSpec;
-
 import com.fenbenor.app.ui.MainActivity;
 import com.fenbenor.app.ui.WelcomeSuccessActivity;
 import com.fenbenor.app.ui.avatar.AudioGlowView;
 import com.fenbenor.app.ui.friends.arena.ArenaView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Runs one of several unrelated actions chosen by kind. The four Object slots are cast according
@@ -128,17 +124,6 @@ public final class DispatchRunnable implements Runnable {
                     tvAnimatingText.setTextColor(-5000269);
                     return;
                 }
-            case 2:
-                ((WorkProcessor) this.primary).dispatch(((WorkRequestState) this.secondary).id, (WorkStartParams) arena, (ThreadContext) quaternaryValue);
-                return;
-            case 3:
-                // Every task is cancelled before scheduling runs, and the same list is passed to
-                // schedule afterwards.
-                for (WorkTask workTask : (List<WorkTask>) this.secondary) {
-                    workTask.cancel(((TaskContext) this.primary).workSpecId);
-                }
-                WorkScheduling.schedule((WorkConfiguration) this.tertiary, (WorkDatabase) quaternaryValue, (List) this.secondary);
-                return;
             // All three fades last 300 ms and only the last one carries the end action. That
             // action fires once, when the fades finish together.
             case 4: {
@@ -146,56 +131,6 @@ public final class DispatchRunnable implements Runnable {
                 ((ImageView) this.secondary).animate().alpha(0.0f).setDuration(300).start();
                 ((TextView) this.primary).animate().alpha(0.0f).setDuration(300).start();
                 ((TextView) this.tertiary).animate().alpha(0.0f).setDuration(300).withEndAction(new DispatchRunnable2(activity, 7)).start();
-                return;
-            }
-            default: {
-                Uc0 workContinuation = (Uc0) this.secondary;
-                WorkInitParams state = (WorkInitParams) this.primary;
-                UpdateCallback callback = (UpdateCallback) this.tertiary;
-                UpdateParams params = (PeriodicUpdateParams) quaternaryValue;
-                WorkDatabase db = workContinuation.c;
-                fd0 dao = db.w();
-                ArrayList workSpecIdAndStates = dao.j("FenbeNorHomeChannelPeriodic");
-                // An update applies to a single named record. More than one record is reported as
-                // a failure without touching the database.
-                if (workSpecIdAndStates.size() > 1) {
-                    state.markState(new FailureResult(new UnsupportedOperationException("Can't apply UPDATE policy to the chains of work.")));
-                } else {
-                    WorkSpecIdRecord workSpecIdAndState = (WorkSpecIdRecord) Mc.T0(workSpecIdAndStates);
-                    // When no record exists, the callback runs instead of an update.
-                    if (workSpecIdAndState == null) {
-                        callback.invoke();
-                    } else {
-                        String workSpecId = workSpecIdAndState.id;
-                        WorkSpec oldWorkSpec = dao.i(workSpecId);
-                        if (oldWorkSpec == null) {
-                            state.markState(new FailureResult(new IllegalStateException(ImageViewExtKt.concat("WorkSpec with ", workSpecId, ", that matches a name \"FenbeNorHomeChannelPeriodic\", wasn't found"))));
-                        } else if (!oldWorkSpec.d()) {
-                            state.markState(new FailureResult(new UnsupportedOperationException("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.")));
-                        } else if (workSpecIdAndState.state == 6) {
-                            dao.a(workSpecId);
-                            callback.invoke();
-                        } else {
-                            // The new spec keeps the old record's id, so the update replaces that
-                            // record instead of adding another.
-                            WorkSpec newWorkSpec = WorkSpec.b(params.workSpec, workSpecIdAndState.id, 0, null, null, 0, 0L, 0, 0, 0L, 0, 8388606);
-                            // Any exception thrown by the update is recorded as a failure state
-                            // rather than thrown from run.
-                            try {
-                                ConfigurationController processor = workContinuation.f;
-                                Nc.q(processor, "processor");
-                                WorkConfiguration configuration = workContinuation.b;
-                                Nc.q(configuration, "configuration");
-                                List schedulers = workContinuation.e;
-                                Nc.q(schedulers, "schedulers");
-                                WorkLauncher.update(processor, db, configuration, schedulers, newWorkSpec, params.tags);
-                                state.markState(WorkInitParams.SUCCESS);
-                            } catch (Throwable exception) {
-                                state.markState(new FailureResult(exception));
-                            }
-                        }
-                    }
-                }
                 return;
             }
         }

@@ -4,15 +4,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.fenbenor.app.ui.ShareActivity;
 import com.fenbenor.app.ui.tv.TvChatOverlay;
 import com.fenbenor.app.ui.tv.TvLanguagePickerDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.webrtc.SurfaceTextureHelper;
 
 /**
  * One Runnable for several posted actions; kind decides how target and arg are cast, so a kind and
@@ -35,51 +32,6 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch(this.kind) {
-            case 0: {
-                // Audio focus change.
-                FocusController controller = ((FocusChangeListener)this.target).controller;
-                int focusChange = this.arg;
-                // -2 always, and -3 when the content type is 1, go through the player and set
-                // state 2; any other -3 only sets state 3.
-                if (focusChange == -3 || focusChange == -2) {
-                    AudioAttrs attributes = controller.attributes;
-                    if (focusChange == -2 || (attributes != null && attributes.contentType == 1)) {
-                        FocusCallback callback = controller.callback;
-                        if (callback != null) {
-                            PlaybackEngine player = callback.player;
-                            boolean playWhenReady = player.isPlayWhenReady();
-                            player.updatePlayWhenReady(0, playWhenReady ? 2 : 1, playWhenReady);
-                        }
-
-                        controller.setState(2);
-                        break;
-                    }
-                    controller.setState(3);
-                    break;
-                } else if (focusChange != -1) {
-                    if (focusChange != 1) {
-                        Log2.warn(focusChange, "Unknown focus change type: ", "AudioFocusManager");
-                    } else {
-                        controller.setState(1);
-                        FocusCallback callback = controller.callback;
-                        if (callback != null) {
-                            PlaybackEngine player = callback.player;
-                            player.updatePlayWhenReady(1, 1, player.isPlayWhenReady());
-                        }
-                    }
-                    break;
-                } else {
-                    // -1 tells the player first, then gives up focus.
-                    FocusCallback callback = controller.callback;
-                    if (callback != null) {
-                        PlaybackEngine player = callback.player;
-                        boolean playWhenReady = player.isPlayWhenReady();
-                        player.updatePlayWhenReady(-1, playWhenReady ? 2 : 1, playWhenReady);
-                    }
-                    controller.abandonFocus();
-                    break;
-                }
-            }
             case 1: {
                 android.support.v4.media.session.MediaControllerCompat.TransportControls controls = ((android.support.v4.media.session.MediaControllerCompat)this.target).getTransportControls();
                 // Multiplied in long arithmetic, so args above 2,147,483 do not overflow int.
@@ -122,15 +74,6 @@ public final class DispatchTask implements Runnable {
                 progressText.setText(label);
                 break;
             }
-            case 4: {
-                SideSheetBehavior behavior = (SideSheetBehavior)this.target;
-                // setState settles the attached sheet to the target state.
-                behavior.setState(this.arg);
-                break;
-            }
-            case 5:
-                SurfaceTextureHelper.f((SurfaceTextureHelper)this.target, this.arg);
-                break;
             case 6:
                 TvChatOverlay.updateMessageAt(this.arg, (List)this.target);
                 break;

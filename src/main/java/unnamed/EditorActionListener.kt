@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.fenbenor.app.ui.MainActivity
 import com.fenbenor.app.ui.importyt.YoutubeImportSheet
 import com.fenbenor.app.ui.tv.TvMainActivity
+import kotlinx.coroutines.launch
 
 /**
  * mode picks the cast for target: 0 MainActivity, 1 View, 2 TvMainActivity, otherwise
@@ -22,9 +23,14 @@ class EditorActionListener(private val target: Any, private val mode: Int) : Tex
                     val activity = target as MainActivity
                     val query = activity.searchEditText.text.toString().trim()
                     if (query.isNotEmpty()) {
-                        // Selects the tab at index 1 before running the search.
-                        activity.tabLayout.getTabAt(1)?.select()
-                        activity.performSearch(query)
+                        if (activity.currentTab == 3) {
+                            // On the podcasts tab the field searches podcasts.
+                            activity.coroutineScope.launch { searchPodcasts(activity, query) }
+                        } else {
+                            // Selects the tab at index 1 before running the search.
+                            activity.tabLayout.getTabAt(1)?.select()
+                            activity.performSearch(query)
+                        }
                         val im = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         im.hideSoftInputFromWindow(activity.searchEditText.windowToken, 0)
                     }

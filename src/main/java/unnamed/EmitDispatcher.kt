@@ -23,7 +23,7 @@ import kotlinx.serialization.json.long
 
 /**
  * Collector whose meaning of target and extra depends on kind. Any kind outside 0 to 4 treats
- * extra as a WorkSpec and target as a WorkSpecHandler.
+ * extra as a WorkSpec and target as an OnConstraintsStateChangedListener.
  */
 class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCollector<Any?> {
 
@@ -32,10 +32,10 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
      * finishes.
      */
     suspend fun runServiceJob() {
-        val outer = this.target as ServiceFlag
+        val outer = this.target as kotlin.jvm.internal.Ref.BooleanRef
         // A set flag skips exactly one run.
-        if (outer.state) {
-            outer.state = false
+        if (outer.element) {
+            outer.element = false
             return
         }
         // CancellationException is an Exception, so a cancellation during the call is also
@@ -117,7 +117,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                 }
             }
             2 -> {
-                ArrayIterables.applyPlayerEvent(this.target as View, value as PlayerEvent, this.extra as PlayerActivity)
+                PlayerViewCollector(this.target as View, 2, this.extra as PlayerActivity).emit(value as LyricsEvent)
             }
             3 -> {
                 // Any exception while parsing is logged and leaves message null, so nothing is
@@ -333,7 +333,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
             }
             else -> {
                 val key = this.extra as WorkSpec
-                (this.target as WorkSpecHandler).handleWorkSpec(key, value as WorkItem)
+                (this.target as androidx.work.impl.constraints.OnConstraintsStateChangedListener).onConstraintsStateChanged(key, value as androidx.work.impl.constraints.ConstraintsState)
             }
         }
     }

@@ -15,12 +15,12 @@ internal suspend fun MainActivity.updateFastDial(
     requestId: Int,
     fromTime: Long,
     toTime: Long,
-    tracks: ArrayList<TrackItem>
+    tracks: ArrayList<String>
 ) {
     // Cached items are shown at once and refreshed in the background. The return skips the range
     // fetch.
     val cached = withContext(Dispatchers.IO) {
-        loadTabItems(requestId, this@updateFastDial)
+        MusicTrendingCache.loadTracks(this@updateFastDial, "tab$requestId") as List<TrackItem>?
     }
 
     if (!cached.isNullOrEmpty()) {
@@ -42,7 +42,7 @@ internal suspend fun MainActivity.updateFastDial(
     fastDialView.visibility = View.GONE
 
     val fetched = withContext(Dispatchers.IO) {
-        loadHistoryRange(fromTime, toTime, tracks, this@updateFastDial)
+        fetchTracksInRange(fromTime, toTime, tracks) ?: emptyList()
     }
 
     // An empty fetch leaves the views unchanged and saves nothing.
@@ -52,7 +52,7 @@ internal suspend fun MainActivity.updateFastDial(
 
     // Tabs are saved before the tab checks, so the cache fills even when the UI is not updated.
     withContext(Dispatchers.IO) {
-        saveTabs(this@updateFastDial, requestId, fetched)
+        MusicTrendingCache.saveTracks(this@updateFastDial, "tab$requestId", fetched)
     }
 
     // Tab 1 skips when a non-empty query has no results. Tabs 0 and 2 skip when results exist. Any

@@ -7,7 +7,7 @@ package unnamed
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.ui.MainActivity
 
-internal suspend fun fetchRelatedTracks(activity: MainActivity, videoId: String, track: ChannelHolder): List<TrackItem> {
+internal suspend fun fetchRelatedTracks(activity: MainActivity, videoId: String, track: TrackFeedEntry): List<TrackItem> {
     return try {
         // Strategy 1: search by the given text
         val query = activity.stateHolder.fetchWithOptions("$videoId", 16).filter { it.videoId != track.item.videoId }

@@ -117,7 +117,7 @@ public final class FriendPickerSheet extends SuspendLambda implements Function2<
         bottomSheetDialog.show();
         // Posted, so it runs on a later pass of the view's message queue, after show() has
         // returned.
-        viewInflate.post(new TrackSheetRunnable(playerActivity, viewInflate, trackItem, 1));
+        viewInflate.post(new ThumbnailLoadTask(playerActivity, viewInflate, trackItem, 1));
         return b70.a;
     }
 }

@@ -88,7 +88,7 @@ public final class FunctionDispatcher implements Function1 {
                     Intrinsics.q(type, "getString(...)");
                     JSONObject data = message.getJSONObject("data");
                     Intrinsics.q(data, "getJSONObject(...)");
-                    SocketClient.dispatch(type, data);
+                    SocketClient.send(type, data);
                     return (unit);
                 }
 

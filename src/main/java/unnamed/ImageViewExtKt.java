@@ -20,6 +20,14 @@ public final class ImageViewExtKt {
         return (a - b) * t + c;
     }
 
+    /**
+     * The error for a list that must stay empty but has an element; the element is taken from the
+     * iterator for the message.
+     */
+    public static IllegalStateException noElementsExpected(java.util.Iterator<?> iterator) {
+        return new IllegalStateException("Unexpected element: " + iterator.next());
+    }
+
     public static String concat(String first, String second, String third) {
         return first + second + third;
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.first
 
 class LikedSongIdsLoader(private val activity: SettingsActivity) {
     suspend fun load(): Set<String> {
-        val repo = activity.repository
+        val repo = activity.helper
         val likedSongs = repo.getLikedSongs()
         // Waits for the flow to complete, and duplicate videoIds collapse into one set entry.
         val out = likedSongs.first()

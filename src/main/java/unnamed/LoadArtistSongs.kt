@@ -20,7 +20,7 @@ suspend fun loadArtistSongs(
     adapter: TrackAdapter,
     artistImage: ImageView,
     repository: MusicRepository,
-    searchService: SearchService,
+    searchService: MediaExtractor2,
     artistName: String,
 ) {
     // Liked IDs load off the main thread, then the passed set is cleared and refilled in place, so

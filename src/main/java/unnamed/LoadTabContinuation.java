@@ -36,7 +36,7 @@ public final class LoadTabContinuation extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
-        Gson gson = MusicTrendingCache.gson;
+        Gson gson = MusicTrendingCache.GSON;
         int tabIndex = this.tabIndex;
         MainActivity mainActivity = this.activity;
         // The key is "tab" followed by the index; for example, index 2 reads key "tab2".

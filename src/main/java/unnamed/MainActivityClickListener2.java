@@ -44,9 +44,9 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                     throw null;
                 }
                 recyclerView.setAdapter(mainActivity.feedAdapter);
-                long playlistId = chatItemCallback.id;
-                // openTrackList stores the new job, so the next click can cancel it.
-                mainActivity.openTrackList("playlist:" + playlistId, false, cont -> PlaylistTracksFetchKt.loadPlaylistTracks(mainActivity, playlistId, cont));
+                CacheDao cacheDao = com.fenbenor.app.data.db.FenbeNorDatabase.getInstance(mainActivity).playlistSongDao();
+                // The new job is stored so the next click can cancel it.
+                mainActivity.currentJob = kotlinx.coroutines.BuildersKt.launch(mainActivity.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> PlaylistLoadCoroutineKt.playlistLoad(mainActivity, chatItemCallback, cacheDao, cont));
                 break;
             default:
                 MainActivity mainActivity2 = this.activity;

@@ -88,7 +88,7 @@ public final class MediaBrowserCallback extends android.support.v4.media.MediaBr
                 if (service != null) {
                     MusicPlayerController musicPlayer = service.getMusicPlayer();
                     if (musicPlayer != null) {
-                        PlayerState2 playerState2 = musicPlayer.nowPlayingFlow;
+                        kotlinx.coroutines.flow.StateFlow playerState2 = musicPlayer.getNowPlayingFlow();
                         if (playerState2 != null) {
                             NowPlayingObserver nowPlayingObserver = new NowPlayingObserver(playerState2, mainActivity, null);
                             T9.d0(mainActivity.coroutineScope, null, nowPlayingObserver, 3);

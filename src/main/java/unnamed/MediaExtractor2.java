@@ -73,9 +73,9 @@ public final class MediaExtractor2 {
             result.add(new VideoQuality(height, url, height + "p"));
         }
 
-        // Zero or one entries are returned unsorted; otherwise HeightComparator(4) sets the order.
+        // Zero or one entries are returned unsorted; otherwise they are ordered by height, lowest first.
         if (result.size() > 1) {
-            ListSorter.sortWith(result, new HeightComparator(4));
+            java.util.Collections.sort(result, (a, b) -> Integer.compare(((VideoQuality) a).height, ((VideoQuality) b).height));
         }
 
         return result;
@@ -247,11 +247,11 @@ public final class MediaExtractor2 {
     }
 
     public static Object fetchDetails(String videoId, int videoIndex, SuspendLambda continuation) {
-        return T9.r0(Vj.b, new VideoSearcher(videoId, videoIndex, null), continuation);
+        return new VideoSearcher(videoId, videoIndex).search(continuation);
     }
 
     public static Object fetchStreamInfo(String query, int maxResults, SuspendLambda continuation) {
-        return T9.r0(Vj.b, new NextTracksFetcher(query, maxResults, null), continuation);
+        return NextTracksFetcherKt.nextTracksFetcher(query, maxResults, continuation);
     }
 
     // Options whose bit is set in defaultsMask fall back to their defaults.
@@ -265,7 +265,7 @@ public final class MediaExtractor2 {
         if ((defaultsMask & 8) != 0) rangeEnd = 0;
         if ((defaultsMask & 16) != 0) sortQuery = null;
         extractor.getClass();
-        return T9.r0(Vj.b, new SearchTracks(query, sortQuery, count, rangeStart, rangeEnd, null), continuation);
+        return SearchTracksKt.searchTracks(query, sortQuery, count, rangeStart, rangeEnd, continuation);
     }
 
     /**

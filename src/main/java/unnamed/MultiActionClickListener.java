@@ -108,7 +108,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 scrollView.addView(linearLayout);
                 // One row per version entry. An empty list leaves the scroll view empty but still
                 // shows the dialog.
-                for (VersionEntry versionEntry : (List<VersionEntry>) obj5) {
+                for (ChangelogItem versionEntry : (List<ChangelogItem>) obj5) {
                     LinearLayout linearLayout2 = new LinearLayout(settingsActivity);
                     linearLayout2.setOrientation(0);
                     linearLayout2.setBackgroundColor(-15066598);
@@ -119,7 +119,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     layoutParams.bottomMargin = (int) (4 * f);
                     linearLayout2.setLayoutParams(layoutParams);
                     TextView textView = new TextView(settingsActivity);
-                    textView.setText(versionEntry.title);
+                    textView.setText(versionEntry.getIcon());
                     textView.setTextSize(20.0f);
                     // A fixed 34 dp title column keeps the subtitles aligned across rows.
                     textView.setLayoutParams(new LinearLayout.LayoutParams((int) (34 * f), -2));
@@ -129,14 +129,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Zero width with weight 1 makes the text column fill the rest of the row.
                     linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
                     TextView textView2 = new TextView(settingsActivity);
-                    textView2.setText(versionEntry.subtitle);
+                    textView2.setText(versionEntry.getTitle());
                     textView2.setTextColor(-1);
                     textView2.setTextSize(15.0f);
                     // Style 1 keeps the current typeface but makes it bold.
                     textView2.setTypeface(textView2.getTypeface(), 1);
                     linearLayout3.addView(textView2);
                     TextView textView3 = new TextView(settingsActivity);
-                    textView3.setText(versionEntry.detail);
+                    textView3.setText(versionEntry.getDescription());
                     textView3.setTextColor(-5000269);
                     textView3.setTextSize(13.0f);
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);

@@ -87,7 +87,7 @@ class MusicPlayerController(
         fun loadDownloadedTracks(context: Context): List<TrackItem> = AppUtils.loadLocalTracks(context)
     }
 
-    private val appContext = service.applicationContext
+    @JvmField val appContext = service.applicationContext
     val extractor = MediaExtractor2()
     private val gson = Gson()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -224,10 +224,24 @@ class MusicPlayerController(
     }
 
     private val _sourceLabel = MutableStateFlow<String?>(null)
+    @get:JvmName("getSourceLabelState")
     val sourceLabel = _sourceLabel.asStateFlow()
 
     private val _availableQualities = MutableStateFlow<List<VideoQuality>>(emptyList())
     val availableQualities = _availableQualities.asStateFlow()
+    val sourceLabelFlow get() = sourceLabel
+    val qualityFlow get() = availableQualities
+
+    /** The same player for Java callers that read it through a getter. */
+    fun getPlayer(): ExoPlayer = player
+
+    /** Length of the loaded item in ms, 0 while it is unknown. */
+    fun getDuration(): Long = player.duration.coerceAtLeast(0L)
+
+    /** The source label of the track now playing, or null when nothing is loaded. */
+    fun formatLabel(): String? = _nowPlaying.value?.let { getSourceLabel() }
+
+    fun setVideoQuality(quality: VideoQuality) = switchQuality(quality)
 
     fun getSourceLabel(): String {
         // Returns "?" when nothing is loaded.

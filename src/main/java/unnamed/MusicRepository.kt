@@ -36,7 +36,7 @@ class MusicRepository(context: Context) {
     fun getLikedSongs(): Flow<List<LikedSong>> =
         likedSongDao.getAll()
 
-    val likedSongs: Flow<List<LikedSong>> get() = getLikedSongs()
+    val likedSongs: Flow<List<LikedSong>> @JvmName("likedSongsFlow") get() = getLikedSongs()
 
     /** Saves the song as liked, then adds it to the cloud library (a cloud failure is ignored). */
     suspend fun addToLiked(song: LikedSong) {
@@ -142,7 +142,7 @@ class MusicRepository(context: Context) {
     fun getPlaylists(): Flow<List<Playlist>> =
         playlistDao.getAll()
 
-    val playlists: Flow<List<Playlist>> get() = getPlaylists()
+    val playlists: Flow<List<Playlist>> @JvmName("playlistsFlow") get() = getPlaylists()
 
     suspend fun getAllPlaylists(): List<Playlist> = playlistDao.getAll().first()
 

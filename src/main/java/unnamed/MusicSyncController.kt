@@ -32,6 +32,8 @@ object MusicSyncController {
     var currentVideoId: String? = null
     var lowPowerFlag: Boolean = false
     val cache = mutableMapOf<String, Pair<String, Long>>()
+    /** The extractor the thumbnail lookups share, made on first use. */
+    val fetcher: Lazy<MediaExtractor2> = lazy { MediaExtractor2() }
     @JvmField
     var syncMode = SyncMode.NONE
 

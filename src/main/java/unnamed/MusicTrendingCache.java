@@ -65,7 +65,7 @@ public abstract class MusicTrendingCache {
                     String asString4 = jsonElement5 != null ? jsonElement5.getAsString() : null;
                     // A missing duration becomes 0.
                     JsonElement jsonElement6 = asJsonObject.get("duration");
-                    arrayList.add(new TrackItem(asString, asString2, asString3, asString4 != null ? asString4 : "", jsonElement6 != null ? jsonElement6.getAsLong() : 0L, false, 32, null));
+                    arrayList.add(new TrackItem(asString, asString2, asString3, asString4 != null ? asString4 : "", jsonElement6 != null ? jsonElement6.getAsLong() : 0L, false));
                 }
             }
             // An empty result is reported as null, the same as a cache miss.

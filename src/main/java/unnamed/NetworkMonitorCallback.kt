@@ -48,7 +48,7 @@ class NetworkMonitorCallback(
         Log.w("NetworkMonitor", "onLost — checking if any network remains")
         // Launched in the monitor's scope so the callback returns without waiting on the check.
         monitor.scope.launch {
-            monitor.checkRemainingNetworks()
+            NetworkChangeCheck(monitor)()
         }
     }
 }

@@ -83,7 +83,7 @@ public final class NetworkStateCollector implements FlowCollector {
                     }
                     // The delayed refresh is launched on every transition to ONLINE, whether or
                     // not a queue was restored.
-                    ResultKt.launch(playerActivity.scope, null, new DelayedOnlineRefreshCoroutine(playerActivity, null), 3);
+                    ResultKt.launch(playerActivity.scope, null, (kotlin.jvm.functions.Function2) (s, c) -> DelayedOnlineRefreshCoroutineKt.delayedOnlineRefresh(playerActivity, (kotlin.coroutines.Continuation) c), 3);
                     break;
                 }
                 break;

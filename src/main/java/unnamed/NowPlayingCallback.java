@@ -216,16 +216,19 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
         if (isPlaying) {
             FenbeNorService.Companion.getClass();
             FenbeNorService fenbeNorService = FenbeNorService.instance;
-            PlaybackEngine playbackEngine = null;
+            androidx.media3.exoplayer.ExoPlayer playbackEngine = null;
             MusicPlayerController musicPlayer = fenbeNorService == null ? null : fenbeNorService.getMusicPlayer();
             if (musicPlayer != null) {
                 playbackEngine = musicPlayer.player;
             }
             if (playbackEngine != null) {
-                playbackEngine.ensureAudioSession();
+                // A player without an audio session gets one, so the glow can attach to it.
+                if (playbackEngine.getAudioSessionId() == androidx.media3.common.C.AUDIO_SESSION_ID_UNSET) {
+                    playbackEngine.setAudioSessionId(androidx.media3.common.util.Util.generateAudioSessionIdV21(mainActivity));
+                }
             }
             // Session id 0 means no audio session exists, so the glow stays unattached.
-            int sessionId = playbackEngine != null ? playbackEngine.audioSessionId : 0;
+            int sessionId = playbackEngine != null ? playbackEngine.getAudioSessionId() : 0;
             if (sessionId != 0) {
                 glowController.attach(sessionId);
             }

@@ -10,10 +10,10 @@ class PalettePoster(private val view: TextureView) {
     suspend fun post() {
         // Sampling runs off the main thread; a null color leaves the accent unchanged.
         withContext(Dispatchers.Default) {
-            TextureColorSampler(view).sample()
+            TextureColorSampler(view, null).invokeSuspend(Unit) as Int?
         }?.let { color ->
             AmbientColorManager.accentColor = color
-            Handler(Looper.getMainLooper()).post(AccentColorRunnable(color, 0))
+            Handler(Looper.getMainLooper()).post(AmbientColorManager.colorRunner)
         }
     }
 }

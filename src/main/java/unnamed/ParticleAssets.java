@@ -78,6 +78,6 @@ public abstract class ParticleAssets {
         if (category.length == 0) {
             throw new NoSuchElementException("Array is empty.");
         }
-        return bitmapCache.get(category[RandomHolder.instance.nextInt(category.length)]);
+        return bitmapCache.get(category[kotlin.random.Random.Default.nextInt(category.length)]);
     }
 }

@@ -16,7 +16,7 @@ suspend fun playSong(activity: MainActivity, songKey: String, title: String, art
     val videoId = avatarByTitle[songKey]
     if (!videoId.isNullOrBlank()) {
         val videoIdToUse = videoId
-        MusicPlayerController.MediaFiles.rememberVideo(activity, videoIdToUse)
+        MusicPlayerController.MediaFiles.removeBrokenEntries(activity, videoIdToUse)
         val durationMs = durationByKey[songKey] ?: 0L
         // With no running service nothing plays, though the video was already remembered.
         val service = FenbeNorService.instance ?: return
@@ -25,7 +25,7 @@ suspend fun playSong(activity: MainActivity, songKey: String, title: String, art
         val track = TrackItem(
             videoId = videoIdToUse,
             title = title,
-            artist = artist,
+            channelName = artist,
             thumbnailUrl = streamUrl,
             duration = durationMs
         )
@@ -35,12 +35,12 @@ suspend fun playSong(activity: MainActivity, songKey: String, title: String, art
 
     val service = FenbeNorService.instance
     val playerController = service?.musicPlayer
-    val currentTrack = playerController?.nowPlayingFlow?.state?.value
+    val currentTrack = playerController?.nowPlayingFlow?.value
 
     // A playing track with the same title is reused: its id is cached and it is queued again
     // without a search.
     if (currentTrack != null && currentTrack.title.equals(title, ignoreCase = true)) {
-        MusicPlayerController.MediaFiles.rememberVideo(activity, currentTrack.videoId)
+        MusicPlayerController.MediaFiles.removeBrokenEntries(activity, currentTrack.videoId)
         avatarByTitle.put(songKey, currentTrack.videoId)
         // Durations of zero or less are never cached.
         if (currentTrack.duration > 0L) {
@@ -85,10 +85,10 @@ suspend fun playSong(activity: MainActivity, songKey: String, title: String, art
 
     // This is also reached when both sanitized inputs are empty, since then no query runs.
     if (results.isEmpty()) {
-        showToast(activity,R.string.toast_song_not_found,activity, Toast.LENGTH_SHORT)
+        StringUtils.showToast(activity,R.string.toast_song_not_found,activity, Toast.LENGTH_SHORT)
     } else {
         val track = results.first()
-        MusicPlayerController.MediaFiles.rememberVideo(activity, track.videoId)
+        MusicPlayerController.MediaFiles.removeBrokenEntries(activity, track.videoId)
         avatarByTitle[songKey] = track.videoId
         if (track.duration > 0L) {
             durationByKey.put(songKey, track.duration)

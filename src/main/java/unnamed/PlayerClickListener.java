@@ -41,7 +41,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 playerActivity.finish();
                 return;
             case 1:
-                playerActivity.openMenu();
+                playerActivity.hideNetworkBanner();
                 return;
             case 2:
                 playerActivity.startActivity(new Intent(playerActivity, FullscreenMediaActivity.class));
@@ -119,10 +119,10 @@ public final class PlayerClickListener implements View.OnClickListener {
                 FenbeNorService fenbeNorService = FenbeNorService.instance;
                 if (fenbeNorService != null) {
                     MusicPlayerController musicPlayer = fenbeNorService.getMusicPlayer();
-                    List list2 = (List) ((StateFlow) musicPlayer.availableQualities.flow).getValue();
+                    List list2 = (List) musicPlayer.getAvailableQualities().getValue();
                     // With no available qualities, no dialog is shown.
                     if (!list2.isEmpty()) {
-                        String str = (String) ((StateFlow) musicPlayer.currentQuality.flow).getValue();
+                        String str = musicPlayer.getSourceLabel();
                         // The list size, or 10 when it can't be read, is used only as the initial
                         // capacity.
                         ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(list2, 10));

@@ -14,14 +14,14 @@ import java.util.List;
  */
 public final class PlaylistSelectionCallback implements Function1 {
     public final List playlists;
-    public final ActivityScope scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MusicRepository repository;
     public final PlayerActivity activity;
     public final TrackItem track;
 
     public PlaylistSelectionCallback(
             List playlists,
-            ActivityScope scope,
+            kotlinx.coroutines.CoroutineScope scope,
             MusicRepository repository,
             PlayerActivity activity,
             TrackItem track) {
@@ -43,12 +43,12 @@ public final class PlaylistSelectionCallback implements Function1 {
         CoroutineUtils.launch(
                 this.scope,
                 dispatcher,
-                new AddTrackToPlaylistCoroutine(
+                (kotlin.jvm.functions.Function2) (s, c) -> AddTrackToPlaylistCoroutineKt.addTrackToPlaylistCoroutine(
+                        this.activity,
                         this.repository,
                         playlist,
-                        this.activity,
                         this.track,
-                        null),
+                        (kotlin.coroutines.Continuation) c),
                 2);
         // Unit is returned to the Function1 caller.
         return Unit.INSTANCE;

@@ -19,9 +19,8 @@ class PlaylistSheetClickListener(
         when (kind) {
             0 -> activity.coroutineScope.launch { PlaylistPlaybackStarter(activity, playlist).run() }
             else -> activity.coroutineScope.launch {
-                activity.repository.trashPlaylistSongs(playlist.id)
                 Toast.makeText(activity, activity.getString(R.string.playlists_delete_action), Toast.LENGTH_SHORT).show()
-                activity.loadPlaylists()
+                PlaylistReloader(playlist, activity).reload()
             }
         }
     }

@@ -16,7 +16,7 @@ class PlaylistSongAdder(
         val existing = activity.repository.getPlaylistSongCount(playlist.id)
         // Admins skip the limit check entirely.
         if (!MainActivity.isAdmin(activity) && existing >= Int.MAX_VALUE) {
-            withContext(Dispatchers.Main) { showPlaylistLimit(activity) }
+            withContext(Dispatchers.Main) { MainActivity.checkPlaylistLimit(activity) }
             return
         }
         // The new song goes at the end: with 3 songs at positions 0 to 2, it gets position 3.
@@ -33,6 +33,6 @@ class PlaylistSongAdder(
         )
         activity.repository.savePlaylistSongs(playlist.id, songs)
         // The view is refreshed on the main thread, only after the save has finished.
-        withContext(Dispatchers.Main) { refreshPlaylistView(activity, playlist) }
+        withContext(Dispatchers.Main) { MainActivity.refreshPlaylistView(activity, playlist) }
     }
 }

@@ -17,6 +17,9 @@ class PodcastRepository {
 
     suspend fun loadChannels(): List<PodcastChannel> = getSubscriptions()
 
+    /** Fetches the subscriptions from the backend again (there is no copy on the device to update). */
+    suspend fun syncSubscriptions(): List<PodcastChannel> = getSubscriptions()
+
     suspend fun getSubscribedChannels(): List<PodcastChannel> = getSubscriptions().filter { !it.isVlog }
 
     suspend fun getSubscribedVlogs(): List<PodcastChannel> = getSubscriptions().filter { it.isVlog }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 
 class RecommendationsPrefetcher(
-    private val fetcher: FetchRecommendationsCoroutine,
+    private val fetcher: suspend () -> List<com.fenbenor.app.data.model.TrackItem>?,
     private val context: Context,
     private val source: String
 ) {

@@ -1,6 +1,6 @@
 package unnamed
 
-suspend fun removeLikedSongTask(activity: com.fenbenor.app.ui.MainActivity, item: SongEntry) {
-        // Removal is keyed only by the entry's videoId.
-        activity.repository.trashPlaylistSongs(item.videoId)
+suspend fun removeLikedSongTask(activity: com.fenbenor.app.ui.MainActivity, item: ChatItemCallback) {
+        // Removal is keyed only by the entry's id.
+        activity.repository.trashPlaylistSongs(item.id)
     }

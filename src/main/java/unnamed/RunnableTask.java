@@ -3,9 +3,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import android.view.TextureView;
 
-import androidx.emoji2.text.EmojiCompat;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.tracing.Trace;
 
 import com.fenbenor.app.service.FenbeNorService;
 
@@ -58,17 +56,6 @@ public final class RunnableTask implements Runnable {
                         }
                     }
                     AmbientColorManager.mainHandler.postDelayed(this, 500L);
-                }
-                break;
-            case 1:
-                try {
-                    // finally makes endSection run even when load throws, so the two calls always pair up.
-                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (EmojiCompat.isConfigured()) {
-                        EmojiCompat.get().load();
-                    }
-                } finally {
-                    Trace.endSection();
                 }
                 break;
             case 2:

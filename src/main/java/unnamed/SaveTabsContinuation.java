@@ -42,7 +42,7 @@ public final class SaveTabsContinuation extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
-        Gson gson = MusicTrendingCache.gson;
+        Gson gson = MusicTrendingCache.GSON;
         // Saves directly inside the body with no suspension point, then returns b70.a.
         MusicTrendingCache.saveTracks(this.activity, this.tabName, this.items);
         return b70.a;

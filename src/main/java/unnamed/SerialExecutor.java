@@ -19,7 +19,7 @@ public final class SerialExecutor implements Executor {
     public final Object lock;
     public Runnable active;
 
-    public SerialExecutor(TaskRunner taskRunner) {
+    public SerialExecutor(androidx.work.impl.utils.taskexecutor.SerialExecutor taskRunner) {
         this.mode = 0;
         this.lock = new Object();
         this.tasks = new ArrayDeque();
@@ -53,7 +53,7 @@ public final class SerialExecutor implements Executor {
                     Runnable runnableActive = (Runnable) this.tasks.poll();
                     this.active = runnableActive;
                     if (runnableActive != null) {
-                        ((TaskRunner) this.executor).execute(runnableActive);
+                        ((androidx.work.impl.utils.taskexecutor.SerialExecutor) this.executor).execute(runnableActive);
                     }
                 }
             }
@@ -90,7 +90,7 @@ public final class SerialExecutor implements Executor {
                 break;
             case 1:
                 synchronized (this.lock) {
-                    this.tasks.add(new HandlerRunnable(this, task, 13, false));
+                    this.tasks.add(new IndexedRunnable(task, 0, this));
                     if (this.active == null) {
                         scheduleNext();
                     }

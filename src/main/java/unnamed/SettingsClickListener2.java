@@ -7,16 +7,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenbenor.app.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbenor.app.ui.SettingsActivity;
 
 public final class SettingsClickListener2 implements View.OnClickListener {
     public final SettingsActivity activity;
-    public final SettingsDialog controller;
+    public final BottomSheetDialog controller;
     public final int index;
     public final EditText input;
     public final TextView statusView;
 
-    public SettingsClickListener2(EditText editText, SettingsActivity settingsActivity, TextView textView, SettingsDialog settingsDialog, int i) {
+    public SettingsClickListener2(EditText editText, SettingsActivity settingsActivity, TextView textView, BottomSheetDialog settingsDialog, int i) {
         this.index = i;
         this.input = editText;
         this.activity = settingsActivity;
@@ -29,7 +30,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
         EditText input = this.input;
         SettingsActivity this$0 = this.activity;
         TextView statusView = this.statusView;
-        SettingsDialog controller = this.controller;
+        BottomSheetDialog controller = this.controller;
         // Index 0 handles pairing; any other index handles a nickname change.
         switch (this.index) {
             case 0: {

@@ -12,7 +12,7 @@ import com.fenbenor.app.data.model.Playlist;
 import com.fenbenor.app.ui.PlayerActivity;
 
 /**
- * Shows a short toast built from player_added_to and the playlist name.
+ * Shows a short toast built from player_added_to_playlist and the playlist name.
  */
 public final class ShowPlaylistAddedToast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerActivity activity;
@@ -44,7 +44,7 @@ public final class ShowPlaylistAddedToast extends SuspendLambda implements Funct
         PlayerActivity playerActivity = this.activity;
         // Duration 0 is Toast.LENGTH_SHORT. Toast needs a thread with a Looper, so this runs where
         // one exists.
-        Toast.makeText(playerActivity, playerActivity.getString(R.string.player_added_to, this.playlist.getName()), 0).show();
+        Toast.makeText(playerActivity, playerActivity.getString(R.string.player_added_to_playlist, this.playlist.getName()), 0).show();
         return b70.a;
     }
 }

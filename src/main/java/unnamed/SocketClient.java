@@ -62,13 +62,6 @@ public final class SocketClient {
         listeners.add(arenaSocketListener);
     }
 
-    /**
-     * Hands one incoming {type, data} event to every listener, on the main thread.
-     */
-    public static void dispatch(String type, JSONObject data) {
-        handler.post(new IndexedRunnable(type, 7, data));
-    }
-
     public static void send(String str, JSONObject jSONObject) {
         // JSONException is checked. The catch rethrows it, or any other throwable, unchanged
         // through rethrow.

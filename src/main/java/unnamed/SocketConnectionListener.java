@@ -28,7 +28,9 @@ public final class SocketConnectionListener extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, String text) {
         try {
-            new FunctionDispatcher(6).invoke(new JSONObject(text));
+            JSONObject frame = new JSONObject(text);
+            JSONObject data = frame.optJSONObject("data");
+            SocketClient.handler.post(new IndexedRunnable(frame.getString("type"), 7, data != null ? data : new JSONObject()));
         } catch (Exception e) {
             Log.w("StreamSocket", "Bad frame: " + e.getMessage());
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A marker interface. It adds no members to BaseSupport.
+ * A marker interface with no members.
  */
-public interface SupportBase extends BaseSupport {
+public interface SupportBase {
 }

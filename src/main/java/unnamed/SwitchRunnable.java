@@ -5,10 +5,8 @@ import coil.Coil;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.util.Log;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -20,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.EnhancedIntentService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fenbenor.app.R;
@@ -31,15 +28,6 @@ import com.fenbenor.app.ui.friends.arena.GameRoomPanel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.logging.Logger;
-
-import org.webrtc.EglRenderer;
-import org.webrtc.VideoFileRenderer;
-import org.webrtc.VideoFrame;
 
 /**
  * One Runnable that serves many call sites: kind picks the branch in run(), and primary, secondary
@@ -52,16 +40,6 @@ public final class SwitchRunnable implements Runnable {
     public final Object primary;
     public final Object secondary;
     public final Object tertiary;
-
-    /**
-     * Fixes kind to 1. The options argument is accepted but not stored.
-     */
-    public SwitchRunnable(Ai primary, x7 secondary, II options, n7 tertiary) {
-        this.kind = 1;
-        this.primary = primary;
-        this.secondary = secondary;
-        this.tertiary = tertiary;
-    }
 
     /**
      * The kind passed here must match the branch whose casts fit these three objects. Nothing
@@ -121,68 +99,6 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             }
-            case 1: {
-                x7 transportContext = (x7) this.secondary;
-                String backendName = transportContext.a;
-                n7 eventPayload = (n7) this.tertiary;
-                Ai transportRuntime = (Ai) this.primary;
-                Logger logger = Ai.f;
-                try {
-                    t50 transportBackend = transportRuntime.c.a(backendName);
-                    // An unknown backend name logs a warning and drops the event without
-                    // scheduling anything.
-                    if (transportBackend == null) {
-                        String format = String.format("Transport backend '%s' is not registered", backendName);
-                        logger.warning(format);
-                        new IllegalArgumentException(format);
-                        return;
-                    }
-                    n7 decorated = ((Qa) transportBackend).a(eventPayload);
-                    h20 guard = transportRuntime.e;
-                    ((UU) guard).u(new yi(transportRuntime, transportContext, decorated, 0));
-                    return;
-                } catch (Exception e) {
-                    logger.warning(String.format("Error scheduling event %s", e.getMessage()));
-                    return;
-                }
-            }
-            case 2: {
-                FailureInfo failureInfo = (FailureInfo) this.primary;
-                ((FailureListener) this.secondary).onFailure(failureInfo.code, failureInfo.message, (Exception) this.tertiary);
-                return;
-            }
-            case 3:
-                EglRenderer.f((EglRenderer) this.primary, (CountDownLatch) this.secondary, (EglRenderer.FrameListener) this.tertiary);
-                return;
-            case 4:
-                EglRenderer.b((EglRenderer) this.primary, (CountDownLatch) this.secondary, (EglRenderer.RenderListener) this.tertiary);
-                return;
-            case 5: {
-                zg emojiLoader = (zg) this.primary;
-                cS loaderCallback = (cS) this.secondary;
-                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.tertiary;
-                try {
-                    op fontConfig = cS.m(emojiLoader.a);
-                    if (fontConfig == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    np metadataLoader = (np) fontConfig.a;
-                    // The executor is assigned while holding the loader's d lock. The assignment
-                    // comes before the load call below, which is given the same executor.
-                    synchronized (metadataLoader.d) {
-                        metadataLoader.f = threadPoolExecutor;
-                    }
-                    fontConfig.a.a(new Dl(loaderCallback, threadPoolExecutor));
-                    return;
-                } catch (Throwable throwable) {
-                    loaderCallback.J(throwable);
-                    threadPoolExecutor.shutdown();
-                    return;
-                }
-            }
-            case 6:
-                EnhancedIntentService.a((EnhancedIntentService) this.primary, (Intent) this.secondary, (T20) this.tertiary);
-                return;
             case 7: {
                 ChatItemCallback stharConfig = (ChatItemCallback) this.tertiary;
                 ((MainActivity) this.primary).loadThumbnail((LinearLayout) this.secondary, stharConfig.coverUrl);
@@ -489,39 +405,6 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             }
-            case 14: {
-                xH sessionCoordinator = (xH) this.primary;
-                MT mediaPeriods = ((yu) this.secondary).g();
-                lh sessionState = sessionCoordinator.c;
-                iO playerHost = sessionState.m;
-                u3 playbackCursor = sessionState.j;
-                playbackCursor.b = Bu.i(mediaPeriods);
-                // With an empty list, e and f keep their earlier values; only b is replaced.
-                if (!mediaPeriods.isEmpty()) {
-                    playbackCursor.e = (KH) mediaPeriods.get(0);
-                    KH readingPeriod = (KH) this.tertiary;
-                    // A null reading period throws here, after b and e have already been updated.
-                    Objects.requireNonNull(readingPeriod);
-                    playbackCursor.f = readingPeriod;
-                }
-                // d is computed only while it is unset; an existing value is kept.
-                if ((KH) playbackCursor.d == null) {
-                    playbackCursor.d = u3.f(playerHost, (Bu) playbackCursor.b, (KH) playbackCursor.e, (U30) playbackCursor.a);
-                }
-                playbackCursor.k(((qn) playerHost).z());
-                return;
-            }
-            case 15: {
-                Bq requestState = (Bq) this.primary;
-                ((OH) this.secondary).d(requestState.h, (KH) requestState.i, (mH) this.tertiary);
-                return;
-            }
-            case 16: {
-                lh sessionState = (lh) ((WH) ((Wc0) this.primary).i).i;
-                Pair pair = (Pair) this.secondary;
-                sessionState.a((Integer) pair.first, (KH) pair.second, (Exception) this.tertiary);
-                return;
-            }
             case 17: {
                 View itemView = ((SongViewHolder3) this.primary).itemView;
                 itemView.animate().translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(100L).start();
@@ -558,42 +441,6 @@ public final class SwitchRunnable implements Runnable {
                 sheetView.post(new ThumbnailLoadTask(playerActivity, sheetView, trackItem, 0));
                 return;
             }
-            case 18: {
-                ZQ processor = (ZQ) this.primary;
-                B resultFuture = (SW) this.secondary;
-                pd0 workItem = (pd0) this.tertiary;
-                boolean reschedule = true;
-                try {
-                    // If get() throws InterruptedException or ExecutionException, reschedule keeps
-                    // its default of true. Listeners are then told to reschedule even though no
-                    // result was read.
-                    reschedule = (Boolean) resultFuture.get();
-                } catch (InterruptedException | ExecutionException ignored) {
-                }
-                synchronized (processor.k) {
-                    Rc0 workContext = PW.g(workItem.j);
-                    String workId = workContext.a;
-                    // The identity check means the entry is removed only while it is this exact
-                    // work item. If another item has since been stored under the same id, it stays
-                    // in place.
-                    if (processor.c(workId) == workItem) {
-                        processor.b(workId);
-                    }
-                    Yy.d().a(ZQ.l, ZQ.class.getSimpleName() + " " + workId + " executed; reschedule = " + reschedule);
-                    // Listeners are called while the processor.k lock is held, all with the same
-                    // reschedule value. A listener that waits on that lock from another thread
-                    // would stall here.
-                    for (Hm listener : (ArrayList<Hm>) processor.j) {
-                        listener.d(workContext, reschedule);
-                    }
-                }
-                return;
-            }
-            // Every kind outside 0 to 18 lands here, so a mistyped kind runs the video file
-            // renderer branch instead of failing.
-            default:
-                VideoFileRenderer.d((VideoFileRenderer) this.primary, (VideoFrame.I420Buffer) this.secondary, (VideoFrame) this.tertiary);
-                return;
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun loadTab(index: Int, activity: MainActivity) {
     val cacheKey = "tab$index"
-    val cached = withContext(Dispatchers.IO) { ReadTabCacheCoroutine(activity, cacheKey) }
+    val cached = withContext(Dispatchers.IO) { MusicTrendingCache.loadTracks(activity, cacheKey) }
     // Any non-empty cached value ends the load; nothing is fetched again.
     if (!cached.isNullOrEmpty()) return
 
@@ -15,9 +15,9 @@ suspend fun loadTab(index: Int, activity: MainActivity) {
     val maxDur = durations.second.toLong()
     val suggestions = activity.getSuggestedTracks(index)
 
-    val tabTracks = withContext(Dispatchers.IO) { FetchTracksCoroutine(minDur, maxDur, suggestions) }
+    val tabTracks = withContext(Dispatchers.IO) { fetchTracksInRange(minDur, maxDur, suggestions) }
     // Empty results are not cached, so the next load retries the fetch.
     if (!tabTracks.isNullOrEmpty()) {
-        withContext(Dispatchers.IO) { SaveTabsContinuation(activity, cacheKey, tabTracks) }
+        withContext(Dispatchers.IO) { MusicTrendingCache.saveTracks(activity, cacheKey, tabTracks) }
     }
 }

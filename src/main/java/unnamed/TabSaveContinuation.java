@@ -50,7 +50,7 @@ public final class TabSaveContinuation extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         List list = this.tabs;
-        Gson gson = MusicTrendingCache.gson;
+        Gson gson = MusicTrendingCache.GSON;
         // The key is "tab" followed by the index, so index 2 is stored as "tab2" and distinct
         // indices never share a key.
         MusicTrendingCache.saveTracks(this.activity, "tab" + this.tabIndex, list);

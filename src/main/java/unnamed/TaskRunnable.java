@@ -1,41 +1,23 @@
 /*
  * Runs one of many unrelated jobs, chosen by an integer id, against a single target object that
- * each branch casts to the type it needs. Most branches are one-shot calls that forward to the
- * target, such as hiding a view, flushing a queue, dismissing a menu or finishing a worker. The
- * large branches are per-frame physics loops for the bubble view and the arena view, 500 ms
- * playback-progress refreshes, an auto-scroll step and a database invalidation check. Looping
- * branches post this same instance again at their end, so id and target stay fixed for the whole
- * life of the loop.
+ * each branch casts to the type it needs. The small branches hide a view. The large branches are
+ * per-frame physics loops for the bubble view and the arena view and 500 ms playback-progress
+ * refreshes. Looping branches post this same instance again at their end, so id and target stay
+ * fixed for the whole life of the loop.
  */
 package unnamed;
 
-import android.animation.ValueAnimator;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
-import android.os.Messenger;
-import android.os.SystemClock;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.text.TextUtils;
-import android.util.Log;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.work.Worker;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
 import com.fenbenor.app.service.FenbeNorService;
 import com.fenbenor.app.ui.MainActivity;
 import com.fenbenor.app.ui.PlayerActivity;
@@ -50,9 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
-import java.util.WeakHashMap;
-import java.util.concurrent.locks.Lock;
 
 /**
  * One instance carries a fixed id and target. Pairing an id with a target of the wrong type fails
@@ -165,13 +144,13 @@ public final class TaskRunnable implements Runnable {
                 Bubble bubble = (Bubble) iterator.next();
                 float slowdown = index == slowedIndex ? 0.1F : 1.0F;
                 // The gravity push scales with energy over mass. Energy 1 and mass 2 give force 3,
-                // and with gravityX 1 and delta 0.016 that adds 3 × 0.016 × 600 = 28.8 px/s to vx.
+                // and with tiltX 1 and delta 0.016 that adds 3 × 0.016 × 600 = 28.8 px/s to vx.
                 // The slowed bubble gets a tenth of this.
                 float force = bubble.energy * 6.0F / bubble.mass * slowdown;
                 float vx = bubble.vx;
-                float pushedVx = bubble.vx = view.gravityX * force * delta * 600.0F + vx;
+                float pushedVx = bubble.vx = view.tiltX * force * delta * 600.0F + vx;
                 float vy = bubble.vy;
-                bubble.vy = view.gravityY * force * delta * 600.0F + vy;
+                bubble.vy = view.tiltY * force * delta * 600.0F + vy;
                 // Random jitter in [-20·delta, 20·delta) on each axis keeps resting bubbles
                 // drifting slightly.
                 bubble.vx = (random.nextFloat() - 0.5F) * 40.0F * delta + pushedVx;
@@ -334,7 +313,7 @@ public final class TaskRunnable implements Runnable {
                             // strikes.
                             if (approach > 150.0F && currentTimeMillis - view.lastImpactMillis > 300L) {
                                 view.lastImpactMillis = currentTimeMillis;
-                                particles.spawnImpact((bubbleA.x + bubbleB.x) / 2.0F, (bubbleA.y + bubbleB.y) / 2.0F, approach);
+                                particles.spawnBurst((bubbleA.x + bubbleB.x) / 2.0F, (bubbleA.y + bubbleB.y) / 2.0F, approach);
                             }
                         }
                     }
@@ -350,10 +329,10 @@ public final class TaskRunnable implements Runnable {
             // Labels rise 50 px/s and lose 1.2 life per second, so a label starting at life 1
             // lasts about 0.83 s. The iterator's remove is used so removal does not break the
             // loop.
-            ArrayList labels = view.labels;
+            ArrayList labels = view.floatingTexts;
             Iterator labelIterator = labels.iterator();
             while (labelIterator.hasNext()) {
-                FloatingLabel label = (FloatingLabel) labelIterator.next();
+                FloatingText label = (FloatingText) labelIterator.next();
                 float life = label.life -= 1.2F * delta;
                 label.y -= 50.0F * delta;
                 if (life <= 0.0F) {
@@ -404,7 +383,7 @@ public final class TaskRunnable implements Runnable {
                                         // A charged link is created at the current direction; its
                                         // sweep runs from 90° before to 30° past the line between
                                         // the two bubbles.
-                                        view.activeLink = new BubbleLink(fromIndex, toIndex, degrees - 90.0F, degrees + 30.0F, true, 36);
+                                        view.activeLink = new BubbleLink(fromIndex, toIndex, degrees - 90.0F, degrees + 30.0F, true);
                                     }
                                 }
                                 // Clearing the attacker ends the combo. It happens even if the
@@ -449,10 +428,10 @@ public final class TaskRunnable implements Runnable {
                             }
                             victim.vx = dx / distance * strength + victim.vx;
                             victim.vy = dy / distance * strength + victim.vy;
-                            particles.spawnImpact(victim.x, victim.y, strength);
+                            particles.spawnBurst(victim.x, victim.y, strength);
                             float victimX = victim.x;
                             float victimY = victim.y;
-                            particles.spawnTrail(victimX, victimY, (float) Math.atan2(victimY - attacker.y, victimX - attacker.x));
+                            particles.addSpark(victimX, victimY, (float) Math.atan2(victimY - attacker.y, victimX - attacker.x));
                             // Setting this also suppresses collision impact particles for the next
                             // 300 ms, so they do not stack on the strike's own burst.
                             view.lastImpactMillis = System.currentTimeMillis();
@@ -460,11 +439,11 @@ public final class TaskRunnable implements Runnable {
                             float attackerLabelY = attacker.y - attacker.radius;
                             String[] attackPhrases = view.attackPhrases;
                             String attackText = attackPhrases[random.nextInt(attackPhrases.length)];
-                            labels.add(new FloatingLabel(attackerX, attackerLabelY, attackText));
+                            labels.add(new FloatingText(attackerX, attackerLabelY, attackText));
                             float victimLabelX = victim.x;
                             float victimLabelY = victim.y - victim.radius;
                             String hitText = hitPhrases[random.nextInt(hitPhrases.length)];
-                            labels.add(new FloatingLabel(victimLabelX, victimLabelY, hitText));
+                            labels.add(new FloatingText(victimLabelX, victimLabelY, hitText));
                             // Only uncharged strikes can chain. With 60% chance the victim is
                             // queued to hit back after 0.6–1.1 s. The counter is charged, so an
                             // exchange is at most one strike and one counter.
@@ -511,13 +490,13 @@ public final class TaskRunnable implements Runnable {
                         throw null;
                     }
                     Bubble bubble = (Bubble) element;
-                    snapshots.add(new BubbleSnapshot(position, bubble.x, bubble.y, bubble.radius, bubble.vx, bubble.vy, bubble.profile.highlighted));
+                    snapshots.add(new BubbleSnapshot(position, bubble.x, bubble.y, bubble.radius, bubble.vx, bubble.vy, bubble.friend.isListening));
                     position = nextPosition;
                 }
                 // During TargetPhase, the targeted bubble is steered at 600 px/s toward the
                 // phase's point. A bubble at (100,100) and a point at (400,500) give distance 500
                 // and velocity (360, 480).
-                ChaseTarget chaseTarget = null;
+                kotlin.Pair chaseTarget = null;
                 controller.getClass();
                 BubblePhase currentPhase = controller.phase;
                 TargetPhase targetPhase;
@@ -537,7 +516,7 @@ public final class TaskRunnable implements Runnable {
                         float distance = ArrayIterables.atLeast((float) Math.hypot(dx, dy), 1.0F);
                         Float chaseVx = dx / distance * 600.0F;
                         Float chaseVy = dy / distance * 600.0F;
-                        chaseTarget = new ChaseTarget(chaseVx, chaseVy);
+                        chaseTarget = new kotlin.Pair(chaseVx, chaseVy);
                     } else {
                         chaseTarget = null;
                     }
@@ -557,8 +536,8 @@ public final class TaskRunnable implements Runnable {
                         int targetIndex = targetPhase2.target.index;
                         if (targetIndex >= 0 && targetIndex < size) {
                             Bubble chased = (Bubble) bubbles.get(targetIndex);
-                            chased.vx = ((Number) chaseTarget.first).floatValue();
-                            chased.vy = ((Number) chaseTarget.second).floatValue();
+                            chased.vx = ((Number) chaseTarget.getFirst()).floatValue();
+                            chased.vy = ((Number) chaseTarget.getSecond()).floatValue();
                         }
                     }
                 }
@@ -568,19 +547,19 @@ public final class TaskRunnable implements Runnable {
                 ArrayList circles = new ArrayList<>(obstacleCapacity);
                 for (Obstacle obstacle : (ArrayList<Obstacle>) obstacles) {
                     float zoomValue = view.zoom;
-                    Circle circle;
+                    Obstacle circle;
                     if (zoomValue == 1.0F) {
                         float circleX = obstacle.x;
                         float circleY = obstacle.y;
                         float circleRadius = obstacle.radius;
-                        circle = new Circle(circleX, circleY, circleRadius);
+                        circle = new Obstacle(circleX, circleY, circleRadius);
                     } else {
                         float centerX = viewWidth / 2.0F;
                         float circleX = (obstacle.x - centerX) / zoomValue + centerX;
                         float centerY = viewHeight / 2.0F;
                         float circleY = (obstacle.y - centerY) / zoomValue + centerY;
                         float circleRadius = obstacle.radius / zoomValue;
-                        circle = new Circle(circleX, circleY, circleRadius);
+                        circle = new Obstacle(circleX, circleY, circleRadius);
                     }
                     circles.add(circle);
                 }
@@ -590,7 +569,7 @@ public final class TaskRunnable implements Runnable {
                 int snapshotCount = snapshots.size();
                 // The list stays empty unless a Settle phase completes this frame, so impulses are
                 // applied only on the frame a burst starts.
-                List impulses = EmptyListHolder.EMPTY;
+                List impulses = kotlin.collections.CollectionsKt.emptyList();
                 // The phases cycle Idle → Spawn → Target → Wander → Chase → Settle → Burst → Idle.
                 // Any missing or invalid bubble index sends the controller back to Idle with a 6 s
                 // timer.
@@ -623,7 +602,7 @@ public final class TaskRunnable implements Runnable {
                                     break;
                                 }
                                 Iterator circleIterator = ((Iterable) currentObstacles).iterator();
-                                Circle circle;
+                                Obstacle circle;
                                 float dx;
                                 float dy;
                                 // The inner loop stops at the first blocking circle and falls back
@@ -633,7 +612,7 @@ public final class TaskRunnable implements Runnable {
                                     if (!circleIterator.hasNext()) {
                                         break search;
                                     }
-                                    circle = (Circle) circleIterator.next();
+                                    circle = (Obstacle) circleIterator.next();
                                     dx = spawnX - circle.x;
                                     dy = spawnY - circle.y;
                                 } while (!((float) Math.hypot(dx, dy) < circle.radius + clearance));
@@ -646,10 +625,10 @@ public final class TaskRunnable implements Runnable {
                         // index, which may be any bubble, then becomes the target.
                         WanderState spawning = ((SpawnPhase) activePhase).state;
                         float elapsed = spawning.elapsed += delta;
-                        spawning.pulse = 3.0F * delta + spawning.pulse;
+                        spawning.wobble = 3.0F * delta + spawning.wobble;
                         if (elapsed >= 0.5F) {
                             int targetIndex = controllerRandom.nextInt(snapshots.size());
-                            SpawnPoint spawnPoint = spawning.spawnPoint;
+                            SpawnPoint spawnPoint = spawning.weapon;
                             TargetState targetState = new TargetState(spawnPoint, targetIndex);
                             float spawnX = spawning.x;
                             float spawnY = spawning.y;
@@ -676,7 +655,7 @@ public final class TaskRunnable implements Runnable {
                                 // above. The phase moves to Wander once the gap is under 80% of
                                 // its radius.
                                 if (distance < snapshot.radius * 0.8F) {
-                                    SpawnPoint spawnPoint = targetState.spawnPoint;
+                                    SpawnPoint spawnPoint = targetState.weapon;
                                     controller.phase = new WanderPhase(spawnPoint, targetIndex);
                                 }
                             } else {
@@ -692,14 +671,14 @@ public final class TaskRunnable implements Runnable {
                                 int size = snapshots.size();
                                 int current = wander.index;
                                 if (current >= 0 && current < size) {
-                                    Object emptyRange = IntRangeImpl.EMPTY;
+                                    Object emptyRange = kotlin.ranges.IntRange.Companion.getEMPTY();
                                     int last = snapshots.size() - 1;
-                                    IntProgressionImpl range = new IntRangeImpl(0, last, 1);
+                                    kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(0, last);
                                     ArrayList candidates = new ArrayList<>();
                                     Iterator rangeIterator = range.iterator();
                                     while (true) {
-                                        IntRangeIterator intIterator = (IntRangeIterator) rangeIterator;
-                                        if (!intIterator.hasMore) {
+                                        Iterator intIterator = rangeIterator;
+                                        if (!intIterator.hasNext()) {
                                             break;
                                         }
                                         Object candidate = intIterator.next();
@@ -723,7 +702,7 @@ public final class TaskRunnable implements Runnable {
                                         float snapshotX = snapshot.x;
                                         float aimX = (controllerRandom.nextFloat() - 0.5F) * 60.0F + snapshotX;
                                         float aimY = (controllerRandom.nextFloat() - 0.5F) * 60.0F + snapshot.y;
-                                        SpawnPoint spawnPoint = wander.spawnPoint;
+                                        SpawnPoint spawnPoint = wander.weapon;
                                         int fromIndex = wander.index;
                                         ChaseState chase = new ChaseState(spawnPoint, fromIndex, chosen, aimX, aimY);
                                         controller.phase = new ChasePhase(chase);
@@ -747,7 +726,7 @@ public final class TaskRunnable implements Runnable {
                                     chase.elapsed += delta;
                                     BubbleSnapshot targetSnapshot = (BubbleSnapshot) snapshots.get(to);
                                     float elapsed = chase.elapsed;
-                                    SpawnPoint spawnPoint = chase.spawnPoint;
+                                    SpawnPoint spawnPoint = chase.weapon;
                                     float fraction = ArrayIterables.clamp(elapsed / spawnPoint.duration, 0.0F, 1.0F);
                                     float chaseX = chase.x;
                                     chase.x = (targetSnapshot.x - chaseX) * delta * 2.0F + chaseX;
@@ -762,7 +741,7 @@ public final class TaskRunnable implements Runnable {
                                         float startX = fromSnapshot.x;
                                         float endX = chase.x;
                                         float endY = chase.y;
-                                        SpawnPoint settlePoint = chase.spawnPoint;
+                                        SpawnPoint settlePoint = chase.weapon;
                                         int fromIndex = chase.from;
                                         int toIndex = chase.to;
                                         float startY = fromSnapshot.y;
@@ -790,7 +769,7 @@ public final class TaskRunnable implements Runnable {
                             float spanY = endY - startY;
                             float span = ArrayIterables.atLeast((float) Math.hypot(spanX, spanY), 1.0F);
                             float progress = settle.progress;
-                            SpawnPoint spawnPoint = settle.spawnPoint;
+                            SpawnPoint spawnPoint = settle.weapon;
                             // Dividing by span makes progress advance at spawnPoint.speed px/s
                             // along the path, whatever its length. Span is floored at 1 so a
                             // zero-length path does not divide by zero.
@@ -837,7 +816,7 @@ public final class TaskRunnable implements Runnable {
                             // A phase of any other type aborts with CoroutineAbort instead of
                             // being ignored.
                             if (!(activePhase instanceof BurstPhase)) {
-                                throw new CoroutineAbort();
+                                throw new kotlin.NoWhenBranchMatchedException();
                             }
                             BurstState burst = ((BurstPhase) activePhase).state;
                             // The burst plays for 0.4 s at 2.5 per second. The next idle wait is
@@ -888,14 +867,14 @@ public final class TaskRunnable implements Runnable {
                             float labelX = hit.x;
                             float labelY = hit.y - hit.radius;
                             String text = hitPhrases[random.nextInt(hitPhrases.length)];
-                            labels.add(new FloatingLabel(labelX, labelY, text));
+                            labels.add(new FloatingText(labelX, labelY, text));
                         }
                     }
                 }
             }
             // Particles advance every frame with the same capped delta, including frames where the
             // controller did nothing.
-            particles.update(delta);
+            particles.updateParticles(delta);
             // after a quiet spell, start an attack between a random bubble and its nearest neighbour
             idleCheck: {
                 // Quiet time counts only while no link is playing. Any bubble moving at 80 px/s or
@@ -934,7 +913,7 @@ public final class TaskRunnable implements Runnable {
                             if (nearest >= 0) {
                                 Bubble nearestBubble = (Bubble) bubbles.get(nearest);
                                 float degrees = (float) Math.toDegrees(Math.atan2(nearestBubble.y - attackerBubble.y, nearestBubble.x - attackerBubble.x));
-                                view.activeLink = new BubbleLink(attacker, nearest, degrees - 90.0F, degrees + 30.0F, false, 100);
+                                view.activeLink = new BubbleLink(attacker, nearest, degrees - 90.0F, degrees + 30.0F, false);
                             }
                         }
                         view.idleTime = 0.0F;
@@ -946,10 +925,6 @@ public final class TaskRunnable implements Runnable {
         // continues until running turns false.
         view.invalidate();
         view.postOnAnimation(this);
-    }
-
-    private final void flushTarget() {
-        ((Flusher) this.target).flush();
     }
 
     /**
@@ -1105,112 +1080,14 @@ public final class TaskRunnable implements Runnable {
         playerActivity.handler.postDelayed(this, 500L);
     }
 
-    private final void relayoutGrid() {
-        ((StaggeredGridLayoutManager) this.target).f();
-    }
-
-    private final void clickEndIcon() {
-        View view = ((TextInputLayout) this.target).i.m;
-        // jumpDrawablesToCurrentState skips any state-change animation the programmatic click
-        // would otherwise show on the icon.
-        view.performClick();
-        view.jumpDrawablesToCurrentState();
-    }
-
     /**
-     * Hides the toolbar's overflow menu. It does nothing when the menu view or its presenter is
-     * absent.
-     */
-    private final void dismissOverflowMenu() {
-        ((Toolbar) this.target).hideOverflowMenu();
-    }
-
-    private final void resetScrollState() {
-        ((SheetState) this.target).setDragState(0);
-    }
-
-    /**
-     * Runs the worker's body synchronously. The result goes to worker.g.i, and any Throwable,
-     * including errors, is passed to worker.g.j instead of escaping this runnable.
-     */
-    private final void runWorker() {
-        Worker worker = (Worker) this.target;
-        try {
-            WorkerResult result = worker.a();
-            worker.g.i(result);
-        } catch (Throwable th) {
-            worker.g.j(th);
-        }
-    }
-
-    private final void flushQueue() {
-        ((ClientHolder) this.target).flushQueue();
-    }
-
-    private final void logSignedOutDisconnect() {
-        ApiClient apiClient = ((ClientHolder) ((ClientOwner) this.target).holder).apiClient;
-        // The disconnect reason is prefixed with the client's runtime class name.
-        apiClient.disconnect(apiClient.getClass().getName().concat(" disconnecting because it was signed out."));
-    }
-
-    /**
-     * Collects the ids in column 0 of every row flagged invalidated = 1. If any were found, it
-     * runs cleanupStatement before returning the built set. The read and the cleanup are meant to
-     * share one transaction, which the database-refresh branch of run() opens around this call.
-     */
-    public IdSetBuilder queryInvalidatedIds() {
-        InvalidationMonitor tracker = (InvalidationMonitor) this.target;
-        IdSetBuilder ids = new IdSetBuilder();
-        Cursor cursor = tracker.database.query(new SimpleQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 3), null);
-        try {
-            while (cursor.moveToNext()) {
-                ids.add(cursor.getInt(0));
-            }
-        } catch (Throwable th) {
-            // Rethrowing inside try/finally closes the cursor while the original error keeps
-            // propagating. The error is passed to closeFinally so a close failure does not replace
-            // it.
-            try {
-                throw th;
-            } finally {
-                ResultKt.closeFinally(cursor, th);
-            }
-        }
-        // The success path closes the cursor explicitly, so it is closed exactly once on either
-        // path.
-        ResultKt.closeFinally(cursor, null);
-        IdSetBuilder built = SetBuilders.build(ids);
-        // The cleanup write is skipped when nothing was invalidated, so a quiet check does no
-        // write.
-        if (!built.backing.isEmpty()) {
-            if (((InvalidationMonitor) this.target).cleanupStatement == null) {
-                throw new IllegalStateException("Required value was null.");
-            }
-            SqlStatement statement = ((InvalidationMonitor) this.target).cleanupStatement;
-            if (statement == null) {
-                throw new IllegalArgumentException("Required value was null.");
-            }
-            statement.executeUpdateDelete();
-        }
-        return built;
-    }
-
-    /**
-     * Dispatches on taskId. Most branches return right after one action. Ids 1 and 2 repost this
+     * Dispatches on taskId. Most branches return right after one action. Ids 1 and 13 repost this
      * same instance to keep animating, and ids 17 and 20 reach methods that repost themselves
      * every 500 ms.
      */
     @Override
     public final void run() {
         switch (this.taskId) {
-            case 0:
-                {
-                    ClientConnection clientConnection = (ClientConnection) this.target;
-                    // The connection is removed using its messenger's binder as the key, the same
-                    // object that identifies the client.
-                    clientConnection.service.mConnections.remove(((Messenger) clientConnection.callbacks.messenger).getBinder());
-                    return;
-                }
             case 1:
                 {
                     // One arena frame. It runs timers, then, unless frozen, the local player's
@@ -1726,235 +1603,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
-            case 2:
-                {
-                    // One auto-scroll step. It restarts the ramp when asked, stops when the
-                    // ramp-down has ended or scrolling is no longer wanted, cancels the list's own
-                    // touch handling once, scrolls by an eased amount and posts itself again.
-                    ScrollAnimator scrollAnimator = (ScrollAnimator) this.target;
-                    if (scrollAnimator.animating) {
-                        boolean needsReset = scrollAnimator.needsReset;
-                        ScrollState scrollState = scrollAnimator.scroller;
-                        // A reset starts a new ramp: start time now, stop time -1 (no stop
-                        // requested) and stopValue 0.5.
-                        if (needsReset) {
-                            scrollAnimator.needsReset = false;
-                            long startTime = scrollState.startTime = AnimationUtils.currentAnimationTimeMillis();
-                            scrollState.stopTime = -1L;
-                            scrollState.deltaTime = startTime;
-                            scrollState.stopValue = 0.5F;
-                        }
-                        // The stop test runs before any scrolling, so the frame after the
-                        // ramp-down ends does not scroll.
-                        if (scrollState.stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > scrollState.stopTime + scrollState.rampDownDuration || !scrollAnimator.shouldAnimate()) {
-                            scrollAnimator.animating = false;
-                        } else {
-                            boolean needsCancel = scrollAnimator.needsCancel;
-                            View view = scrollAnimator.target;
-                            // A single ACTION_CANCEL event (action 3) is sent so the view drops
-                            // the touch gesture it was tracking before scrolling takes over.
-                            if (needsCancel) {
-                                scrollAnimator.needsCancel = false;
-                                long uptimeMillis = SystemClock.uptimeMillis();
-                                MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0F, 0.0F, 0);
-                                view.onTouchEvent(event);
-                                event.recycle();
-                            }
-                            // deltaTime is set by a reset. Zero means no ramp was ever started,
-                            // and this throws instead of scrolling by a bogus interval.
-                            if (scrollState.deltaTime == 0L) {
-                                throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                            }
-                            long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                            float value = scrollState.getValueAt(currentAnimationTimeMillis);
-                            long elapsed = currentAnimationTimeMillis - scrollState.deltaTime;
-                            scrollState.deltaTime = currentAnimationTimeMillis;
-                            // 4v - 4v² peaks at 1 when v is 0.5. With v 0.5, a 16 ms frame and
-                            // velocity 2 the list scrolls 32 px; the cast truncates toward zero.
-                            int deltaY = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * scrollState.velocity);
-                            ListScroller.scrollListBy(scrollAnimator.listView, deltaY);
-                            WeakHashMap viewTags = ViewCompatCache.tags;
-                            AnimationPoster.postOnAnimation(view, this);
-                        }
-                    }
-                    return;
-                }
-            case 3:
-                {
-                    SheetAnimator sheetAnimator = (SheetAnimator) this.target;
-                    // isPosted is cleared first, marking that this instance is no longer queued
-                    // before settling may post again.
-                    sheetAnimator.isPosted = false;
-                    BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) sheetAnimator.behavior;
-                    SheetState sheetState = bottomSheetBehavior.M;
-                    // Settling continues while the drag state reports more to do. Otherwise, only
-                    // when field L is 2, the target state is handed to I.
-                    if (sheetState != null && sheetState.continueSettling()) {
-                        sheetAnimator.settleTo(sheetAnimator.targetState);
-                    } else if (bottomSheetBehavior.L == 2) {
-                        bottomSheetBehavior.I(sheetAnimator.targetState);
-                    }
-                    return;
-                }
-            case 4:
-                // Only two known framework errors are swallowed: a fragment action after state is
-                // saved, and a missing host handler. Any other IllegalStateException or
-                // NullPointerException is rethrown.
-                try {
-                    PlaybackEvent.access$001((PlaybackEvent) this.target);
-                } catch (IllegalStateException e) {
-                    if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
-                        throw e;
-                    }
-                } catch (NullPointerException e) {
-                    if (!TextUtils.equals(e.getMessage(),
-                            "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
-                        throw e;
-                    }
-                }
-                return;
-            case 5:
-                {
-                    ViewTransitionHolder viewTransitionHolder = (ViewTransitionHolder) this.target;
-                    // The view transition is ended before the signal completes, so anything
-                    // waiting on the signal sees the view already released.
-                    viewTransitionHolder.container.endViewTransition(viewTransitionHolder.view);
-                    viewTransitionHolder.signal.complete();
-                    return;
-                }
-            case 6:
-                ViewVisibility.setAll(4, (ArrayList) this.target);
-                return;
-            case 7:
-                ((DeferredAction) this.target).execute();
-                return;
-            case 8:
-                {
-                    DialogFragment dialogFragment = (DialogFragment) this.target;
-                    // The fragment's dismiss handling runs with its dialog, when it has one.
-                    if (dialogFragment.getDialog() != null) {
-                        dialogFragment.onDismiss(dialogFragment.getDialog());
-                    }
-                    return;
-                }
-            case 9:
-                {
-                    HighlightView highlightView = (HighlightView) this.target;
-                    // pendingCheck is cleared before the refresh so this post is treated as
-                    // consumed while drawableStateChanged runs.
-                    highlightView.pendingCheck = null;
-                    highlightView.drawableStateChanged();
-                    return;
-                }
-            case 10:
-                {
-                    FastScrollFader fader = (FastScrollFader) this.target;
-                    int animationState = fader.animationState;
-                    ValueAnimator valueAnimator = fader.showHideAnimator;
-                    // State 1 has a running animation, which is cancelled first. State 2 hides
-                    // straight away. Any other state leaves the fader untouched.
-                    if (animationState != 1) {
-                        if (animationState != 2) {
-                            return;
-                        }
-                    } else {
-                        valueAnimator.cancel();
-                    }
-                    // State 3 is set, then the fade runs from the current animated value to 0 over
-                    // 500 ms. A fader at 0.7 fades from 0.7.
-                    fader.animationState = 3;
-                    valueAnimator.setFloatValues(((Float) valueAnimator.getAnimatedValue()).floatValue(), 0.0F);
-                    valueAnimator.setDuration(500);
-                    valueAnimator.start();
-                    return;
-                }
-            case 11:
-                ((androidx.fragment.app.e) this.target).d();
-                return;
-            case 12:
-                ((androidx.fragment.app.q) this.target).s(true);
-                return;
             case 13:
                 stepBubbles();
-                return;
-            case 14:
-                {
-                    // The database read lock is held for the whole check and released in finally,
-                    // so the check cannot overlap holders of the write lock.
-                    Lock readLock = ((InvalidationMonitor) this.target).database.readWriteLock.readLock();
-                    Checks.checkNotNullExpressionValue(readLock, "readWriteLock.readLock()");
-                    readLock.lock();
-                    Set set;
-                    refresh: {
-                        try {
-                            // The refresh runs only if the tracker is initialized and the pending
-                            // flag flips from true to false atomically. Several queued runs
-                            // therefore cost one refresh. It is also skipped while the writable
-                            // database is in a transaction.
-                            if (((InvalidationMonitor) this.target).ensureInitialized() && ((InvalidationMonitor) this.target).pendingRefresh.compareAndSet(true, false)
-                                    && !((InvalidationMonitor) this.target).database.getOpenHelper().getWritableDatabase().inTransaction()) {
-                                // The ids are read and cleared inside one transaction, and
-                                // endTransaction runs even if the query throws.
-                                TransactionHelper transaction = ((InvalidationMonitor) this.target).database.getOpenHelper().getWritableDatabase();
-                                transaction.beginTransaction();
-                                try {
-                                    set = queryInvalidatedIds();
-                                    transaction.setTransactionSuccessful();
-                                } finally {
-                                    transaction.endTransaction();
-                                }
-                                break refresh;
-                            }
-                        } catch (IllegalStateException e) {
-                            // A closed database shows up as IllegalStateException or
-                            // SQLiteException. Either is logged and treated as "nothing
-                            // invalidated".
-                            Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
-                            set = EmptySetHolder.EMPTY;
-                            break refresh;
-                        } catch (SQLiteException e) {
-                            Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
-                            set = EmptySetHolder.EMPTY;
-                            break refresh;
-                        } finally {
-                            readLock.unlock();
-                        }
-                        // Reached when the conditions above fail: no refresh is owed, so observers
-                        // are not called.
-                        return;
-                    }
-                    // Observers are notified under the observerMap lock, each with the same id
-                    // set. An empty set notifies no one.
-                    if (!set.isEmpty()) {
-                        InvalidationMonitor tracker = (InvalidationMonitor) this.target;
-                        synchronized (tracker.observerMap) {
-                            Iterator iterator = tracker.observerMap.iterator();
-                            while (true) {
-                                MapIterator mapIterator = (MapIterator) iterator;
-                                if (!mapIterator.hasNext()) {
-                                    return;
-                                }
-                                ((TableObserver) ((Map.Entry) mapIterator.next()).getValue()).onInvalidated(set);
-                            }
-                        }
-                    }
-                    return;
-                }
-            case 15:
-                {
-                    Object pending;
-                    // The pending value is taken and reset to NO_VALUE under the lock. It is
-                    // delivered after the lock is released, so deliver never runs while holding
-                    // it.
-                    synchronized (((TrackingScope) this.target).lock) {
-                        pending = ((TrackingScope) this.target).pending;
-                        ((TrackingScope) this.target).pending = TrackingScope.NO_VALUE;
-                    }
-                    ((TrackingScope) this.target).deliver(pending);
-                    return;
-                }
-            case 16:
-                flushTarget();
                 return;
             case 17:
                 updateVolumeProgress();
@@ -1967,27 +1617,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 20:
                 updatePlayerUi();
-                return;
-            case 21:
-                relayoutGrid();
-                return;
-            case 22:
-                clickEndIcon();
-                return;
-            case 23:
-                dismissOverflowMenu();
-                return;
-            case 24:
-                resetScrollState();
-                return;
-            case 25:
-                runWorker();
-                return;
-            case 26:
-                flushQueue();
-                return;
-            case 27:
-                logSignedOutDisconnect();
                 return;
             default:
                 // Any id outside the listed cases throws a NullPointerException here.

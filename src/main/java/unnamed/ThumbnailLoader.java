@@ -49,9 +49,9 @@ public final class ThumbnailLoader extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         FenbeNorService fenbeNorService = FenbeNorService.instance;
         MusicPlayerController musicPlayer;
-        ReadOnlyState nowPlayingFlow;
+        StateFlow nowPlayingFlow;
         // Any missing link (no service, player or flow) gives null, so nothing is loaded.
-        NowPlaying value = (fenbeNorService == null || (musicPlayer = fenbeNorService.getMusicPlayer()) == null || (nowPlayingFlow = musicPlayer.nowPlayingFlow) == null) ? null : (NowPlaying) ((StateFlow) nowPlayingFlow.holder).getValue();
+        NowPlaying value = (fenbeNorService == null || (musicPlayer = fenbeNorService.getMusicPlayer()) == null || (nowPlayingFlow = musicPlayer.getNowPlayingFlow()) == null) ? null : (NowPlaying) nowPlayingFlow.getValue();
         String thumbnailUrl;
         // An empty URL is skipped, as is a missing track.
         if (value != null && (thumbnailUrl = value.getThumbnailUrl()).length() > 0) {

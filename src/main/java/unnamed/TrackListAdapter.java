@@ -501,7 +501,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     seekBar.setAlpha(1.0f);
                     seekBar.setPlaying(this.activity.nowPlayingLive);
                     FenbeNorService service = FenbeNorService.instance;
-                    MusicPlayer musicPlayer;
+                    MusicPlayerController musicPlayer;
                     if (service != null) {
                         musicPlayer = service.getMusicPlayer();
                     } else {
@@ -521,7 +521,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // When the bar already has a max it is kept; the saved position only stands in
                     // when the max is still 0.
                     int max = seekBar.getMax() > 0 ? seekBar.getMax() : savedPosition;
-                    long position = musicPlayer != null ? musicPlayer.player.getPosition() : 0L;
+                    long position = musicPlayer != null ? musicPlayer.player.getCurrentPosition() : 0L;
                     // The player position is cast to int before clamping, so the progress always
                     // lies within 0..max. When max is 0 the progress is 0 and no time text is
                     // written.
@@ -535,16 +535,17 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         durationView.setVisibility(View.VISIBLE);
                     }
                     seekBar.setOnSeekListener(new SeekListener(this.activity, savedPosition, holder, 5));
+                    seekBar.setOnTrackingChanged(new SeekListener(this.activity, savedPosition, holder, 6));
                 }
                 // Attach the player's video output to this row's surface once
                 if (this.activity.boundSurface != textureView) {
                     FenbeNorService service = FenbeNorService.instance;
                     if (service != null) {
-                        MusicPlayer musicPlayer = service.getMusicPlayer();
+                        MusicPlayerController musicPlayer = service.getMusicPlayer();
                         if (musicPlayer != null) {
-                            PlaybackEngine engine = musicPlayer.player;
+                            androidx.media3.exoplayer.ExoPlayer engine = musicPlayer.player;
                             if (engine != null) {
-                                engine.setVideoSurface(textureView);
+                                engine.setVideoTextureView(textureView);
                             }
                         }
                     }
@@ -708,11 +709,11 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             View thumbContainer = songViewHolder.thumbContainer;
             ViewGroup.LayoutParams layoutParams = thumbContainer != null ? thumbContainer.getLayoutParams() : null;
-            AnchoredLayoutParams anchoredLayoutParams = layoutParams instanceof AnchoredLayoutParams
-                    ? (AnchoredLayoutParams) layoutParams : null;
-            if (anchoredLayoutParams != null && anchoredLayoutParams.anchorMode != 0) {
-                anchoredLayoutParams.anchorId = -1;
-                anchoredLayoutParams.anchorMode = 0;
+            androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams anchoredLayoutParams = layoutParams instanceof androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams
+                    ? (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) layoutParams : null;
+            if (anchoredLayoutParams != null && anchoredLayoutParams.anchorGravity != 0) {
+                anchoredLayoutParams.setAnchorId(-1);
+                anchoredLayoutParams.anchorGravity = 0;
                 thumbContainer.setLayoutParams(anchoredLayoutParams);
             }
         }

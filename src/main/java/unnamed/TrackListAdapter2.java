@@ -211,10 +211,10 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
                     if (service != null) {
                         MusicPlayerController musicPlayer = service.getMusicPlayer();
                         if (musicPlayer != null) {
-                            PlayerState2 state = musicPlayer.loadingFlow;
+                            StateFlow state = musicPlayer.isLoading();
                             if (state != null) {
                                 // The held value is unboxed, so it must be a non-null Boolean.
-                                isQueueLoading = (Boolean) ((StateFlow) state.delegate).getValue();
+                                isQueueLoading = (Boolean) state.getValue();
                             }
                         }
                     }

@@ -35,7 +35,7 @@ public final class TrackSearchFilter {
 
     public static Object search(TrackSearchFilter filter, String query, Context context, ContinuationImpl completion) {
         // Runs the search on the background dispatcher and suspends the caller until it completes.
-        return BuildersKt.withContext(ScopeContexts.background, new SearchTask(filter, query, context, 80, null), completion);
+        return BuildersKt.withContext(ScopeContexts.background, (kotlin.jvm.functions.Function2) (s, c) -> RecommendationLoaderKt.getRecommendations(filter, query, context, 80, (kotlin.coroutines.Continuation) c), completion);
     }
 
     public TrackSearchFilter(MusicRepository repository, MediaExtractor2 extractor) {

@@ -4,13 +4,15 @@ import kotlin.jvm.internal.Ref.BooleanRef;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.common.Player;
+
 import com.fenbenor.app.ui.PlayerActivity;
 
 /**
  * Shows the loading overlay while the player buffers and hides the cover art once video appears.
  * The flag in state is shared through a BooleanRef and becomes true at the first rendered frame.
  */
-public final class VideoPlaybackListener implements PlayerEventListener {
+public final class VideoPlaybackListener implements Player.Listener {
     public final PlayerActivity activity;
     public final BooleanRef state;
 
@@ -54,7 +56,7 @@ public final class VideoPlaybackListener implements PlayerEventListener {
         // the spinner.
         this.state.element = true;
         PlayerActivity playerActivity = this.activity;
-        ImageView imageView = playerActivity.art;
+        ImageView imageView = playerActivity.artView;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("art");
             throw null;

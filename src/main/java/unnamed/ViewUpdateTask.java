@@ -1,15 +1,12 @@
 package unnamed;
 
 import android.content.SharedPreferences;
-import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fenbenor.app.ui.MainActivity;
-
-import java.io.IOException;
 
 public final class ViewUpdateTask implements Runnable {
     public final int kind;
@@ -28,20 +25,6 @@ public final class ViewUpdateTask implements Runnable {
         this.layout = layout;
         this.activity = activity;
         this.message = message;
-        this.flag = flag;
-        this.textView = textView;
-        this.view = view;
-    }
-
-    /**
-     * Any kind other than 0 forwards a load error: kind 1 to a WorkProcessor, other values through
-     * a ListenerSlot.
-     */
-    public ViewUpdateTask(Object layout, Object activity, LoadEventRecord request, ThreadContext textView, IOException view, boolean flag, int kind) {
-        this.kind = kind;
-        this.layout = layout;
-        this.activity = activity;
-        this.message = request;
         this.flag = flag;
         this.textView = textView;
         this.view = view;
@@ -99,29 +82,6 @@ public final class ViewUpdateTask implements Runnable {
                     activity.newChatCount = 0;
                     activity.updateChatBadge();
                 }
-            }
-            case 1 -> {
-                WorkRequestState workRequestState = (WorkRequestState) this.layout;
-                int keyIndex = workRequestState.index;
-                Object processIndex = this.activity;
-                LoadEventRecord partialRequest2 = (LoadEventRecord) this.message;
-                ThreadContext response2 = (ThreadContext) this.textView;
-                IOException t2 = (IOException) this.view;
-                boolean invokeCallback = this.flag;
-                ((WorkProcessor) processIndex).onLoadError(keyIndex, (TimedKey) workRequestState.key, partialRequest2, response2, t2, invokeCallback);
-            }
-            default -> {
-                ListenerSlot slot2 = (ListenerSlot) this.layout;
-                RoundedCornerPathBuilder processor = (RoundedCornerPathBuilder) slot2.holder;
-                LoadEventForwarder source = (LoadEventForwarder) processor.source;
-                // The pair carries the Integer key first and the TimedKey second.
-                Pair key2 = (Pair) this.activity;
-                Object obj = key2.first;
-                Object obj2 = key2.second;
-                LoadEventRecord partialRequest3 = (LoadEventRecord) this.message;
-                ThreadContext response3 = (ThreadContext) this.textView;
-                IOException t3 = (IOException) this.view;
-                source.onLoadError((Integer) obj, (TimedKey) obj2, partialRequest3, response3, t3, this.flag);
             }
         }
     }

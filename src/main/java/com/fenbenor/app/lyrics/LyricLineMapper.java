@@ -9,6 +9,6 @@ public final class LyricLineMapper implements Function1 {
     @Override
     public final Object invoke(Object t) {
         // The cast is unchecked, so any argument that isn't a LyricLine throws ClassCastException.
-        return LyricsProvider$getLyricsText$2.lyricLineText((LyricLine) t);
+        return ((LyricLine) t).getText();
     }
 }

@@ -41,13 +41,13 @@ class NetworkMonitor(context: Context) {
     }
 
     private val appContext = context.applicationContext
-    private val connectivityManager: ConnectivityManager =
+    internal val connectivityManager: ConnectivityManager =
         appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     /**
      * IO suits the blocking execute(); SupervisorJob keeps one failed probe from cancelling the
      * loop or other probes.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
      * Both flags start true, so state reads ONLINE until start() or a probe says otherwise.
@@ -55,8 +55,8 @@ class NetworkMonitor(context: Context) {
     private val _networkState = MutableStateFlow(NetworkState.ONLINE)
     val networkState: StateFlow<NetworkState> = _networkState.asStateFlow()
 
-    private val _isInternetAvailable = MutableStateFlow(true)
-    private val _isVpsReachable = MutableStateFlow(true)
+    internal val _isInternetAvailable = MutableStateFlow(true)
+    internal val _isVpsReachable = MutableStateFlow(true)
     
     // OkHttp client with short timeout for quick reachability checks
     private val httpClient = OkHttpClient.Builder()

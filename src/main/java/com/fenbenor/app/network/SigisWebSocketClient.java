@@ -37,7 +37,6 @@ import unnamed.ConnectionError;
 import unnamed.ConnectionStatus;
 import unnamed.ContentPart;
 import unnamed.FunctionDeclaration;
-import unnamed.FunctionDispatcher;
 import unnamed.FunctionParameterProperty;
 import unnamed.FunctionParameters;
 import unnamed.FunctionTool;
@@ -110,7 +109,7 @@ public final class SigisWebSocketClient {
     public /* synthetic */ SigisWebSocketClient(Json jsonFormat, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 0 of i selects the default JSON format in place of the passed one. The no-argument
         // constructor passes 1 with null.
-        this((i & 1) != 0 ? JsonKt.Json(Json.Default, new FunctionDispatcher(16)) : jsonFormat);
+        this((i & 1) != 0 ? JsonKt.Json(Json.Default, SigisWebSocketClient::configureJsonBuilder) : jsonFormat);
     }
 
     private static final Unit configureJson(JsonBuilder $this$Json) {

@@ -1218,6 +1218,12 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     startForeground(NOTIFICATION_ID, builder.build())
   }
 
+  /** Hands the player's current error on to the session's playback state (EmitDispatcher kind 4). */
+  fun forwardPlayerError() {
+    musicPlayer.playbackError.value?.let { lastErrorMessage = it }
+    updatePlaybackState()
+  }
+
   fun updatePlaybackState() {
     val playing = musicPlayer.nowPlaying.value
     val isPlaying = musicPlayer.isPlaying.value

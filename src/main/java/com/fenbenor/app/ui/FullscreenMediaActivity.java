@@ -50,7 +50,7 @@ import unnamed.ObserveNetworkState;
 import unnamed.OverlayActionRunnable;
 import unnamed.OverlayRunnable;
 import androidx.media3.exoplayer.ExoPlayer;
-import unnamed.PlaybackListener;
+import unnamed.FullscreenPlaybackListener;
 import unnamed.PlayerMediaCallback;
 import unnamed.ScopeUtils;
 import unnamed.ScreenAwakeActivity;
@@ -203,9 +203,9 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
             AmbientColorManager.listeners.add(ambientListener);
             // The running flag is static, so a second open screen adds its listener without
             // posting a second poll loop.
-            if (!AmbientColorManager.running && AmbientColorManager.isAvailable(this)) {
-                AmbientColorManager.running = true;
-                AmbientColorManager.handler.post(AmbientColorManager.pollRunnable);
+            if (!AmbientColorManager.ambientActive && AmbientColorManager.isDynamicAmbientEnabled(this)) {
+                AmbientColorManager.ambientActive = true;
+                AmbientColorManager.mainHandler.post(AmbientColorManager.pollRunnable);
             }
         }
 
@@ -233,8 +233,8 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
         FenbeNorService svc = FenbeNorService.instance;
         if (svc == null) return;
 
-        ExoPlayer engine = svc.getMusicPlayer().engine;
-        boolean isBuffering = (Boolean) ((StateFlow) svc.getMusicPlayer().loadingState.flow).getValue();
+        ExoPlayer engine = svc.getMusicPlayer().player;
+        boolean isBuffering = (Boolean) ((StateFlow) svc.getMusicPlayer().isLoading()).getValue();
 
         if (playerListener != null) engine.removeListener(playerListener);
         playerListener = null;
@@ -256,7 +256,7 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
             }
         }
 
-        NowPlaying current = (NowPlaying) ((StateFlow) svc.getMusicPlayer().nowPlayingState.flow).getValue();
+        NowPlaying current = (NowPlaying) ((StateFlow) svc.getMusicPlayer().getNowPlaying()).getValue();
 
         // With no track or no thumbnail URL, the image view keeps whatever it showed before.
         String thumb = current != null ? current.getThumbnailUrl() : null;
@@ -283,15 +283,14 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
         // Flag shared with the listener. It is set to true below when the engine is already ready
         // with a surface.
         BooleanRef ctx = new BooleanRef();
-        PlaybackListener listener = new PlaybackListener(ctx, this, engine);
+        FullscreenPlaybackListener listener = new FullscreenPlaybackListener(ctx, this, engine);
         playerListener = listener;
         engine.addListener(listener);
 
         // Already ready with a surface: the cover and spinner are hidden here at once instead of
         // being left to the listener.
         if (engine.getPlaybackState() == Player.STATE_READY) {
-            engine.prepareIfNeeded();
-            if (engine.currentSurface != null) {
+            if (engine.getSurfaceSize().getWidth() > 0) {
                 fullscreenImage.setVisibility(View.GONE);
                 loadingSpinner.setVisibility(View.GONE);
                 ctx.element = true;
@@ -305,13 +304,13 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
     public final void detachPlayer() {
         FenbeNorService svc = FenbeNorService.instance;
         if (svc != null && playerListener != null) {
-            svc.getMusicPlayer().engine.removeListener(playerListener);
+            svc.getMusicPlayer().player.removeListener(playerListener);
         }
         playerListener = null;
         fullscreenPlayerView.setPlayer(null);
     }
 
-    public PlaybackListener playerListener;
+    public FullscreenPlaybackListener playerListener;
 
     /**
      * Drops leftover milliseconds. The hour field appears only from one hour up: 3,725,000 ms

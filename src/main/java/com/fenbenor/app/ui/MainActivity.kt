@@ -100,6 +100,9 @@ import unnamed.observeNetworkState
 import unnamed.showTrashCount
 import unnamed.respondFriendRequest
 import unnamed.ChatItemCallback
+import unnamed.applyChatThumb
+import unnamed.loadChatThumb
+import unnamed.updateFastDial
 import java.util.Locale
 
 /**
@@ -189,6 +192,8 @@ class MainActivity : ScreenAwakeActivity() {
     @JvmField var activeColor: Int = Color.WHITE
     @JvmField var collapseAnimator: ValueAnimator? = null
     @JvmField var colorAnimator: ValueAnimator? = null
+    /** Tints the background overlay with the ambient colour of what plays (while dynamic ambient is on). */
+    private val ambientListener = unnamed.BackgroundOverlayUpdater(this, 1)
 
     // feed view types and payload tokens (TrackListAdapter)
     @JvmField val stripViewType = 1
@@ -230,9 +235,6 @@ class MainActivity : ScreenAwakeActivity() {
     @JvmField val channelByTitle: MutableMap<String, String> = LinkedHashMap()
     @JvmField val avatarByTitle: MutableMap<String, String> = LinkedHashMap()
     @JvmField val durationByKey: MutableMap<String, Long> = LinkedHashMap()
-    @JvmField val trackTitles: MutableMap<String, String> = LinkedHashMap()
-    @JvmField val trackArtists: MutableMap<String, String> = LinkedHashMap()
-    @JvmField val trackDurations: MutableMap<String, Long> = LinkedHashMap()
     @JvmField val trackViewModels: MutableList<ChatSongCard> = ArrayList()
 
     private val prefs get() = getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
@@ -287,8 +289,18 @@ class MainActivity : ScreenAwakeActivity() {
             tabLayout.addTab(tab, false)
         }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) = onTabChanged(tab.position)
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                // The selected tab and the indicator take the ambient accent, fading from the last one.
+                val animator = ValueAnimator.ofArgb(activeColor, unnamed.AmbientColorManager.accentColor)
+                animator.duration = 300
+                animator.addUpdateListener(unnamed.AnimatorUpdateDispatcher(this@MainActivity, 3))
+                animator.start()
+                onTabChanged(tab.position)
+            }
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                tab.customView?.findViewById<ImageView>(R.id.navIcon)?.clearColorFilter()
+                tab.customView?.findViewById<TextView>(R.id.navLabel)?.setTextColor(Color.WHITE)
+            }
             // Tapping the open tab again leaves an opened playlist, the trash or a list and reloads.
             override fun onTabReselected(tab: TabLayout.Tab) = onTabChanged(tab.position)
         })
@@ -329,6 +341,20 @@ class MainActivity : ScreenAwakeActivity() {
 
         // Assistant, socket, media session, network
         GeminiVoice.commandCallback = VoiceCommandHandler(this)
+        if (unnamed.AmbientColorManager.isDynamicAmbientEnabled(this)) unnamed.AmbientColorManager.listeners.add(ambientListener)
+        // Back: closes the assistant overlay, or leaves an opened playlist for the playlists list;
+        // on the main screen itself it asks whether to quit the app (playback stops too).
+        onBackPressedDispatcher.addCallback(this, object : androidx.activity.OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                when {
+                    geminiOverlay != null -> hideGeminiOverlay()
+                    chatExpanded && lastSyncTime > 0 -> selectTab(4)
+                    else -> unnamed.DialogUtils.showConfirmDialog(this@MainActivity, getString(R.string.main_quit_title),
+                        getString(R.string.main_quit_message), getString(R.string.main_quit_button),
+                        getString(R.string.dialog_stay), true, null, unnamed.MainActivityAction(this@MainActivity, 2), 48)
+                }
+            }
+        })
         mediaBrowser = MediaBrowserCompat(
             this, ComponentName(this, FenbeNorService::class.java), MediaBrowserCallback(this, 1), null
         )
@@ -384,6 +410,7 @@ class MainActivity : ScreenAwakeActivity() {
     }
 
     override fun onDestroy() {
+        unnamed.AmbientColorManager.listeners.remove(ambientListener)
         visualizerController.detach()
         networkMonitor.stop()
         coroutineScope.cancel()
@@ -417,11 +444,28 @@ class MainActivity : ScreenAwakeActivity() {
         lastSyncTime = 0L
         forceReload = false
         if (refreshNowPlaying) clearSelection()
-        findViewById<View>(R.id.searchBar).visibility = if (index == 1) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.searchBar).visibility = if (index == 1 || index == 3) View.VISIBLE else View.GONE
         findViewById<View>(R.id.playlistActions).visibility = if (index == 4) View.VISIBLE else View.GONE
         findViewById<View>(R.id.friendsPanel).visibility = if (index == 5) View.VISIBLE else View.GONE
         setFriendsVisible(index == 5 && !friendsLoading)
         reloadContent(false)
+        loadFastDial()
+    }
+
+    /** Fills the fast-dial strip of the music tabs (0-2) with the tab's trending tracks, when it is expanded. */
+    fun loadFastDial() {
+        if (currentTab !in 0..2 || !prefs.getBoolean("fast_dial_expanded", false)) return
+        val fastDial = findViewById<FastDialView>(R.id.fastDialView) ?: return
+        val filter = buildDurationFilter()
+        val tab = currentTab
+        coroutineScope.launch {
+            try {
+                updateFastDial(fastDial.parent as View, null, fastDial, tab, filter.first, filter.second, getSuggestedTracks(tab))
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (_: Exception) {
+            }
+        }
     }
 
     /** Loads what the current tab shows. */
@@ -929,6 +973,29 @@ class MainActivity : ScreenAwakeActivity() {
         row.setTextColor(Color.WHITE)
         row.setPadding(16, 8, 16, 8)
         container.addView(row)
+        // A shared song ("🎵 title — artist") gets a thumbnail and plays on tap; its details are
+        // keyed by the text after the note, like the ones the share button stores.
+        val text = message.text ?: ""
+        if (text.contains("🎵")) {
+            val key = text.substringAfter("🎵").trim()
+            val thumb = ImageView(this)
+            val size = (40 * resources.displayMetrics.density).toInt()
+            thumb.layoutParams = LinearLayout.LayoutParams(size, size)
+            thumb.scaleType = ImageView.ScaleType.CENTER_CROP
+            container.addView(thumb, container.indexOfChild(row))
+            if (!message.videoId.isNullOrEmpty()) avatarByTitle[key] = message.videoId
+            if (!message.videoThumbnail.isNullOrEmpty()) channelByTitle[key] = message.videoThumbnail
+            if (message.videoDuration > 0) durationByKey[key] = message.videoDuration
+            val cachedThumb = channelByTitle[key]
+            if (cachedThumb != null) applyChatThumb(thumb, cachedThumb, this, key)
+            else coroutineScope.launch(Dispatchers.IO) { loadChatThumb(key, this@MainActivity, thumb) }
+            val parts = key.split(" \u2014 ", " - ")
+            val play = View.OnClickListener {
+                unnamed.DispatchAction(this, key, parts[0], parts.getOrElse(1) { "" } as Any, 0).invoke()
+            }
+            thumb.setOnClickListener(play)
+            row.setOnClickListener(play)
+        }
         if (animate) {
             row.alpha = 0f
             row.animate().alpha(1f).setDuration(200).start()
@@ -965,7 +1032,7 @@ class MainActivity : ScreenAwakeActivity() {
         openTrackList(endpoint, play) { (loader() as? List<TrackItem>) ?: emptyList() }
     }
 
-    fun loadThumbnail(target: LinearLayout, url: String?) {
+    fun loadThumbnail(target: ViewGroup, url: String?) {
         if (url.isNullOrEmpty()) return
         val image = target.findViewWithTag<ImageView>("thumb") ?: (0 until target.childCount)
             .asSequence().map { target.getChildAt(it) }.firstOrNull { it is ViewGroup }
@@ -1048,7 +1115,14 @@ class MainActivity : ScreenAwakeActivity() {
 
         @JvmStatic
         fun checkPlaylistLimit(activity: MainActivity) {
-            Toast.makeText(activity, R.string.playlist_full_warning, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, activity.getString(R.string.playlist_full_warning, Int.MAX_VALUE), Toast.LENGTH_LONG).show()
+        }
+
+        /** After a song was added to [playlist]: tells so, and refreshes the playlists tab when it shows. */
+        @JvmStatic
+        fun refreshPlaylistView(activity: MainActivity, playlist: com.fenbenor.app.data.model.Playlist) {
+            Toast.makeText(activity, activity.getString(R.string.toast_added_to_playlist_fmt, playlist.name), Toast.LENGTH_SHORT).show()
+            if (activity.currentTab == 4 && !activity.chatExpanded) activity.loadPlaylists()
         }
 
         /** "Song (Official Video)" → "Song": what the search request is sent with. */
@@ -1127,6 +1201,7 @@ class MainActivity : ScreenAwakeActivity() {
         @JvmStatic
         fun toggleFastDial(fastDialView: FastDialView, toggle: ImageView, visible: Boolean, animate: Boolean) {
             toggle.rotation = if (visible) 0f else 180f
+            if (visible) (fastDialView.context as? MainActivity)?.loadFastDial()
             if (!animate) {
                 fastDialView.visibility = if (visible) View.VISIBLE else View.GONE
                 return

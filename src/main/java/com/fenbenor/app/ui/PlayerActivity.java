@@ -89,6 +89,10 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
     public TextView formatBadge;
     /** The source label last shown in formatBadge by the 500 ms UI poll (TaskRunnable 20). */
     public String currentFormat;
+    /** While set, the 500 ms UI poll (TaskRunnable 20) leaves the seek bar and elapsed time alone. */
+    public boolean userSeeking;
+    /** True while bindPlayer shows the video surface; the UI poll then samples it for the ambient colour. */
+    public boolean videoMode;
     public ProgressBar videoLoading;
     public TextView titleView;
     public TextView artistView;
@@ -328,6 +332,7 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
                 throw null;
             }
             playerView2.setVisibility(View.VISIBLE);
+            this.videoMode = true;
             ProgressBar progressBar = videoLoading;
             if (progressBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("videoLoading");
@@ -369,6 +374,7 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
             throw null;
         }
         playerView3.setVisibility(View.GONE);
+        this.videoMode = false;
         ImageView imageView3 = artView;
         if (imageView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("art");
@@ -514,7 +520,9 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
         ResultKt.launch(this.scope, null, (Function2) (s, c) -> PlayerFlowCollectorKt.collectFlow(nowPlayingView, this, (Continuation) c), 3);
         FenbeNorSeekBar seekBar = this.seekBar;
         if (seekBar != null) {
-            seekBar.setOnSeekListener(new ActivityHolder(this));
+            // Releasing the bar seeks the session to the chosen position (ms).
+            seekBar.setOnSeekListener(position -> { if (this.mediaController != null) this.mediaController.getTransportControls().seekTo(position); return kotlin.Unit.INSTANCE; });
+            seekBar.setOnTrackingChanged(dragging -> { this.userSeeking = dragging; return kotlin.Unit.INSTANCE; });
             View fullscreenBtn = this.fullscreenBtn;
             if (fullscreenBtn != null) {
                 fullscreenBtn.setOnClickListener(new PlayerClickListener(this, 9));

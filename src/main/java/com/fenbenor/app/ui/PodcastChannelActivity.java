@@ -53,7 +53,6 @@ import unnamed.PodcastChannelClickListener;
 import unnamed.PodcastChannelLoader;
 import unnamed.PodcastRepository;
 import unnamed.PodcastSubscriptionChecker;
-import unnamed.ReadonlyStateHolder;
 import unnamed.ScopeFactory;
 import unnamed.ScreenAwakeActivity;
 import kotlinx.coroutines.flow.StateFlow;
@@ -149,7 +148,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
         subscribeBtn.setOnClickListener(new ClickHandler(this, 13, subscribeBtn));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.podcastEpisodesList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.episodeAdapter);
 
         // The media connection starts before the loaders. mediaController stays null until it is
@@ -252,7 +251,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
                     channelName,
                     ep.getThumbnailUrl(),
                     ep.getDuration(),
-                    false, 32, null
+                    false
             ));
         }
         Bundle queueExtras = new Bundle();
@@ -323,9 +322,9 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
         if (service != null) {
             MusicPlayerController player = service.getMusicPlayer();
             if (player != null) {
-                ReadonlyStateHolder flow = player.nowPlayingFlow;
+                StateFlow flow = player.getNowPlayingFlow();
                 if (flow != null) {
-                    state = (NowPlaying) ((StateFlow) flow.source).getValue();
+                    state = (NowPlaying) flow.getValue();
                 }
             }
         }

@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** For each activity the app started: the activity that started it and the intent, for its result. */
+    private final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
     private int shot = 0;
 
     @Test
@@ -49,6 +51,7 @@ public class AppHost {
         Context context = RuntimeEnvironment.getApplication();
         boolean tv = "tv".equals(System.getProperty("host.app", "phone"));
         if (tv) {
+            RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
             shadowOf(context.getSystemService(android.app.UiModeManager.class))
                     .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
         }
@@ -58,7 +61,8 @@ public class AppHost {
         start(launch);
         settle(3000);
         print("start");
-        String steps = System.getProperty("host.steps", "");
+        // On the TV the remote's OK on the focused Continue button leaves the splash.
+        String steps = System.getProperty("host.steps", tv ? "tap:tvSplashContinueBtn;wait:3000" : "");
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -101,14 +105,17 @@ public class AppHost {
             if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
+                starters.put(top(), new Object[]{activity, next});
                 continue;
             }
             boolean dropped = false;
             for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
                 if (c.get().isFinishing()) {
+                    Activity child = c.get();
                     c.pause().stop().destroy();
                     stack.remove(c);
                     dropped = true;
+                    deliverResult(child);
                 }
             }
             if (!dropped) return;
@@ -116,26 +123,47 @@ public class AppHost {
         }
     }
 
+    /** Hands a finished activity's result to the activity that started it, as the activity manager does. */
+    private void deliverResult(Activity child) {
+        Object[] starter = starters.remove(child);
+        if (starter == null || ((Activity) starter[0]).isFinishing()) return;
+        try {
+            shadowOf((Activity) starter[0]).receiveResult((Intent) starter[1],
+                    shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result to deliver
+        }
+    }
+
     private void act(String step) {
         Activity activity = top();
         if (activity == null) throw new IllegalStateException("no activity is showing");
         View root = activity.getWindow().getDecorView();
+        View dialog = shownDialog();
         if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
             try { settle(Long.parseLong(step.substring(5))); } catch (Exception e) { throw new RuntimeException(e); }
         } else if (step.startsWith("tap:")) {
-            View view = find(root, step.substring(4), activity);
+            View view = dialog != null ? find(dialog, step.substring(4), activity) : null;
+            if (view == null) view = find(root, step.substring(4), activity);
             if (view == null) throw new IllegalStateException("nothing to tap: " + step);
             view.performClick();
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
-            View view = find(root, parts[0], activity);
+            View view = dialog != null ? find(dialog, parts[0], activity) : null;
+            if (view == null) view = find(root, parts[0], activity);
             if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + parts[0]);
             ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
         } else {
             throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, back, wait:)");
         }
+    }
+
+    /** The window of the dialog (e.g. a bottom sheet) showing over the activity, if any. */
+    private View shownDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
     }
 
     /** A view by id name, else the first shown view whose text is the given text. */
@@ -168,6 +196,11 @@ public class AppHost {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
+        View dialog = shownDialog();
+        if (dialog != null) {
+            texts.append("   -- dialog --\n");
+            collect(dialog, texts);
+        }
         System.out.print(texts);
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

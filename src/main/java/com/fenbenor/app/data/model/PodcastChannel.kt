@@ -14,5 +14,6 @@ data class PodcastChannel(
     val appSubscribers:  Int = 0,
     val filterTitle:     String = "",
     val isVlog:          Boolean = false,
-    val playlistId:      String? = null
+    val playlistId:      String? = null,
+    val isTrending:      Boolean = false
 )

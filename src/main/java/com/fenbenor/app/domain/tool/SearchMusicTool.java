@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.ActionDispatcher;
 import unnamed.MapUtils;
 import unnamed.Mc;
 import kotlin.Pair;
@@ -100,7 +99,7 @@ public final class SearchMusicTool implements NativeTool {
                 // "Search failed: ".
                 List<SearchResult> results = commandCallback.searchMusicSync(query);
                 // The formatted hits are separated by newlines.
-                String formatted = Mc.X0(results, "\n", null, null, new ActionDispatcher(this, 2), 30);
+                String formatted = Mc.X0(results, "\n", null, null, hit -> formatResult(this, (SearchResult) hit), 30);
                 // Both values are strings. "count" is the size of the full returned list.
                 result = new ToolExecutionResult.Success(MapUtils.mapOfAll(
                         new Pair("results", formatted),

@@ -21,41 +21,42 @@ import com.fenbenor.app.R
 import java.util.ArrayList
 import java.util.Random
 
-import unnamed.AimState
-import unnamed.AppearEffect
+import unnamed.BubbleLink
+import unnamed.SpawnPhase
 import unnamed.AvatarRenderer
 import unnamed.BeamWeapon
 import unnamed.BitmapCache
 import unnamed.Bubble
 import unnamed.EffectPaints
-import unnamed.EffectState
-import unnamed.FlashEffect
+import unnamed.BubbleController
+import unnamed.TargetPhase
 import unnamed.FloatingText
 import unnamed.AvatarStore
 import unnamed.FriendBubbleData
 import unnamed.HallelujahWeapon
-import unnamed.IdleEffect
+import unnamed.IdlePhase
 import unnamed.Log2
 import unnamed.Obstacle
-import unnamed.OrbitEffect
+import unnamed.ChasePhase
 import unnamed.ParticleAssets
 import unnamed.ParticleSizer
 import unnamed.ParticleStyle
 import unnamed.ParticleSystem
-import unnamed.RingEffect
+import unnamed.BurstPhase
 import unnamed.ScaleListener
-import unnamed.SwarmEffect
-import unnamed.TargetEffect
+import unnamed.SettlePhase
+import unnamed.TaskRunnable
+import unnamed.WanderPhase
 
 class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0), SensorEventListener {
 
     @JvmField val bubbles = ArrayList<Bubble>()
-    private val floatingTexts = ArrayList<FloatingText>()
-    private val obstacles = ArrayList<Obstacle>()
+    @JvmField val floatingTexts = ArrayList<FloatingText>()
+    @JvmField val obstacles = ArrayList<Obstacle>()
 
     // Physics State
     var onBubbleTapped: ((FriendBubbleData) -> Unit)? = null
-    var topWallY = 0f
+    @JvmField var topInset = 0f
     private var touchDisabled = false
     private var touchDownX = 0f
     private var touchDownY = 0f
@@ -69,10 +70,10 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
     private val gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY) 
         ?: sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
     
-    private var tiltX = 0f 
-    private var tiltY = 0f
+    @JvmField var tiltX = 0f 
+    @JvmField var tiltY = 0f
     private var pressedBubble: Bubble? = null
-    private var lastUpdateNanos = 0L
+    @JvmField var lastFrameNanos = 0L
     
     // Viewport/camera zoom state
     @JvmField var zoom = 1f
@@ -83,10 +84,10 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
     private var focusIndex = -1
 
     // Emoji Weapons components
-    private val effectState = EffectState()
+    @JvmField val controller = BubbleController()
     private var renderer: EffectPaints? = null
     
-    private val particles = ParticleSystem(3)
+    @JvmField val particles = ParticleSystem(3)
 
     // Drawing tools
     private val gradientPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG)
@@ -108,7 +109,7 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
         textAlign = android.graphics.Paint.Align.CENTER
     }
 
-    private val random = Random()
+    @JvmField val random = Random()
 
     fun setFriends(friends: List<FriendBubbleData>) {
         bubbles.clear()
@@ -195,14 +196,28 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
             if (!running) return
 
             invalidate()
-            postOnAnimation(this)
+            postOnAnimation(stepper)
         }
     }
 
-    private var running = false
+    @JvmField var running = false
     private var animating = false
     private var startNanos = 0L
-    private var aimState: AimState? = null
+    @JvmField var activeLink: BubbleLink? = null
+
+    /** The physics frame (TaskRunnable 13): moves the bubbles, runs the show, redraws, reposts itself while running. */
+    private val stepper = TaskRunnable(this, 13)
+
+    // Bubble fights, read and written by the physics frame: the last impact burst (ms), a follow-up
+    // attack waiting (attacker and target index, delay in s, ready), quiet time in s, and running
+    // effects (none are made).
+    @JvmField var lastImpactMillis = 0L
+    @JvmField var comboAttacker = -1
+    @JvmField var comboTarget = -1
+    @JvmField var comboDelay = 0f
+    @JvmField var comboReady = false
+    @JvmField var idleTime = 0f
+    @JvmField val effects = ArrayList<Any>()
 
     fun start() {
         // Guards against registering the sensor twice and running two frame loops.
@@ -217,18 +232,19 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
             // A device with neither sensor leaves tilt at zero.
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME)
         }
-        effectState.active = true
-        effectState.speed = 4f
-        effectState.effect = IdleEffect
+        controller.enabled = true
+        controller.idleTimer = 4f
+        controller.phase = IdlePhase
         postOnAnimation(frameCallback)
     }
 
     fun stop() {
         running = false
         sensorManager.unregisterListener(this)
-        // Resetting to IdleEffect makes the next start() begin with no effect in progress.
-        effectState.active = false; effectState.effect = IdleEffect; effectState.speed = 4f
+        // Resetting to IdlePhase makes the next start() begin with no effect in progress.
+        controller.enabled = false; controller.phase = IdlePhase; controller.idleTimer = 4f
         removeCallbacks(frameCallback)
+        removeCallbacks(stepper)
     }
 
     private fun scatterBubbles() {
@@ -269,8 +285,8 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
         }
     }
 
-    private val happyEmojis = arrayOf("😎", "💪", "🤣", "😤", "🏆", "👊", "😈", "🗿")
-    private val sadEmojis = arrayOf("😵", "💀", "🤕", "😭", "🌀", "⭐", "😵‍💫", "🥴")
+    @JvmField val attackPhrases = arrayOf("😎", "💪", "🤣", "😤", "🏆", "👊", "😈", "🗿")
+    @JvmField val hitPhrases = arrayOf("😵", "💀", "🤕", "😭", "🌀", "⭐", "😵‍💫", "🥴")
 
     private fun drawBubbles(canvas: Canvas) {
         if (bubbles.isEmpty()) {
@@ -401,10 +417,10 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
             canvas.drawCircle(ix, iy, s, if (p.friend.isOnline) selfRingPaint else idleRingPaint)
         }
 
-        val p = aimState
+        val p = activeLink
         // The index is range-checked because bubbles can be replaced while an aim is in progress.
-        if (p != null && p.index >= 0 && p.index < bubbles.size) {
-            val point = bubbles[p.index]
+        if (p != null && p.from >= 0 && p.from < bubbles.size) {
+            val point = bubbles[p.from]
             // The angle eases over the first 0.6 of progress and then holds at endAngle up to the
             // 1.2 clamp.
             val tt = p.progress.coerceIn(0f, 1.2f)
@@ -455,14 +471,14 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
         if (renderer == null) renderer = EffectPaints(context, density)
         val p2 = renderer
         // Play weapons effects
-        val st = effectState
+        val st = controller
         if (p2 != null) {
-            when (val ef = st.effect) {
-                is IdleEffect -> Unit
-                is AppearEffect -> {
-                    val a = ef.data
+            when (val ef = st.phase) {
+                is IdlePhase -> Unit
+                is SpawnPhase -> {
+                    val a = ef.state
                     // The sprite reaches full size and opacity at progress 0.5.
-                    val appear = (a.progress / 0.5f).coerceIn(0f, 1f)
+                    val appear = (a.elapsed / 0.5f).coerceIn(0f, 1f)
                     val bob = Math.sin(a.wobble.toDouble()).toFloat() * 6f * p2.scale
                     val r = (30f * p2.scale * appear).coerceAtLeast(0.1f)
                     val y = a.y + bob
@@ -488,8 +504,8 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
                         p2.textPaint.alpha = 255
                     }
                 }
-                is FlashEffect -> {
-                    val a = ef.data
+                is TargetPhase -> {
+                    val a = ef.target
                     val float = Math.sin(System.currentTimeMillis() / 200.0).toFloat() * 4f * p2.scale
                     val r = 25f * p2.scale
                     val y = ef.y + float
@@ -509,15 +525,15 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
                         canvas.drawText(a.weapon.name, ef.x, p2.textPaint.textSize * 0.35f + y, p2.textPaint)
                     }
                 }
-                is TargetEffect -> Unit
-                is OrbitEffect -> {
-                    val a = ef.data
-                    val progress = (a.progress / a.weapon.duration).coerceIn(0f, 1f)
+                is WanderPhase -> Unit
+                is ChasePhase -> {
+                    val a = ef.chase
+                    val progress = (a.elapsed / a.weapon.duration).coerceIn(0f, 1f)
                     // At progress 0 the ring is 1.5 times the size; at progress 1 it is 0.4 times.
                     val expandScale = 1.5f - 1.1f * progress  // starts 1.5x, shrinks to 0.4x
                     val currentSize = expandScale * a.size * p2.scale
                     // main ring - bright pulsing
-                    val pulse = Math.sin(a.progress * 8.0).toFloat() * 0.5f + 0.5f
+                    val pulse = Math.sin(a.elapsed * 8.0).toFloat() * 0.5f + 0.5f
                     p2.ringPaint.alpha = (105 * pulse + 150).toInt()
                     canvas.drawCircle(a.x, a.y, currentSize, p2.ringPaint)
                     // outer glow aura
@@ -548,8 +564,8 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
                         p2.glowPaint.color = 0x20FF0000
                     }
                 }
-                is SwarmEffect -> {
-                    val a = ef.data
+                is SettlePhase -> {
+                    val a = ef.state
                     val sx = a.startX; val ex = a.endX; val sy = a.startY; val ey = a.endY
                     val dy = ey - sy
                     val dist = Math.hypot((ex - sx).toDouble(), dy.toDouble()).toFloat().coerceAtLeast(1f)
@@ -653,8 +669,8 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
                         }
                     }
                 }
-                is RingEffect -> {
-                    val a = ef.data
+                is BurstPhase -> {
+                    val a = ef.state
                     val progress = a.progress.coerceIn(0f, 1f)
                     // initial white flash
                     if (progress < 0.3f) {
@@ -697,10 +713,10 @@ class FriendBubblesView(context: Context, attrs: AttributeSet?) : View(context, 
         }
 
         // Draw weapon icons above chosen targets
-        val chosenPair = when (val ef = st.effect) {
-            is TargetEffect -> Pair(ef.targetId, ef.weapon)
-            is OrbitEffect -> Pair(ef.data.targetId, ef.data.weapon)
-            is SwarmEffect -> Pair(ef.data.targetId, ef.data.weapon)
+        val chosenPair = when (val ef = st.phase) {
+            is WanderPhase -> Pair(ef.index, ef.weapon)
+            is ChasePhase -> Pair(ef.chase.from, ef.chase.weapon)
+            is SettlePhase -> Pair(ef.state.from, ef.state.weapon)
             else -> null
         }
         if (chosenPair != null) {

@@ -171,11 +171,7 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
         tabMix.setOnClickListener { setMode(InputMode.MIX) }
 
         continueBtn.setOnClickListener { performLookup() }
-        input.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
-                performLookup(); true
-            } else false
-        }
+        input.setOnEditorActionListener(unnamed.EditorActionListener(this, 3))
 
         selectAllBtn.setOnClickListener {
             when (listView) {
@@ -218,6 +214,12 @@ class YoutubeImportSheet : BottomSheetDialogFragment() {
     }
 
     // ---- Mode / state --------------------------------------------------------
+
+    /** IME Go/Done on the input runs the lookup (EditorActionListener mode 3). */
+    fun onEditorAction(v: android.widget.TextView, actionId: Int, event: android.view.KeyEvent?): Boolean =
+        if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
+            performLookup(); true
+        } else false
 
     private fun setMode(newMode: InputMode) {
         mode = newMode

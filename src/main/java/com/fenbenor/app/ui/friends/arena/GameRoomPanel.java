@@ -21,7 +21,7 @@ import com.fenbenor.app.R;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Avatar;
+import unnamed.ColorPalette;
 import unnamed.AvatarRenderer;
 import kotlin.jvm.functions.Function0;
 import unnamed.DiceBearAvatar;
@@ -605,7 +605,7 @@ public final class GameRoomPanel extends View {
                     // Builds the same type and data arguments a leaderboard entry carries:
                     // "dicebear" with the Gson JSON of its options, or "photo" with its data. Any
                     // other avatar kind passes null for both.
-                    Avatar currentAvatar = AvatarRenderer.currentAvatar;
+                    ColorPalette currentAvatar = AvatarRenderer.currentAvatar;
                     if (currentAvatar != null) {
                         boolean isDiceBear = currentAvatar instanceof DiceBearAvatar;
                         String avatarType = isDiceBear ? "dicebear" : (currentAvatar instanceof PhotoAvatar ? "photo" : null);
