@@ -122,12 +122,12 @@ public final class ArenaResultsRenderer {
         float avatarY = y + 0.3f * avatarSize;
         // The cache key is the name lowercased with Locale.ROOT, so lookups ignore case and the
         // device locale. A miss draws the default avatar.
-        AvatarInfo avatar = (AvatarInfo) AvatarRenderer.avatarCache.get(s.winnerName.toLowerCase(Locale.ROOT));
+        AvatarSpec avatar = AvatarRenderer.avatarSpecs.get(s.winnerName.toLowerCase(Locale.ROOT));
         if (avatar != null) {
-            AvatarRenderer.drawAvatar(canvas, s.winnerName, avatar.avatar, avatar.avatarStyle, cx, avatarY,
+            AvatarRenderer.drawAvatar(canvas, s.winnerName, avatar.getType(), avatar.getData(), cx, avatarY,
                     avatarSize, context);
         } else {
-            AvatarRenderer.drawDefaultAvatar(canvas, s.winnerName, cx, avatarY, avatarSize);
+            AvatarRenderer.drawInitials(canvas, s.winnerName, cx, avatarY, avatarSize);
         }
         // This adds an 8dp gap plus twice the 22dp avatar size, 52dp in all.
         y += 8f * density + 22f * 2f * density;

@@ -50,7 +50,8 @@ object AvatarRenderer {
     private val bitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     // Cache of known avatar specs for all users (lowercased nickname -> AvatarSpec)
-    private val avatarSpecs = ConcurrentHashMap<String, AvatarSpec>()
+    @JvmField
+    val avatarSpecs = ConcurrentHashMap<String, AvatarSpec>()
 
     // Register an avatar for a specific user
     fun registerAvatar(nickname: String, avatarType: String?, data: String?) {
@@ -95,6 +96,7 @@ object AvatarRenderer {
     /**
      * Draws an initials avatar on a gradient background.
      */
+    @JvmStatic
     fun drawInitials(canvas: Canvas, nickname: String, cx: Float, cy: Float, radius: Float) {
         val colors = AvatarStore.gradientColors(nickname)
 

@@ -155,7 +155,7 @@ public final class ChatBarUpdater implements Runnable {
                     editorEdit.putStringSet("seen_reply_ids", CollectionUtils.toSet(arrayList6)).apply();
                 }
                 // The scroll is delayed by 350 ms rather than posted at once.
-                scrollView.postDelayed(new ScrollViewTask(scrollView, childAt, 1), 350L);
+                scrollView.postDelayed(new ScrollToChildRunnable(scrollView, childAt, 1), 350L);
             }
             mainActivity.updateChatReplyBadge();
         } else {

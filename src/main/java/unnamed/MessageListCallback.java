@@ -31,7 +31,7 @@ public final class MessageListCallback implements ChatListener {
    @Override
    public void onError(String error) {
       MainActivity activity = this.activity;
-      activity.runOnUiThread(new ActivityTextTask(activity, error, 2));
+      activity.runOnUiThread(new ActivityTextRunnable(activity, error, 2));
    }
 
    @Override

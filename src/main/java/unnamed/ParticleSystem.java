@@ -30,8 +30,6 @@ import kotlin.coroutines.Continuation;
 // Bundles several helpers in one class; the constructor used decides what the four fields hold.
 public final class ParticleSystem {
 
-    public static final SparkHelper helper = new SparkHelper();
-
     /**
      * Each method casts these to the types its constructor stored, so calling a method on an
      * instance built by another constructor throws ClassCastException.
@@ -41,32 +39,18 @@ public final class ParticleSystem {
     public final Object third;
     public final Object fourth;
 
-    public ParticleSystem(InstanceProvider executorProvider, InstanceProvider analyticsProvider, Holder storageHolder, InstanceProvider coordinatorProvider) {
-        this.first = executorProvider;
-        this.second = analyticsProvider;
-        this.third = storageHolder;
-        this.fourth = coordinatorProvider;
-    }
-
     /**
-     * Kind 3 builds the particle state; any other value builds the dependency-graph state.
+     * Builds the particle state (callers pass kind 3).
      */
     public ParticleSystem(int kind) {
         switch (kind) {
-            case 3:
+            default:
                 // particle list, paint, random source and draw matrix
                 first = new ArrayList<>();
                 second = new Paint(Paint.ANTI_ALIAS_FLAG);
                 new PorterDuffColorFilter(0, PorterDuff.Mode.MULTIPLY);
                 third = new Random();
                 fourth = new Matrix();
-                return;
-            default:
-                // dependency graph: pool, edges, sort result and scratch set
-                first = new Pool(10);
-                second = new LruMap(0);
-                third = new ArrayList<>();
-                fourth = new HashSet<>();
                 return;
         }
     }
@@ -76,55 +60,6 @@ public final class ParticleSystem {
         second = new EntityInserter(db, 1);
         third = new EntityStatement(db, 0);
         fourth = new EntityStatement(db, 1);
-    }
-
-    public ParticleSystem(Context context, ActionMode.Callback callback) {
-        this.second = context;
-        this.first = callback;
-        third = new ArrayList<>();
-        fourth = new LruMap(0);
-    }
-
-    /**
-     * On an empty list, or if every priority is Integer.MIN_VALUE, fourth stays null and getColor
-     * falls back. Ties keep the earliest entry because the comparison is strict.
-     */
-    public ParticleSystem(ArrayList colors, ArrayList targets) {
-        this.first = colors;
-        this.third = new SparseBooleanArray();
-        second = new ColorMap(0);
-        int size = colors.size();
-        int maxPriority = Integer.MIN_VALUE;
-        ThemeColor themeColor = null;
-        // pick the entry with the highest priority
-        for (int index = 0; index < size; index++) {
-            ThemeColor color = (ThemeColor) colors.get(index);
-            int priority = color.priority;
-            if (priority > maxPriority) {
-                themeColor = color;
-                maxPriority = priority;
-            }
-        }
-        fourth = themeColor;
-    }
-
-    /**
-     * Depth-first topological sort. A key is appended to leaves only after all its dependencies,
-     * so dependencies always come first. Temp holds the keys on the current path, and meeting one
-     * again means a cycle.
-     */
-    public void visit(Object key, ArrayList<Object> leaves, HashSet<Object> temp) {
-        if (leaves.contains(key)) return;
-        if (temp.contains(key)) throw new RuntimeException("This graph contains cyclic dependencies");
-        temp.add(key);
-        ArrayList deps = (ArrayList) ((LruMap) second).get(key);
-        if (deps != null){
-            for (int i = 0, size = deps.size(); i < size; i++) visit(deps.get(i), leaves, temp);
-        }
-        // Leaving the path here lets a shared dependency reached by another route be seen as done
-        // rather than cyclic.
-        temp.remove(key);
-        leaves.add(key);
     }
 
     public void drawParticles(Canvas canvas, kotlin.jvm.functions.Function1 toX, kotlin.jvm.functions.Function1 toY, kotlin.jvm.functions.Function1 toSize) {
@@ -170,24 +105,6 @@ public final class ParticleSystem {
         paint.setAlpha(255);
     }
 
-    public ActionModeWrapper getWrapper(ActionModeKey key) {
-        ArrayList wrappers = (ArrayList) third;
-        for (int i = 0, size = wrappers.size(); i < size; i++) {
-            ActionModeWrapper w = (ActionModeWrapper) wrappers.get(i);
-            // Keys match by identity, and null entries are skipped. A new wrapper is cached, so
-            // the list grows once per distinct key.
-            if (w != null && w.myKey == key) return w;
-        }
-        ActionModeWrapper newWrapper = new ActionModeWrapper((Context) second, key);
-        wrappers.add(newWrapper);
-        return newWrapper;
-    }
-
-    public int getColor() {
-        ThemeColor color = (ThemeColor) fourth;
-        return color != null ? color.color : 0xFF1DB954;
-    }
-
     public Object queryTopSongs(final int limit, Continuation<Object> $completion) {
         final String _sql = "SELECT * FROM liked_songs ORDER BY playCount DESC LIMIT ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -196,38 +113,6 @@ public final class ParticleSystem {
         _statement.bindLong(_argIndex, limit);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute((FenbeNorDatabase_Impl) first, false, _cancellationSignal, new QueryCallable(((FenbeNorDatabase_Impl) first).getLikedSongsDao(), _statement, 8), $completion);
-    }
-
-    public int getColorOr(int orElse) {
-        ThemeColor color = (ThemeColor) ((ColorMap) second).get(ThemeKey.DEFAULT);
-        return color != null ? color.color : orElse;
-    }
-
-    public boolean onMenuItemClicked(ActionModeKey key, MenuItem item) {
-        ActionModeWrapper wrapper = getWrapper(key);
-        WrappedMenuItem wrappedItem = new WrappedMenuItem((Context) second, (CompatMenuItem) item);
-        return ((ActionMode.Callback) first).onActionItemClicked(wrapper, wrappedItem);
-    }
-
-    public Object get() {
-        Executor executor = (Executor) ((InstanceProvider) first).get();
-        Analytics analytics = (Analytics) ((InstanceProvider) second).get();
-        Storage storage = (Storage) ((Holder) third).get();
-        Coordinator coordinator = (Coordinator) ((InstanceProvider) fourth).get();
-        return new SongRepository(executor, analytics, storage, coordinator);
-    }
-
-    public boolean onCreateActionMode2(ActionModeKey key, CompatMenu builder) {
-        ActionModeWrapper wrapper = getWrapper(key);
-        LruMap menus = (LruMap) fourth;
-        Menu menu = (Menu) menus.get(builder);
-        // Menu wrappers are cached per builder, so repeated calls pass the callback the same Menu
-        // object.
-        if (menu == null) {
-            menu = new MenuWrapper((Context) second, builder);
-            menus.put(builder, menu);
-        }
-        return ((ActionMode.Callback) first).onCreateActionMode(wrapper, menu);
     }
 
     public void addSpark(float ix, float iy, float vx) {

@@ -9,6 +9,6 @@ internal suspend fun playTrackCoroutine(
   item: TrackItem,
 ) {
   // This wraps the item as a NowPlaying and likes it. Nothing is played here.
-  LikeManager(activity).likeNowPlayingSong(NowPlaying(item.videoId, item.title, item.channelName,
+  MusicRepository(activity).likeNowPlayingSong(NowPlaying(item.videoId, item.title, item.channelName,
       item.thumbnailUrl, "", duration = item.duration))
 }

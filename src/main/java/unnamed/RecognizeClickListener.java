@@ -6,9 +6,9 @@ import com.fenbenor.app.ui.recognize.RecognizeSheet;
 
 public final class RecognizeClickListener implements View.OnClickListener {
     public final int mode;
-    public final RecognizeSheetHost sheet;
+    public final RecognizeSheet sheet;
 
-    public RecognizeClickListener(RecognizeSheetHost recognizeSheet, int mode) {
+    public RecognizeClickListener(RecognizeSheet recognizeSheet, int mode) {
         this.mode = mode;
         this.sheet = recognizeSheet;
     }

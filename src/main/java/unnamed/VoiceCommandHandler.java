@@ -172,11 +172,11 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
             return activity.getString(R.string.va_list_empty);
         }
         // Move by one visible page, at least 5 rows.
-        int page = Math.max(manager.p() - manager.o(), 5);
+        int page = Math.max(manager.findLastVisibleItemPosition() - manager.findFirstVisibleItemPosition(), 5);
         // Any direction other than exactly "up" scrolls down.
         int target = direction.equals("up")
-                ? Math.max(0, manager.o() - page)
-                : Math.min(itemCount - 1, manager.p() + page);
+                ? Math.max(0, manager.findFirstVisibleItemPosition() - page)
+                : Math.min(itemCount - 1, manager.findLastVisibleItemPosition() + page);
         activity.runOnUiThread(() -> activity.recyclerView.smoothScrollToPosition(target));
         int directionRes = direction.equals("up") ? R.string.va_direction_up : R.string.va_direction_down;
         return activity.getString(R.string.va_scrolled, activity.getString(directionRes), target + 1, itemCount);
@@ -239,7 +239,7 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         // Only the last [count] non-hidden messages are read back.
         java.util.List<ChatMessage> visible = new java.util.ArrayList<>();
         // The message list is copied first so filtering iterates a snapshot.
-        for (ChatMessage m : kotlin.collections.CollectionsKt.toList(ChatManager.messages)) {
+        for (ChatMessage m : (java.util.List<ChatMessage>) kotlin.collections.CollectionsKt.toList(ChatManager.messages)) {
             if (!m.hidden) visible.add(m);
         }
         // takeLast returns all visible messages when count exceeds them, and throws

@@ -118,7 +118,7 @@ class SigisService : Service() {
     private lateinit var notificationManager: NotificationManager
 
     // Session state
-    private val _isSessionActive = MutableStateFlow(false)
+    @JvmField val _isSessionActive = MutableStateFlow(false)
     private var wsClient: SigisWebSocketClient? = null
     private var webRTCManager: SigisWebRTCManager? = null
     internal var repository: SigisRepository? = null
@@ -367,7 +367,7 @@ class SigisService : Service() {
     private var connectionObserverJob: Job? = null
     private var messageObserverJob: Job? = null
 
-    private fun stopSession() {
+    fun stopSession() {
         stopSessionInternal()
         if (getSharedPreferences("sigis_prefs", Context.MODE_PRIVATE).getBoolean("wakeword_enabled", false)) {
             updateNotification("Klausau \"Ei, Sigi\" / \"Ei, Jadvyga\"...")
@@ -504,7 +504,7 @@ class SigisService : Service() {
 
     // ── Helpers ──
 
-    internal fun sendStatus(status: String) {
+    fun sendStatus(status: String) {
         sendBroadcast(Intent(STATUS_BROADCAST).apply {
             putExtra("status", status)
             putExtra("assistant_name", currentAssistantName)
@@ -537,7 +537,7 @@ class SigisService : Service() {
         return builder.build()
     }
 
-    private fun updateNotification(text: String) {
+    fun updateNotification(text: String) {
         notificationManager.notify(NOTIFICATION_ID, createNotification(text))
     }
 }

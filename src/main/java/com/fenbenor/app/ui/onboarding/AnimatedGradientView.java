@@ -24,7 +24,6 @@ import unnamed.FrameTicker;
 import unnamed.LogUtil;
 import unnamed.Mc;
 import unnamed.Nc;
-import unnamed.Particle;
 import unnamed.XR;
 import unnamed.w60;
 import unnamed.xd0;
@@ -64,8 +63,8 @@ public final class AnimatedGradientView extends View {
     public final xd0 random;
 
     public AnimatedGradientView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
-        Nc.r(context, "context");
         super(context, attributeSet, 0);
+        Nc.r(context, "context");
 
         this.blobPaint = new Paint(1);
         this.backgroundPaint = LogUtil.newPaint(1, -16315633);
@@ -208,5 +207,19 @@ public final class AnimatedGradientView extends View {
             this.particlePaint.setMaskFilter(new BlurMaskFilter(particle.radius * 1.8F, BlurMaskFilter.Blur.NORMAL));
             canvas.drawCircle(particle.x, particle.y, particle.radius, this.particlePaint);
         }
+    }
+
+    /**
+     * One rising glow dot: position (px), upward velocity (px/s, negative), radius, current alpha
+     * (0..0.8), ARGB color and age in seconds.
+     */
+    public static final class Particle {
+        public float x;
+        public float y;
+        public float vy;
+        public float radius;
+        public float alpha;
+        public int color;
+        public float age;
     }
 }

@@ -615,7 +615,7 @@ public final class GameRoomPanel extends View {
                         AvatarRenderer.drawAvatar(canvas, AvatarRenderer.currentNickname, avatarType, avatarData,
                                 myAvX, myAvY, myAvSize, avatarContext);
                     } else {
-                        AvatarRenderer.drawDefaultAvatar(canvas, AvatarRenderer.currentNickname, myAvX, myAvY, myAvSize);
+                        AvatarRenderer.drawInitials(canvas, AvatarRenderer.currentNickname, myAvX, myAvY, myAvSize);
                     }
                 }
                 this.rowPaint.setTextSize(12.0f * this.density);
