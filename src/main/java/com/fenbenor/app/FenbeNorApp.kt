@@ -5,6 +5,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.res.Configuration
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.fenbenor.app.network.ApiClient
@@ -99,6 +100,8 @@ class FenbeNorApp : Application() {
         ApiClient.init(this)
 
         // Запрашиваем FCM-токен
+        // (FirebaseApp from the config values in res, where no provider has started it)
+        FirebaseApp.initializeApp(this)
         FirebaseMessaging.getInstance().token.addOnSuccessListener { _ -> }
 
         // Подключаем чат к сокет-соединению

@@ -73,7 +73,7 @@ public final class P2pShareService extends Service {
             // The switch runs on hashCode, but each case still checks equals, so colliding strings
             // can't match. Unknown actions and missing extras break out and stop the service.
             switch (action.hashCode()) {
-                case -1942635068:
+                case -1171495351:
                     if (action.equals("com.fenbenor.app.p2p.CANCEL")) {
                         P2pShareManager shareTransfer = this.transfer;
                         if (shareTransfer != null) {
@@ -85,7 +85,7 @@ public final class P2pShareService extends Service {
                         return 2;
                     }
                     break;
-                case 439930041:
+                case -1424542508:
                     // Without group_owner_address nothing is started and the service stops.
                     if (action.equals("com.fenbenor.app.p2p.RECEIVE") && (stringExtra2 = intent.getStringExtra("group_owner_address")) != null) {
                         Notification notificationBuildProgressNotification = buildProgressNotification(0, getString(R.string.p2p_notif_receiving));
@@ -111,7 +111,7 @@ public final class P2pShareService extends Service {
                         return 2;
                     }
                     break;
-                case 1030860114:
+                case 1871885079:
                     if (action.equals("com.fenbenor.app.p2p.SEND") && (stringExtra = intent.getStringExtra("file_path")) != null) {
                         String stringExtra3 = intent.getStringExtra("metadata_json");
                         // metadata_json is required for a send; without it the service stops

@@ -101,11 +101,15 @@ public class AppHost {
     private void follow() throws Exception {
         for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
             Activity activity = top();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                start(next);
-                starters.put(top(), new Object[]{activity, next});
+            // Robolectric hands the started intents back newest first: start them oldest first.
+            java.util.List<Intent> started = new java.util.ArrayList<>();
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) started.add(0, i);
+            if (!started.isEmpty()) {
+                for (Intent next : started) {
+                    if (next.getComponent() == null) continue;
+                    start(next);
+                    starters.put(top(), new Object[]{activity, next});
+                }
                 continue;
             }
             boolean dropped = false;

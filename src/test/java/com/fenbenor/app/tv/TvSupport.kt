@@ -1,0 +1,229 @@
+package com.fenbenor.app.tv
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.media.MediaBrowserServiceCompat
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.fenbenor.app.network.ApiClient
+import com.fenbenor.app.service.FenbeNorService
+import com.fenbenor.app.ui.StartPathSupport
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.Proxy
+import java.net.URL
+
+/**
+ * Shared set-up of the TV tests. The app talks to the backend stand-in at BuildConfig.CORE_URL
+ * (127.0.0.1:8080, `bash stubs/start.sh`). When that one does not answer, a private stand-in
+ * (stubs/backend/target/backend.jar) on [PRIVATE_PORT] answers in its place through the test proxy.
+ */
+object TvSupport {
+    const val PRIVATE_PORT = 18093
+
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    fun prefs(): SharedPreferences = app.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
+
+    /** Call from @BeforeClass: the app's HTTP clients take the test proxy selector when built. */
+    fun installProxySelector() = StartPathSupport.installProxySelector()
+
+    /** Call from @Before: picks the stand-in, starts WorkManager, binds the media service. */
+    fun setUp() {
+        StartPathSupport.TestProxySelector.port = if (answers(8080)) 0 else startPrivate(PRIVATE_PORT)
+        ApiClient.client.connectionPool.evictAll()
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
+        val service = Robolectric.buildService(FenbeNorService::class.java).create().get()
+        val binder = service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+        shadowOf(RuntimeEnvironment.getApplication())
+            .setComponentNameAndServiceForBindService(ComponentName(app, FenbeNorService::class.java), binder)
+    }
+
+    /** The base URL the test itself calls the stand-in on (the one the app reaches). */
+    fun standInUrl(): String =
+        "http://127.0.0.1:" + (StartPathSupport.TestProxySelector.port.takeIf { it != 0 } ?: 8080)
+
+    /** A paired TV that already chose its content. */
+    fun pairedTv(mode: String = "browse") {
+        prefs().edit().putBoolean("tv_paired", true).putString("tv_content_mode", mode).commit()
+    }
+
+    fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =
+        StartPathSupport.waitUntil(timeoutMs, condition)
+
+    fun started(activity: Activity) = StartPathSupport.Started(activity)
+
+    fun findText(root: View, text: String): View? = StartPathSupport.findText(root, text)
+
+    fun content(activity: Activity): ViewGroup = activity.requireViewById(android.R.id.content)
+
+    fun texts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** POSTs [json] to the stand-in as the device [device] (e.g. a phone) would; returns the body. */
+    fun postAs(device: String, path: String, json: String): String {
+        val c = URL(standInUrl() + path).openConnection(Proxy.NO_PROXY) as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.setRequestProperty("X-VX-Device", device)
+        c.outputStream.use { it.write(json.toByteArray()) }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+    }
+
+    /** Sends a bodyless [method] request to the stand-in as the device [device]; returns the body. */
+    fun requestAs(device: String, method: String, path: String): String {
+        val c = URL(standInUrl() + path).openConnection(Proxy.NO_PROXY) as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("X-VX-Device", device)
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+    }
+
+    fun <T : View> findByClass(root: View, cls: Class<T>): T? {
+        if (cls.isInstance(root)) return cls.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) findByClass(root.getChildAt(i), cls)?.let { return it }
+        return null
+    }
+
+    private fun answers(port: Int): Boolean = try {
+        val c = URL("http://127.0.0.1:$port/api/version").openConnection(Proxy.NO_PROXY) as HttpURLConnection
+        c.connectTimeout = 2000
+        c.readTimeout = 3000
+        c.responseCode == 200
+    } catch (_: Exception) {
+        false
+    }
+
+    /** Starts stubs/backend/target/backend.jar on [port] (kept for the rest of the JVM) unless one answers there. */
+    fun startPrivate(port: Int, env: Map<String, String> = emptyMap()): Int {
+        if (answers(port)) return port
+        val jar = File("stubs/backend/target/backend.jar").absoluteFile
+        check(jar.isFile) { "no stand-in: run bash stubs/start.sh" }
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val pb = ProcessBuilder(java, "-jar", jar.path, "--port", port.toString())
+            .redirectErrorStream(true).redirectOutput(File("target/standin-$port.log").absoluteFile)
+        pb.environment().putAll(env)
+        val process = pb.start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val end = System.currentTimeMillis() + 60_000
+        while (!answers(port)) {
+            check(process.isAlive && System.currentTimeMillis() < end) { "stand-in on $port did not start" }
+            Thread.sleep(200)
+        }
+        return port
+    }
+
+    /** Runs [block] with the app talking to a second stand-in on [port], started with [args] and [env]. */
+    fun <T> withStandIn(port: Int, args: List<String> = emptyList(), env: Map<String, String> = emptyMap(), block: () -> T): T {
+        val jar = File("stubs/backend/target/backend.jar").absoluteFile
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val pb = ProcessBuilder(listOf(java, "-jar", jar.path, "--port", port.toString()) + args)
+            .redirectErrorStream(true).redirectOutput(File("target/standin-$port.log").absoluteFile)
+        pb.environment().putAll(env)
+        val process = pb.start()
+        val before = StartPathSupport.TestProxySelector.port
+        try {
+            val end = System.currentTimeMillis() + 60_000
+            while (!answers(port)) {
+                check(process.isAlive && System.currentTimeMillis() < end) { "stand-in on $port did not start" }
+                Thread.sleep(200)
+            }
+            StartPathSupport.TestProxySelector.port = port
+            ApiClient.client.connectionPool.evictAll()
+            return block()
+        } finally {
+            StartPathSupport.TestProxySelector.port = before
+            ApiClient.client.connectionPool.evictAll()
+            process.destroy()
+            process.waitFor()
+        }
+    }
+
+    /** Registers [TvProvider] under the TV provider's authority (android.media.tv), as a TV device has it. */
+    fun registerTvProvider(): TvProvider {
+        val info = ProviderInfo().apply {
+            authority = "android.media.tv"
+            name = TvProvider::class.java.name
+            packageName = app.packageName
+        }
+        shadowOf(app.packageManager).addOrUpdateProvider(info)
+        return Robolectric.buildContentProvider(TvProvider::class.java).create(info).get()
+    }
+}
+
+/** A plain in-memory table store for the TV provider's channel, preview_program and watch_next_program rows. */
+class TvProvider : ContentProvider() {
+    val tables = HashMap<String, MutableMap<Long, ContentValues>>()
+    private var next = 1L
+
+    override fun onCreate() = true
+
+    private fun table(uri: Uri) = tables.getOrPut(uri.pathSegments[0]) { LinkedHashMap() }
+
+    private fun rows(uri: Uri): List<Long> {
+        val id = uri.pathSegments.getOrNull(1)?.toLongOrNull()
+        val channel = uri.getQueryParameter("channel")?.toLongOrNull()
+        return table(uri).filter { (rowId, v) ->
+            (id == null || rowId == id) && (channel == null || v.getAsLong("channel_id") == channel)
+        }.keys.toList()
+    }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val id = next++
+        val row = ContentValues(values).apply { put("_id", id); put("package_name", context!!.packageName) }
+        table(uri)[id] = row
+        return ContentUris.withAppendedId(uri, id)
+    }
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+        val ids = rows(uri)
+        val columns = projection ?: ids.flatMap { table(uri)[it]!!.keySet() }.distinct().toTypedArray()
+        return MatrixCursor(columns).apply { ids.forEach { id -> addRow(columns.map { table(uri)[id]!!.get(it) }) } }
+    }
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int {
+        val ids = rows(uri)
+        ids.forEach { table(uri)[it]!!.putAll(values) }
+        return ids.size
+    }
+
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
+        val ids = rows(uri)
+        ids.forEach { table(uri).remove(it) }
+        return ids.size
+    }
+
+    override fun getType(uri: Uri): String? = null
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val file = File.createTempFile("tvlogo", ".png")
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
+    }
+}
