@@ -59,7 +59,10 @@ public class AppHost {
                 : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
         start(launch);
-        settle(3000);
+        // the launcher's own route (version check, fade) takes a few seconds: wait until it moves on
+        Activity launcher = top();
+        for (int i = 0; i < 30 && top() == launcher; i++) settle(500);
+        settle(1000);
         print("start");
         // On the TV the remote's OK on the focused Continue button leaves the splash.
         String steps = System.getProperty("host.steps", tv ? "tap:tvSplashContinueBtn;wait:3000" : "");

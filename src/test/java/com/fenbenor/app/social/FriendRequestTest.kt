@@ -7,18 +7,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.PendingFriendRequestsFetcher
 import unnamed.sendFriendRequest
 
 /** Friend requests: another user's request shows in the app's pending list; asking that user back makes them friends. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = android.app.Application::class)
+@Config(sdk = [35])
 class FriendRequestTest {
     @Test
     fun incomingRequestIsPendingAndAskingBackAcceptsIt() = runBlocking {
-        ApiClient.init(RuntimeEnvironment.getApplication())
         val me = ApiClient.post("/api/invite/verify", Peer.json("code" to "FENBENOR", "device_id" to ApiClient.getDeviceHash()))!!["invite_id"].asInt
         val peer = Peer("socialtests-peer-" + System.nanoTime())
         val peerId = peer.post("/api/invite/verify", "code" to "WELCOME1")["invite_id"].asInt

@@ -8,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.likeSongShare
 import unnamed.receivedSharesCoroutine
@@ -17,11 +16,10 @@ import unnamed.songShareRequest
 
 /** Song sharing: the app shares a song with a friend, and a friend's share shows in its received list (like, remove). */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = android.app.Application::class)
+@Config(sdk = [35])
 class SongShareTest {
     @Test
     fun shareWithFriendAndSeeFriendsShareInReceivedList() = runBlocking {
-        ApiClient.init(RuntimeEnvironment.getApplication())
         val me = ApiClient.post("/api/invite/verify", Peer.json("code" to "FENBENOR", "device_id" to ApiClient.getDeviceHash()))!!["invite_id"].asInt
         val sent = songShareRequest(Peer.json("friend_id" to 1, "video_id" to "eP9kQ3wEr8n", "title" to "Paper Boats", "artist" to "A", "duration" to 200)) as JsonObject
         assertTrue(sent["success"].asBoolean)

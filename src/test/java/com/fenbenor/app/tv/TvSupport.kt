@@ -174,6 +174,8 @@ object TvSupport {
             packageName = app.packageName
         }
         shadowOf(app.packageManager).addOrUpdateProvider(info)
+        // Channel logos go to in-memory streams: closing a ParcelFileDescriptor needs java.io opened to Robolectric.
+        for (id in 1L..8L) shadowOf(app.contentResolver).registerOutputStreamSupplier(android.media.tv.TvContract.buildChannelLogoUri(id)) { java.io.ByteArrayOutputStream() }
         return Robolectric.buildContentProvider(TvProvider::class.java).create(info).get()
     }
 }

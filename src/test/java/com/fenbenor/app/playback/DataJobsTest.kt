@@ -1,0 +1,117 @@
+package com.fenbenor.app.playback
+
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.fenbenor.app.data.db.FenbeNorDatabase
+import com.fenbenor.app.data.model.TrackItem
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import unnamed.AppUtils
+import unnamed.DownloadScheduler
+import unnamed.MusicRepository
+import unnamed.PlaylistRepository
+import unnamed.SongRecognizer
+import unnamed.pullAll
+import java.io.File
+import java.util.concurrent.atomic.AtomicReference
+
+/** One test per job of the library side: playlists, trash, downloads, import, recognition. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class DataJobsTest : PlaybackTestBase() {
+
+    private fun track(t: Track) = TrackItem(t.id, t.title, t.artist, "$base/thumb/${t.id}.png", 6)
+
+    @Test
+    fun j6_playlistCreateAddRemoveDeleteReachTheStandInAndRoom() = runBlocking {
+        val repo = MusicRepository(app)
+        val dao = FenbeNorDatabase.getInstance(app).playlistDao()
+        val id = repo.createPlaylist("Road trip")
+        assertTrue(id > 0)
+        assertEquals("Road trip", dao.getPlaylistById(id)!!.name)
+        assertTrue(PlaylistRepository.getPlaylists()!!.any { it.id == id })
+
+        assertTrue(repo.addSongToPlaylist(id, track(t1)))
+        assertTrue(repo.addSongToPlaylist(id, track(t2)))
+        assertEquals(listOf(t1.id, t2.id), dao.getPlaylistSongs(id).map { it.videoId })
+        assertEquals(2, PlaylistRepository.getPlaylistSongs(id)!!.size)
+
+        repo.removeSongFromPlaylist(id, t1.id)
+        assertEquals(listOf(t2.id), dao.getPlaylistSongs(id).map { it.videoId })
+        assertEquals(listOf(t2.id), PlaylistRepository.getPlaylistSongs(id)!!.map { it.videoId })
+
+        repo.trashPlaylistSongs(id)
+        assertNull(dao.getPlaylistById(id))
+        assertTrue(PlaylistRepository.getPlaylists()!!.none { it.id == id })
+        assertEquals(t2.id, repo.getAllTrash().single().videoId)
+    }
+
+    @Test
+    fun j6_pullAllBringsCloudPlaylistsIntoRoom() = runBlocking {
+        val cloud = PlaylistRepository.createPlaylist("Made elsewhere")!!
+        PlaylistRepository.addPlaylistSongs(cloud.id, listOf(
+            com.fenbenor.app.data.model.PlaylistSong(0, cloud.id, t3.id, t3.title, t3.artist, "", 6, 0)))
+        assertTrue(pullAll(app))
+        val dao = FenbeNorDatabase.getInstance(app).playlistDao()
+        assertEquals("Made elsewhere", dao.getPlaylistById(cloud.id)!!.name)
+        assertEquals(listOf(t3.id), dao.getPlaylistSongs(cloud.id).map { it.videoId })
+    }
+
+    @Test
+    fun j7_moveToTrashKeepsTheSongWithItsPlaylistName() = runBlocking {
+        val repo = MusicRepository(app)
+        val id = repo.createPlaylist("Gym")
+        repo.addSongToPlaylist(id, track(t1))
+        repo.moveSongToTrash(id, t1.id)
+        val trashed = repo.getAllTrash().single()
+        assertEquals(t1.id, trashed.videoId)
+        assertEquals("Gym", trashed.sourcePlaylistName)
+        assertEquals(0, repo.getPlaylistSongCount(id))
+        assertEquals(1, repo.getTrashCount())
+        repo.deleteFromTrash(trashed.id)
+        assertEquals(0, repo.getTrashCount())
+    }
+
+    @Test
+    fun j8_downloadSavesTheStandInStream() {
+        val service = startService()
+        val mp = service.musicPlayer
+        mp.setQueue(0, listOf(track(t2)), false, false)
+        val outcome = AtomicReference<Pair<Boolean, String>>()
+        mp.downloadTrack(t2.id, { ok, name -> outcome.set(ok to name) }, "audio")
+        waitFor("download outcome", 30000) { outcome.get() != null }
+        assertTrue(outcome.get().toString(), outcome.get().first)
+        val saved = listOf("mp4", "m4a").map { File(AppUtils.getExtensionDir(it), outcome.get().second) }
+        assertTrue(saved.toString(), saved.any { it.exists() && it.length() > 10000 })
+        assertTrue(File(AppUtils.getMetadataDir(app), "${t2.id}.json").exists())
+        assertTrue(children(service, "DOWNLOADS").any { it.mediaId == "PLAY_DL:${t2.id}" })
+    }
+
+    @Test
+    fun j12_recognitionIdentifiesAStandInSong() = runBlocking {
+        val pcm = ShortArray(16000 * 3) { i -> (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0)).toInt().toShort() }
+        val match = SongRecognizer().identify(pcm)
+        assertNotNull(match)
+        assertTrue(match!!.title.isNotEmpty())
+        assertTrue(match.artist.isNotEmpty())
+    }
+
+    @Test
+    fun j12_recognizeFromThePlayerStoresTheMatchInHistory() {
+        val service = startService()
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
+        waitFor("playing") { service.musicPlayer.isPlaying.value }
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_DayNight)
+        unnamed.RecognizeSheetLauncher.show(activity.supportFragmentManager, true)
+        val prefs = app.getSharedPreferences("recognize_history", android.content.Context.MODE_PRIVATE)
+        waitFor("history entry", 60000) { prefs.getString("items", null)?.contains("title") == true }
+    }
+}

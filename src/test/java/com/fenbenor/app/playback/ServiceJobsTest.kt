@@ -1,0 +1,168 @@
+package com.fenbenor.app.playback
+
+import androidx.media3.common.Player
+import com.fenbenor.app.data.db.FenbeNorDatabase
+import com.fenbenor.app.data.model.LikedSong
+import com.fenbenor.app.data.model.PodcastChannel
+import com.fenbenor.app.network.ApiClient
+import com.fenbenor.app.service.FenbeNorService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** One test per playback job that starts at the media service or its session. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ServiceJobsTest : PlaybackTestBase() {
+
+    @Test
+    fun j1_appConnectingStartsAutoplayFromTheStandIn() {
+        // The default music tags find nothing in the stand-in's catalog; two liked songs give
+        // autoplay its first source.
+        runBlocking {
+            val dao = FenbeNorDatabase.getInstance(app).likedSongsDao()
+            listOf(t1, t2).forEachIndexed { i, x -> dao.insert(LikedSong(x.id, x.title, x.artist, "", 6, addedAt = i.toLong())) }
+        }
+        val service = startService()
+        val root = service.onGetRoot(app.packageName, 0, null)
+        assertEquals("ROOT", root!!.rootId)
+        waitFor("autoplay queue on the player") { mediaUri(service) != null }
+        assertTrue(service.musicPlayer.queue.value.isNotEmpty())
+        assertTrue(mediaUri(service)!!.startsWith("$base/media/"))
+        waitFor("isPlaying") { service.musicPlayer.isPlaying.value }
+    }
+
+    @Test
+    fun j2_playFromMediaIdWithQueueBundlePlaysThatQueue() {
+        val service = startService()
+        session(service).onPlayFromMediaId(t2.id, queueExtras(listOf(t1, t2, t3), 1))
+        waitFor("media item") { mediaUri(service) != null }
+        assertEquals(listOf(t1.id, t2.id, t3.id), service.musicPlayer.queue.value.map { it.videoId })
+        assertEquals(1, service.musicPlayer.queueIndex)
+        assertEquals("$base/media/${t2.id}.wav", mediaUri(service))
+        assertEquals(t2.title, service.musicPlayer.nowPlaying.value!!.title)
+        waitFor("playing") { service.musicPlayer.player.playbackState == Player.STATE_READY && service.musicPlayer.isPlaying.value }
+    }
+
+    @Test
+    fun j2_streamOnlyTrackSetsNowPlaying() {
+        val service = startService()
+        session(service).onPlayFromMediaId(t3.id, null)
+        waitFor("now playing") { service.musicPlayer.nowPlaying.value?.streamUrl?.isNotEmpty() == true }
+        val np = service.musicPlayer.nowPlaying.value!!
+        assertEquals(t3.id, np.videoId)
+        assertEquals("$base/media/${t3.id}.wav", np.streamUrl)
+        assertEquals("$base/media/${t3.id}.wav", mediaUri(service))
+    }
+
+    @Test
+    fun j3_transportControlsMoveThroughTheQueue() {
+        val service = startService()
+        val cb = session(service)
+        val mp = service.musicPlayer
+        cb.onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
+        waitFor("first track ready") { mp.player.playbackState == Player.STATE_READY }
+
+        cb.onSkipToNext()
+        waitFor("next") { mediaUri(service) == "$base/media/${t2.id}.wav" }
+        assertEquals(1, mp.queueIndex)
+
+        cb.onSkipToPrevious()
+        waitFor("previous") { mediaUri(service) == "$base/media/${t1.id}.wav" }
+        assertEquals(0, mp.queueIndex)
+
+        cb.onSkipToQueueItem(2)
+        waitFor("queue item 2") { mediaUri(service) == "$base/media/${t3.id}.wav" && mp.player.playbackState == Player.STATE_READY }
+        assertEquals(2, mp.queueIndex)
+
+        // Under Robolectric a track plays out faster than real time, so the player is paused
+        // before the seek; otherwise the last 2 s end the queue before the pause arrives.
+        cb.onPause()
+        waitFor("isPlaying false after pause") { !mp.isPlaying.value }
+
+        cb.onSeekTo(4000)
+        settle(50)
+        assertTrue("position ${mp.player.currentPosition}", mp.player.currentPosition >= 4000)
+
+        cb.onPlay()
+        waitFor("isPlaying after play") { mp.isPlaying.value }
+
+        cb.onStop()
+        settle(50)
+        assertFalse(mp.player.playWhenReady)
+        waitFor("isPlaying false after stop") { !mp.isPlaying.value }
+    }
+
+    @Test
+    fun j4_trackEndAdvancesTheQueueOnce() {
+        val service = startService()
+        val mp = service.musicPlayer
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
+        waitFor("first track ready") { mp.player.playbackState == Player.STATE_READY }
+        mp.player.seekTo(5500)
+        // Checked as soon as the next item loads: the second track also plays out quickly here.
+        waitFor("advanced to the second track", 60000) { mp.queueIndex >= 1 && mediaUri(service) != "$base/media/${t1.id}.wav" }
+        assertEquals(1, mp.queueIndex)
+        assertEquals("$base/media/${t2.id}.wav", mediaUri(service))
+    }
+
+    @Test
+    fun j5_likeAndUnlikeWriteLikedSongsAndTheCloudLibrary() {
+        val service = startService()
+        val cb = session(service)
+        cb.onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2), 0))
+        waitFor("now playing") { service.musicPlayer.nowPlaying.value?.videoId == t1.id }
+        val dao = FenbeNorDatabase.getInstance(app).likedSongsDao()
+
+        cb.onCustomAction(FenbeNorService.ACTION_LIKE, null)
+        waitFor("liked row") { runBlocking { dao.isSongLiked(t1.id) } }
+        assertTrue(service.musicPlayer.nowPlaying.value!!.isLiked)
+        waitFor("cloud library has it") { runBlocking { ApiClient.get("/api/library?type=liked") }.toString().contains(t1.id) }
+
+        cb.onCustomAction(FenbeNorService.ACTION_UNLIKE, null)
+        waitFor("liked row removed") { !runBlocking { dao.isSongLiked(t1.id) } }
+        waitFor("cloud library dropped it") { !runBlocking { ApiClient.get("/api/library?type=liked") }.toString().contains(t1.id) }
+    }
+
+    @Test
+    fun j9_podcastsNodeListsSubscribedChannels() {
+        val service = startService()
+        val ch = PodcastChannel("UCq7Lm2Xw9Rt4Yp8Zk3Nv6Bs", "Late Night Frequencies", "")
+        assertTrue(runBlocking { service.podcastRepository.subscribe(ch, null, null, null) })
+        val items = children(service, "PODCASTS")
+        assertTrue(items.map { it.mediaId }.toString(), items.any { it.mediaId!!.contains(ch.channelId) })
+        val episodes = children(service, items.first { it.mediaId!!.contains(ch.channelId) }.mediaId!!)
+        assertTrue(episodes.isNotEmpty())
+        assertTrue(episodes.all { it.isPlayable && it.mediaId!!.startsWith("PLAY_PC:") })
+    }
+
+    @Test
+    fun j10_recommendationsNodeOffersPlayableTracks() {
+        val service = startService()
+        val items = children(service, "RECOMMENDATIONS", 60000)
+        assertTrue(items.isNotEmpty())
+        assertTrue(items.all { it.isPlayable && it.mediaId!!.startsWith("PLAY_RECO:") })
+    }
+
+    @Test
+    fun j14_lyricsOfTheTrackLoad() {
+        val service = startService()
+        service.fetchLyrics(t1.title, t1.artist)
+        waitFor("lyrics") { !service.currentParsedLyrics.isNullOrEmpty() }
+    }
+
+    @Test
+    fun j16_browseRootHasEightNodes() {
+        val service = startService()
+        val items = children(service, "ROOT")
+        assertEquals(8, items.size)
+        assertTrue(items.all { it.isBrowsable })
+        assertNotNull(items.firstOrNull { it.mediaId == "LIKED_SONGS" })
+    }
+}

@@ -1,0 +1,200 @@
+package com.fenbenor.app.playback
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.RatingCompat
+import androidx.media.MediaBrowserServiceCompat
+import androidx.media3.common.Player
+import com.fenbenor.app.data.db.FenbeNorDatabase
+import com.fenbenor.app.data.model.LikedSong
+import com.fenbenor.app.data.model.Playlist
+import com.fenbenor.app.data.model.PlaylistSong
+import com.fenbenor.app.service.FenbeNorService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** The rules the session and the service's queue handling rest on. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class SessionRulesTest : PlaybackTestBase() {
+
+    private fun prefs() = app.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
+
+    private fun liked(vararg t: Track) = runBlocking {
+        val dao = FenbeNorDatabase.getInstance(app).likedSongsDao()
+        t.forEachIndexed { i, x -> dao.insert(LikedSong(x.id, x.title, x.artist, "", 6, addedAt = i.toLong())) }
+    }
+
+    // ── previous / queue item ──
+
+    @Test
+    fun previousPastThreeSecondsRestartsTheTrack() {
+        val service = startService()
+        val mp = service.musicPlayer
+        session(service).onPlayFromMediaId(t2.id, queueExtras(listOf(t1, t2), 1))
+        waitFor("ready") { mp.player.playbackState == Player.STATE_READY }
+        mp.player.seekTo(4000)
+        settle(50)
+        session(service).onSkipToPrevious()
+        settle(50)
+        assertEquals(1, mp.queueIndex)
+        assertTrue(mp.player.currentPosition < 1000)
+        assertEquals("$base/media/${t2.id}.wav", mediaUri(service))
+    }
+
+    @Test
+    fun previousAtTheFirstTrackWrapsToTheLast() {
+        val service = startService()
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
+        waitFor("first") { mediaUri(service) != null }
+        session(service).onSkipToPrevious()
+        waitFor("last") { mediaUri(service) == "$base/media/${t3.id}.wav" }
+        assertEquals(2, service.musicPlayer.queueIndex)
+    }
+
+    // ── queue bundle and sourced ids ──
+
+    @Test
+    fun queueBundleWithMissingListsFillsBlanks() {
+        val service = startService()
+        val extras = Bundle().apply {
+            putStringArrayList("queue_ids", arrayListOf(t1.id, t2.id))
+            putStringArrayList("queue_titles", arrayListOf(t1.title))
+            putBoolean("is_podcast", true)
+        }
+        session(service).onPlayFromMediaId(t1.id, extras)
+        waitFor("queue") { service.musicPlayer.queue.value.size == 2 }
+        val second = service.musicPlayer.queue.value[1]
+        assertEquals("", second.title)
+        assertEquals("", second.channelName)
+        assertEquals(0L, second.duration)
+        assertTrue(service.musicPlayer.queue.value.all { it.isPodcast })
+        assertEquals(0, service.musicPlayer.queueIndex)
+    }
+
+    @Test
+    fun playLikedStartsTheLikedListAtThatSong() {
+        val service = startService()
+        liked(t1, t2, t3)
+        session(service).onPlayFromMediaId("PLAY_LIKED:${t2.id}", null)
+        waitFor("liked queue") { service.musicPlayer.queue.value.size == 3 }
+        assertEquals(t2.id, service.musicPlayer.queue.value[service.musicPlayer.queueIndex].videoId)
+        waitFor("media") { mediaUri(service) == "$base/media/${t2.id}.wav" }
+    }
+
+    @Test
+    fun playPlaylistReadsTheSongsFromRoom() {
+        val service = startService()
+        runBlocking {
+            val dao = FenbeNorDatabase.getInstance(app).playlistDao()
+            dao.insertPlaylist(Playlist(77, "Local", 1))
+            dao.addSongsToPlaylist(listOf(PlaylistSong(1, 77, t1.id, t1.title, t1.artist, "", 6, 0), PlaylistSong(2, 77, t3.id, t3.title, t3.artist, "", 6, 1)))
+        }
+        session(service).onPlayFromMediaId("PLAY_PL:77:${t3.id}", null)
+        waitFor("playlist queue") { service.musicPlayer.queue.value.map { it.videoId } == listOf(t1.id, t3.id) }
+        assertEquals(1, service.musicPlayer.queueIndex)
+    }
+
+    @Test
+    fun aVideoMissingFromTheSourceIsPrependedAsPlaceholder() {
+        val service = startService()
+        liked(t1, t2)
+        session(service).onPlayFromMediaId("PLAY_LIKED:${t3.id}", null)
+        waitFor("queue") { service.musicPlayer.queue.value.size == 3 }
+        val q = service.musicPlayer.queue.value
+        assertEquals(t3.id, q[0].videoId)
+        assertEquals("", q[0].title)
+        assertEquals(0, service.musicPlayer.queueIndex)
+    }
+
+    @Test
+    fun playFromSearchQueuesTheTopStandInResult() {
+        val service = startService()
+        session(service).onPlayFromSearch("Paper Boats", null)
+        waitFor("search queue") { service.musicPlayer.queue.value.isNotEmpty() }
+        assertEquals(t2.id, service.musicPlayer.queue.value[0].videoId)
+        waitFor("media") { mediaUri(service) == "$base/media/${t2.id}.wav" }
+    }
+
+    // ── like by rating ──
+
+    // ── play / prepare / autoplay / resume ──
+
+    @Test
+    fun playWithNothingLoadedResumesTheLastPlayedTrack() {
+        prefs().edit().putString("auto_resume_video_id", t3.id).putString("auto_resume_title", t3.title).commit()
+        val service = startService()
+        session(service).onPlay()
+        waitFor("resumed") { mediaUri(service) == "$base/media/${t3.id}.wav" }
+        assertEquals(listOf(t3.id), service.musicPlayer.queue.value.map { it.videoId })
+        assertEquals(t3.title, service.musicPlayer.nowPlaying.value!!.title)
+    }
+
+    @Test
+    fun pendingSkipAutoplayIsConsumedOnce() {
+        val service = startService()
+        FenbeNorService.skipAutoplay = true
+        service.handleAutoplay()
+        settle(500)
+        assertFalse(FenbeNorService.skipAutoplay)
+        assertTrue(service.musicPlayer.queue.value.isEmpty())
+    }
+
+    @Test
+    fun autoplayOffLeavesThePlayerIdle() {
+        prefs().edit().putBoolean(FenbeNorService.PREF_AUTOPLAY, false).commit()
+        val service = startService()
+        service.onGetRoot(app.packageName, 0, null)
+        settle(1000)
+        assertTrue(service.musicPlayer.queue.value.isEmpty())
+    }
+
+    @Test
+    fun autoplayPrefersLikedSongs() {
+        val service = startService()
+        liked(t1, t2, t3)
+        service.handleAutoplay()
+        waitFor("liked queue") { service.musicPlayer.queue.value.size == 3 }
+        assertEquals(setOf(t1.id, t2.id, t3.id), service.musicPlayer.queue.value.map { it.videoId }.toSet())
+    }
+
+    @Test
+    fun savedPositionIsResumedOnceOnAutoplay() {
+        prefs().edit().putBoolean(FenbeNorService.PREF_REMEMBER_POSITION, true)
+            .putString("last_video_id", t2.id).putLong("last_position_ms", 3000).putString("last_title", t2.title).commit()
+        val service = startService()
+        service.handleAutoplay()
+        waitFor("resumed track") { mediaUri(service) == "$base/media/${t2.id}.wav" && service.musicPlayer.player.playbackState == Player.STATE_READY }
+        waitFor("position") { service.musicPlayer.player.currentPosition >= 3000 }
+        assertFalse(prefs().contains("last_video_id"))
+        assertEquals(t2.title, prefs().getString("last_title", null))
+    }
+
+    // ── browse ──
+
+    @Test
+    fun recentHintGivesTheRecentRootOnlyWithAResumeEntry() {
+        val service = startService()
+        val hints = Bundle().apply { putBoolean(MediaBrowserServiceCompat.BrowserRoot.EXTRA_RECENT, true) }
+        assertEquals("ROOT", service.onGetRoot("other.app", 0, hints)!!.rootId)
+        prefs().edit().putString("auto_resume_video_id", t1.id).commit()
+        assertEquals("RECENT_ROOT", service.onGetRoot("other.app", 0, hints)!!.rootId)
+    }
+
+    @Test
+    fun likedSongsAndArtistNodesComeFromRoom() {
+        val service = startService()
+        liked(t1, t2)
+        assertEquals(setOf(t1.id, t2.id), children(service, "LIKED_SONGS").map { it.mediaId!!.substringAfterLast(':') }.toSet())
+        val artists = children(service, "BY_ARTIST")
+        assertEquals(2, artists.size)
+        val songs = children(service, artists.first { it.description.title.toString() == t1.artist }.mediaId!!)
+        assertEquals(listOf(t1.id), songs.map { it.mediaId!!.substringAfterLast(':') })
+    }
+}

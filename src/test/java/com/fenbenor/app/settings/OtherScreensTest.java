@@ -1,0 +1,121 @@
+package com.fenbenor.app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.fenbenor.app.R;
+import com.fenbenor.app.service.FenbeNorService;
+import com.fenbenor.app.ui.PlayerActivity;
+import com.fenbenor.app.ui.BannedActivity;
+import com.fenbenor.app.ui.FullscreenMediaActivity;
+import com.fenbenor.app.ui.PodcastChannelActivity;
+import com.fenbenor.app.ui.TvPairDeepLinkActivity;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The phone's other screens, opened as the app or the system opens them. */
+public class OtherScreensTest extends StandInTest {
+    private static final String CHANNEL = "UCq7Lm2Xw9Rt4Yp8Zk3Nv6Bs";
+
+    /** The screens connect to the player service as a media browser; give the binding its real binder. */
+    private void bindPlayer() {
+        FenbeNorService service = Robolectric.buildService(FenbeNorService.class).create().get();
+        IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FenbeNorService.class), binder);
+    }
+
+    private PodcastChannelActivity openChannel() throws InterruptedException {
+        bindPlayer();
+        Intent intent = new Intent(app, PodcastChannelActivity.class)
+                .putExtra("channel_id", CHANNEL).putExtra("channel_title", "Late Night Frequencies");
+        PodcastChannelActivity activity = Robolectric.buildActivity(PodcastChannelActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.podcastEpisodesList);
+        waitUntil("the episodes", () -> list.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void podcastChannelLoadsItsEpisodes() throws Exception {
+        PodcastChannelActivity activity = openChannel();
+        assertEquals(View.GONE, activity.findViewById(R.id.podcastLoading).getVisibility());
+        int expected = standIn("GET", "/api/podcast/channel/" + CHANNEL, null).getAsJsonArray("episodes").size();
+        assertEquals(expected, ((RecyclerView) activity.findViewById(R.id.podcastEpisodesList)).getAdapter().getItemCount());
+    }
+
+    private JsonArray subscriptions() {
+        try {
+            return standIn("GET", "/api/podcast/subscriptions", null).getAsJsonArray("subscriptions");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void podcastSubscribeThenUnsubscribe() throws Exception {
+        PodcastChannelActivity activity = openChannel();
+        activity.findViewById(R.id.podcastSubscribeBtn).performClick();
+        tapInDialog(string(R.string.podcast_subscribe));
+        waitUntil("the subscription", () -> subscriptions().size() == 1 && activity.subscribed);
+        activity.findViewById(R.id.podcastSubscribeBtn).performClick();
+        tapInDialog(string(R.string.common_yes));
+        waitUntil("no subscription", () -> subscriptions().size() == 0 && !activity.subscribed);
+    }
+
+    @Test
+    public void podcastEpisodeTapHandsOffToThePlayer() throws Exception {
+        PodcastChannelActivity activity = openChannel();
+        waitUntil("the player connection", () -> activity.mediaController != null);
+        RecyclerView list = activity.findViewById(R.id.podcastEpisodesList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void fullscreenPictureTapTogglesControlsAndCloseLeaves() throws Exception {
+        bindPlayer();
+        FullscreenMediaActivity activity = Robolectric.buildActivity(FullscreenMediaActivity.class).setup().get();
+        boolean shown = activity.overlayVisible;
+        activity.findViewById(R.id.fullscreenRoot).performClick();
+        settle();
+        assertEquals(!shown, activity.overlayVisible);
+        activity.findViewById(R.id.fullscreenCloseBtn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bannedBackLeavesTheApp() {
+        BannedActivity activity = Robolectric.buildActivity(BannedActivity.class).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tvPairDeepLinkConfirmPairsTheTv() throws Exception {
+        String tv = "st-tv-" + device;
+        String code = standIn("POST", "/api/tv/pair/request", "{}", tv).get("code").getAsString();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fenbenor://pair?code=" + code));
+        TvPairDeepLinkActivity activity = Robolectric.buildActivity(TvPairDeepLinkActivity.class, link).setup().get();
+        assertFalse(activity.isFinishing());
+        tapInDialog(string(R.string.dialog_pair));
+        waitUntil("the screen closed", activity::isFinishing);
+        assertEquals("paired", standIn("GET", "/api/tv/pair/status/" + code, null, tv).get("status").getAsString());
+    }
+}

@@ -1,0 +1,65 @@
+package com.fenbenor.app.social;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.fenbenor.app.p2p.P2pShareService;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** Wi-Fi Direct send: a SEND intent to P2pShareService streams the file over TCP 8888 to the peer that connects. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class P2pSendTest {
+
+    @Test
+    public void sendIntentStreamsMetadataAndFileToTheReceiver() throws Exception {
+        byte[] song = new byte[20000];
+        for (int i = 0; i < song.length; i++) song[i] = (byte) (i * 7);
+        File file = File.createTempFile("song", ".m4a");
+        Files.write(file.toPath(), song);
+        String meta = "{\"videoId\":\"v1\",\"title\":\"Paper Boats\",\"extension\":\"m4a\"}";
+        Intent intent = new Intent("com.fenbenor.app.p2p.SEND").putExtra("file_path", file.getPath()).putExtra("metadata_json", meta);
+        ServiceController<P2pShareService> service = Robolectric.buildService(P2pShareService.class, intent).create().startCommand(0, 1);
+
+        try (Socket socket = connect()) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            byte[] json = new byte[in.readInt()];
+            in.readFully(json);
+            assertEquals(meta, new String(json, StandardCharsets.UTF_8));
+            byte[] data = new byte[(int) in.readLong()];
+            in.readFully(data);
+            assertArrayEquals(song, data);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static Socket connect() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                Socket socket = new Socket();
+                socket.connect(new InetSocketAddress("127.0.0.1", 8888), 2000);
+                return socket;
+            } catch (IOException notListeningYet) {
+                if (i == 100) throw notListeningYet;
+                Thread.sleep(50);
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.fenbenor.app.tv
+
+import android.content.Intent
+import android.media.tv.TvContract
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.fenbenor.app.tv.TvSupport.app
+import com.fenbenor.app.ui.tv.home.FenbeNorChannelManager
+import com.fenbenor.app.ui.tv.home.HomeChannelScheduler
+import com.fenbenor.app.ui.tv.home.WatchNextManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The launcher's home-screen channel and Watch Next row, written through android.media.tv.TvContract. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class TvHomeScreenTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun proxy() = TvSupport.installProxySelector()
+    }
+
+    @Before
+    fun setUp() = TvSupport.setUp()
+
+    @Test
+    fun installBroadcastPublishesChannelWithSeedPrograms() {
+        val provider = TvSupport.registerTvProvider()
+        app.sendBroadcast(Intent("android.media.tv.action.INITIALIZE_PROGRAMS").setPackage(app.packageName))
+        assertTrue(TvSupport.waitUntil { (provider.tables["preview_program"]?.size ?: 0) > 0 })
+        val channel = provider.tables["channel"]!!.values.single()
+        assertEquals("fenbenor://home", channel.getAsString(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI))
+        assertEquals(channel.getAsLong("_id"), FenbeNorChannelManager.getChannelId(app))
+        assertTrue(provider.tables["preview_program"]!!.values.all {
+            it.getAsString(TvContract.PreviewPrograms.COLUMN_INTENT_URI).startsWith("fenbenor://play/")
+        })
+    }
+
+    @Test
+    fun refreshReplacesProgramsOfTheSameChannel() {
+        val provider = TvSupport.registerTvProvider()
+        runBlocking { FenbeNorChannelManager.refreshFromUserContent(app) }
+        val first = provider.tables["preview_program"]!!.size
+        runBlocking { FenbeNorChannelManager.refreshFromUserContent(app) }
+        assertEquals(1, provider.tables["channel"]!!.size)
+        assertEquals(first, provider.tables["preview_program"]!!.size)
+    }
+
+    @Test
+    fun watchNextKeepsOneEntryForThePlayingVideo() {
+        val provider = TvSupport.registerTvProvider()
+        WatchNextManager.INSTANCE.updateNowPlaying(app, "tvsong00001", "Night Drive", "Stand-in Artist", "", 180_000, 10_000)
+        WatchNextManager.INSTANCE.updateNowPlaying(app, "tvsong00002", "Morning Run", "Stand-in Artist", "", 200_000, 5_000)
+        val rows = provider.tables["watch_next_program"]!!.values
+        assertEquals(1, rows.size)
+        assertEquals("fenbenor://play/tvsong00002", rows.single().getAsString(TvContract.WatchNextPrograms.COLUMN_INTENT_URI))
+        WatchNextManager.INSTANCE.removeCurrent(app)
+        assertTrue(provider.tables["watch_next_program"]!!.isEmpty())
+    }
+
+    @Test
+    fun schedulerEnqueuesUniqueWork() {
+        HomeChannelScheduler.INSTANCE.periodicUpdate(app)
+        HomeChannelScheduler.INSTANCE.periodicUpdate(app)
+        HomeChannelScheduler.INSTANCE.singleUpdate(app)
+        val wm = WorkManager.getInstance(app)
+        val periodic = wm.getWorkInfosForUniqueWork("FenbeNorHomeChannelPeriodic").get()
+        assertEquals(1, periodic.size)
+        assertEquals(WorkInfo.State.ENQUEUED, periodic.single().state)
+        assertEquals(1, wm.getWorkInfosForUniqueWork("FenbeNorHomeChannelSingle").get().size)
+    }
+}
