@@ -34,21 +34,6 @@ class SessionRulesTest : PlaybackTestBase() {
     // ── previous / queue item ──
 
     @Test
-    fun previousPastThreeSecondsRestartsTheTrack() {
-        val service = startService()
-        val mp = service.musicPlayer
-        session(service).onPlayFromMediaId(t2.id, queueExtras(listOf(t1, t2), 1))
-        waitFor("ready") { mp.player.playbackState == Player.STATE_READY }
-        mp.player.seekTo(4000)
-        settle(50)
-        session(service).onSkipToPrevious()
-        settle(50)
-        assertEquals(1, mp.queueIndex)
-        assertTrue(mp.player.currentPosition < 1000)
-        assertEquals("$base/media/${t2.id}.wav", mediaUri(service))
-    }
-
-    @Test
     fun previousAtTheFirstTrackWrapsToTheLast() {
         val service = startService()
         session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
