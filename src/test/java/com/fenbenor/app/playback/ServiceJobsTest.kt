@@ -122,7 +122,7 @@ class ServiceJobsTest : PlaybackTestBase() {
 
         cb.onCustomAction(FenbeNorService.ACTION_LIKE, null)
         waitFor("liked row") { runBlocking { dao.isSongLiked(t1.id) } }
-        assertTrue(service.musicPlayer.nowPlaying.value!!.isLiked)
+        waitFor("now playing marked liked") { service.musicPlayer.nowPlaying.value?.isLiked == true }
         waitFor("cloud library has it") { runBlocking { ApiClient.get("/api/library?type=liked") }.toString().contains(t1.id) }
 
         cb.onCustomAction(FenbeNorService.ACTION_UNLIKE, null)
