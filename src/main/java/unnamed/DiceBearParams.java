@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.Pair;
-
 import java.util.List;
 
 /**
@@ -48,9 +46,9 @@ public final class DiceBearParams {
         BEARD_OPTIONS = LangUtils.listOf(new String[]{"chin", "chinMoustache", "fullBeard", "longBeard", "moustacheTwirl"});
         CLOTHES_OPTIONS = LangUtils.listOf(new String[]{"dress", "openJacket", "shirt", "tShirt", "turtleNeck"});
         // Each pair holds a six-digit hex color without '#' and a display label.
-        HAIR_COLORS = LangUtils.listOf(new Pair[]{new Pair("2c1b18", "Juoda"), new Pair("724133", "Tamsiai ruda"), new Pair("a55728", "Ruda"), new Pair("b58143", "Šviesi ruda"), new Pair("d6b370", "Blondinė")});
-        CLOTHES_COLORS = LangUtils.listOf(new Pair[]{new Pair("0b3286", "Mėlyna"), new Pair("147f3c", "Žalia"), new Pair("731ac3", "Violetinė"), new Pair("151613", "Juoda"), new Pair("545454", "Pilka"), new Pair("b11f1f", "Raudona"), new Pair("e8e9e6", "Balta"), new Pair("eab308", "Geltona"), new Pair("ec4899", "Rožinė"), new Pair("f97316", "Oranžinė")});
-        SKIN_TONES = LangUtils.listOf(new Pair[]{new Pair("5c3829", "Tamsus"), new Pair("a36b4f", "Vidutinis tamsus"), new Pair("b98e6a", "Vidutinis"), new Pair("c68e7a", "Šviesus rausvas"), new Pair("f1c3a5", "Šviesus")});
+        HAIR_COLORS = LangUtils.listOf(new DialogParts[]{new DialogParts("2c1b18", "Juoda"), new DialogParts("724133", "Tamsiai ruda"), new DialogParts("a55728", "Ruda"), new DialogParts("b58143", "Šviesi ruda"), new DialogParts("d6b370", "Blondinė")});
+        CLOTHES_COLORS = LangUtils.listOf(new DialogParts[]{new DialogParts("0b3286", "Mėlyna"), new DialogParts("147f3c", "Žalia"), new DialogParts("731ac3", "Violetinė"), new DialogParts("151613", "Juoda"), new DialogParts("545454", "Pilka"), new DialogParts("b11f1f", "Raudona"), new DialogParts("e8e9e6", "Balta"), new DialogParts("eab308", "Geltona"), new DialogParts("ec4899", "Rožinė"), new DialogParts("f97316", "Oranžinė")});
+        SKIN_TONES = LangUtils.listOf(new DialogParts[]{new DialogParts("5c3829", "Tamsus"), new DialogParts("a36b4f", "Vidutinis tamsus"), new DialogParts("b98e6a", "Vidutinis"), new DialogParts("c68e7a", "Šviesus rausvas"), new DialogParts("f1c3a5", "Šviesus")});
     }
 
     /**

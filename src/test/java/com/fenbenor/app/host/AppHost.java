@@ -49,6 +49,9 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // each run is a new device, as a phone or TV fresh from the box
+        android.provider.Settings.Secure.putString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "host-" + java.util.UUID.randomUUID());
         boolean tv = "tv".equals(System.getProperty("host.app", "phone"));
         if (tv) {
             RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
@@ -58,6 +61,13 @@ public class AppHost {
         Intent launch = tv ? context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName())
                 : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
+        // the device is online: its network offers internet and is validated
+        android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
+        bindMediaBrowserServices(context);
         start(launch);
         // the launcher's own route (version check, fade) takes a few seconds: wait until it moves on
         Activity launcher = top();
@@ -72,6 +82,18 @@ public class AppHost {
             act(step);
             settle(1500);
             print(step);
+        }
+    }
+
+    /** Binds the manifest's media browser services as the system does when an activity connects to one. */
+    @SuppressWarnings("unchecked")
+    private void bindMediaBrowserServices(Context context) throws ClassNotFoundException {
+        Intent browse = new Intent("android.media.browse.MediaBrowserService").setPackage(context.getPackageName());
+        for (android.content.pm.ResolveInfo info : context.getPackageManager().queryIntentServices(browse, 0)) {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.serviceInfo.name);
+            android.app.Service service = Robolectric.buildService(cls).create().get();
+            shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(context, cls), service.onBind(browse));
         }
     }
 
@@ -123,6 +145,7 @@ public class AppHost {
                     stack.remove(c);
                     dropped = true;
                     deliverResult(child);
+                    break; // what the result starts is started before the next activity is dropped
                 }
             }
             if (!dropped) return;
