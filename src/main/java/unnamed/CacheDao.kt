@@ -110,17 +110,21 @@ class CacheDao(@JvmField val database: RoomDatabase) {
         })
     }
 
-    private fun runWrite(shared: SharedSQLiteStatement, statement: androidx.sqlite.db.SupportSQLiteStatement) {
+    private fun runWrite(shared: SharedSQLiteStatement, statement: androidx.sqlite.db.SupportSQLiteStatement) =
+        database.runWrite(shared, statement)
+}
+
+/** Runs [statement] as one write transaction, then hands it back to [shared] (the DAOs' update/delete). */
+internal fun RoomDatabase.runWrite(shared: SharedSQLiteStatement, statement: androidx.sqlite.db.SupportSQLiteStatement) {
+    try {
+        beginTransaction()
         try {
-            database.beginTransaction()
-            try {
-                statement.executeUpdateDelete()
-                database.setTransactionSuccessful()
-            } finally {
-                database.endTransaction()
-            }
+            statement.executeUpdateDelete()
+            setTransactionSuccessful()
         } finally {
-            shared.release(statement)
+            endTransaction()
         }
+    } finally {
+        shared.release(statement)
     }
 }

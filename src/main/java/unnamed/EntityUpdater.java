@@ -23,14 +23,7 @@ public final class EntityUpdater extends EntityDeletionOrUpdateAdapter<Object> {
     @Override
     protected void bind(SupportSQLiteStatement statement, Object entity) {
         PlaylistSong song = (PlaylistSong) entity;
-        statement.bindLong(1, song.getId());
-        statement.bindLong(2, song.getPlaylistId());
-        statement.bindString(3, song.getVideoId());
-        statement.bindString(4, song.getTitle());
-        statement.bindString(5, song.getArtist());
-        statement.bindString(6, song.getThumbnailUrl());
-        statement.bindLong(7, song.getDuration());
-        statement.bindLong(8, song.getPosition());
+        SongInserter.bindSong(statement, song);
         statement.bindLong(9, song.getId());
     }
 }

@@ -59,17 +59,7 @@ class LikedSongDao(@JvmField val database: RoomDatabase) {
         CoroutinesRoom.execute(database, true, Callable {
             val statement = deleteStatement.acquire()
             statement.bindString(1, videoId)
-            try {
-                database.beginTransaction()
-                try {
-                    statement.executeUpdateDelete()
-                    database.setTransactionSuccessful()
-                } finally {
-                    database.endTransaction()
-                }
-            } finally {
-                deleteStatement.release(statement)
-            }
+            database.runWrite(deleteStatement, statement)
         })
     }
 
@@ -79,17 +69,7 @@ class LikedSongDao(@JvmField val database: RoomDatabase) {
             val statement = playedStatement.acquire()
             statement.bindLong(1, timestamp)
             statement.bindString(2, videoId)
-            try {
-                database.beginTransaction()
-                try {
-                    statement.executeUpdateDelete()
-                    database.setTransactionSuccessful()
-                } finally {
-                    database.endTransaction()
-                }
-            } finally {
-                playedStatement.release(statement)
-            }
+            database.runWrite(playedStatement, statement)
         })
     }
 

@@ -36,7 +36,11 @@ public final class SongInserter extends EntityInsertionAdapter<Object> {
             statement.bindLong(3, playlist.getCreatedAt());
             return;
         }
-        PlaylistSong song = (PlaylistSong) entity;
+        bindSong(statement, (PlaylistSong) entity);
+    }
+
+    /** The eight playlist_songs columns in table order (EntityUpdater binds the same, then the id). */
+    static void bindSong(SupportSQLiteStatement statement, PlaylistSong song) {
         statement.bindLong(1, song.getId());
         statement.bindLong(2, song.getPlaylistId());
         statement.bindString(3, song.getVideoId());
