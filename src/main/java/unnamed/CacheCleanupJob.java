@@ -10,7 +10,7 @@ import com.fenbenor.app.ui.MainActivity;
 import java.io.File;
 import java.util.LinkedHashSet;
 
-// Deletes the media and metadata files of every pending id.
+// Deletes the media and metadata files of every pending id, also those saved under the name their metadata gives.
 public final class CacheCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
@@ -48,6 +48,7 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2<Ob
             new File(musicDir, vZ.i(videoId, ".mp3")).delete();
             new File(musicDir, vZ.i(videoId, ".m4a")).delete();
             new File(musicDir, vZ.i(videoId, ".json")).delete();
+            DeleteSongTaskKt.deleteNamedDownload(activity, videoId);
         }
         return b70.a;
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.widget.Toast
 import com.fenbenor.app.R
 import com.fenbenor.app.data.model.TrackItem
@@ -22,4 +23,18 @@ private fun deleteTrackItem(activity: MainActivity, trackItem: TrackItem) {
     for (ext in listOf(".mp4", ".mp3", ".m4a", ".json")) {
         java.io.File(dir, trackItem.videoId + ext).delete()
     }
+    deleteNamedDownload(activity, trackItem.videoId)
+}
+
+/** The media file a download's metadata names (downloads are saved under artist and title), or null. */
+fun namedDownload(context: Context, videoId: String): java.io.File? {
+    val meta = java.io.File(AppUtils.getMetadataDir(context), "$videoId.json")
+    val named = runCatching { com.google.gson.JsonParser.parseString(meta.readText()).asJsonObject.get("mediaFile")?.asString }.getOrNull()
+    return named?.let { AppUtils.findMediaUri(context, it) }?.path?.let { java.io.File(it) }
+}
+
+/** Deletes that named media file and the download's metadata. */
+fun deleteNamedDownload(context: Context, videoId: String) {
+    namedDownload(context, videoId)?.delete()
+    java.io.File(AppUtils.getMetadataDir(context), "$videoId.json").delete()
 }

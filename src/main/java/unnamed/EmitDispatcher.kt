@@ -144,7 +144,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                 var candidateObj = payload?.let { cw.e(it) }
                                 if (candidateObj != null) {
                                     val nested = candidateObj["candidate"]
-                                    if (nested != null) {
+                                    if (nested is JsonObject) {
                                         candidateObj = cw.e(nested)
                                     }
                                 }

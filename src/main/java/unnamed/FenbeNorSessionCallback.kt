@@ -103,6 +103,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCompat
         // In-memory state and the session are updated first; the stored liked list changes later
         // on the service scope.
         service.musicPlayer.updateNowPlayingLiked(liked)
+        service.updateNowPlayingMetadata()
         service.updatePlaybackState()
         service.updateNotification()
         service.serviceScope.launch {
@@ -128,6 +129,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCompat
             val nowPlaying = service.musicPlayer.nowPlayingFlow.value ?: return
             val liked = action == "com.fenbenor.app.ACTION_LIKE"
             service.musicPlayer.updateNowPlayingLiked(liked)
+            service.updateNowPlayingMetadata()
             service.updatePlaybackState()
             service.updateNotification()
             service.serviceScope.launch {

@@ -32,8 +32,9 @@ class PlaybackCollector(
         service.saveLastPlayedForResume()
         service.updatePlaybackState()
         service.updateNotification()
-        // Last-played time is recorded only for liked songs.
-        if (isLiked) {
+        // Last-played time is recorded only for liked songs, once per play: the emissions after the
+        // liked flag is set (the flag itself, the resolved stream) are the same play.
+        if (isLiked && !nowPlaying.isLiked) {
             service.repository.dao.updateLastPlayed(nowPlaying.videoId, System.currentTimeMillis())
         }
         // Lyrics are fetched last, after state and notification updates.

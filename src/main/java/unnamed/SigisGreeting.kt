@@ -14,6 +14,7 @@ class SigisGreeting(
             service.repository?.sendRealtimeText(text)
         } else {
             // Waits 400 ms; if the user has already interacted by then, no greeting is sent.
+            val repository = service.repository   // this session's: a restart meanwhile must not get it
             delay(400)
             if (service.hadEarlyUserInteraction) {
                 Log.d("SigisService", "Skipping greeting — user already started talking")
@@ -25,7 +26,7 @@ class SigisGreeting(
                 "Say briefly in English: I'm listening."
             else
                 "Pasakyk trumpai: Klausau."
-            service.repository?.sendRealtimeText(greeting)
+            repository?.sendRealtimeText(greeting)
         }
     }
 }

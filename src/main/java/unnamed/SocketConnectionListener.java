@@ -27,6 +27,8 @@ public final class SocketConnectionListener extends WebSocketListener {
 
     @Override
     public void onMessage(WebSocket webSocket, String text) {
+        // A socket replaced by a newer connect no longer speaks for the client.
+        if (SocketClient.webSocket != webSocket) return;
         try {
             JSONObject frame = new JSONObject(text);
             JSONObject data = frame.optJSONObject("data");

@@ -20,7 +20,9 @@ import com.fenbenor.app.ui.UpdateActivity
 import com.fenbenor.app.ui.WelcomeActivity
 import com.fenbenor.app.ui.WhatsNewActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -34,7 +36,7 @@ class SplashRouter(
     suspend fun route() {
         // Null means the fetch either took longer than 6 s or returned null. Both cases show the
         // error overlay and stop routing.
-        val info = withTimeoutOrNull(6000L) { fetchVersionInfo() }
+        val info = withTimeoutOrNull(6000L) { CoroutineScope(Dispatchers.IO).async { fetchVersionInfo() }.await() }
         if (info == null) {
             val retry = SplashContinueAction(activity, onboarded, skipUpdate)
             val root = activity.findViewById<ViewGroup>(android.R.id.content)

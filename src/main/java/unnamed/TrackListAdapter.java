@@ -680,7 +680,7 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(this.activity.pendingIds.contains(trackItem.getVideoId()));
             likeButton.setVisibility(View.GONE);
-            ClickActionListener selectClick = new ClickActionListener(this.activity, trackItem, holder, 5);
+            ClickActionListener selectClick = new ClickActionListener(this.activity, holder, trackItem, 5);
             rowView.setOnClickListener(selectClick);
             checkBox.setOnClickListener(selectClick);
             rowView.setOnLongClickListener(new SelectionLongClickListener());

@@ -104,8 +104,8 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
             case 10:
                 dialog.dismiss();
                 // Looks for a download named after the video id, trying .mp4, then .mp3, then
-                // .m4a. The first existing file wins. If none exists, only a toast is shown and
-                // nothing is shared.
+                // .m4a, then the file its metadata names. The first existing file wins. If none
+                // exists, only a toast is shown and nothing is shared.
                 File mediaStorageDir = AppUtils.getMediaStorageDir(activity);
                 String videoId2 = track.getVideoId();
                 File mediaFile = new File(mediaStorageDir, StringUtils.i(videoId2, ".mp4"));
@@ -114,6 +114,7 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                     if (!mediaFile2.exists()) {
                         File mediaFile3 = new File(mediaStorageDir, StringUtils.i(videoId2, ".m4a"));
                         mediaFile = mediaFile3.exists() ? mediaFile3 : null;
+                        if (mediaFile == null) mediaFile = DeleteSongTaskKt.namedDownload(activity, videoId2);
                     } else {
                         mediaFile = mediaFile2;
                     }

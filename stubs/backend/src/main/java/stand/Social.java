@@ -24,7 +24,7 @@ final class Social {
     LinkedHashMap<String, M> lib(String t) { return libs.computeIfAbsent(t, k -> new LinkedHashMap<>()); }
     String name() { return nick.isEmpty() ? "User" + id : nick; }
     String avType() { return photo != null ? "photo" : "dicebear"; }
-    String avData() { return photo != null ? photo : avatar != null ? avatar.toString() : "{\"seed\":\"" + name() + "\"}"; }
+    String avData() { return photo != null ? photo : avatar != null ? (avatar.path("data").isTextual() ? avatar.get("data").asText() : avatar.toString()) : "{\"seed\":\"" + name() + "\"}"; } // the app syncs {type, data}; friends read data
   }
   static final class Friendship { long id = seq++; int a, b; String status = "pending", type = "request"; long created = ms(), accepted; }
   static final class Invite { String code; int owner; Integer usedBy; long joined; }

@@ -599,6 +599,7 @@ public final class SigisWebSocketClient {
         public void onClosing(WebSocket webSocket, int code, String reason) {
             Log.d(SigisWebSocketClient.TAG, "WebSocket closing: " + code + " " + reason);
             SigisWebSocketClient.this._connectionState.setValue(ConnectionStatus.DISCONNECTING);
+            webSocket.close(1000, null);
         }
 
         @Override

@@ -239,6 +239,7 @@ class MainActivity : ScreenAwakeActivity() {
 
     private val prefs get() = getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
     private val socketListener = MainSocketListener(this)
+    private var chatListener: unnamed.MessageListCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -338,6 +339,10 @@ class MainActivity : ScreenAwakeActivity() {
         )
         findViewById<View>(R.id.chatSendBtn).setOnClickListener(unnamed.ClickHandler(findViewById<EditText>(R.id.chatInput), 5, this))
         findViewById<View>(R.id.chatScrollDownBtn).setOnClickListener(unnamed.ClickHandler(findViewById<ScrollView>(R.id.chatScroll), 6, this))
+        // The chat bar opens the group chat; its panel lists the room's messages as they arrive.
+        findViewById<View>(R.id.chatBarOnline).setOnClickListener { findViewById<View>(R.id.chatPanel).visibility = View.VISIBLE; inChatOpen = true }
+        chatListener = unnamed.MessageListCallback(this, findViewById(R.id.chatMessages), false, findViewById(R.id.chatBarOnline), findViewById(R.id.chatScroll))
+        unnamed.ChatManager.listeners.add(chatListener)
 
         // Assistant, socket, media session, network
         GeminiVoice.commandCallback = VoiceCommandHandler(this)
@@ -411,6 +416,7 @@ class MainActivity : ScreenAwakeActivity() {
 
     override fun onDestroy() {
         unnamed.AmbientColorManager.listeners.remove(ambientListener)
+        unnamed.ChatManager.listeners.remove(chatListener)
         visualizerController.detach()
         networkMonitor.stop()
         coroutineScope.cancel()
@@ -490,6 +496,7 @@ class MainActivity : ScreenAwakeActivity() {
             }
             4 -> loadPlaylists()
             5 -> {
+                setFriendsVisible(!friendsLoading)
                 loadFriendBubbles()
                 coroutineScope.launch { loadPendingRequests(this@MainActivity) }
                 setLoading(this, false)
@@ -839,7 +846,7 @@ class MainActivity : ScreenAwakeActivity() {
         val labels = arrayOf(getString(R.string.settings_format_audio), getString(R.string.settings_download_format_mp4))
         AlertDialog.Builder(this)
             .setTitle(R.string.dialog_download_format_title)
-            .setItems(labels) { _, which -> unnamed.DispatchLambda(labels, this, track, 2).invoke(which) }
+            .setItems(labels) { _, which -> unnamed.DispatchLambda(arrayOf("audio", "mp4"), this, track, 2).invoke(which) }
             .show()
     }
 
@@ -958,11 +965,13 @@ class MainActivity : ScreenAwakeActivity() {
         arenaState = null
         SocketClient.send("arena:leave", org.json.JSONObject())
         arenaView?.visibility = View.GONE
+        arenaView?.started = false
         findViewById<TextView>(R.id.arenaJoinBtn).text = getString(R.string.main_arena_label)
         findViewById<View>(R.id.arenaJoystickLeft).visibility = View.GONE
         findViewById<View>(R.id.arenaJoystickRight).visibility = View.GONE
         findViewById<View>(R.id.arenaHudText).visibility = View.GONE
         setFriendsVisible(currentTab == 5)
+        if (friendBubblesView.visibility == View.VISIBLE) friendBubblesView.start()
     }
 
     // ---- chat ----
@@ -1194,6 +1203,9 @@ class MainActivity : ScreenAwakeActivity() {
             } else {
                 adapter.nowPlayingByUser.remove(inviteId)
             }
+            // The row shows the song only while its friend counts as listening (flag 772 keeps the rest).
+            val index = adapter.items.indexOfFirst { it.id == inviteId }
+            if (index >= 0) adapter.items[index] = unnamed.FriendBubbleData.copyWith(adapter.items[index], false, playing, null, null, 772)
             adapter.notifyDataSetChanged()
             activity.friendBubblesView.invalidate()
         }
@@ -1341,19 +1353,7 @@ class MainActivity : ScreenAwakeActivity() {
 
         @JvmStatic
         fun buildFriendRequestRow(activity: MainActivity, requestId: Int, nickname: String, avatarType: String?, avatarData: String?): View {
-            val row = LinearLayout(activity)
-            row.orientation = LinearLayout.HORIZONTAL
-            row.gravity = Gravity.CENTER_VERTICAL
-            row.setPadding(24, 12, 24, 12)
-            val avatar = com.fenbenor.app.ui.avatar.AvatarView(activity, null)
-            avatar.setNickname(nickname)
-            if (avatarType != null) unnamed.AvatarRenderer.applyAvatar(avatar, nickname, avatarType, avatarData)
-            row.addView(avatar, LinearLayout.LayoutParams(96, 96))
-            val name = TextView(activity)
-            name.text = nickname
-            name.setTextColor(Color.WHITE)
-            name.setPadding(24, 0, 24, 0)
-            row.addView(name, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            val row = userRow(activity, nickname, avatarType, avatarData)
             val card = android.widget.FrameLayout(activity)
             card.addView(row)
             val accept = TextView(activity)
@@ -1373,10 +1373,8 @@ class MainActivity : ScreenAwakeActivity() {
             return card
         }
 
-        @JvmStatic
-        fun createInviteRow(
-            activity: MainActivity, nickname: String, inviteId: Int, sheet: Any?, avatarType: String?, avatarData: String?
-        ): View {
+        /** A row with the user's avatar and nickname; callers add their buttons or click action. */
+        private fun userRow(activity: MainActivity, nickname: String, avatarType: String?, avatarData: String?): LinearLayout {
             val row = LinearLayout(activity)
             row.orientation = LinearLayout.HORIZONTAL
             row.gravity = Gravity.CENTER_VERTICAL
@@ -1390,6 +1388,14 @@ class MainActivity : ScreenAwakeActivity() {
             name.setTextColor(Color.WHITE)
             name.setPadding(24, 0, 24, 0)
             row.addView(name, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            return row
+        }
+
+        @JvmStatic
+        fun createInviteRow(
+            activity: MainActivity, nickname: String, inviteId: Int, sheet: Any?, avatarType: String?, avatarData: String?
+        ): View {
+            val row = userRow(activity, nickname, avatarType, avatarData)
             val payload = JsonObject()
             payload.addProperty("id", inviteId)
             payload.addProperty("nickname", nickname)

@@ -20,6 +20,27 @@ import unnamed.PlaylistRepository
 import unnamed.SongRecognizer
 import unnamed.pullAll
 import java.io.File
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.fenbenor.app.FenbeNorApp
+import com.fenbenor.app.R
+import com.fenbenor.app.ui.importyt.YoutubeImportSheet
+import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import org.json.JSONObject
+import unnamed.PlaylistEventListener
+import android.content.ComponentName
+import android.content.Intent
+import androidx.media.MediaBrowserServiceCompat
+import com.fenbenor.app.service.FenbeNorService
+import com.fenbenor.app.ui.PlayerActivity
+import com.fenbenor.app.ui.recognize.RecognizeSheet
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.atomic.AtomicReference
 
 /** One test per job of the library side: playlists, trash, downloads, import, recognition. */
@@ -65,6 +86,48 @@ class DataJobsTest : PlaybackTestBase() {
     }
 
     @Test
+    fun j6_livePlaylistEventsFromTheSocketReachRoom() {
+        val listener = PlaylistEventListener(CoroutineScope(Dispatchers.IO), app as FenbeNorApp, Gson())
+        val dao = FenbeNorDatabase.getInstance(app).playlistDao()
+        listener.onEvent("playlist:created", JSONObject("""{"id":9901,"name":"From the web","created_at":1}"""))
+        waitFor("created") { runBlocking { dao.getPlaylistById(9901) }?.name == "From the web" }
+        listener.onEvent("playlist:songs_added", JSONObject("""{"playlist_id":9901,"songs":[{"id":77001,"video_id":"${t1.id}",""" +
+            """"title":"${t1.title}","artist":"${t1.artist}","thumbnail_url":"","duration":6,"position":0}]}"""))
+        waitFor("songs added") { runBlocking { dao.getPlaylistSongs(9901) }.map { it.videoId } == listOf(t1.id) }
+        listener.onEvent("playlist:deleted", JSONObject("""{"id":9901}"""))
+        waitFor("deleted") { runBlocking { dao.getPlaylistById(9901) } == null }
+    }
+
+    @Test
+    fun j11_channelImportRunsTheWorkerIntoTheCloudAndRoom() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val calm = "PLh4rb0urS3ss10nsC4lmV1b3s0000001"
+        val night = "PLh4rb0urS3ss10nsN1ghtR1d3s000002"
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val sheet = YoutubeImportSheet()
+        sheet.show(activity.supportFragmentManager, "yt-import")
+        settle(100)
+        val v = sheet.requireView()
+        v.findViewById<EditText>(R.id.ytImportInput).setText("@harboursessions")
+        v.findViewById<View>(R.id.ytImportContinueBtn).performClick()
+        waitFor("channel playlists") { v.findViewById<RecyclerView>(R.id.ytImportRecycler).adapter?.itemCount == 2 }
+        v.findViewById<View>(R.id.ytImportSelectAllBtn).performClick()
+        v.findViewById<View>(R.id.ytImportPrimaryCta).performClick()
+
+        val wm = WorkManager.getInstance(app)
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        for (yt in listOf(calm, night)) driver.setAllConstraintsMet(wm.getWorkInfosForUniqueWork("yt_import_$yt").get().single().id)
+        val imports = FenbeNorDatabase.getInstance(app).playlistImportDao()
+        waitFor("both imports completed", 60000) { runBlocking { imports.getAll().first() }.count { it.status == "completed" } == 2 }
+
+        val row = runBlocking { imports.getCompletedByYtPlaylistId(calm) }!!
+        assertEquals(7, row.importedSongs)
+        assertEquals("Calm Vibes", runBlocking { FenbeNorDatabase.getInstance(app).playlistDao().getPlaylistById(row.playlistId) }!!.name)
+        assertTrue(runBlocking { FenbeNorDatabase.getInstance(app).playlistDao().getPlaylistSongs(row.playlistId) }.isNotEmpty())
+        assertEquals(7, runBlocking { PlaylistRepository.getPlaylistSongs(row.playlistId) }!!.size)
+    }
+
+    @Test
     fun j7_moveToTrashKeepsTheSongWithItsPlaylistName() = runBlocking {
         val repo = MusicRepository(app)
         val id = repo.createPlaylist("Gym")
@@ -104,14 +167,21 @@ class DataJobsTest : PlaybackTestBase() {
     }
 
     @Test
-    fun j12_recognizeFromThePlayerStoresTheMatchInHistory() {
+    fun j12_recognizeFromThePlayerStoresTheMatchAndItsHeartLikesIt() {
         val service = startService()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FenbeNorService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
         waitFor("playing") { service.musicPlayer.isPlaying.value }
-        val activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_DayNight)
-        unnamed.RecognizeSheetLauncher.show(activity.supportFragmentManager, true)
+        val activity = org.robolectric.Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        waitFor("connected to the session") { activity.mediaController != null }
+        activity.findViewById<View>(R.id.playerRecognizeBtn).performClick()
         val prefs = app.getSharedPreferences("recognize_history", android.content.Context.MODE_PRIVATE)
         waitFor("history entry", 60000) { prefs.getString("items", null)?.contains("title") == true }
+        val sheet = activity.supportFragmentManager.fragments.first { it is RecognizeSheet }
+        waitFor("result actions") { sheet.requireView().findViewById<View>(R.id.recognizeActionFav).isShown }
+        sheet.requireView().findViewById<View>(R.id.recognizeActionFav).performClick()
+        val liked = FenbeNorDatabase.getInstance(app).likedSongsDao()
+        waitFor("recognized song liked", 30000) { runBlocking { liked.countLikedSongs() } == 1 }
     }
 }

@@ -8,6 +8,7 @@ import androidx.media.ResultProbe
 import com.fenbenor.app.data.db.FenbeNorDatabase
 import com.fenbenor.app.service.FenbeNorService
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -90,12 +91,18 @@ abstract class PlaybackTestBase {
         if (!cond()) fail("timed out waiting for $what")
     }
 
+    /** Tests of other areas leave the database singleton on their own files: start on a new one. */
+    @Before
+    fun freshDatabase() {
+        FenbeNorDatabase.instance = null
+    }
+
     @After
     fun tearDownPlayback() {
         try { controller?.destroy() } catch (_: Exception) {}
         FenbeNorService.instance = null
         FenbeNorService.skipAutoplay = false
-        try { FenbeNorDatabase.instance?.close() } catch (_: Exception) {}
+        // the database is dropped, not closed: closing while an IO thread still opens it deadlocks in Room
         FenbeNorDatabase.instance = null
     }
 }

@@ -15,6 +15,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
+import android.app.Notification
+import android.content.ComponentName
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.media.MediaBrowserServiceCompat
+import com.fenbenor.app.R
+import com.fenbenor.app.ui.FullscreenMediaActivity
+import com.fenbenor.app.ui.PlayerActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import unnamed.LyricsEvent
+import unnamed.MusicSyncController
 
 /** One test per playback job that starts at the media service or its session. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +50,28 @@ class ServiceJobsTest : PlaybackTestBase() {
         assertTrue(service.musicPlayer.queue.value.isNotEmpty())
         assertTrue(mediaUri(service)!!.startsWith("$base/media/"))
         waitFor("isPlaying") { service.musicPlayer.isPlaying.value }
+    }
+
+    @Test
+    fun j1_taskRemovedSavesThePositionAndGoesOffline() {
+        app.getSharedPreferences("fenbenor_prefs", android.content.Context.MODE_PRIVATE).edit()
+            .putBoolean(FenbeNorService.PREF_REMEMBER_POSITION, true).commit()
+        val service = startService()
+        val cb = session(service)
+        cb.onPlayFromMediaId(t3.id, queueExtras(listOf(t3), 0))
+        waitFor("ready") { service.musicPlayer.player.playbackState == Player.STATE_READY }
+        cb.onPause()
+        cb.onSeekTo(2000)
+        val me = runBlocking { ApiClient.get("/api/user/sync") }!!["invite_id"].asInt
+        fun online() = runBlocking { ApiClient.get("/api/user/friend-profile/$me") }!!["is_online"].asBoolean
+        waitFor("online on the stand-in") { online() }
+        // Lets the pings of the track start (one per now-playing change) land first.
+        settle(1000)
+        service.onTaskRemoved(null)
+        val prefs = app.getSharedPreferences("fenbenor_prefs", android.content.Context.MODE_PRIVATE)
+        assertEquals(t3.id, prefs.getString("last_video_id", null))
+        assertEquals(2000L, prefs.getLong("last_position_ms", 0))
+        assertFalse(online())
     }
 
     @Test
@@ -73,6 +109,9 @@ class ServiceJobsTest : PlaybackTestBase() {
         waitFor("next") { mediaUri(service) == "$base/media/${t2.id}.wav" }
         assertEquals(1, mp.queueIndex)
 
+        // Under Robolectric the clock runs fast; the user scrubs back to 1 s so "previous" steps back.
+        cb.onPause()
+        cb.onSeekTo(1000)
         cb.onSkipToPrevious()
         waitFor("previous") { mediaUri(service) == "$base/media/${t1.id}.wav" }
         assertEquals(0, mp.queueIndex)
@@ -151,6 +190,18 @@ class ServiceJobsTest : PlaybackTestBase() {
     }
 
     @Test
+    fun j13_aLongMixReportsTheSongOfItsTracklist() {
+        val service = startService()
+        // A one-hour mix whose description carries a tracklist (00:00 Winter Orchard, ...).
+        val mix = Track("iK5rD7fGh9s", "Glass Mountains", "Juniper Lane")
+        val extras = queueExtras(listOf(mix), 0).apply { putLongArray("queue_durations", longArrayOf(3_600_000L)) }
+        session(service).onPlayFromMediaId(mix.id, extras)
+        waitFor("song inside the mix", 30000) {
+            (MusicSyncController.value.value as? LyricsEvent.Song)?.info?.let { it.videoId == mix.id && it.title == "Winter Orchard" } == true
+        }
+    }
+
+    @Test
     fun j14_lyricsOfTheTrackLoad() {
         val service = startService()
         service.fetchLyrics(t1.title, t1.artist)
@@ -164,5 +215,43 @@ class ServiceJobsTest : PlaybackTestBase() {
         assertEquals(8, items.size)
         assertTrue(items.all { it.isBrowsable })
         assertNotNull(items.firstOrNull { it.mediaId == "LIKED_SONGS" })
+    }
+
+    @Test
+    fun j15_playerScreenShowsTheSourceBadgeAndOpensFullscreen() {
+        val service = startService()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FenbeNorService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        session(service).onPlayFromMediaId(t2.id, queueExtras(listOf(t1, t2), 1))
+        waitFor("stream chosen") { service.musicPlayer.sourceLabel.value != null }
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        waitFor("connected to the session") { activity.mediaController != null }
+        val badge = activity.findViewById<TextView>(R.id.playerFormatBadge)
+        waitFor("format badge") { badge.text.isNotEmpty() && badge.text.toString() == service.musicPlayer.getSourceLabel() }
+        activity.findViewById<View>(R.id.playerFullscreenBtn).performClick()
+        assertEquals(FullscreenMediaActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun j17_notificationFollowsTheTrackAndAMediaButtonSkips() {
+        val service = startService()
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2), 0))
+        fun title() = shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+        waitFor("notification of the first track") { title() == t1.title }
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT))
+        service.onStartCommand(press, 0, 1)
+        waitFor("media button next") { mediaUri(service) == "$base/media/${t2.id}.wav" }
+        waitFor("notification of the second track") { title() == t2.title }
+    }
+
+    @Test
+    fun j18_nowPlayingIsReportedToTheStandIn() {
+        val service = startService()
+        session(service).onPlayFromMediaId(t3.id, queueExtras(listOf(t3), 0))
+        val me = runBlocking { ApiClient.get("/api/user/sync") }!!["invite_id"].asInt
+        waitFor("now playing on the stand-in") {
+            val np = runBlocking { ApiClient.get("/api/user/friend-profile/$me") }?.get("now_playing")
+            np != null && np.isJsonObject && np.asJsonObject["video_id"].asString == t3.id
+        }
     }
 }

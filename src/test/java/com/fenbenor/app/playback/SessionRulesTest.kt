@@ -43,6 +43,49 @@ class SessionRulesTest : PlaybackTestBase() {
         assertEquals(2, service.musicPlayer.queueIndex)
     }
 
+    @Test
+    fun previousPastThreeSecondsRestartsTheTrack() {
+        val service = startService()
+        val cb = session(service)
+        cb.onPlayFromMediaId(t2.id, queueExtras(listOf(t1, t2, t3), 1))
+        waitFor("ready") { service.musicPlayer.player.playbackState == Player.STATE_READY }
+        cb.onPause()
+        cb.onSeekTo(4000)
+        settle(50)
+        cb.onSkipToPrevious()
+        settle(100)
+        assertEquals(1, service.musicPlayer.queueIndex)
+        assertEquals("$base/media/${t2.id}.wav", mediaUri(service))
+        assertTrue("position ${service.musicPlayer.player.currentPosition}", service.musicPlayer.player.currentPosition < 1000)
+    }
+
+    @Test
+    fun anOutOfRangeQueueItemIsIgnored() {
+        val service = startService()
+        val cb = session(service)
+        cb.onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2), 0))
+        waitFor("first") { mediaUri(service) == "$base/media/${t1.id}.wav" && service.musicPlayer.player.playbackState == Player.STATE_READY }
+        cb.onPause()
+        cb.onSkipToQueueItem(2)
+        cb.onSkipToQueueItem(-1)
+        // Checked at once: an accepted item moves the index and starts a load before returning.
+        assertFalse(service.musicPlayer.isLoading.value)
+        assertEquals(0, service.musicPlayer.queueIndex)
+        assertEquals(listOf(t1.id, t2.id), service.musicPlayer.queue.value.map { it.videoId })
+        assertEquals("$base/media/${t1.id}.wav", mediaUri(service))
+    }
+
+    @Test
+    fun theEndOfTheQueueLoadsTheNextBatch() {
+        val service = startService()
+        liked(t2, t3)
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1), 0))
+        waitFor("ready") { service.musicPlayer.player.playbackState == Player.STATE_READY }
+        service.musicPlayer.player.seekTo(5500)
+        waitFor("next batch", 60000) { service.musicPlayer.queue.value.map { it.videoId }.toSet() == setOf(t2.id, t3.id) }
+        waitFor("next batch plays") { mediaUri(service) != "$base/media/${t1.id}.wav" }
+    }
+
     // ── queue bundle and sourced ids ──
 
     @Test
@@ -107,7 +150,44 @@ class SessionRulesTest : PlaybackTestBase() {
         waitFor("media") { mediaUri(service) == "$base/media/${t2.id}.wav" }
     }
 
+    @Test
+    fun playPodcastEpisodeQueuesTheChannelEpisodes() {
+        val service = startService()
+        session(service).onPlayFromMediaId("PLAY_PC:UCq7Lm2Xw9Rt4Yp8Zk3Nv6Bs:pD2fW6sUz8v", null)
+        waitFor("episode queue") { service.musicPlayer.queue.value.size == 3 }
+        assertEquals(listOf("pD1eV5rTy7u", "pD2fW6sUz8v", "pD3gX7tVa9w"), service.musicPlayer.queue.value.map { it.videoId })
+        assertTrue(service.musicPlayer.queue.value.all { it.isPodcast })
+        assertEquals(1, service.musicPlayer.queueIndex)
+    }
+
     // ── like by rating ──
+
+    @Test
+    fun heartRatingLikesAndUnlikesTheTrack() {
+        val service = startService()
+        val cb = session(service)
+        cb.onPlayFromMediaId(t1.id, queueExtras(listOf(t1), 0))
+        waitFor("ready") { service.musicPlayer.player.playbackState == Player.STATE_READY }
+        cb.onPause()
+        val dao = FenbeNorDatabase.getInstance(app).likedSongsDao()
+        cb.onSetRating(RatingCompat.newHeartRating(true))
+        waitFor("liked row") { runBlocking { dao.isSongLiked(t1.id) } }
+        assertTrue(service.musicPlayer.nowPlaying.value!!.isLiked)
+        cb.onSetRating(RatingCompat.newHeartRating(false))
+        waitFor("liked row removed") { !runBlocking { dao.isSongLiked(t1.id) } }
+        assertFalse(service.musicPlayer.nowPlaying.value!!.isLiked)
+    }
+
+    @Test
+    fun playingALikedSongMarksItLikedAndCountsOnePlay() {
+        liked(t2)
+        val service = startService()
+        session(service).onPlayFromMediaId(t2.id, queueExtras(listOf(t2), 0))
+        waitFor("liked flag") { service.musicPlayer.nowPlaying.value?.isLiked == true }
+        waitFor("stream loaded") { service.musicPlayer.nowPlaying.value?.streamUrl?.isNotEmpty() == true }
+        settle(500)
+        assertEquals(1, runBlocking { FenbeNorDatabase.getInstance(app).likedSongsDao().getMostPlayed(1) }.single().playCount)
+    }
 
     // ── play / prepare / autoplay / resume ──
 

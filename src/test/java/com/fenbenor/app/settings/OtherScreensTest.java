@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 /** The phone's other screens, opened as the app or the system opens them. */
 public class OtherScreensTest extends StandInTest {
     private static final String CHANNEL = "UCq7Lm2Xw9Rt4Yp8Zk3Nv6Bs";
+    private static final String PLAYLIST = "PLl4t3N1ghtFr3qS34s0n2x000000001";
 
     /** The screens connect to the player service as a media browser; give the binding its real binder. */
     private void bindPlayer() {
@@ -55,6 +56,19 @@ public class OtherScreensTest extends StandInTest {
         assertEquals(View.GONE, activity.findViewById(R.id.podcastLoading).getVisibility());
         int expected = standIn("GET", "/api/podcast/channel/" + CHANNEL, null).getAsJsonArray("episodes").size();
         assertEquals(expected, ((RecyclerView) activity.findViewById(R.id.podcastEpisodesList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void podcastPlaylistChipShowsThatPlaylistsEpisodes() throws Exception {
+        PodcastChannelActivity activity = openChannel();
+        View chips = activity.findViewById(R.id.podcastPlaylistChips);
+        waitUntil("the playlist chip", () -> findText(chips, "Season 2") != null);
+        findText(chips, "Season 2").performClick();
+        RecyclerView list = activity.findViewById(R.id.podcastEpisodesList);
+        int expected = standIn("GET", "/api/podcast/playlist/" + PLAYLIST + "/episodes", null).getAsJsonArray("episodes").size();
+        assertTrue(expected != list.getAdapter().getItemCount());
+        waitUntil("the playlist's episodes", () -> list.getAdapter().getItemCount() == expected);
+        assertEquals(PLAYLIST, activity.selectedPlaylistId);
     }
 
     private JsonArray subscriptions() {
@@ -117,5 +131,17 @@ public class OtherScreensTest extends StandInTest {
         tapInDialog(string(R.string.dialog_pair));
         waitUntil("the screen closed", activity::isFinishing);
         assertEquals("paired", standIn("GET", "/api/tv/pair/status/" + code, null, tv).get("status").getAsString());
+    }
+
+    @Test
+    public void tvPairDeepLinkCancelLeavesTheTvWaiting() throws Exception {
+        String tv = "st-tv-" + device;
+        String code = standIn("POST", "/api/tv/pair/request", "{}", tv).get("code").getAsString();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fenbenor://pair?code=" + code));
+        TvPairDeepLinkActivity activity = Robolectric.buildActivity(TvPairDeepLinkActivity.class, link).setup().get();
+        tapInDialog(string(R.string.common_cancel));
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals("pending", standIn("GET", "/api/tv/pair/status/" + code, null, tv).get("status").getAsString());
     }
 }

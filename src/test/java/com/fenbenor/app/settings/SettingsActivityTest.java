@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.fenbenor.app.R;
 import com.fenbenor.app.data.model.MusicTags;
 import com.fenbenor.app.ui.SettingsActivity;
+import com.fenbenor.app.ui.ShareActivity;
 import com.fenbenor.app.ui.WelcomeActivity;
 import com.google.gson.JsonObject;
 
@@ -290,14 +291,20 @@ public class SettingsActivityTest extends StandInTest {
         assertEquals(string(R.string.settings_no_sd), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void clearDownloadsDeletesTheDownloadedSong() throws Exception {
+    /** One downloaded song (media file and its metadata) in the app's storage. */
+    private File downloadOneSong() throws Exception {
         File media = new File(AppUtils.getMediaStorageDir(app), "dQw4w9WgXcQ.mp4");
         File meta = new File(AppUtils.Companion.getMetadataDir(app), "dQw4w9WgXcQ.json");
         media.getParentFile().mkdirs();
         meta.getParentFile().mkdirs();
         java.nio.file.Files.write(media.toPath(), new byte[]{1, 2, 3});
         java.nio.file.Files.write(meta.toPath(), "{\"videoId\":\"dQw4w9WgXcQ\",\"title\":\"Song\",\"artist\":\"Band\"}".getBytes());
+        return media;
+    }
+
+    @Test
+    public void clearDownloadsDeletesTheDownloadedSong() throws Exception {
+        File media = downloadOneSong();
         open();
         tap(R.id.clearDownloadsRow);
         tapInDialog(string(R.string.common_delete));
@@ -352,5 +359,44 @@ public class SettingsActivityTest extends StandInTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void backLeavesSettings() throws Exception {
+        open();
+        tap(R.id.backBtn);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void receiveSongOpensShareInReceiveMode() throws Exception {
+        open();
+        tap(R.id.receiveSongRow);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("receive", next.getStringExtra("mode"));
+    }
+
+    @Test
+    public void sigisSectionSitsUnderTheProfileShownDisabled() throws Exception {
+        open();
+        View sigis = activity.findViewById(R.id.sigisSection);
+        View profile = activity.findViewById(R.id.profileSection);
+        android.view.ViewGroup parent = (android.view.ViewGroup) sigis.getParent();
+        assertEquals(parent.indexOfChild(profile) + 1, parent.indexOfChild(sigis));
+        assertEquals(0.5f, sigis.getAlpha(), 0.001f);
+        for (int id : new int[]{R.id.sigisEnableSwitch, R.id.sigisVoiceRow, R.id.sigisWakeWordSwitch, R.id.sigisCapabilitiesBtn}) {
+            assertFalse(activity.findViewById(id).isEnabled());
+        }
+    }
+
+    @Test
+    public void summariesShowDownloadsStorageAndTvs() throws Exception {
+        downloadOneSong();
+        open();
+        waitUntil("the downloads count", () -> string(R.string.settings_clear_downloads_summary, 1).equals(text(R.id.downloadsSummary)));
+        waitUntil("the TV count", () -> "0/3".equals(text(R.id.tvPairBadge)) && string(R.string.settings_devices_pair_new).equals(text(R.id.tvPairSummary)));
+        waitUntil("the storage use", () -> text(R.id.storageInfo).endsWith(" GB / 5.0 GB"));
+        assertEquals(View.GONE, activity.findViewById(R.id.storageFullBanner).getVisibility());
     }
 }

@@ -7,12 +7,9 @@ import androidx.work.WorkManager
 import com.fenbenor.app.tv.TvSupport.app
 import com.fenbenor.app.ui.tv.home.FenbeNorChannelManager
 import com.fenbenor.app.ui.tv.home.HomeChannelScheduler
-import com.fenbenor.app.ui.tv.home.WatchNextManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,17 +17,8 @@ import org.robolectric.annotation.Config
 
 /** The launcher's home-screen channel and Watch Next row, written through android.media.tv.TvContract. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "television")
-class TvHomeScreenTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun proxy() = TvSupport.installProxySelector()
-    }
-
-    @Before
-    fun setUp() = TvSupport.setUp()
+@Config(qualifiers = "television", shadows = [RelayTransportControls::class])
+class TvHomeScreenTest : TvTest() {
 
     @Test
     fun installBroadcastPublishesChannelWithSeedPrograms() {
@@ -56,15 +44,15 @@ class TvHomeScreenTest {
     }
 
     @Test
-    fun watchNextKeepsOneEntryForThePlayingVideo() {
+    fun playingKeepsOneWatchNextEntryForTheCurrentVideo() {
         val provider = TvSupport.registerTvProvider()
-        WatchNextManager.INSTANCE.updateNowPlaying(app, "tvsong00001", "Night Drive", "Stand-in Artist", "", 180_000, 10_000)
-        WatchNextManager.INSTANCE.updateNowPlaying(app, "tvsong00002", "Morning Run", "Stand-in Artist", "", 200_000, 5_000)
-        val rows = provider.tables["watch_next_program"]!!.values
-        assertEquals(1, rows.size)
-        assertEquals("fenbenor://play/tvsong00002", rows.single().getAsString(TvContract.WatchNextPrograms.COLUMN_INTENT_URI))
-        WatchNextManager.INSTANCE.removeCurrent(app)
-        assertTrue(provider.tables["watch_next_program"]!!.isEmpty())
+        TvSupport.playCatalogPlaylist()
+        val player = com.fenbenor.app.service.FenbeNorService.instance!!.musicPlayer
+        fun rowUri() = provider.tables["watch_next_program"]?.values?.singleOrNull()?.getAsString(TvContract.WatchNextPrograms.COLUMN_INTENT_URI)
+        fun playingUri() = "fenbenor://play/" + player.nowPlaying.value?.videoId
+        assertTrue(TvSupport.waitUntil { rowUri() == playingUri() })
+        // Once the queue moves on, the one entry follows the new video.
+        assertTrue(TvSupport.waitUntil { player.nowPlaying.value?.videoId != TvSupport.catalog[0].first && rowUri() == playingUri() })
     }
 
     @Test

@@ -17,8 +17,6 @@ import com.fenbenor.app.ui.tv.TvPairingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,16 +26,7 @@ import org.robolectric.annotation.Config
 /** Pairing on the TV: a code and QR are shown; once a phone confirms the code, polling opens the main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
-class TvPairingTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun proxy() = TvSupport.installProxySelector()
-    }
-
-    @Before
-    fun setUp() = TvSupport.setUp()
+class TvPairingTest : TvTest() {
 
     @Test
     fun codeConfirmedByPhoneLeadsToMain() {
@@ -49,7 +38,7 @@ class TvPairingTest {
 
         // The phone confirms the code shown on the TV.
         val code = codeText.text.toString().replace(" ", "")
-        val reply = TvSupport.postAs("tvtests-phone", "/api/tv/pair/confirm", "{\"code\":\"$code\"}")
+        val reply = TvSupport.postAs(TvSupport.newPhone(), "/api/tv/pair/confirm", "{\"code\":\"$code\"}")
         assertTrue(reply, reply.contains("\"success\":true"))
 
         val started = started(pairing)
@@ -64,7 +53,7 @@ class TvPairingTest {
         val tv = ApiClient.getDeviceHash()
         TvSupport.postAs(tv, "/api/tv/pair/unpair-self", "{}")
         val code = Regex("\"code\":\"(\\d+)\"").find(TvSupport.postAs(tv, "/api/tv/pair/request", "{}"))!!.groupValues[1]
-        assertTrue(TvSupport.postAs("tvtests-phone", "/api/tv/pair/confirm", "{\"code\":\"$code\"}").contains("\"success\":true"))
+        assertTrue(TvSupport.postAs(TvSupport.newPhone(), "/api/tv/pair/confirm", "{\"code\":\"$code\"}").contains("\"success\":true"))
     }
 
     @Test
@@ -99,5 +88,17 @@ class TvPairingTest {
         assertTrue(waitUntil { activity.isFinishing })
         assertEquals(activity.getString(R.string.tv_pair_phone_success), ShadowToast.getTextOfLatestToast())
         assertTrue(TvSupport.requestAs(otherTv, "GET", "/api/tv/pair/status/$code").contains("\"paired\""))
+    }
+
+    @Test
+    fun expiredCodeIsReplacedByANewOne() {
+        val pairing = Robolectric.buildActivity(TvPairingActivity::class.java).setup().get()
+        val codeText = pairing.requireViewById<TextView>(R.id.tvPairingCode)
+        assertTrue(waitUntil { codeText.text.matches(Regex("\\d{3} \\d{3}")) })
+        val first = codeText.text.toString()
+        // A newer request of this TV makes the server drop the shown code: its status turns expired.
+        TvSupport.postAs(ApiClient.getDeviceHash(), "/api/tv/pair/request", "{}")
+        assertTrue(waitUntil { codeText.text.matches(Regex("\\d{3} \\d{3}")) && codeText.text.toString() != first })
+        assertTrue(started(pairing).classes().isEmpty())
     }
 }

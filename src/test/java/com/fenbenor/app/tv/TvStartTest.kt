@@ -12,10 +12,15 @@ import com.fenbenor.app.ui.StartPathSupport
 import com.fenbenor.app.ui.tv.TvMainActivity
 import com.fenbenor.app.ui.tv.TvPairingActivity
 import com.fenbenor.app.ui.tv.TvSplashActivity
+import android.graphics.Bitmap
+import android.widget.TextView
+import com.fenbenor.app.ui.tv.TvArtistMosaicView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.LocaleContextWrapper
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,16 +30,7 @@ import org.robolectric.annotation.Config
 /** The TV launcher's splash: Continue, version check, ban check, then pairing or the main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
-class TvStartTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun proxy() = TvSupport.installProxySelector()
-    }
-
-    @Before
-    fun setUp() = TvSupport.setUp()
+class TvStartTest : TvTest() {
 
     /** Starts the leanback launcher activity, presses Continue and returns the screens it started. */
     private fun continueFromSplash(): List<String> {
@@ -87,4 +83,50 @@ class TvStartTest {
         }
     }
 
+    @Test
+    fun unreachableServerShowsRetryThatContinuesOnceReachable() {
+        val before = StartPathSupport.TestProxySelector.port
+        TvSupport.routeTo(9) // nothing listens there
+        try {
+            val launch = TvSupport.app.packageManager.getLeanbackLaunchIntentForPackage(TvSupport.app.packageName)!!
+            val splash = Robolectric.buildActivity(TvSplashActivity::class.java, launch).setup().get()
+            splash.requireViewById<android.view.View>(R.id.tvSplashContinueBtn).performClick()
+            val root = TvSupport.content(splash)
+            val retry = splash.getString(R.string.splash_retry)
+            assertTrue(waitUntil { TvSupport.findText(root, retry) != null })
+            val started = started(splash)
+            assertTrue(started.classes().isEmpty())
+            TvSupport.routeTo(before)
+            TvSupport.findText(root, retry)!!.performClick()
+            assertTrue(waitUntil { started.classes().isNotEmpty() })
+            assertEquals(listOf(TvPairingActivity::class.java.name), started.classes())
+        } finally {
+            TvSupport.routeTo(before)
+        }
+    }
+
+    @Test
+    fun languageButtonSwitchesTheLanguage() {
+        val controller = Robolectric.buildActivity(TvSplashActivity::class.java).setup()
+        controller.get().requireViewById<android.view.View>(R.id.tvSplashLanguageBtn).performClick()
+        val picker = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        shadowOf(picker).clickOnItem(1) // English
+        assertTrue(waitUntil { !picker.isShowing })
+        assertEquals("en", LocaleContextWrapper.getLanguageSetting(TvSupport.app))
+        val flag = controller.get().requireViewById<TextView>(R.id.tvSplashLanguageFlag)
+        assertEquals(TvSupport.app.getString(R.string.language_flag_en), flag.text.toString())
+    }
+
+    @Test
+    fun artistMosaicShowsTheCachedCovers() {
+        // Covers a refresh stored earlier (the loader keeps at least 36).
+        val cache = File(TvSupport.app.filesDir, "tv_mosaic_cache").apply { mkdirs() }
+        for (i in 0 until 36) File(cache, "%02d.jpg".format(i)).outputStream().use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 85, it)
+        }
+        val splash = Robolectric.buildActivity(TvSplashActivity::class.java).setup().get()
+        val mosaic = splash.requireViewById<TvArtistMosaicView>(R.id.tvSplashMosaic)
+        val shown = TvArtistMosaicView::class.java.getDeclaredField("bitmaps").apply { isAccessible = true }.get(mosaic) as List<*>
+        assertEquals(36, shown.size)
+    }
 }

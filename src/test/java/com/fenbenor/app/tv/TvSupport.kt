@@ -20,9 +20,16 @@ import androidx.media.MediaBrowserServiceCompat
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.fenbenor.app.data.db.FenbeNorDatabase
 import com.fenbenor.app.network.ApiClient
+import com.fenbenor.app.ui.tv.TvGridAdapter
+import com.fenbenor.app.ui.tv.TvMainActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.StartPathSupport
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +43,21 @@ import java.net.URL
  * (127.0.0.1:8080, `bash stubs/start.sh`). When that one does not answer, a private stand-in
  * (stubs/backend/target/backend.jar) on [PRIVATE_PORT] answers in its place through the test proxy.
  */
+/** The TV tests' common frame: the proxy selector, then per test the stand-in and service set-up and teardown. */
+abstract class TvTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun proxy() = TvSupport.installProxySelector()
+    }
+
+    @Before
+    fun setUp() = TvSupport.setUp()
+
+    @After
+    fun tearDown() = TvSupport.tearDown()
+}
+
 object TvSupport {
     const val PRIVATE_PORT = 18093
 
@@ -48,23 +70,104 @@ object TvSupport {
 
     /** Call from @Before: picks the stand-in, starts WorkManager, binds the media service. */
     fun setUp() {
-        StartPathSupport.TestProxySelector.port = if (answers(8080)) 0 else startPrivate(PRIVATE_PORT)
+        if (System.getenv("TV_LOG") == "1") org.robolectric.shadows.ShadowLog.stream = System.out
+        // TV_PRIVATE_STANDIN=1 (environment): always a private stand-in, away from other test runs' devices.
+        val shared = System.getenv("TV_PRIVATE_STANDIN") != "1" && answers(8080)
+        StartPathSupport.TestProxySelector.port = if (shared) 0 else startPrivate(PRIVATE_PORT)
         ApiClient.client.connectionPool.evictAll()
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().build())
-        val service = Robolectric.buildService(FenbeNorService::class.java).create().get()
+        val service = Robolectric.buildService(FenbeNorService::class.java).create().also { serviceController = it }.get()
         val binder = service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         shadowOf(RuntimeEnvironment.getApplication())
             .setComponentNameAndServiceForBindService(ComponentName(app, FenbeNorService::class.java), binder)
+    }
+
+    private var serviceController: org.robolectric.android.controller.ServiceController<FenbeNorService>? = null
+
+    /** Call from @After: the process-wide socket, service and database of one test don't reach the next. */
+    fun tearDown() {
+        unnamed.SocketClient.disconnect()
+        unnamed.SocketClient.listeners.removeIf { it is Activity } // the app's own listeners stay (added once per process)
+        try { serviceController?.destroy() } catch (_: Exception) {}
+        serviceController = null
+        FenbeNorService.instance = null
+        // dropped, not closed: closing while an IO thread still opens it deadlocks in Room's locks
+        FenbeNorDatabase.instance = null
     }
 
     /** The base URL the test itself calls the stand-in on (the one the app reaches). */
     fun standInUrl(): String =
         "http://127.0.0.1:" + (StartPathSupport.TestProxySelector.port.takeIf { it != 0 } ?: 8080)
 
+    /** A phone device id of its own for each call, so no account runs into the stand-in's TV limit. */
+    fun newPhone(): String = "tvtests-phone-" + java.util.UUID.randomUUID().toString().take(8)
+
     /** A paired TV that already chose its content. */
     fun pairedTv(mode: String = "browse") {
         prefs().edit().putBoolean("tv_paired", true).putString("tv_content_mode", mode).commit()
+    }
+
+    /** Three catalog tracks of the stand-in (video id to title; 6 s each). */
+    val catalog = listOf("aQ3vT9kLm2x" to "Northern Lights Drive", "bR7wK2pZn4c" to "Paper Boats", "cX1yH8sDq5v" to "Concrete Garden")
+
+    /**
+     * Creates playlist [name] holding [songs] (video id to title) on the stand-in for this TV's account
+     * and syncs it into the app's database, as an earlier start did (the server's playlists replace the
+     * local ones on every profile pull); returns its id.
+     */
+    fun serverPlaylist(name: String, songs: List<Pair<String, String>>): Long {
+        val tv = ApiClient.getDeviceHash()
+        val id = Regex("\"id\":(\\d+)").find(postAs(tv, "/api/playlists", "{\"name\":\"$name\"}"))!!.groupValues[1].toLong()
+        postAs(tv, "/api/playlists/$id/songs", songs.joinToString(",", "{\"songs\":[", "]}") { (vid, title) ->
+            "{\"video_id\":\"$vid\",\"title\":\"$title\",\"artist\":\"Stand-in Artist\",\"duration\":6000}"
+        })
+        check(kotlinx.coroutines.runBlocking { unnamed.pullAll(app) }) { "playlist sync failed" }
+        return id
+    }
+
+    /** Makes this TV the stand-in's last caller, so the socket the app opens next counts as this TV's. */
+    fun lastCallAsTv() {
+        requestAs(ApiClient.getDeviceHash(), "GET", "/api/version")
+    }
+
+    /** Shows the main screen at the saved playlist drill-in of [catalog] and plays its first song from there. */
+    fun playCatalogPlaylist(): TvMainActivity {
+        pairedTv()
+        val id = serverPlaylist("Catalog Mix", catalog)
+        prefs().edit().putInt("tv_last_play_tab", 3).putString("tv_last_play_drill_in", "playlist:$id").commit()
+        lastCallAsTv()
+        val main = Robolectric.buildActivity(TvMainActivity::class.java, Intent(app, TvMainActivity::class.java)).setup().get()
+        val grid = main.requireViewById<RecyclerView>(com.fenbenor.app.R.id.tvContentGrid)
+        check(waitUntil { cardOf(main, grid, catalog[0].second) != null }) { "playlist songs not shown: " + texts(main.window.decorView) }
+        cardOf(main, grid, catalog[0].second)!!.performClick()
+        // Robolectric's audio output takes the 6 s tracks at once, so the queue may already have moved on.
+        check(waitUntil { FenbeNorService.instance?.musicPlayer?.nowPlaying?.value?.videoId in catalog.map { it.first } }) { "nothing plays" }
+        return main
+    }
+
+    /**
+     * The card showing [title] in [grid] of [activity], scrolled into view (the stand-in may hold more
+     * of this account's items than fit on screen); null while the grid lacks it.
+     */
+    fun cardOf(activity: Activity, grid: RecyclerView, title: String): View? {
+        val adapter = grid.adapter as TvGridAdapter
+        val position = (0 until adapter.itemCount).firstOrNull { adapter.getItem(it)?.title == title } ?: return null
+        grid.scrollToPosition(position)
+        layOut(activity)
+        return (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { findText(it, title) != null }
+    }
+
+    /** Lays [activity] out at 1920×1080 so grids bind their cards. */
+    fun layOut(activity: Activity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1920, 1080)
+    }
+
+    /** Hands [frame] ({"type","data"}) to the app's socket listener, as a frame from the server arrives. */
+    fun socketFrame(frame: String) {
+        unnamed.SocketConnectionListener().onMessage(checkNotNull(unnamed.SocketClient.webSocket) { "no socket" }, frame)
     }
 
     fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =
@@ -128,7 +231,7 @@ object TvSupport {
         check(jar.isFile) { "no stand-in: run bash stubs/start.sh" }
         val java = File(System.getProperty("java.home"), "bin/java").path
         val pb = ProcessBuilder(java, "-jar", jar.path, "--port", port.toString())
-            .redirectErrorStream(true).redirectOutput(File("target/standin-$port.log").absoluteFile)
+            .redirectErrorStream(true).redirectOutput(File("target/standin-$port.log").absoluteFile.also { it.parentFile.mkdirs() })
         pb.environment().putAll(env)
         val process = pb.start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
@@ -145,7 +248,7 @@ object TvSupport {
         val jar = File("stubs/backend/target/backend.jar").absoluteFile
         val java = File(System.getProperty("java.home"), "bin/java").path
         val pb = ProcessBuilder(listOf(java, "-jar", jar.path, "--port", port.toString()) + args)
-            .redirectErrorStream(true).redirectOutput(File("target/standin-$port.log").absoluteFile)
+            .redirectErrorStream(true).redirectOutput(File("target/standin-$port.log").absoluteFile.also { it.parentFile.mkdirs() })
         pb.environment().putAll(env)
         val process = pb.start()
         val before = StartPathSupport.TestProxySelector.port
@@ -155,15 +258,23 @@ object TvSupport {
                 check(process.isAlive && System.currentTimeMillis() < end) { "stand-in on $port did not start" }
                 Thread.sleep(200)
             }
-            StartPathSupport.TestProxySelector.port = port
-            ApiClient.client.connectionPool.evictAll()
+            routeTo(port)
             return block()
         } finally {
-            StartPathSupport.TestProxySelector.port = before
-            ApiClient.client.connectionPool.evictAll()
+            routeTo(before)
             process.destroy()
             process.waitFor()
         }
+    }
+
+    /**
+     * Sends the app's new connections through a proxy on [port] (0: straight to the shared stand-in).
+     * Pooled connections would still reach the old address, even those of calls still running from
+     * earlier screens, so this waits until the pool has none left.
+     */
+    fun routeTo(port: Int) {
+        StartPathSupport.TestProxySelector.port = port
+        check(waitUntil { ApiClient.client.connectionPool.evictAll(); ApiClient.client.connectionPool.connectionCount() == 0 }) { "connections stay open" }
     }
 
     /** Registers [TvProvider] under the TV provider's authority (android.media.tv), as a TV device has it. */
@@ -228,4 +339,38 @@ class TvProvider : ContentProvider() {
         val file = File.createTempFile("tvlogo", ".png")
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
     }
+}
+
+/**
+ * Robolectric's MediaController reaches no media session (its transport controls go nowhere). This
+ * shadow hands them to the app's session callback, as the system's media session service does.
+ */
+@org.robolectric.annotation.Implements(android.media.session.MediaController.TransportControls::class)
+class RelayTransportControls {
+    companion object {
+        /** The commands relayed so far, by name (e.g. "skipToNext"). */
+        val commands = java.util.Collections.synchronizedList(ArrayList<String>())
+    }
+
+    private fun session(command: String): android.support.v4.media.session.MediaSessionCompat.Callback? {
+        commands.add(command)
+        val service = FenbeNorService.instance ?: return null
+        val f = FenbeNorService::class.java.getDeclaredField("mediaSessionCallback").apply { isAccessible = true }
+        return f.get(service) as android.support.v4.media.session.MediaSessionCompat.Callback
+    }
+
+    @org.robolectric.annotation.Implementation
+    protected fun play() { session("play")?.onPlay() }
+
+    @org.robolectric.annotation.Implementation
+    protected fun pause() { session("pause")?.onPause() }
+
+    @org.robolectric.annotation.Implementation
+    protected fun skipToNext() { session("skipToNext")?.onSkipToNext() }
+
+    @org.robolectric.annotation.Implementation
+    protected fun skipToPrevious() { session("skipToPrevious")?.onSkipToPrevious() }
+
+    @org.robolectric.annotation.Implementation
+    protected fun playFromMediaId(mediaId: String?, extras: android.os.Bundle?) { session("playFromMediaId")?.onPlayFromMediaId(mediaId, extras) }
 }

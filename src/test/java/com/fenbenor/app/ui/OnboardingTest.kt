@@ -1,6 +1,11 @@
 package com.fenbenor.app.ui
 
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -8,6 +13,7 @@ import com.fenbenor.app.R
 import com.fenbenor.app.ui.StartPathSupport.Started
 import com.fenbenor.app.ui.StartPathSupport.findText
 import com.fenbenor.app.ui.StartPathSupport.prefs
+import com.fenbenor.app.ui.StartPathSupport.standIn
 import com.fenbenor.app.ui.StartPathSupport.versionName
 import com.fenbenor.app.ui.StartPathSupport.waitUntil
 import org.junit.Assert.assertEquals
@@ -19,7 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import unnamed.LocaleContextWrapper
+import java.time.Duration
 
 /** The first-run screens after the splash, each through its own buttons, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +98,70 @@ class OnboardingTest {
         waitUntil { screen.requireViewById<View>(R.id.progressBar).visibility == View.GONE }
         screen.requireViewById<View>(R.id.whatsNewContinueBtn).performClick()
         assertEquals(versionName(), prefs().getString("last_seen_changelog_version", null))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun recoveryPhraseRestoresTheAccountAndCopyingThePhraseContinues() {
+        StartPathSupport.freshDevice()
+        // An account made on another phone, with one liked song.
+        val other = "sp-other-" + System.nanoTime()
+        val phrase = standIn("POST", "/api/invite/verify", "{\"code\":\"WELCOME1\"}", other)["recovery_phrase"].asString
+        standIn("POST", "/api/library?type=liked", "{\"video_id\":\"rcvSong0001\",\"title\":\"Song\",\"artist\":\"Band\"}", other)
+
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        welcome.requireViewById<View>(R.id.haveRecoveryBtn).performClick()
+        welcome.requireViewById<EditText>(R.id.recoveryInput).setText(phrase)
+        welcome.requireViewById<View>(R.id.recoveryVerifyBtn).performClick()
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        // The liked songs come back from the account.
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == welcome.getString(R.string.welcome_recovery_liked_restored_fmt, 1) })
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertNotNull(findText(sheet, phrase))
+        findText(sheet, welcome.getString(R.string.recovery_copy_and_continue))!!.performClick()
+        val clipboard = welcome.getSystemService(ClipboardManager::class.java)
+        assertEquals(phrase, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertTrue(prefs().getBoolean("invite_verified", false))
+        assertEquals(listOf(TosActivity::class.java.name), Started(welcome).classes())
+    }
+
+    @Test
+    fun languagePickedOnWelcomeIsStoredAndItsFlagShown() {
+        val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        controller.get().requireViewById<View>(R.id.languageButton).performClick()
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        picker.listView.performItemClick(null, 2, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("lt", LocaleContextWrapper.getLanguageSetting(StartPathSupport.context))
+        // The screen is made again in the new language, with its flag.
+        val flag = controller.get().requireViewById<TextView>(R.id.languageFlag).text.toString()
+        assertEquals(StartPathSupport.context.getString(R.string.language_flag_lt), flag)
+    }
+
+    @Test
+    fun firstRunAvatarChoiceLeadsToTheWelcomeDoneScreen() {
+        val intent = Intent(StartPathSupport.context, AvatarSetupActivity::class.java).putExtra("nickname", "Ona")
+        val setup = Robolectric.buildActivity(AvatarSetupActivity::class.java, intent).setup().get()
+        // No way back on the first run.
+        assertEquals(View.GONE, setup.requireViewById<View>(R.id.btnBack).visibility)
+        setup.requireViewById<View>(R.id.btnUploadPhoto).performClick()
+        val upload = shadowOf(setup).nextStartedActivityForResult
+        assertEquals(PhotoUploadActivity::class.java.name, upload.intent.component!!.className)
+        assertEquals(1001, upload.requestCode)
+        shadowOf(setup).receiveResult(upload.intent, Activity.RESULT_OK, null)
+        val started = listOf(PhotoUploadActivity::class.java, WelcomeSuccessActivity::class.java, WhatsNewActivity::class.java).map { it.name }
+        assertEquals(started, Started(setup).classes())
+        assertTrue(setup.isFinishing)
+    }
+
+    @Test
+    fun welcomeDoneGreetsByNicknameThenOpensMain() {
+        prefs().edit().putString("user_nickname", "Ona").apply()
+        val screen = Robolectric.buildActivity(WelcomeSuccessActivity::class.java).setup().get()
+        assertEquals(screen.getString(R.string.welcome_success_hello, "Ona"), screen.requireViewById<TextView>(R.id.successSubtitle).text.toString())
+        // The greeting stays 2.5 s, then fades out into the main screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
+        assertEquals(listOf(MainActivity::class.java.name), Started(screen).classes())
         assertTrue(screen.isFinishing)
     }
 }

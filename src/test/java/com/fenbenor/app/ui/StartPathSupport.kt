@@ -8,18 +8,25 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.provider.Settings
+import com.fenbenor.app.BuildConfig
 import com.fenbenor.app.network.ApiClient
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assume.assumeTrue
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
 import java.net.Socket
 import java.net.SocketAddress
 import java.net.URI
+import java.net.URL
+import java.util.UUID
 import java.time.Duration
 
 /**
@@ -117,16 +124,16 @@ object StartPathSupport {
 
     /**
      * Starts a second backend stand-in (stubs/backend/target/backend.jar, built by stubs/start.sh) on
-     * [port] with [args] (e.g. --min-version 99.0), runs [block] and stops it; null when the jar is
-     * absent.
+     * [port] with [args] (e.g. --min-version 99.0) and [env] (e.g. BANNED_DEVICES), runs [block] and
+     * stops it; null when the jar is absent.
      */
-    fun <T> withStandIn(port: Int, vararg args: String, block: () -> T): T? {
+    fun <T> withStandIn(port: Int, vararg args: String, env: Map<String, String> = emptyMap(), block: () -> T): T? {
         val jar = File("stubs/backend/target/backend.jar").absoluteFile
         if (!jar.isFile) return null
         val java = File(System.getProperty("java.home"), "bin/java").path
         val log = File("target/standin-$port.log").absoluteFile.also { it.parentFile.mkdirs() }
         val process = ProcessBuilder(listOf(java, "-jar", jar.path, "--port", port.toString()) + args)
-            .redirectErrorStream(true).redirectOutput(log).start()
+            .redirectErrorStream(true).redirectOutput(log).apply { environment().putAll(env) }.start()
         try {
             val end = System.currentTimeMillis() + 60_000
             while (true) {
@@ -140,5 +147,26 @@ object StartPathSupport {
             process.destroy()
             process.waitFor()
         }
+    }
+
+    /** Makes this test a new device (a new ANDROID_ID, so a new account on the stand-in); returns its hash. */
+    fun freshDevice(): String {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "sp-" + UUID.randomUUID())
+        ApiClient::class.java.getDeclaredField("deviceHash").apply { isAccessible = true }.set(ApiClient, null)
+        return ApiClient.getDeviceHash()
+    }
+
+    /** A request straight to the shared stand-in as device [device]. */
+    fun standIn(method: String, path: String, body: String?, device: String): JsonObject {
+        val c = URL(BuildConfig.CORE_URL.trimEnd('/') + path).openConnection(Proxy.NO_PROXY) as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("X-VX-Device", device)
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
+        return JsonParser.parseString(stream.use { it.readBytes().decodeToString() }).asJsonObject
     }
 }

@@ -12,7 +12,6 @@ import com.fenbenor.app.ui.StartPathSupport.withStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,7 +64,7 @@ class UpdateGateTest {
                 assertEquals(android.view.View.GONE, screen.skipBtn.visibility)
             }
         }
-        assumeTrue("stubs/backend/target/backend.jar not built", ran != null)
+        assertTrue("stubs/backend/target/backend.jar not built (stubs/start.sh builds it)", ran != null)
     }
 
     @Test
@@ -85,6 +84,6 @@ class UpdateGateTest {
                 assertEquals(listOf(WelcomeActivity::class.java.name), route(launcherIntent()).classes())
             }
         }
-        assumeTrue("stubs/backend/target/backend.jar not built", ran != null)
+        assertTrue("stubs/backend/target/backend.jar not built (stubs/start.sh builds it)", ran != null)
     }
 }

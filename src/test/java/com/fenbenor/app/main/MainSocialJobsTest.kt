@@ -1,0 +1,268 @@
+package com.fenbenor.app.main
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.fenbenor.app.R
+import com.fenbenor.app.data.model.TrackItem
+import com.fenbenor.app.main.MainSocialSupport.app
+import com.fenbenor.app.main.MainSocialSupport.call
+import com.fenbenor.app.main.MainSocialSupport.dialogRoot
+import com.fenbenor.app.main.MainSocialSupport.findText
+import com.fenbenor.app.main.MainSocialSupport.invitedFriend
+import com.fenbenor.app.main.MainSocialSupport.launch
+import com.fenbenor.app.main.MainSocialSupport.nick
+import com.fenbenor.app.main.MainSocialSupport.onboard
+import com.fenbenor.app.main.MainSocialSupport.tab
+import com.fenbenor.app.main.MainSocialSupport.tap
+import com.fenbenor.app.main.MainSocialSupport.tapText
+import com.fenbenor.app.main.MainSocialSupport.waitUntil
+import com.fenbenor.app.network.ApiClient
+import com.fenbenor.app.network.GeminiVoice
+import com.fenbenor.app.service.FenbeNorService
+import com.fenbenor.app.service.SigisService
+import com.fenbenor.app.social.Peer
+import com.fenbenor.app.ui.MainActivity
+import com.fenbenor.app.ui.SettingsActivity
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowProcess
+import unnamed.AmbientColorManager
+import unnamed.SocketClient
+
+/** The main screen's social half, driven through its own views against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class MainSocialJobsTest {
+    private val me = nick("me")
+    private var myId = 0
+    private var controller: ActivityController<MainActivity>? = null
+    private val friends = ArrayList<MainSocialSupport.Friend>()
+
+    @Before
+    fun onboarded() {
+        MainSocialSupport.newDevice()
+        myId = onboard(me)
+    }
+
+    @After
+    fun close() {
+        friends.forEach { it.close() }
+        try { controller?.pause()?.stop()?.destroy() } catch (_: Exception) {}
+        SocketClient.disconnect()
+        if (GeminiVoice.isRunning) GeminiVoice.notifyStopped()
+    }
+
+    private fun friend(invited: Boolean) = (if (invited) invitedFriend(nick("f")) else MainSocialSupport.Friend(nick("u"))).also { friends.add(it) }
+
+    private fun start(intent: Intent? = null): MainActivity = launch(intent).also { controller = it }.get()
+
+    private fun myFriendIds() = call(ApiClient.getDeviceHash(), "GET", "/api/friends")["friends"].asJsonArray.map { it.asJsonObject["id"].asInt }
+
+    private fun friendRow(activity: MainActivity, f: MainSocialSupport.Friend): View {
+        activity.tab(5)
+        waitUntil("${f.nickname} in the friends list") { findText(activity.recyclerView, f.nickname) != null }
+        return findText(activity.recyclerView, f.nickname)!!
+    }
+
+    @Test
+    fun friendsTabShowsAPendingRequestThatIsAccepted() {
+        val asker = friend(false)
+        asker.peer.post("/api/friend-request", "target_id" to myId)
+        val activity = start()
+        activity.tab(5)
+        val list = activity.findViewById<View>(R.id.pendingRequestsList)
+        waitUntil("the request row") { findText(list, asker.nickname) != null }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pendingRequestsContainer).visibility)
+        tap(findText(list, "✓")!!)
+        waitUntil("the asker among my friends") { asker.id in myFriendIds() }
+    }
+
+    @Test
+    fun inviteSheetFindsAUserAndSendsTheRequest() {
+        val other = friend(false)
+        val activity = start()
+        activity.tab(5)
+        activity.findViewById<View>(R.id.friendInviteBtn).performClick()
+        waitUntil("the invite sheet") { dialogRoot()?.findViewById<EditText>(R.id.fiSearchInput) != null }
+        val results = dialogRoot()!!.findViewById<View>(R.id.fiSearchResults)
+        dialogRoot()!!.findViewById<EditText>(R.id.fiSearchInput).setText(other.nickname)
+        waitUntil("the search result") { findText(results, other.nickname) != null }
+        tap(findText(results, other.nickname)!!)
+        tapText(::dialogRoot, activity.getString(R.string.common_yes))
+        waitUntil("the request at the other side") {
+            other.get("/api/friend-requests/pending")["requests"].asJsonArray.any { it.asJsonObject["requester_id"].asInt == myId }
+        }
+    }
+
+    @Test
+    fun friendSuggestionsShowASongAFriendShared() {
+        val f = friend(true)
+        f.peer.post("/api/song-share", "friend_id" to myId, "video_id" to "cX1yH8sDq5v", "title" to "Concrete Garden", "artist" to "Lio Marten", "duration" to 6)
+        val activity = start()
+        activity.tab(5)
+        activity.findViewById<View>(R.id.friendSuggestionsBtn).performClick()
+        waitUntil("the shared song in the feed") { findText(activity.recyclerView, "Concrete Garden") != null }
+        assertEquals(activity.getString(R.string.main_friend_suggestions_button), activity.findViewById<TextView>(R.id.friendSuggestionsBtn).text.toString())
+    }
+
+    @Test
+    fun friendProfileOpensFromTheListAndRemovesTheFriend() {
+        val f = friend(true)
+        assertTrue(f.id in myFriendIds())
+        val activity = start()
+        tap(friendRow(activity, f))
+        tapText(::dialogRoot, activity.getString(R.string.profile_remove_friend))
+        waitUntil("the friendship gone") { f.id !in myFriendIds() }
+    }
+
+    @Test
+    fun whatIPlayIsSharedInTheGroupChat() {
+        val other = friend(false)
+        other.socket()
+        val activity = start()
+        waitUntil("the socket") { SocketClient.connected }
+        val player = FenbeNorService.instance!!.musicPlayer
+        player.setQueue(0, listOf(TrackItem("aQ3vT9kLm2x", "Northern Lights Drive", "Mira Vale", "", 6L)), false)
+        waitUntil("now playing") { player.nowPlaying.value?.videoId == "aQ3vT9kLm2x" }
+        activity.findViewById<View>(R.id.chatBarOnline).performClick()
+        activity.findViewById<View>(R.id.chatShareNowPlayingBtn).performClick()
+        assertEquals("🎵 Northern Lights Drive — Mira Vale", activity.findViewById<EditText>(R.id.chatInput).text.toString())
+        activity.findViewById<View>(R.id.chatSendBtn).performClick()
+        waitUntil("the song in the room at the other side") {
+            other.heard.any { it["type"].asString == "chat:message" && it["data"].asJsonObject["video_id"]?.asString == "aQ3vT9kLm2x" }
+        }
+    }
+
+    @Test
+    fun groupChatShowsOthersMessagesAndSendsMine() {
+        val other = friend(false)
+        val activity = start()
+        waitUntil("the socket") { SocketClient.connected }
+        activity.findViewById<View>(R.id.chatBarOnline).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.chatPanel).visibility)
+        val messages = activity.findViewById<View>(R.id.chatMessages)
+        val theirs = "hello from " + other.nickname
+        other.emit("chat:send", Peer.json("message" to theirs))
+        waitUntil("their message") { findText(messages, "${other.nickname}: $theirs") != null }
+        val mine = "hi back " + System.nanoTime()
+        activity.findViewById<EditText>(R.id.chatInput).setText(mine)
+        activity.findViewById<View>(R.id.chatSendBtn).performClick()
+        waitUntil("my message") { findText(messages, "$me: $mine") != null }
+        assertEquals("", activity.findViewById<EditText>(R.id.chatInput).text.toString())
+    }
+
+    @Test
+    fun arenaRoomOpensFromTheMainScreen() {
+        val activity = start()
+        activity.tab(5)
+        activity.findViewById<View>(R.id.arenaJoinBtn).performClick()
+        assertEquals(View.VISIBLE, activity.gameRoomPanel.visibility)
+    }
+
+    @Test
+    fun micOpensTheAssistantOverlayAndStartsTheVoiceSession() {
+        val activity = start()
+        activity.findViewById<View>(R.id.geminiMicBtn).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.geminiOverlay).visibility)
+        assertTrue(GeminiVoice.isRunning)
+        val started = generateSequence { shadowOf(app).nextStartedService }.toList()
+        assertTrue(started.any { it.component?.className == SigisService::class.java.name && it.action == SigisService.ACTION_START })
+        activity.findViewById<View>(R.id.geminiCloseBtn).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.geminiOverlay).visibility)
+    }
+
+    @Test
+    fun fastDialToggleShowsTheTabsTrendingTracks() {
+        val activity = start()
+        activity.findViewById<View>(R.id.fastDialToggle).performClick()
+        assertTrue(app.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE).getBoolean("fast_dial_expanded", false))
+        val fastDial = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fastDialView)
+        waitUntil("fast-dial tracks") { (fastDial.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(View.VISIBLE, fastDial.visibility)
+    }
+
+    @Test
+    fun lostNetworkShowsTheBannerAndOpensDownloadsUntilItReturns() {
+        val activity = start()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetwork!!
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onLost(network) }
+        val title = activity.findViewById<TextView>(R.id.networkBannerTitle)
+        waitUntil("the offline banner") { title.text.toString() == activity.getString(R.string.network_offline_title) }
+        assertEquals(6, activity.currentTab)
+        activity.findViewById<View>(R.id.networkBannerClose).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.networkBannerContent).visibility)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(network) }
+        waitUntil("the restored banner") { title.text.toString() == activity.getString(R.string.network_restored_title) }
+        assertEquals(2, activity.currentTab)
+    }
+
+    @Test
+    fun settingsButtonOpensSettings() {
+        val activity = start()
+        activity.findViewById<View>(R.id.settingsBtn).performClick()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun backOnTheMainScreenAsksAndQuitsTheApp() {
+        val activity = start()
+        activity.onBackPressedDispatcher.onBackPressed()
+        tapText(::dialogRoot, activity.getString(R.string.main_quit_button))
+        assertTrue(activity.isFinishing)
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
+    }
+
+    @Test
+    fun ambientColourOfWhatPlaysTintsTheBackground() {
+        val activity = start()
+        // A colour far from the current accent (smaller changes are ignored).
+        val color = if (Color.red(AmbientColorManager.accentColor) > 127) Color.rgb(20, 200, 60) else Color.rgb(230, 40, 40)
+        AmbientColorManager.applyAmbientColor(color)
+        val expected = MainActivity.blendColor(0.65f, color)
+        waitUntil("the tinted background") { activity.currentColor == expected }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.devBgOverlay).visibility)
+    }
+
+    @Test
+    fun onlineCountAndAFriendsSongShowLive() {
+        val f = friend(true)
+        f.peer.post("/api/user/device-ping", "device_type" to "phone")
+        val activity = start()
+        friendRow(activity, f)
+        waitUntil("the online count") { findText(activity.findViewById(R.id.chatBarOnline), activity.getString(R.string.chat_online_prefix, 0).removeSuffix("0")) != null }
+        val np = JsonObject().apply {
+            addProperty("device_type", "phone")
+            add("now_playing", Peer.json("title" to "Paper Boats", "artist" to "The Quiet Harbour", "video_id" to "bR7wK2pZn4c"))
+        }
+        call(f.device, "POST", "/api/user/device-ping", np)
+        val expected = activity.getString(R.string.friends_now_playing_fmt, "Paper Boats", "The Quiet Harbour")
+        waitUntil("the friend's song in their row") { findText(activity.recyclerView, expected) != null }
+    }
+
+    @Test
+    fun notificationOpensTheTabItNames() {
+        val activity = start(Intent(app, MainActivity::class.java).putExtra("open_tab", "playlists"))
+        assertEquals(4, activity.currentTab)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.playlistActions).visibility)
+        controller!!.newIntent(Intent(app, MainActivity::class.java).putExtra("open_tab", "friends"))
+        assertEquals(5, activity.currentTab)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.friendsPanel).visibility)
+        assertFalse(activity.findViewById<View>(R.id.playlistActions).isShown)
+    }
+}
