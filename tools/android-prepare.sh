@@ -85,10 +85,11 @@ done
 assets=()
 if [ -d "$BASE/src/main/assets" ]; then assets=(-A "$BASE/src/main/assets"); fi
 # API 29's aapt doesn't know the microphone service type (API 30): its copy of the manifest goes without it
-sed 's/ android:foregroundServiceType="microphone"//' "$MANIFEST" > "$OUT/AndroidManifest-aapt.xml"
+mkdir -p "$OUT/aapt-manifest"
+sed 's/ android:foregroundServiceType="microphone"//' "$MANIFEST" > "$OUT/aapt-manifest/AndroidManifest.xml"
 # app R.java (final ids) + R.txt of every symbol + the resource apk, in one aapt run so the ids agree
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$OUT/AndroidManifest-aapt.xml" "${res[@]}" "${assets[@]}" \
+  -M "$OUT/aapt-manifest/AndroidManifest.xml" "${res[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$GEN" --output-text-symbols "$OUT/r-txt" \
   -F "$OUT/resources.ap_"
 # library R classes (androidx.recyclerview.R, ...): only the symbols in each AAR's R.txt, with the app's ids.
