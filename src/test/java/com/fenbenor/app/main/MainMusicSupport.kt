@@ -91,7 +91,7 @@ abstract class MainMusicBase {
         try { controller?.pause()?.stop()?.destroy() } catch (_: Exception) {}
         try { service?.onDestroy() } catch (_: Exception) {}
         FenbeNorService.instance = null
-        // the database is dropped, not closed: closing while an IO thread still opens it deadlocks in Room
+        try { FenbeNorDatabase.instance?.close() } catch (_: Exception) {}
         FenbeNorDatabase.instance = null
     }
 

@@ -91,10 +91,14 @@ abstract class PlaybackTestBase {
         if (!cond()) fail("timed out waiting for $what")
     }
 
-    /** Tests of other areas leave the database singleton on their own files: start on a new one. */
+    /**
+     * Tests of other areas leave the database singleton on their own files, and the main screen's
+     * socket open (its library events would sync likes into this test): start without both.
+     */
     @Before
     fun freshDatabase() {
         FenbeNorDatabase.instance = null
+        unnamed.SocketClient.disconnect()
     }
 
     @After
@@ -102,7 +106,7 @@ abstract class PlaybackTestBase {
         try { controller?.destroy() } catch (_: Exception) {}
         FenbeNorService.instance = null
         FenbeNorService.skipAutoplay = false
-        // the database is dropped, not closed: closing while an IO thread still opens it deadlocks in Room
+        try { FenbeNorDatabase.instance?.close() } catch (_: Exception) {}
         FenbeNorDatabase.instance = null
     }
 }

@@ -47,7 +47,7 @@ class SigisJobsTest {
     fun tearDown() {
         h.close()
         FenbeNorService.instance = null
-        // the database is dropped, not closed: closing while an IO thread still opens it deadlocks in Room
+        try { FenbeNorDatabase.instance?.close() } catch (_: Exception) {}
         FenbeNorDatabase.instance = null
     }
 
