@@ -100,10 +100,15 @@ class ArenaGameTest {
         val startX = serverMe(me)!!.getDouble("x")
         val left = activity.findViewById<JoystickView>(R.id.arenaJoystickLeft)
         val rightward = if (startX < 500) 1f else -1f
-        touch(left, MotionEvent.ACTION_DOWN)
-        touch(left, MotionEvent.ACTION_MOVE, dx = rightward * 400f)
-        waitUntil("the server to follow my stick") { Math.abs(serverMe(me)!!.getDouble("x") - startX) > 60 }
-        touch(left, MotionEvent.ACTION_UP)
+        // A wall tile may stand on one side of the spawn: the other way is tried too.
+        val moved = listOf(rightward, -rightward).any { dir ->
+            touch(left, MotionEvent.ACTION_DOWN)
+            touch(left, MotionEvent.ACTION_MOVE, dx = dir * 400f)
+            val followed = runCatching { waitUntil("the server to follow my stick", 15_000) { Math.abs(serverMe(me)!!.getDouble("x") - startX) > 60 } }.isSuccess
+            touch(left, MotionEvent.ACTION_UP)
+            followed
+        }
+        assertTrue("the server never followed my stick", moved)
 
         val right = activity.findViewById<JoystickView>(R.id.arenaJoystickRight)
         touch(right, MotionEvent.ACTION_DOWN)
