@@ -1,15 +1,15 @@
 package unnamed
 
+import android.app.Activity
 import android.widget.Toast
 import com.fenbenor.app.R
 import com.fenbenor.app.data.model.TrackItem
-import com.fenbenor.app.ui.PlayerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SearchAndPlay(
     private val listener: (TrackItem) -> Unit,
-    private val activity: PlayerActivity,
+    private val activity: Activity,
     private val query: String,
 ) {
     /**

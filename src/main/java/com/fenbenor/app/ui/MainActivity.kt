@@ -58,6 +58,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import unnamed.ActivityCallback
+import unnamed.ActivityCallbacks
+import unnamed.SearchAndPlay
 import unnamed.ArenaEventListener
 import unnamed.ChatMessage
 import unnamed.ChatSongCard
@@ -111,7 +113,7 @@ import java.util.Locale
  * now-playing bar, the friends/arena views, the chat and assistant overlays and the banners.
  * Helpers all over the app read and write its fields directly, so most of them are plain fields.
  */
-class MainActivity : ScreenAwakeActivity() {
+class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
 
     // ---- views (set in onCreate) ----
     lateinit var recyclerView: RecyclerView
@@ -733,7 +735,9 @@ class MainActivity : ScreenAwakeActivity() {
 
     fun refreshNowPlaying() {
         val items = feedAdapter.getTrackItems() as List<TrackItem>
-        feedAdapter.submitItems(withNowPlaying(this, items), true)
+        // The "for you" feed keeps its mix card, artists and section header.
+        if (feedAdapter.items === feedItems) showRecommendations(this, withNowPlaying(this, items))
+        else feedAdapter.submitItems(withNowPlaying(this, items), true)
     }
 
     fun refreshFastDial() {
@@ -1041,6 +1045,21 @@ class MainActivity : ScreenAwakeActivity() {
         openTrackList(endpoint, play) { (loader() as? List<TrackItem>) ?: emptyList() }
     }
 
+    // ---- a song RecognizeSheet recognized: its first search match is played on top of the list, liked or downloaded ----
+    override fun onPlaySong(title: String, artist: String) = searchRecognized(title, artist, 1)
+
+    override fun onFavoriteSong(title: String, artist: String) = searchRecognized(title, artist, 0)
+
+    override fun onDownloadSong(title: String, artist: String) = searchRecognized(title, artist, 9)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun searchRecognized(title: String, artist: String, mode: Int) {
+        val query = listOf(title, artist).filter { it.isNotBlank() }.joinToString(" ").trim()
+        if (query.isEmpty()) return
+        val search = SearchAndPlay(ActivityCallback(this, mode) as (TrackItem) -> Unit, this, query)
+        coroutineScope.launch { search() }
+    }
+
     fun loadThumbnail(target: ViewGroup, url: String?) {
         if (url.isNullOrEmpty()) return
         val image = target.findViewWithTag<ImageView>("thumb") ?: (0 until target.childCount)
@@ -1173,12 +1192,26 @@ class MainActivity : ScreenAwakeActivity() {
             return listOf(playing) + tracks
         }
 
+        /**
+         * The "for you" feed: the mix card and the artists of the picks, then the picks under a
+         * header whose "play all" plays them (sectionTracks holds them under the header's id).
+         */
         @JvmStatic
         fun showRecommendations(activity: MainActivity, tracks: List<TrackItem>) {
             if (activity.currentTab != 2) return
-            activity.feedItems = ArrayList<Any>(tracks)
+            val section = "for_you"
+            activity.sectionTracks[section] = tracks
+            val entries = ArrayList<Any>()
+            if (tracks.isNotEmpty()) entries.add(unnamed.FeedMixEntry(section, tracks[0].thumbnailUrl))
+            val artists = tracks.filter { it.channelName.isNotBlank() }.distinctBy { it.channelName }
+                .map { unnamed.FeedArtist(it.channelName, it.channelName, it.thumbnailUrl) }
+            if (artists.isNotEmpty()) entries.add(unnamed.FeedArtistsEntry(section, artists, null))
+            entries.add(unnamed.FeedExpandEntry(section, activity.getString(R.string.main_tab_for_you)))
+            tracks.mapTo(entries) { unnamed.TrackFeedEntry(it) }
+            activity.feedItems = entries
             activity.recyclerView.adapter = activity.feedAdapter
-            activity.feedAdapter.submitItems(tracks, true)
+            activity.feedAdapter.items = entries
+            activity.feedAdapter.notifyDataSetChanged()
         }
 
         @JvmStatic

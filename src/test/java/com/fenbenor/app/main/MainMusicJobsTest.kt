@@ -196,6 +196,71 @@ class MainMusicJobsTest : MainMusicBase() {
         assertEquals(PlayerActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
+    /** Recommendations as the cache holds them: one song of Mira Vale, one of another artist. */
+    private fun openForYou(): Pair<MainActivity, List<TrackItem>> {
+        val picks = listOf("Northern Lights Drive" to northern, "Paper Boats" to paperBoats).map { (query, id) ->
+            val t = standIn("GET", "/api/search?q=" + URLEncoder.encode(query, "UTF-8")).getAsJsonArray("results")
+                .map { it.asJsonObject }.first { it["videoId"].asString == id }
+            TrackItem(id, t["title"].asString, t["channelName"].asString, t["thumbnailUrl"].asString, t["duration"].asLong)
+        }
+        app.getSharedPreferences("fenbenor_reco", 0).edit().putString("reco_liked_styles", Gson().toJson(picks)).apply()
+        val main = openMain()
+        waitUntil("the recommendations") { feed(main).isNotEmpty() }
+        return main to picks
+    }
+
+    private fun entry(main: MainActivity, type: Class<*>) = row(main, (main.feedAdapter.items as List<*>).indexOfFirst { type.isInstance(it) })
+
+    private fun queue() = player().queue.value.map { it.videoId }
+
+    @Test
+    fun forYouPlaysItsSectionAndItsMix() {
+        val (main, picks) = openForYou()
+        val ids = picks.map { it.videoId }
+        assertEquals(ids, feed(main).map { it.videoId })
+        // The section header's "play all" plays the section from its first song.
+        val header = entry(main, unnamed.FeedExpandEntry::class.java) as unnamed.FeedHeaderViewHolder
+        assertEquals(string(R.string.main_tab_for_you), header.title.text.toString())
+        header.playAllButton.performClick()
+        waitUntil("the section queued", 30_000) { queue() == ids && player().nowPlaying.value != null }
+        // Playing keeps the home entries; the mix card opens the feed's songs as a list and plays them.
+        player().setQueue(0, emptyList())
+        (entry(main, unnamed.FeedMixEntry::class.java) as unnamed.FeedMixViewHolder).card.performClick()
+        waitUntil("the mix", 30_000) { main.filterKey == "mix:for_you" && queue() == ids }
+        assertEquals(ids, feed(main).map { it.videoId })
+        assertEquals(ids[0], main.currentVideoId)
+    }
+
+    @Test
+    fun anArtistOfTheFeedOpensTheirSongs() {
+        val (main, _) = openForYou()
+        val strip = entry(main, unnamed.FeedArtistsEntry::class.java) as unnamed.FeedStripViewHolder
+        assertEquals(2, strip.items.childCount)
+        strip.items.getChildAt(0).performClick()
+        waitUntil("the artist's songs") { main.filterKey == "artist:Mira Vale" && feed(main).size > 1 }
+        assertEquals(standInSearch("Mira Vale"), feed(main).map { it.videoId })
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = [com.fenbenor.app.tv.RelayTransportControls::class])
+    fun nowPlayingBarButtonsDriveThePlayer() {
+        val main = openMain()
+        searchAndWait(main, "Mira Vale")
+        val shown = feed(main).map { it.videoId }
+        songRow(main, shown[0]).itemView.performClick()
+        waitUntil("the track loaded", 30_000) { player().nowPlaying.value != null }
+        val commands = com.fenbenor.app.tv.RelayTransportControls.commands
+        commands.clear()
+        val playing = main.mediaController!!.playbackState?.state == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
+        main.findViewById<View>(R.id.npNextBtn).performClick()
+        main.findViewById<View>(R.id.npPrevBtn).performClick()
+        main.npPlayPauseBtn.performClick()
+        val current = player().nowPlaying.value!!.videoId
+        main.npLikeBtn.performClick()
+        assertEquals(listOf("skipToNext", "skipToPrevious", if (playing) "pause" else "play", "sendCustomAction"), commands.toList())
+        waitUntil("the like") { runBlocking { main.repository.getLikedSongs().first() }.any { it.videoId == current } }
+    }
+
     // ---- song options sheet ----
 
     private fun createPlaylist(main: MainActivity, name: String): Long {
@@ -471,8 +536,16 @@ class MainMusicJobsTest : MainMusicBase() {
             waitUntil("the recognize sheet") { dialogRoot()?.findViewById<View>(R.id.recognizeMic) != null }
             dialogRoot()!!.findViewById<View>(R.id.recognizeMic).performClick()
             waitUntil("the match", 40_000) { dialogRoot()?.findViewById<View>(R.id.recognizeResult)?.visibility == View.VISIBLE }
-            val title = dialogRoot()!!.findViewById<TextView>(R.id.recognizeResultTitle).text.toString()
+            val sheet = dialogRoot()!!
+            val title = sheet.findViewById<TextView>(R.id.recognizeResultTitle).text.toString()
             assertTrue(title, standIn("GET", "/api/search?q=").toString().contains(title))
+            // The match's actions: like it, offer its download, play it on top of the list.
+            sheet.findViewById<View>(R.id.recognizeActionFav).performClick()
+            waitUntil("the like") { runBlocking { main.repository.getLikedSongs().first() }.any { it.title == title } }
+            sheet.findViewById<View>(R.id.recognizeActionDownload).performClick()
+            waitUntil("the download formats") { findText(dialogRoot(), string(R.string.dialog_download_format_title)) != null }
+            sheet.findViewById<View>(R.id.recognizeActionPlay).performClick()
+            waitUntil("the match playing", 30_000) { player().queue.value.firstOrNull()?.title == title && feed(main).firstOrNull()?.title == title }
         } finally {
             ShadowAudioRecord.clearSource()
         }

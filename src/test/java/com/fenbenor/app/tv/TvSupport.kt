@@ -373,4 +373,7 @@ class RelayTransportControls {
 
     @org.robolectric.annotation.Implementation
     protected fun playFromMediaId(mediaId: String?, extras: android.os.Bundle?) { session("playFromMediaId")?.onPlayFromMediaId(mediaId, extras) }
+
+    @org.robolectric.annotation.Implementation
+    protected fun sendCustomAction(action: String, args: android.os.Bundle?) { session("sendCustomAction")?.onCustomAction(action, args) }
 }
