@@ -21,7 +21,6 @@ import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.MainActivity
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -91,6 +90,8 @@ abstract class MainMusicBase {
         try { controller?.pause()?.stop()?.destroy() } catch (_: Exception) {}
         try { service?.onDestroy() } catch (_: Exception) {}
         FenbeNorService.instance = null
+        // The app's socket would carry this device's events into the next test.
+        unnamed.SocketClient.disconnect()
         try { FenbeNorDatabase.instance?.close() } catch (_: Exception) {}
         FenbeNorDatabase.instance = null
     }
@@ -211,18 +212,8 @@ abstract class MainMusicBase {
 
     // ---- stand-in ----
 
-    fun standIn(method: String, path: String, body: String? = null, dev: String = device): JsonObject {
-        val c = URL(BuildConfig.CORE_URL.trimEnd('/') + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("X-VX-Device", dev)
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
-        return JsonParser.parseString(stream.use { String(it.readBytes()) }).asJsonObject
-    }
+    fun standIn(method: String, path: String, body: String? = null, dev: String = device): JsonObject =
+        com.fenbenor.app.ui.StartPathSupport.standIn(method, path, body, dev)
 }
 
 /**

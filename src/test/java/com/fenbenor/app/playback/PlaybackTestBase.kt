@@ -71,16 +71,6 @@ abstract class PlaybackTestBase {
     }
 
     /** Advances the main looper (and the fake clock every looper uses) while real threads run. */
-    fun settle(ms: Long) {
-        var left = ms
-        while (left > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-            left -= 10
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     fun waitFor(what: String, timeoutMs: Long = 20000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
@@ -109,4 +99,15 @@ abstract class PlaybackTestBase {
         try { FenbeNorDatabase.instance?.close() } catch (_: Exception) {}
         FenbeNorDatabase.instance = null
     }
+}
+
+/** Runs the main looper for [ms] of its clock while the app's other threads work, then idles it. */
+fun settle(ms: Long) {
+    var left = ms
+    while (left > 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(5)
+        left -= 10
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -132,15 +131,7 @@ class SigisHarness {
             "\napp log: " + ShadowLog.getLogs().filter { it.tag.startsWith("Sigis") || it.tag == "GeminiVoice" }.takeLast(40).map { "${it.tag}: ${it.msg}" })
     }
 
-    fun settle(ms: Long) {
-        var left = ms
-        while (left > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-            left -= 10
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun settle(ms: Long) = com.fenbenor.app.playback.settle(ms)
 
     companion object {
         /** GeminiVoice is a process-wide object: a new test's application starts it afresh. */
