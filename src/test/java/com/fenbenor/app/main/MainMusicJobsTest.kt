@@ -236,9 +236,9 @@ class MainMusicJobsTest : MainMusicBase() {
         val (main, _) = openForYou()
         val strip = entry(main, unnamed.FeedArtistsEntry::class.java) as unnamed.FeedStripViewHolder
         assertEquals(2, strip.items.childCount)
+        val songs = standInSearch("Mira Vale")
         strip.items.getChildAt(0).performClick()
-        waitUntil("the artist's songs") { main.filterKey == "artist:Mira Vale" && feed(main).size > 1 }
-        assertEquals(standInSearch("Mira Vale"), feed(main).map { it.videoId })
+        waitUntil("the artist's songs") { main.filterKey == "artist:Mira Vale" && feed(main).map { it.videoId } == songs }
     }
 
     @Test

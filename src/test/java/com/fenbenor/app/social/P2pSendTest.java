@@ -2,9 +2,14 @@ package com.fenbenor.app.social;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.fenbenor.app.R;
 import com.fenbenor.app.p2p.P2pShareService;
 
 import java.io.DataInputStream;
@@ -14,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +51,22 @@ public class P2pSendTest {
             byte[] data = new byte[(int) in.readLong()];
             in.readFully(data);
             assertArrayEquals(song, data);
+            // The send ends in its result notification (the service stops itself).
+            NotificationManager manager = service.get().getSystemService(NotificationManager.class);
+            String sent = service.get().getString(R.string.p2p_sent_fmt, "Paper Boats");
+            for (int i = 0; i < 200 && !sent.equals(resultText(manager)); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals(sent, resultText(manager));
         } finally {
             service.destroy();
         }
+    }
+
+    private static String resultText(NotificationManager manager) {
+        Notification n = shadowOf(manager).getNotification(2002);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private static Socket connect() throws Exception {
