@@ -1053,12 +1053,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
     override fun onDownloadSong(title: String, artist: String) = searchRecognized(title, artist, 9)
 
     @Suppress("UNCHECKED_CAST")
-    private fun searchRecognized(title: String, artist: String, mode: Int) {
-        val query = listOf(title, artist).filter { it.isNotBlank() }.joinToString(" ").trim()
-        if (query.isEmpty()) return
-        val search = SearchAndPlay(ActivityCallback(this, mode) as (TrackItem) -> Unit, this, query)
-        coroutineScope.launch { search() }
-    }
+    private fun searchRecognized(title: String, artist: String, mode: Int) =
+        SearchAndPlay.launch(coroutineScope, this, title, artist, ActivityCallback(this, mode) as (TrackItem) -> Unit)
 
     fun loadThumbnail(target: ViewGroup, url: String?) {
         if (url.isNullOrEmpty()) return

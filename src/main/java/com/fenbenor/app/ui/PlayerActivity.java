@@ -674,24 +674,7 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
      * the given callback.
      */
     public final void launchSearch(String str, String str2, Function1 filterActual) {
-        StringBuilder sb = new StringBuilder();
-        // Blank parts are skipped and only the ends of the joined text are trimmed. Example: ("  A
-        // ", "B") builds "  A  B " and trims to "A  B". When both parts are blank no search is
-        // launched.
-        for (Object item : Intrinsics.listOf(new String[]{str, str2})) {
-            String str3 = (String) item;
-            if (!StringsKt.isBlank(str3)) {
-                sb.append(str3);
-                sb.append(' ');
-            }
-        }
-        String searchQuery = StringsKt.trim(sb.toString()).toString();
-        if (searchQuery.length() == 0) {
-            return;
-        }
-        final SearchAndPlay searchAndPlay = new SearchAndPlay(filterActual, this, searchQuery);
-        final CoroutineScope scope = this.scope;
-        ResultKt.launch(scope, null, (Function2) (s, c) -> searchAndPlay.invoke((Continuation) c), 3);
+        SearchAndPlay.launch(this.scope, this, str, str2, filterActual);
     }
 
     /** Tells that the playlist is full (only admins may add past the limit). */
