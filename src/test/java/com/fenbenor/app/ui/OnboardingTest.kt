@@ -136,6 +136,7 @@ class OnboardingTest {
         // The screen is made again in the new language, with its flag.
         val flag = controller.get().requireViewById<TextView>(R.id.languageFlag).text.toString()
         assertEquals(StartPathSupport.context.getString(R.string.language_flag_lt), flag)
+        assertEquals("Turiu kvietimo kodą", controller.get().requireViewById<TextView>(R.id.haveInviteBtn).text.toString())
     }
 
     @Test
