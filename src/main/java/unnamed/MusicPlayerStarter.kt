@@ -10,8 +10,9 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
 internal class MusicPlayerStarter(private val service: FenbeNorService) {
     suspend fun start() {
         // A StateFlow collection never completes, so this suspends until cancelled. A change of the
-        // liked flag alone is skipped: the collector would write the stored flag back over a new like.
-        service.musicPlayer.nowPlaying.distinctUntilChangedBy { it?.copy(isLiked = false) }.collect(
+        // liked flag alone is skipped: the collector would write the stored flag back over a new like. So
+        // is one of the lyrics alone, which the collector's own lyrics fetch sets.
+        service.musicPlayer.nowPlaying.distinctUntilChangedBy { it?.copy(isLiked = false, lyrics = null) }.collect(
             collector = PlaybackCollector(service, 0)
         )
     }

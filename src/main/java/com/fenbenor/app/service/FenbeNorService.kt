@@ -56,6 +56,7 @@ import unnamed.fillRelatedQueue
 import unnamed.cacheTimestamp
 import unnamed.getRecommendations
 import unnamed.syncLibrary
+import unnamed.lyricsLoader
 import unnamed.savePosition
 import unnamed.bindService
 import unnamed.search
@@ -309,13 +310,7 @@ class FenbeNorService : MediaBrowserServiceCompat() {
   }
 
   fun fetchLyrics(title: String, artist: String) {
-    serviceScope.launch {
-      val lines = repository.getLyrics(title, artist)
-      if (!lines.isNullOrEmpty()) {
-        currentParsedLyrics = lines
-        Log.d(TAG, "Lyrics loaded: ${lines.size} lines")
-      }
-    }
+    serviceScope.launch { lyricsLoader(this@FenbeNorService, title, artist) }
   }
 
   fun savePlaybackPosition() {
@@ -418,6 +413,9 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     // A null track stops the lyrics poller. Every change is also reported as this device's now
     // playing (device ping and the TV Watch Next row).
     musicPlayer.onNowPlayingChanged = { playing ->
+      // The previous track's lyrics go with it; the new track's load after.
+      currentParsedLyrics = null
+      lastLyricLine = ""
       serviceScope.launch { watchNextUpdater(playing, this@FenbeNorService) }
       serviceScope.launch {
         if (playing != null) {

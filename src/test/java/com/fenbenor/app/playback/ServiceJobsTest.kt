@@ -202,10 +202,16 @@ class ServiceJobsTest : PlaybackTestBase() {
     }
 
     @Test
-    fun j14_lyricsOfTheTrackLoad() {
+    fun j14_lyricsOfTheTrackLoadAndGoWithIt() {
         val service = startService()
-        service.fetchLyrics(t1.title, t1.artist)
-        waitFor("lyrics") { !service.currentParsedLyrics.isNullOrEmpty() }
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t3), 0))
+        // The session's Lyrics action reads them from the now-playing state.
+        waitFor("lyrics") { !service.currentParsedLyrics.isNullOrEmpty() && service.musicPlayer.nowPlaying.value?.lyrics != null }
+        session(service).onSkipToNext()
+        // The stand-in has no lyrics for the next song.
+        waitFor("no lyrics left") {
+            service.musicPlayer.nowPlaying.value?.videoId == t3.id && service.currentParsedLyrics == null && service.lastLyricLine == ""
+        }
     }
 
     @Test
