@@ -79,8 +79,9 @@ object ApiClient {
         http.newCall(request).execute().use { response ->
             lastHttpCode = response.code
             val text = response.body?.string()
-            // App-level failures come back as JSON with success/error, which callers read.
-            if (text.isNullOrBlank()) null
+            // App-level failures come back as JSON with success/error, which callers read; an error
+            // status gives null, and callers read it from lastHttpCode.
+            if (text.isNullOrBlank() || !response.isSuccessful) null
             else runCatching { gson.fromJson(text, JsonObject::class.java) }.getOrNull()
         }
     } catch (e: Exception) {

@@ -128,6 +128,19 @@ class DataJobsTest : PlaybackTestBase() {
     }
 
     @Test
+    fun j11_aPlaylistThatDoesNotExistReadsAsNotFound() {
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val sheet = YoutubeImportSheet()
+        sheet.show(activity.supportFragmentManager, "yt-import")
+        settle(100)
+        val v = sheet.requireView()
+        v.findViewById<EditText>(R.id.ytImportInput).setText("https://www.youtube.com/playlist?list=PLn0SuchPlayl1st000000000000000001")
+        v.findViewById<View>(R.id.ytImportContinueBtn).performClick()
+        val status = v.findViewById<android.widget.TextView>(R.id.ytImportStatusText)
+        waitFor("the not-found message") { status.text.toString() == app.getString(R.string.import_yt_playlist_not_found) }
+    }
+
+    @Test
     fun j7_moveToTrashKeepsTheSongWithItsPlaylistName() = runBlocking {
         val repo = MusicRepository(app)
         val id = repo.createPlaylist("Gym")
