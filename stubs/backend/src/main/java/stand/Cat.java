@@ -310,7 +310,8 @@ final class Cat {
       List<M> ins = new ArrayList<>();
       for (JsonNode n : r.b.path("songs")) {
         M s = libItem(n, null);
-        if (s.get("video_id").equals("")) continue;
+        // a song already in the playlist is not inserted again
+        if (s.get("video_id").equals("") || p.songs.stream().anyMatch(x -> x.get("video_id").equals(s.get("video_id")))) continue;
         s.put("id", ++seq); s.put("position", p.songs.size());
         p.songs.add(s); ins.add(s);
       }

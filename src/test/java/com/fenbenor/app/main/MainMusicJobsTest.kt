@@ -300,6 +300,11 @@ class MainMusicJobsTest : MainMusicBase() {
         addToPlaylist(main, paperBoats, "Road trip")
         assertEquals(1, runBlocking { main.repository.getPlaylistSongCount(id) })
         waitUntil("the cloud playlist") { standIn("GET", "/api/playlists/$id/songs").toString().contains(paperBoats) }
+        // A second time it is not added again.
+        openSongSheet(main, paperBoats).findViewById<View>(R.id.bsAddToPlaylist).performClick()
+        tapInDialog("Road trip")
+        waitUntil("the already-in toast") { toast() == string(R.string.toast_song_in_playlist_fmt, "Paper Boats", "Road trip") }
+        assertEquals(1, runBlocking { main.repository.getPlaylistSongCount(id) })
     }
 
     @Test
