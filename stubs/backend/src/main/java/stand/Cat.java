@@ -75,7 +75,7 @@ final class Cat {
   }
 
   static M episode(R r, T t) {
-    return o("videoId", t.id, "title", t.title, "thumbnailUrl", thumb(r, t.id), "duration", t.dur, "publishedText", tx(t.ep, "publishedText"), "viewCount", tx(t.ep, "viewCount"));
+    return o("videoId", t.id, "title", t.title, "thumbnailUrl", thumb(r, t.id), "duration", t.dur * 1000L, "publishedText", tx(t.ep, "publishedText"), "viewCount", tx(t.ep, "viewCount"));
   }
   static M channel(R r, JsonNode ch) {
     String id = tx(ch, "channelId");
