@@ -9,7 +9,8 @@ import kotlinx.coroutines.withContext
 
 class PlaylistSongRemover(private val activity: MainActivity, private val item: TrackItem) {
     suspend operator fun invoke() {
-        withContext(Dispatchers.IO) { activity.repository.removeSongFromPlaylist(activity.lastSyncTime, item.videoId) }
+        // The removed song goes to the trash, from where it can be restored.
+        withContext(Dispatchers.IO) { TrackPlayRecorder(activity, item).record() }
         // Reloading only after the removal has finished, so the removed song is no longer listed.
         val songs = withContext(Dispatchers.IO) { activity.repository.playlistDao.getPlaylistSongs(activity.lastSyncTime) }
         val songItems = songs.map { song ->

@@ -441,6 +441,19 @@ class MainMusicJobsTest : MainMusicBase() {
         waitUntil("a playlist song loaded", 30_000) { songs.any { loaded(it.videoId) } }
     }
 
+    @Test
+    fun songRemovedFromItsPlaylistGoesToTheTrash() {
+        val main = openMain()
+        val id = createPlaylist(main, "Short list")
+        searchAndWait(main, "Paper Boats")
+        addToPlaylist(main, paperBoats, "Short list")
+        playlistRow(main, "Short list").itemView.performClick()
+        waitUntil("the playlist's song") { feed(main).map { it.videoId } == listOf(paperBoats) }
+        openSongSheet(main, paperBoats).findViewById<View>(R.id.bsRemoveFromPlaylist).performClick()
+        waitUntil("the song in the trash") { runBlocking { main.repository.getTrashCount() } == 1 && feed(main).isEmpty() }
+        assertEquals(0, runBlocking { main.repository.getPlaylistSongCount(id) })
+    }
+
     /** Creates a playlist holding [videoId] (found by [query]) and deletes it: the song goes to the trash. */
     private fun trashASong(main: MainActivity, query: String, videoId: String) {
         val id = createPlaylist(main, "Old mix")
