@@ -44,6 +44,19 @@ class TvHomeScreenTest : TvTest() {
     }
 
     @Test
+    fun theAccountsLikedSongsFillTheChannelOnceTheMainScreenOpens() {
+        val provider = TvSupport.registerTvProvider()
+        TvSupport.pairedTv()
+        val (id, title) = TvSupport.catalog[1]
+        TvSupport.postAs(com.fenbenor.app.network.ApiClient.getDeviceHash(), "/api/library?type=liked",
+            "{\"video_id\":\"$id\",\"title\":\"$title\",\"artist\":\"The Quiet Harbour\"}")
+        org.robolectric.Robolectric.buildActivity(com.fenbenor.app.ui.tv.TvMainActivity::class.java).setup()
+        assertTrue(TvSupport.waitUntil {
+            provider.tables["preview_program"]?.values?.any { it.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE) == title } == true
+        })
+    }
+
+    @Test
     fun playingKeepsOneWatchNextEntryForTheCurrentVideo() {
         val provider = TvSupport.registerTvProvider()
         TvSupport.playCatalogPlaylist()

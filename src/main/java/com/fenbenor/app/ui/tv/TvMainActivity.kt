@@ -45,6 +45,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.MusicRepository
+import unnamed.LikedSongsPuller
 import unnamed.PodcastRepository
 import unnamed.SocketClient
 import unnamed.AnimatorUpdateDispatcher
@@ -347,7 +348,9 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
         contentGrid.postDelayed({
             updateGridColumns()
         }, 50)
-        scope.launch { withContext(Dispatchers.IO) { pullProfileOnResume(this@TvMainActivity) } }
+        // The account's liked songs come into the local table first: Liked cards queue from it, and
+        // the profile pull refreshes the home channel from it.
+        scope.launch { withContext(Dispatchers.IO) { LikedSongsPuller(musicRepo).pull(); pullProfileOnResume(this@TvMainActivity) } }
     }
 
     override fun onNewIntent(intent: Intent) {
