@@ -179,6 +179,8 @@ class ServiceJobsTest : PlaybackTestBase() {
         val episodes = children(service, items.first { it.mediaId!!.contains(ch.channelId) }.mediaId!!)
         assertTrue(episodes.isNotEmpty())
         assertTrue(episodes.all { it.isPlayable && it.mediaId!!.startsWith("PLAY_PC:") })
+        // Its length (2710 s) as the episode's subtitle shows it.
+        assertEquals("3 days ago · 45:10", episodes.first { it.mediaId!!.endsWith(":pD1eV5rTy7u") }.description.subtitle.toString())
     }
 
     @Test
