@@ -75,7 +75,7 @@ final class Cat {
   }
 
   static M episode(R r, T t) {
-    return o("videoId", t.id, "title", t.title, "thumbnailUrl", thumb(r, t.id), "duration", t.dur, "publishedText", tx(t.ep, "publishedText"), "viewCount", tx(t.ep, "viewCount"));
+    return o("videoId", t.id, "title", t.title, "thumbnailUrl", thumb(r, t.id), "duration", t.dur * 1000L, "publishedText", tx(t.ep, "publishedText"), "viewCount", tx(t.ep, "viewCount"));
   }
   static M channel(R r, JsonNode ch) {
     String id = tx(ch, "channelId");
@@ -310,7 +310,8 @@ final class Cat {
       List<M> ins = new ArrayList<>();
       for (JsonNode n : r.b.path("songs")) {
         M s = libItem(n, null);
-        if (s.get("video_id").equals("")) continue;
+        // a song already in the playlist is not inserted again
+        if (s.get("video_id").equals("") || p.songs.stream().anyMatch(x -> x.get("video_id").equals(s.get("video_id")))) continue;
         s.put("id", ++seq); s.put("position", p.songs.size());
         p.songs.add(s); ins.add(s);
       }

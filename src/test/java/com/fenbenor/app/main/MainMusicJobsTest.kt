@@ -300,6 +300,11 @@ class MainMusicJobsTest : MainMusicBase() {
         addToPlaylist(main, paperBoats, "Road trip")
         assertEquals(1, runBlocking { main.repository.getPlaylistSongCount(id) })
         waitUntil("the cloud playlist") { standIn("GET", "/api/playlists/$id/songs").toString().contains(paperBoats) }
+        // A second time it is not added again.
+        openSongSheet(main, paperBoats).findViewById<View>(R.id.bsAddToPlaylist).performClick()
+        tapInDialog("Road trip")
+        waitUntil("the already-in toast") { toast() == string(R.string.toast_song_in_playlist_fmt, "Paper Boats", "Road trip") }
+        assertEquals(1, runBlocking { main.repository.getPlaylistSongCount(id) })
     }
 
     @Test
@@ -434,6 +439,19 @@ class MainMusicJobsTest : MainMusicBase() {
         tapInDialog(string(R.string.main_play_all))
         waitUntil("the playlist queued", 30_000) { player().queue.value.map { it.videoId }.toSet() == songs.map { it.videoId }.toSet() }
         waitUntil("a playlist song loaded", 30_000) { songs.any { loaded(it.videoId) } }
+    }
+
+    @Test
+    fun songRemovedFromItsPlaylistGoesToTheTrash() {
+        val main = openMain()
+        val id = createPlaylist(main, "Short list")
+        searchAndWait(main, "Paper Boats")
+        addToPlaylist(main, paperBoats, "Short list")
+        playlistRow(main, "Short list").itemView.performClick()
+        waitUntil("the playlist's song") { feed(main).map { it.videoId } == listOf(paperBoats) }
+        openSongSheet(main, paperBoats).findViewById<View>(R.id.bsRemoveFromPlaylist).performClick()
+        waitUntil("the song in the trash") { runBlocking { main.repository.getTrashCount() } == 1 && feed(main).isEmpty() }
+        assertEquals(0, runBlocking { main.repository.getPlaylistSongCount(id) })
     }
 
     /** Creates a playlist holding [videoId] (found by [query]) and deletes it: the song goes to the trash. */

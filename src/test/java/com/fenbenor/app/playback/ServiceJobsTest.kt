@@ -179,6 +179,8 @@ class ServiceJobsTest : PlaybackTestBase() {
         val episodes = children(service, items.first { it.mediaId!!.contains(ch.channelId) }.mediaId!!)
         assertTrue(episodes.isNotEmpty())
         assertTrue(episodes.all { it.isPlayable && it.mediaId!!.startsWith("PLAY_PC:") })
+        // Its length (2710 s) as the episode's subtitle shows it.
+        assertEquals("3 days ago · 45:10", episodes.first { it.mediaId!!.endsWith(":pD1eV5rTy7u") }.description.subtitle.toString())
     }
 
     @Test
@@ -202,10 +204,16 @@ class ServiceJobsTest : PlaybackTestBase() {
     }
 
     @Test
-    fun j14_lyricsOfTheTrackLoad() {
+    fun j14_lyricsOfTheTrackLoadAndGoWithIt() {
         val service = startService()
-        service.fetchLyrics(t1.title, t1.artist)
-        waitFor("lyrics") { !service.currentParsedLyrics.isNullOrEmpty() }
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t3), 0))
+        // The session's Lyrics action reads them from the now-playing state.
+        waitFor("lyrics") { !service.currentParsedLyrics.isNullOrEmpty() && service.musicPlayer.nowPlaying.value?.lyrics != null }
+        session(service).onSkipToNext()
+        // The stand-in has no lyrics for the next song.
+        waitFor("no lyrics left") {
+            service.musicPlayer.nowPlaying.value?.videoId == t3.id && service.currentParsedLyrics == null && service.lastLyricLine == ""
+        }
     }
 
     @Test
