@@ -19,8 +19,8 @@ class PlaylistSheetClickListener(
         when (kind) {
             0 -> activity.coroutineScope.launch { PlaylistPlaybackStarter(activity, playlist).run() }
             else -> activity.coroutineScope.launch {
-                Toast.makeText(activity, activity.getString(R.string.playlists_delete_action), Toast.LENGTH_SHORT).show()
                 PlaylistReloader(playlist, activity).reload()
+                Toast.makeText(activity, activity.getString(R.string.delete_song_done, playlist.title), Toast.LENGTH_SHORT).show()
             }
         }
     }

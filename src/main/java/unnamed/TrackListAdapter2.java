@@ -99,7 +99,7 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
                 if (holder instanceof HeaderViewHolder) {
                     MainActivity activity = (MainActivity) this.host;
                     int size = this.items.size();
-                    MainActivity.checkPlaylistLimit(activity);
+                    MainActivity.checkPlaylistLimit(activity, size);
                     String string = activity.getString(R.string.playlist_header_created_unlimited, size);
                     Nc.o(string);
                     String hint = activity.getString(R.string.playlist_header_hint_noassist);

@@ -1137,9 +1137,10 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         fun isAdmin(activity: MainActivity): Boolean =
             activity.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE).getBoolean("is_admin", false)
 
-        @JvmStatic
-        fun checkPlaylistLimit(activity: MainActivity) {
-            Toast.makeText(activity, activity.getString(R.string.playlist_full_warning, Int.MAX_VALUE), Toast.LENGTH_LONG).show()
+        /** Tells that the limit is reached when [count] reaches it. */
+        @JvmStatic @JvmOverloads
+        fun checkPlaylistLimit(activity: MainActivity, count: Int = Int.MAX_VALUE) {
+            if (count >= Int.MAX_VALUE) Toast.makeText(activity, activity.getString(R.string.playlist_full_warning, Int.MAX_VALUE), Toast.LENGTH_LONG).show()
         }
 
         /** After a song was added to [playlist]: tells so, and refreshes the playlists tab when it shows. */

@@ -428,6 +428,8 @@ class MainMusicJobsTest : MainMusicBase() {
         playlistRow(main, "Evening").itemView.performClick()
         waitUntil("the playlist's songs") { feed(main).map { it.videoId }.toSet() == songs.map { it.videoId }.toSet() }
         assertEquals(id, main.lastSyncTime)
+        // The playlists tab, shown several times, never told of a limit that no list reached.
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast(string(R.string.playlist_full_warning, Int.MAX_VALUE)))
         // Back on the list, the row's menu plays the whole playlist.
         val row = playlistRow(main, "Evening")
         row.itemView.findViewById<View>(R.id.playlistMenuBtn).performClick()
@@ -445,6 +447,7 @@ class MainMusicJobsTest : MainMusicBase() {
         tapInDialog(string(R.string.playlists_delete_action))
         waitUntil("the playlist gone") { runBlocking { main.repository.getAllPlaylists() }.none { it.id == id } }
         waitUntil("the cloud playlist gone") { !standIn("GET", "/api/playlists").toString().contains("Old mix") }
+        waitUntil("the deleted toast") { toast() == string(R.string.delete_song_done, "Old mix") }
     }
 
     @Test
