@@ -974,6 +974,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         findViewById<View>(R.id.arenaJoystickLeft).visibility = View.GONE
         findViewById<View>(R.id.arenaJoystickRight).visibility = View.GONE
         findViewById<View>(R.id.arenaHudText).visibility = View.GONE
+        findViewById<View>(R.id.friendInviteBtn).visibility = View.VISIBLE
+        findViewById<View>(R.id.geminiMicBtn).visibility = View.VISIBLE
         setFriendsVisible(currentTab == 5)
         if (friendBubblesView.visibility == View.VISIBLE) friendBubblesView.start()
     }

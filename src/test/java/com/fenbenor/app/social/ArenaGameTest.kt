@@ -122,6 +122,9 @@ class ArenaGameTest {
         tapText(dialog.window!!.decorView, activity.getString(R.string.friends_leave_arena_button))
         assertFalse(activity.arenaJoined)
         assertEquals(View.GONE, activity.arenaView!!.visibility)
+        // What the join hid comes back: the invite button and the assistant's mic.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.friendInviteBtn).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.geminiMicBtn).visibility)
         run(500)
         val seen = log.events.size
         run(1000)
