@@ -56,7 +56,8 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                     throw null;
                 }
                 textView.setText(activity.getString(R.string.share_sending));
-                // The service runs the one transfer, with its progress and result notifications.
+                // The service runs the one transfer, with its progress and result notifications,
+                // and hands its progress and states on to this screen's manager.
                 Intent svcIntent = new Intent(activity, P2pShareService.class);
                 svcIntent.setAction("com.fenbenor.app.p2p.SEND");
                 svcIntent.putExtra("file_path", activity.filePath);
@@ -67,6 +68,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                     Nc.u0("shareManager");
                     throw null;
                 }
+                P2pShareService.screen = shareManager;
             } else {
                 // The receive side connects to the group owner, so a null address or host string
                 // drops the event.
@@ -98,6 +100,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                     Nc.u0("shareManager");
                     throw null;
                 }
+                P2pShareService.screen = shareManager2;
             }
         } catch (Throwable thrown) {
             // Any exception, checked or not, leaves the listener unchanged.

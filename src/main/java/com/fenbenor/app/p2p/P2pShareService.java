@@ -25,6 +25,7 @@ import unnamed.Nc;
 import unnamed.P2pShareManager;
 import unnamed.ReceiveCallback;
 import unnamed.TransferCallback;
+import unnamed.TransferState;
 import androidx.core.app.NotificationCompat;
 
 /**
@@ -37,6 +38,11 @@ public final class P2pShareService extends Service {
      * Null before any transfer starts and again after onDestroy.
      */
     public P2pShareManager transfer;
+    /**
+     * The share screen's manager that asked for the transfer: its listeners and state follow the
+     * service's transfer, so the screen ends as the transfer does.
+     */
+    public static P2pShareManager screen;
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -106,6 +112,7 @@ public final class P2pShareService extends Service {
                         P2pShareManager shareTransfer2 = new P2pShareManager(applicationContext2);
                         shareTransfer2.listener = new ActionLambda(shareTransfer2, this, 0);
                         shareTransfer2.start();
+                        handBack(shareTransfer2);
                         shareTransfer2.receiveFile(stringExtra2, mediaStorageDir, new ReceiveCallback(this, 2));
                         this.transfer = shareTransfer2;
                         return 2;
@@ -139,6 +146,7 @@ public final class P2pShareService extends Service {
                         P2pShareManager shareTransfer3 = new P2pShareManager(applicationContext3);
                         shareTransfer3.listener = new TransferCallback(this, str, 0);
                         shareTransfer3.start();
+                        handBack(shareTransfer3);
                         // The full metadata JSON is forwarded with the file path, not just the
                         // title.
                         shareTransfer3.sendFile(stringExtra, stringExtra3, new TransferCallback(this, str, 1));
@@ -150,6 +158,19 @@ public final class P2pShareService extends Service {
         }
         stopSelf();
         return 2;
+    }
+
+    /** Hands the transfer's progress and each later state on to {@link #screen}. */
+    private static void handBack(P2pShareManager transfer) {
+        P2pShareManager to = screen;
+        if (to == null) return;
+        transfer.progressListener = to.progressListener;
+        transfer.resultListener = state -> {
+            to.state.setValue((TransferState) state);
+            to.statusMessage.setValue(transfer.statusMessage.getValue());
+            to.stateCallback.invoke((TransferState) state);
+            return null;
+        };
     }
 
     /**

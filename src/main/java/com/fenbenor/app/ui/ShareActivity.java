@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbenor.app.R;
+import com.fenbenor.app.p2p.P2pShareService;
 
 import java.util.ArrayList;
 
@@ -224,6 +225,9 @@ public final class ShareActivity extends ScreenAwakeActivity {
         if (manager != null) {
             // The manager is released before the scope is cancelled.
             manager.release();
+        }
+        if (P2pShareService.screen == manager) {
+            P2pShareService.screen = null;
         }
         PlatformUtils.cancelScope(this.scope);
         super.onDestroy();

@@ -2,15 +2,18 @@ package com.fenbenor.app.social;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.wifi.p2p.WifiP2pInfo;
 import android.os.Looper;
 
 import com.fenbenor.app.R;
 import com.fenbenor.app.p2p.P2pShareService;
+import com.fenbenor.app.ui.ShareActivity;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -23,8 +26,11 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import unnamed.ConnectionInfoHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -61,6 +67,35 @@ public class P2pSendTest {
             assertEquals(sent, resultText(manager));
         } finally {
             service.destroy();
+        }
+    }
+
+    @Test
+    public void shareScreensEndAsTheServiceTransferDoes() throws Exception {
+        File file = File.createTempFile("song", ".m4a");
+        Files.write(file.toPath(), new byte[5000]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.NEARBY_WIFI_DEVICES");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("mode", "send").putExtra("file_path", file.getPath()).putExtra("title", "Paper Boats");
+        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, open).setup();
+        WifiP2pInfo group = new WifiP2pInfo();
+        group.groupFormed = true;
+        new ConnectionInfoHandler(screen.get()).onConnectionInfoAvailable(group);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.fenbenor.app.p2p.SEND", started.getAction());
+        assertNull("the send was started twice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        ServiceController<P2pShareService> service = Robolectric.buildService(P2pShareService.class, started).create().startCommand(0, 1);
+        String sent = screen.get().getString(R.string.share_sent);
+        try (Socket socket = connect()) {
+            socket.getInputStream().readAllBytes();
+            for (int i = 0; i < 200 && !sent.contentEquals(screen.get().statusText.getText()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals(sent, screen.get().statusText.getText().toString());
+        } finally {
+            service.destroy();
+            screen.destroy();
         }
     }
 
