@@ -173,7 +173,9 @@ class ClickActionListener(
                 val onEnd = owner as LinearLayout
                 val details = data as ViewGroup
                 // The 180 ms fade and extra's invoke start together. invoke does not wait for the
-                // fade to end.
+                // fade to end: the fading overlay gives up its tag, so a check that fails again
+                // adds a new one.
+                onEnd.tag = null
                 onEnd.animate().alpha(0.0f).setDuration(180).withEndAction { details.removeView(onEnd) }.start()
                 (extra as SplashContinueAction).invoke()
             }

@@ -94,6 +94,10 @@ class TvStartTest : TvTest() {
             val root = TvSupport.content(splash)
             val retry = splash.getString(R.string.splash_retry)
             assertTrue(waitUntil { TvSupport.findText(root, retry) != null })
+            // Retry while still offline: the fading overlay makes way for a new one.
+            val first = root.findViewWithTag<android.view.View>("tvSplashServerError")
+            TvSupport.findText(first, retry)!!.performClick()
+            assertTrue(waitUntil { first.parent == null && root.findViewWithTag<android.view.View>("tvSplashServerError") != null })
             val started = started(splash)
             assertTrue(started.classes().isEmpty())
             TvSupport.routeTo(before)

@@ -70,6 +70,10 @@ class StartUpRouteTest {
         // Nothing listens on port 9: every backend call fails while the overlay is due.
         viaProxy(9) {
             assertTrue(waitUntil { root.findViewWithTag<android.view.View>("splashServerError") != null })
+            // Retry while still offline: the fading overlay makes way for a new one.
+            val first = root.findViewWithTag<android.view.View>("splashServerError")
+            findText(first, splash.getString(R.string.splash_retry))!!.performClick()
+            assertTrue(waitUntil { first.parent == null && root.findViewWithTag<android.view.View>("splashServerError") != null })
         }
         assertTrue(Started(splash).classes().isEmpty())
         // Retry, with the backend back: the route goes on to the welcome screen.

@@ -69,6 +69,8 @@ class TvSplashActivity : TvBaseActivity() {
 
         @JvmStatic
         fun onServerErrorRetryClicked(wrap: LinearLayout, onRetry: Function0<*>, root: ViewGroup, view: View) {
+            // The fading overlay gives up its tag, so a check that fails again adds a new one.
+            wrap.tag = null
             wrap.animate().alpha(0f).setDuration(180).withEndAction(LayoutRemoveTask(wrap, 1)).start()
             onRetry.invoke()
         }
