@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
 import com.fenbenor.app.R;
@@ -33,11 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiP2pManager;
 
 /** Wi-Fi Direct send: a SEND intent to P2pShareService streams the file over TCP 8888 to the peer that connects. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = P2pSendTest.QuietRadio.class)
 public class P2pSendTest {
+    /** The Wi-Fi Direct radio this machine lacks: a peer search that finds no one. */
+    @Implements(WifiP2pManager.class)
+    public static class QuietRadio extends ShadowWifiP2pManager {
+        @Implementation
+        protected void discoverPeers(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {}
+    }
 
     @Test
     public void sendIntentStreamsMetadataAndFileToTheReceiver() throws Exception {
@@ -95,7 +105,8 @@ public class P2pSendTest {
             assertEquals(sent, screen.get().statusText.getText().toString());
         } finally {
             service.destroy();
-            screen.destroy();
+            // The screen stays: closing it closes a Wi-Fi Direct channel, which Robolectric's isn't.
+            P2pShareService.screen = null;
         }
     }
 
