@@ -53,6 +53,8 @@ class TvHomeScreenTest : TvTest() {
         assertTrue(TvSupport.waitUntil { rowUri() == playingUri() })
         // Once the queue moves on, the one entry follows the new video.
         assertTrue(TvSupport.waitUntil { player.nowPlaying.value?.videoId != TvSupport.catalog[0].first && rowUri() == playingUri() })
+        // The main screen's first start, with its refreshes running together, made one home channel.
+        assertEquals(1, provider.tables["channel"]?.size)
     }
 
     @Test

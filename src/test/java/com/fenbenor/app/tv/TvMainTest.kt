@@ -227,6 +227,20 @@ class TvMainTest : TvTest() {
     }
 
     @Test
+    fun playingSongIsFeaturedWholeAndItsPlaylistCardHighlighted() {
+        val main = TvSupport.playCatalogPlaylist()
+        fun playing() = com.fenbenor.app.service.FenbeNorService.instance?.musicPlayer?.nowPlaying?.value?.title
+        assertTrue(waitUntil { playing()?.let { card(main, it) }?.findViewById<View>(R.id.gridCardNowPlayingBorder)?.visibility == View.VISIBLE })
+        // The featured card (two columns wide, one cell high) keeps its title and artist inside.
+        tab(main, 0)
+        fun featured() = grid(main).also { it.scrollToPosition(0); TvSupport.layOut(main) }.getChildAt(0)?.takeIf { it.findViewById<View>(R.id.featuredArtist) != null }
+        assertTrue(waitUntil { featured() != null })
+        val featured = featured()!!
+        val artist = featured.findViewById<View>(R.id.featuredArtist)
+        assertTrue(artist.height > 0 && artist.bottom <= featured.height)
+    }
+
+    @Test
     fun nowPlayingBarSendsNextPreviousAndPlayPause() {
         val main = TvSupport.playCatalogPlaylist()
         RelayTransportControls.commands.clear()

@@ -122,6 +122,14 @@ class TvStartTest : TvTest() {
     }
 
     @Test
+    fun artistMosaicShowsTheBundledCoversOnTheFirstStart() {
+        val splash = Robolectric.buildActivity(TvSplashActivity::class.java).setup().get()
+        val mosaic = splash.requireViewById<TvArtistMosaicView>(R.id.tvSplashMosaic)
+        val shown = TvArtistMosaicView::class.java.getDeclaredField("bitmaps").apply { isAccessible = true }.get(mosaic) as List<*>
+        assertTrue(shown.isNotEmpty())
+    }
+
+    @Test
     fun artistMosaicShowsTheCachedCovers() {
         // Covers a refresh stored earlier (the loader keeps at least 36).
         val cache = File(TvSupport.app.filesDir, "tv_mosaic_cache").apply { mkdirs() }

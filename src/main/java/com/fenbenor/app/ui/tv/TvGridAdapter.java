@@ -378,10 +378,10 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // Media ids may carry a "prefix:" before the video id.
             String mediaId = item.getMediaId();
-            // Only the mediaId side is stripped, and only up to the first colon: "yt:abc" becomes
-            // "abc", "a:b:c" becomes "b:c", and an id without a colon is compared whole against
-            // the now-playing video id.
-            String itemVideoId = StringsKt.contains(mediaId, ":", false) ? StringsKt.substringAfter(mediaId, ":", mediaId) : mediaId;
+            // Only the mediaId side is stripped, up to the last colon as TvMainActivity does:
+            // "yt:abc" becomes "abc", "PLAY_PL:12:abc" becomes "abc", and an id without a colon is
+            // compared whole against the now-playing video id.
+            String itemVideoId = StringsKt.contains(mediaId, ":", false) ? StringsKt.substringAfterLast(mediaId, ":", mediaId) : mediaId;
             // With no service, no controller or no current track, videoId stays null, so no card
             // is marked as current.
             boolean isCurrentTrack = videoId != null && Intrinsics.areEqual(itemVideoId, videoId);

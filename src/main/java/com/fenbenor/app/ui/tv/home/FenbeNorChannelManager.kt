@@ -120,6 +120,8 @@ object FenbeNorChannelManager {
     }
 
     // ── Channel management ────────────────────────────────────────────────
+    // One at a time: the refreshes that start together would each find no channel and insert one.
+    @Synchronized
     fun createDefaultChannel(context: Context, generic: List<TrackItem>) {
         if (!supported(context)) {
             Log.i(TAG, "createDefaultChannel: TV provider unavailable — skipping")
