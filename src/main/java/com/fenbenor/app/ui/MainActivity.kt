@@ -286,9 +286,12 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         val tabNames = listOf(R.string.main_tab_liked, R.string.main_tab_search, R.string.main_tab_for_you,
             R.string.main_tab_podcasts, R.string.main_tab_playlists, R.string.main_tab_friends, R.string.main_tab_downloads)
             .map { getString(it) }
-        for (name in tabNames) {
+        val tabIcons = listOf(R.drawable.ic_nav_liked, R.drawable.ic_nav_search, R.drawable.ic_nav_home,
+            R.drawable.ic_nav_podcast, R.drawable.ic_nav_playlists, R.drawable.ic_nav_chat, R.drawable.ic_nav_downloads)
+        for ((i, name) in tabNames.withIndex()) {
             val tab = tabLayout.newTab().setCustomView(R.layout.item_main_tab)
             tab.customView?.findViewById<TextView>(R.id.navLabel)?.text = name
+            tab.customView?.findViewById<ImageView>(R.id.navIcon)?.setImageResource(tabIcons[i])
             tabLayout.addTab(tab, false)
         }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
