@@ -286,9 +286,12 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         val tabNames = listOf(R.string.main_tab_liked, R.string.main_tab_search, R.string.main_tab_for_you,
             R.string.main_tab_podcasts, R.string.main_tab_playlists, R.string.main_tab_friends, R.string.main_tab_downloads)
             .map { getString(it) }
-        for (name in tabNames) {
+        val tabIcons = listOf(R.drawable.ic_nav_liked, R.drawable.ic_nav_search, R.drawable.ic_nav_home,
+            R.drawable.ic_nav_podcast, R.drawable.ic_nav_playlists, R.drawable.ic_nav_chat, R.drawable.ic_nav_downloads)
+        for ((i, name) in tabNames.withIndex()) {
             val tab = tabLayout.newTab().setCustomView(R.layout.item_main_tab)
             tab.customView?.findViewById<TextView>(R.id.navLabel)?.text = name
+            tab.customView?.findViewById<ImageView>(R.id.navIcon)?.setImageResource(tabIcons[i])
             tabLayout.addTab(tab, false)
         }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -974,6 +977,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         findViewById<View>(R.id.arenaJoystickLeft).visibility = View.GONE
         findViewById<View>(R.id.arenaJoystickRight).visibility = View.GONE
         findViewById<View>(R.id.arenaHudText).visibility = View.GONE
+        findViewById<View>(R.id.friendInviteBtn).visibility = View.VISIBLE
+        findViewById<View>(R.id.geminiMicBtn).visibility = View.VISIBLE
         setFriendsVisible(currentTab == 5)
         if (friendBubblesView.visibility == View.VISIBLE) friendBubblesView.start()
     }
@@ -1137,9 +1142,10 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         fun isAdmin(activity: MainActivity): Boolean =
             activity.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE).getBoolean("is_admin", false)
 
-        @JvmStatic
-        fun checkPlaylistLimit(activity: MainActivity) {
-            Toast.makeText(activity, activity.getString(R.string.playlist_full_warning, Int.MAX_VALUE), Toast.LENGTH_LONG).show()
+        /** Tells that the limit is reached when [count] reaches it. */
+        @JvmStatic @JvmOverloads
+        fun checkPlaylistLimit(activity: MainActivity, count: Int = Int.MAX_VALUE) {
+            if (count >= Int.MAX_VALUE) Toast.makeText(activity, activity.getString(R.string.playlist_full_warning, Int.MAX_VALUE), Toast.LENGTH_LONG).show()
         }
 
         /** After a song was added to [playlist]: tells so, and refreshes the playlists tab when it shows. */

@@ -94,6 +94,10 @@ class TvStartTest : TvTest() {
             val root = TvSupport.content(splash)
             val retry = splash.getString(R.string.splash_retry)
             assertTrue(waitUntil { TvSupport.findText(root, retry) != null })
+            // Retry while still offline: the fading overlay makes way for a new one.
+            val first = root.findViewWithTag<android.view.View>("tvSplashServerError")
+            TvSupport.findText(first, retry)!!.performClick()
+            assertTrue(waitUntil { first.parent == null && root.findViewWithTag<android.view.View>("tvSplashServerError") != null })
             val started = started(splash)
             assertTrue(started.classes().isEmpty())
             TvSupport.routeTo(before)
@@ -115,6 +119,14 @@ class TvStartTest : TvTest() {
         assertEquals("en", LocaleContextWrapper.getLanguageSetting(TvSupport.app))
         val flag = controller.get().requireViewById<TextView>(R.id.tvSplashLanguageFlag)
         assertEquals(TvSupport.app.getString(R.string.language_flag_en), flag.text.toString())
+    }
+
+    @Test
+    fun artistMosaicShowsTheBundledCoversOnTheFirstStart() {
+        val splash = Robolectric.buildActivity(TvSplashActivity::class.java).setup().get()
+        val mosaic = splash.requireViewById<TvArtistMosaicView>(R.id.tvSplashMosaic)
+        val shown = TvArtistMosaicView::class.java.getDeclaredField("bitmaps").apply { isAccessible = true }.get(mosaic) as List<*>
+        assertTrue(shown.isNotEmpty())
     }
 
     @Test
