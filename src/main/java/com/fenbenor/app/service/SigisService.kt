@@ -46,6 +46,7 @@ import com.fenbenor.app.network.SigisRepository
 import com.fenbenor.app.network.SigisWebRTCManager
 import com.fenbenor.app.network.SigisWebSocketClient
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -325,8 +326,8 @@ class SigisService : Service() {
             persona
         )
 
-        // Observe connection state
-        val connectionJob = serviceScope.launch {
+        // Observe connection state (on the main thread, as the messages: "Prisijungia..." comes before "Klausau...")
+        val connectionJob = serviceScope.launch(Dispatchers.Main) {
             repo.observeConnectionState().collect { state ->
                 when (state) {
                     SigisRepository.ConnectionState.CONNECTING -> {
@@ -349,8 +350,8 @@ class SigisService : Service() {
             }
         }
 
-        // Observe server messages
-        val messageJob = serviceScope.launch(Dispatchers.Main) {
+        // Observe server messages: subscribed at once, before connecting, so a fast SETUP_COMPLETE is not lost
+        val messageJob = serviceScope.launch(Dispatchers.Main, CoroutineStart.UNDISPATCHED) {
             repo.observeMessages().collect { msg ->
                 handleMessage(msg)
             }

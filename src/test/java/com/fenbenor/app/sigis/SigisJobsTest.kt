@@ -2,6 +2,8 @@ package com.fenbenor.app.sigis
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.media.MediaBrowserServiceCompat
@@ -75,7 +77,10 @@ class SigisJobsTest {
     fun micOnThePhoneOverlayStartsASessionOnTheRelay() {
         val activity = mainScreen()
         activity.findViewById<View>(R.id.geminiMicBtn).performClick()
-        val sent = h.deliverServiceIntents().filter { it.component?.className == SigisService::class.java.name }
+        // the main thread is busy while the relay answers the start: its SETUP_COMPLETE is not lost
+        val sent = h.deliverServiceIntents {
+            Handler(Looper.getMainLooper()).post { repeat(100) { if (h.toApp("SETUP_COMPLETE").isEmpty()) Thread.sleep(50) }; Thread.sleep(200) }
+        }.filter { it.component?.className == SigisService::class.java.name }
         assertEquals(SigisService.ACTION_START, sent.single().action)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.geminiOverlay).visibility)
 

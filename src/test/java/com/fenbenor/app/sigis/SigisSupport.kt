@@ -97,9 +97,9 @@ class SigisHarness {
 
     /**
      * Hands every service intent the app sent (startService / startForegroundService) to the service
-     * it names, as Android would; returns the intents.
+     * it names, as Android would (with [beforeStart] run just before a SigisService start); returns the intents.
      */
-    fun deliverServiceIntents(): List<Intent> {
+    fun deliverServiceIntents(beforeStart: () -> Unit = {}): List<Intent> {
         val out = ArrayList<Intent>()
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
@@ -107,6 +107,7 @@ class SigisHarness {
             when (intent.component?.className) {
                 SigisService::class.java.name -> {
                     val c = sigis ?: Robolectric.buildService(SigisService::class.java, intent).create().also { sigis = it }
+                    beforeStart()
                     c.withIntent(intent).startCommand(0, ++startId)
                 }
                 WakeWordService::class.java.name -> {
