@@ -259,11 +259,9 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                         }
                                     }
                                     "INPUT_TRANSCRIPTION" -> {
-                                        // The transcript is only logged. For this type the emitted
-                                        // message carries no text.
                                         val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).content }
                                         Log.d("SigisRepository", "Input transcription: $text")
-                                        null
+                                        text?.let { TranscriptionEvent(it) }
                                     }
                                     "GEMINI_CONNECTED" -> null
                                     "SETUP_COMPLETE" -> SetupCompleteMessagePayload(SetupCompletePayload())
@@ -277,7 +275,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                     "OUTPUT_TRANSCRIPTION" -> {
                                         val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).content }
                                         Log.d("SigisRepository", "Output transcription: $text")
-                                        null
+                                        text?.let { TranscriptionEvent(it) }
                                     }
                                     "GEMINI_ERROR" -> {
                                         // A missing error message becomes "Unknown".
@@ -306,8 +304,8 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                 }
                                 // Only GEMINI_CONNECTED and INPUT_TRANSCRIPTION are forwarded with
                                 // a null event. Every other null event is dropped, including
-                                // OUTPUT_TRANSCRIPTION, unknown types, TOOL_CALL without payload
-                                // and CONTENT_MESSAGE without serverContent.
+                                // OUTPUT_TRANSCRIPTION without text, unknown types, TOOL_CALL
+                                // without payload and CONTENT_MESSAGE without serverContent.
                                 if (event != null) {
                                     message = SignalMessage(msgType, event)
                                 } else if (msgType == "GEMINI_CONNECTED" || msgType == "INPUT_TRANSCRIPTION") {

@@ -37,6 +37,8 @@ object GeminiVoice {
         fun onStateChanged(state: State)
         fun onUserText(text: String)
         fun onResponseText(text: String)
+        /** Each status text of [SigisService] as it comes, with the assistant's name (e.g. the phone's overlay). */
+        fun onStatus(status: String, assistantName: String) {}
     }
 
     /** Follows the start and end of a session and its errors. */
@@ -140,13 +142,15 @@ object GeminiVoice {
         listener?.onStateChanged(State.IDLE)
     }
 
-    /** Listens for the service's status broadcasts, once per process (also keeps the app context for [stop]). */
+    /** Listens for the service's status broadcasts and what was said, once per process (also keeps the app context for [stop]). */
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     fun registerStatusReceiver(context: Context) {
         if (appContext == null) appContext = context.applicationContext
         if (statusReceiver != null) return
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent) {
+                intent.getStringExtra("user_text")?.let { mainHandler.post { listener?.onUserText(it) } }
+                intent.getStringExtra("response_text")?.let { mainHandler.post { listener?.onResponseText(it) } }
                 val status = intent.getStringExtra("status") ?: return
                 val assistantName = intent.getStringExtra("assistant_name") ?: ""
                 mainHandler.post { handleStatus(status, assistantName) }
@@ -171,6 +175,7 @@ object GeminiVoice {
     @JvmStatic
     fun handleStatus(status: String, assistantName: String) {
         Log.d(TAG, "Status from $assistantName: $status")
+        listener?.onStatus(status, assistantName)
         when {
             status == "Sustabdytas" -> notifyStopped()
             status.startsWith("Klaida") -> geminiListener?.onError(status)

@@ -70,12 +70,14 @@ import unnamed.GenerationConfig
 import unnamed.LiveConfig
 import unnamed.LocaleContextWrapper
 import unnamed.PrebuiltVoiceConfig
+import unnamed.ServerEvent
 import unnamed.SessionStatusPayload
 import unnamed.SigisGreeting
 import unnamed.SignalMessage
 import unnamed.SpeakingEvent
 import unnamed.SpeechConfig
 import unnamed.ToolCallEvent
+import unnamed.TranscriptionEvent
 import unnamed.VoiceConfig
 import unnamed.executeToolCall
 import unnamed.startSessionDelayed
@@ -435,7 +437,10 @@ class SigisService : Service() {
 
             "INPUT_TRANSCRIPTION" -> {
                 hadEarlyUserInteraction = true
+                sendText("user_text", msg.data)
             }
+
+            "OUTPUT_TRANSCRIPTION" -> sendText("response_text", msg.data)
 
             "TURN_COMPLETE" -> {
                 Log.d(TAG, "Turn complete")
@@ -510,6 +515,12 @@ class SigisService : Service() {
             putExtra("status", status)
             putExtra("assistant_name", currentAssistantName)
         })
+    }
+
+    /** What was said ([TranscriptionEvent]) to the UI, under [key] "user_text" or "response_text". */
+    private fun sendText(key: String, data: ServerEvent?) {
+        val text = (data as? TranscriptionEvent)?.text ?: return
+        sendBroadcast(Intent(STATUS_BROADCAST).putExtra(key, text))
     }
 
     private fun createNotification(text: String): Notification {

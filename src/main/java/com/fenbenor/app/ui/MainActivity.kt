@@ -1088,6 +1088,16 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         val overlay = findViewById<View>(R.id.geminiOverlay)
         overlay.visibility = View.VISIBLE
         geminiOverlay = overlay
+        // The overlay shows the assistant's name (in its colour), each status and the last words said
+        GeminiVoice.setListener(object : GeminiVoice.GeminiVoiceListener {
+            override fun onStatus(status: String, assistantName: String) {
+                SwitchRunnable(assistantName, overlay, ArrayList<View>()).run()
+                overlay.findViewById<TextView>(R.id.geminiStatusText).text = status
+            }
+            override fun onStateChanged(state: GeminiVoice.State) {}
+            override fun onUserText(text: String) = unnamed.SwitchRunnable2(overlay, 18, text).run()
+            override fun onResponseText(text: String) = unnamed.SwitchRunnable2(overlay, 18, text).run()
+        })
         if (!GeminiVoice.isRunning) GeminiVoice.toggle(this)
     }
 

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The assistant's jobs end to end: the app's own entry points start SigisService, which talks to the
@@ -38,7 +37,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 @Config(sdk = [35])
 class SigisJobsTest {
     private val h = SigisHarness()
-    private val states = CopyOnWriteArrayList<GeminiVoice.State>()
 
     @Before
     fun setUp() {
@@ -62,15 +60,12 @@ class SigisJobsTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
+    private fun overlayText(activity: MainActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
     /** Taps the overlay's mic and waits until the session listens (relay set up, WebRTC offered). */
     private fun talkTo(activity: MainActivity) {
-        GeminiVoice.setListener(object : GeminiVoice.GeminiVoiceListener {
-            override fun onStateChanged(state: GeminiVoice.State) { states.add(state) }
-            override fun onUserText(text: String) {}
-            override fun onResponseText(text: String) {}
-        })
         activity.findViewById<View>(R.id.geminiMicBtn).performClick()
-        h.waitFor("the session to listen") { states.lastOrNull() == GeminiVoice.State.LISTENING && h.fromApp("WEBRTC_OFFER").isNotEmpty() }
+        h.waitFor("the session to listen") { overlayText(activity, R.id.geminiStatusText) == "Klausau..." && h.fromApp("WEBRTC_OFFER").isNotEmpty() }
     }
 
     @Test
@@ -84,14 +79,10 @@ class SigisJobsTest {
         assertEquals(SigisService.ACTION_START, sent.single().action)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.geminiOverlay).visibility)
 
-        GeminiVoice.setListener(object : GeminiVoice.GeminiVoiceListener {
-            override fun onStateChanged(state: GeminiVoice.State) { states.add(state) }
-            override fun onUserText(text: String) {}
-            override fun onResponseText(text: String) {}
-        })
-        h.waitFor("status Klausau... at GeminiVoice, and the greeting") {
-            GeminiVoice.State.LISTENING in states && h.fromApp("WEBRTC_OFFER").isNotEmpty() && h.fromApp("REALTIME_TEXT").isNotEmpty()
+        h.waitFor("the overlay to show the spoken greeting, then Klausau... again") {
+            overlayText(activity, R.id.geminiChatText).isNotEmpty() && overlayText(activity, R.id.geminiStatusText) == "Klausau..."
         }
+        assertEquals("Sigis", overlayText(activity, R.id.geminiAssistantName))
         val setup = h.fromApp("CONNECT_GEMINI").single()["payload"].asJsonObject["initialConfig"].asJsonObject
         assertEquals(28, setup["tools"].asJsonArray[0].asJsonObject["functionDeclarations"].asJsonArray.size())
         assertEquals("Sigis", setup["assistantParams"].asJsonObject["assistantName"].asString)
@@ -119,7 +110,7 @@ class SigisJobsTest {
         val activity = mainScreen()
         talkTo(activity)
         h.say("end the conversation")
-        h.waitFor("the session to stop") { states.lastOrNull() == GeminiVoice.State.IDLE && h.sessionClosed() }
+        h.waitFor("the session to stop") { !GeminiVoice.isRunning && h.sessionClosed() }
         assertEquals("end_conversation", h.toolResponses().single()["name"].asString)
         assertFalse(GeminiVoice.isRunning)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.geminiOverlay).visibility)
