@@ -31,6 +31,7 @@ import unnamed.SignalMessage
 import unnamed.SpeakingEvent
 import unnamed.ToolCall
 import unnamed.ToolCallEvent
+import unnamed.TranscriptionEvent
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The rules the assistant's jobs rest on: the relay message parser, tool dispatch and its errors, relay faults. */
@@ -148,7 +149,8 @@ class SigisRulesTest {
                 FunctionCall("c2", "", KJsonObject(emptyMap())))))),
             SignalMessage("SESSION_STATUS", SessionStatusPayload("unknown")),
             SignalMessage("GEMINI_ERROR", GeminiErrorEvent("quota")),
-            SignalMessage("INPUT_TRANSCRIPTION", null),
+            SignalMessage("OUTPUT_TRANSCRIPTION", TranscriptionEvent("hi")),
+            SignalMessage("INPUT_TRANSCRIPTION", TranscriptionEvent("pause")),
         ), out)
         assertFalse(out.any { it.type == "WEBRTC_ANSWER" })
     }
