@@ -46,6 +46,7 @@ import com.fenbenor.app.network.SigisRepository
 import com.fenbenor.app.network.SigisWebRTCManager
 import com.fenbenor.app.network.SigisWebSocketClient
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -69,12 +70,14 @@ import unnamed.GenerationConfig
 import unnamed.LiveConfig
 import unnamed.LocaleContextWrapper
 import unnamed.PrebuiltVoiceConfig
+import unnamed.ServerEvent
 import unnamed.SessionStatusPayload
 import unnamed.SigisGreeting
 import unnamed.SignalMessage
 import unnamed.SpeakingEvent
 import unnamed.SpeechConfig
 import unnamed.ToolCallEvent
+import unnamed.TranscriptionEvent
 import unnamed.VoiceConfig
 import unnamed.executeToolCall
 import unnamed.startSessionDelayed
@@ -325,8 +328,8 @@ class SigisService : Service() {
             persona
         )
 
-        // Observe connection state
-        val connectionJob = serviceScope.launch {
+        // Observe connection state (on the main thread, as the messages: "Prisijungia..." comes before "Klausau...")
+        val connectionJob = serviceScope.launch(Dispatchers.Main) {
             repo.observeConnectionState().collect { state ->
                 when (state) {
                     SigisRepository.ConnectionState.CONNECTING -> {
@@ -349,8 +352,8 @@ class SigisService : Service() {
             }
         }
 
-        // Observe server messages
-        val messageJob = serviceScope.launch(Dispatchers.Main) {
+        // Observe server messages: subscribed at once, before connecting, so a fast SETUP_COMPLETE is not lost
+        val messageJob = serviceScope.launch(Dispatchers.Main, CoroutineStart.UNDISPATCHED) {
             repo.observeMessages().collect { msg ->
                 handleMessage(msg)
             }
@@ -434,7 +437,10 @@ class SigisService : Service() {
 
             "INPUT_TRANSCRIPTION" -> {
                 hadEarlyUserInteraction = true
+                sendText("user_text", msg.data)
             }
+
+            "OUTPUT_TRANSCRIPTION" -> sendText("response_text", msg.data)
 
             "TURN_COMPLETE" -> {
                 Log.d(TAG, "Turn complete")
@@ -509,6 +515,12 @@ class SigisService : Service() {
             putExtra("status", status)
             putExtra("assistant_name", currentAssistantName)
         })
+    }
+
+    /** What was said ([TranscriptionEvent]) to the UI, under [key] "user_text" or "response_text". */
+    private fun sendText(key: String, data: ServerEvent?) {
+        val text = (data as? TranscriptionEvent)?.text ?: return
+        sendBroadcast(Intent(STATUS_BROADCAST).putExtra(key, text))
     }
 
     private fun createNotification(text: String): Notification {
