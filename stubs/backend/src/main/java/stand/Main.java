@@ -69,13 +69,15 @@ public final class Main {
       System.out.println("[stand-in] unhandled " + m + " " + r.c.path());
       return m.equals("GET") ? o() : OK();
     });
-    app.exception(Exception.class, (e, c) -> { e.printStackTrace(); c.status(500).json(fail("server_error")); });
+    app.exception(Refused.class, (e, c) -> c.status(401).json(fail("This device has no account: join with an invite code or a recovery phrase.")));
+    app.exception(Exception.class, (e, c) -> { e.printStackTrace(); c.status(500).json(fail("Something went wrong on the server.")); });
     Arena.start();
     app.start("127.0.0.1", port); // loopback only (an emulator reaches it as 10.0.2.2)
     System.out.println("[stand-in] listening on http://127.0.0.1:" + port + "  (ws: /ws)");
   }
 
   interface Fn { Object run(R r) throws Exception; }
+  static final class Refused extends RuntimeException { }
 
   /** Registers a handler; all handlers run under the global lock L. */
   static void on(String m, String path, Fn f) {
@@ -102,7 +104,10 @@ public final class Main {
       if (d.isBlank()) d = "default-device"; else lastDevByIp.put(c.ip(), d);
       dev = d;
     }
-    User u() { return u != null ? u : (u = Social.userFor(dev)); }
+    User u() { // a device without an account is refused (401), as an invite-only backend does
+      if (u == null && (u = Social.userFor(dev)) == null) throw new Refused();
+      return u;
+    }
     String q(String k) { String v = c.queryParam(k); return v == null ? "" : v; }
     long ql(String k) { return parseLong(q(k)); }
     String p(String k) { return c.pathParam(k); }

@@ -63,11 +63,14 @@ final class Social {
     if (b != null) BANNED.addAll(List.of(b.split(",")));
   }
 
-  /** The account of a device; an unknown device gets a fresh account. */
+  /** The account of a device, null for a device without one (invite-only: accounts come from an invite code, a recovery phrase or TV pairing). */
   static User userFor(String dev) {
     User u = USERS.get(DEV.get(dev));
-    if (u == null) { u = new User(); u.id = nextUser++; u.banned = BANNED.contains(dev); USERS.put(u.id, u); DEV.put(dev, u.id); }
-    u.lastSeen = ms();
+    if (u != null) u.lastSeen = ms();
+    return u;
+  }
+  static User create(String dev) {
+    User u = new User(); u.id = nextUser++; u.banned = BANNED.contains(dev); USERS.put(u.id, u); DEV.put(dev, u.id);
     return u;
   }
   static void bind(String dev, User u) { // moves a device to u, dropping the blank account it had
@@ -119,8 +122,8 @@ final class Social {
     return USERS.values().stream().filter(u -> !u.nick.isEmpty() || u.wins > 0 || u == me).sorted(Comparator.comparingInt((User u) -> -u.wins).thenComparingInt(u -> -u.kills)).toList();
   }
   static String nickError(User me, String n) {
-    if (n.length() < 2 || n.length() > 20 || !n.matches("[\\p{L}\\p{N}_. -]+")) return "invalid_nickname";
-    return USERS.values().stream().anyMatch(u -> u != me && u.nick.equalsIgnoreCase(n)) ? "nickname_taken" : null;
+    if (n.length() < 2 || n.length() > 20 || !n.matches("[\\p{L}\\p{N}_. -]+")) return "A nickname has 2 to 20 letters, digits, spaces, dots, dashes or underscores.";
+    return USERS.values().stream().anyMatch(u -> u != me && u.nick.equalsIgnoreCase(n)) ? "This nickname is already taken." : null;
   }
   static Friendship find(R r) { // by friendship id, else by the other user's id
     long id = r.l("friendship_id");
@@ -136,10 +139,10 @@ final class Social {
       String code = r.s("code").trim().toUpperCase(Locale.ROOT);
       Invite inv = INVITES.get(code);
       Integer owner = inv != null ? (Integer) inv.owner : SEED_CODES.get(code); // seed codes are reusable, generated ones single-use
-      if (owner == null) return fail("invalid_code");
-      User u = r.u();
+      if (owner == null) return fail("This invite code is not valid.");
+      User u = r.u = Objects.requireNonNullElseGet(userFor(r.dev), () -> create(r.dev));
       if (inv != null) {
-        if (inv.usedBy != null && inv.usedBy != u.id) return fail("code_already_used");
+        if (inv.usedBy != null && inv.usedBy != u.id) return fail("This invite code has already been used.");
         inv.usedBy = u.id; inv.joined = ms();
       }
       if (u.parent == null && owner != u.id && USERS.containsKey(owner)) {
@@ -152,7 +155,7 @@ final class Social {
     on("POST", "/api/recovery/verify", r -> {
       String ph = String.join(" ", lc(r.s("recovery_phrase").trim()).split("\\s+"));
       User u = USERS.values().stream().filter(x -> ph.equals(x.recovery)).findFirst().orElse(null);
-      if (u == null) return fail("invalid_phrase");
+      if (u == null) return fail("No account has this recovery phrase.");
       bind(r.dev, u);
       return o("success", true, "recovery_phrase", u.recovery, "nickname", u.nick, "invite_id", u.id);
     });
@@ -209,7 +212,7 @@ final class Social {
     on("POST", "/api/user/avatar-upload", r -> {
       var f = r.c.uploadedFile("avatar");
       byte[] d = f == null ? new byte[0] : f.content().readAllBytes();
-      if (d.length == 0 || d.length > 5_000_000) return fail(d.length == 0 ? "no_file" : "too_large");
+      if (d.length == 0 || d.length > 5_000_000) return fail(d.length == 0 ? "No picture was sent." : "The picture is larger than 5 MB.");
       AVATARS.put(r.u().id, d);
       r.u().photo = "/avatars/" + r.u().id + ".jpg?v=" + crc(d); // relative: the app prefixes its base URL
       return o("success", true, "url", r.u().photo);
@@ -273,7 +276,7 @@ final class Social {
     });
     on("POST", "/api/friend-request", r -> {
       User me = r.u(), t = USERS.get((int) r.l("target_id"));
-      if (t == null || t == me) return fail(t == null ? "user_not_found" : "cannot_add_self");
+      if (t == null || t == me) return fail(t == null ? "This user was not found." : "Cannot friend yourself");
       Friendship f = between(me.id, t.id);
       if (f != null && f.status.equals("accepted"))
         return fail(f.type.equals("invite_tree") || Objects.equals(me.parent, t.id) || Objects.equals(t.parent, me.id) ? "already_friends_parent_child" : "already_friends");
@@ -295,7 +298,7 @@ final class Social {
     on("POST", "/api/friend-request/accept", r -> {
       Friendship f = find(r);
       User q = f == null ? null : USERS.get(f.a);
-      if (q == null || !f.status.equals("pending") || f.b != r.u().id) return fail("not_found");
+      if (q == null || !f.status.equals("pending") || f.b != r.u().id) return fail("This friend request is gone.");
       f.status = "accepted"; f.accepted = ms();
       Ws.toUser(f.a, "friend:online_status", o("invite_id", f.b, "is_online", online(r.u())));
       Ws.toUser(f.b, "friend:online_status", o("invite_id", f.a, "is_online", online(q)));
@@ -304,7 +307,7 @@ final class Social {
     on("POST", "/api/friend-request/reject", r -> o("success", FR.remove(find(r)))); // also removes an accepted friend
     on("GET", "/api/user/friend-profile/{id}", r -> {
       User me = r.u(), v = USERS.get((int) parseLong(r.p("id")));
-      if (v == null) return err(r, 404, "user_not_found");
+      if (v == null) return err(r, 404, "This user was not found.");
       Friendship f = between(me.id, v.id);
       M m = card(v);
       m.putAll(o("is_online", online(v), "last_seen", date(v.seedOnline != null ? ms() : v.lastSeen), "is_self", v == me, "online_devices", onlineDevices(v), "compatible", true,
@@ -316,8 +319,8 @@ final class Social {
     // Song shares (friends only; the receiver's sockets get friend:song_share)
     on("POST", "/api/song-share", r -> {
       User me = r.u(), t = USERS.get((int) r.l("friend_id"));
-      if (t == null || !friends(me, t)) return fail(t == null ? "user_not_found" : "not_friends");
-      if (r.s("video_id").isEmpty()) return fail("missing_video_id");
+      if (t == null || !friends(me, t)) return fail(t == null ? "This user was not found." : "Songs can be shared with friends only.");
+      if (r.s("video_id").isEmpty()) return fail("No song was given.");
       M s = o("id", seq++, "sender_id", me.id, "to", t.id, "video_id", r.s("video_id"), "title", r.s("title"), "artist", r.s("artist"),
           "thumbnail_url", r.s("thumbnail_url"), "duration", r.l("duration"), "liked", false, "created_at", date(ms()));
       SHARES.add(0, s);
@@ -358,8 +361,8 @@ final class Social {
     Fn confirm = r -> {
       User u = r.u();
       Object[] p = PAIR.get(r.s("code").replaceAll("\\D", ""));
-      if (p == null || p[2] != null || (long) p[1] < ms() - 300_000) return fail("invalid_code");
-      if (p[0].equals(r.dev) || u.tvs.size() >= 3) return fail(u.tvs.size() >= 3 ? "max_devices" : "cannot_pair_self");
+      if (p == null || p[2] != null || (long) p[1] < ms() - 300_000) return fail("This code is wrong or has expired.");
+      if (p[0].equals(r.dev) || u.tvs.size() >= 3) return fail(u.tvs.size() >= 3 ? "Three TVs are paired already: remove one first." : "A TV cannot pair with itself.");
       p[2] = u.id;
       bind((String) p[0], u);
       long id = seq++;
@@ -381,13 +384,13 @@ final class Social {
     }).toList()));
     on("POST", "/api/tv/pair/rename", r -> {
       String d = tvDev(r.u(), r.l("tv_id"));
-      if (d == null || r.s("name").isBlank()) return fail(d == null ? "not_found" : "name_required");
+      if (d == null || r.s("name").isBlank()) return fail(d == null ? "This TV is not paired." : "Give the TV a name.");
       r.u().tvs.get(d).put("device_name", r.s("name").trim());
       return OK();
     });
     on("DELETE", "/api/tv/pair", r -> {
       String d = tvDev(r.u(), r.ql("tv_id"));
-      if (d == null) return fail("not_found");
+      if (d == null) return fail("This TV is not paired.");
       r.u().tvs.remove(d);
       Ws.toDevice(d, "unpaired", o("reason", "device_removed"));
       DEV.remove(d);

@@ -60,10 +60,10 @@ final class Ws {
           if (dev == null || dev.isBlank()) dev = c.header("X-VX-Device");
           if (dev == null || dev.isBlank())
             dev = R.lastDevByIp.getOrDefault(c.session.getRemoteAddress() instanceof InetSocketAddress a ? a.getAddress().getHostAddress() : "", "default-device");
-          User u = Social.userFor(dev);
-          boolean was = Social.online(u);
+          User u = Social.userFor(dev); // null until the device joins: its socket then waits for its account
+          boolean was = u != null && Social.online(u);
           CONNS.add(new Conn(c, dev));
-          Social.presence(u, was);
+          if (u != null) Social.presence(u, was);
           toAll("chat:online_update", o("online_count", onlineCount()));
         }
       });
@@ -86,15 +86,16 @@ final class Ws {
       if (k == null) return;
       Arena.leave(k);
       User u = k.user();
-      boolean was = Social.online(u);
+      boolean was = u != null && Social.online(u);
       CONNS.remove(k);
-      Social.presence(u, was);
+      if (u != null) Social.presence(u, was);
       toAll("chat:online_update", o("online_count", onlineCount()));
     }
   }
 
   static void handle(Conn k, String type, JsonNode d) {
     User u = k.user();
+    if (u == null) return;
     if (type.startsWith("arena:")) { Arena.onMessage(k, type, d); return; }
     switch (type) {
       case "ping" -> { }
