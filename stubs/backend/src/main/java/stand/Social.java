@@ -236,17 +236,17 @@ final class Social {
       long used = 0, pending = 0;
       for (Invite i : INVITES.values()) if (i.owner == u.id) {
         User c = i.usedBy == null ? null : USERS.get(i.usedBy);
-        if (c != null) seen.add(c.id);
         used++; if (i.usedBy == null) pending++;
-        kids.add(child(c, i.usedBy == null ? "pending" : c == null ? "deleted" : "active", i.code, i.joined));
+        if (c == null || (friends(u, c) && seen.add(c.id))) kids.add(child(c, i.usedBy == null ? "pending" : c == null ? "deleted" : "active", i.code, i.joined));
       }
-      for (User c : USERS.values()) if (Objects.equals(c.parent, u.id) && seen.add(c.id)) kids.add(child(c, "active", null, c.created));
+      // the rest of the friends (the inviter, accepted requests): the app lists friends from these children alone
+      for (User c : friends(u)) if (seen.add(c.id)) kids.add(child(c, "active", null, between(u.id, c.id).accepted));
       return o("invite_id", u.id, "unlimited_invites", u.admin, "is_admin", u.admin, "can_generate", u.admin || used < 3, "max_invites", 3, "used_invites", used,
           "active_count", used - pending, "pending_count", pending, "storage_limit_gb", 5, "children", kids);
     });
     on("POST", "/api/invite/generate", r -> {
       User u = r.u();
-      if (!u.admin && INVITES.values().stream().filter(i -> i.owner == u.id).count() >= 3) return fail("limit_reached");
+      if (!u.admin && INVITES.values().stream().filter(i -> i.owner == u.id).count() >= 3) return fail("All your invites are used.");
       Invite i = new Invite(); i.owner = u.id;
       do i.code = code(8, "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"); while (INVITES.containsKey(i.code) || SEED_CODES.containsKey(i.code));
       INVITES.put(i.code, i);
