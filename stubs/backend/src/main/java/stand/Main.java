@@ -61,6 +61,42 @@ public final class Main {
     });
     on("GET", "/", r -> { r.c.result("FenbeNor backend stand-in"); return null; });
     on("GET", "/api/version", r -> o("min_version", minV, "recommended_version", recV, "tos_version", tosV, "latest_version", recV));
+    on("GET", "/api/update/apk", r -> { // a plain stand-in package (a zip with one text file) for the app's update download
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try (var z = new java.util.zip.ZipOutputStream(out)) {
+        z.putNextEntry(new java.util.zip.ZipEntry("stand-in.txt"));
+        z.write(("FenbeNor update stand-in, version " + recV + "\n").getBytes());
+      }
+      serveBytes(r.c, out.toByteArray(), "application/vnd.android.package-archive");
+      return null;
+    });
+    on("POST", "/stand-in/set", r -> { // settings of a running stand-in: ?min_version=&recommended_version=, ?user=<nickname or id>&admin=&banned=
+      if (!r.q("min_version").isEmpty()) minV = r.q("min_version");
+      if (!r.q("recommended_version").isEmpty()) recV = r.q("recommended_version");
+      if (r.q("user").isEmpty()) return o("min_version", minV, "recommended_version", recV);
+      User u = Social.USERS.values().stream().filter(x -> x.nick.equalsIgnoreCase(r.q("user")) || String.valueOf(x.id).equals(r.q("user"))).findFirst().orElse(null);
+      if (u == null) return err(r, 404, "No such user.");
+      if (!r.q("admin").isEmpty()) u.admin = Boolean.parseBoolean(r.q("admin"));
+      if (!r.q("banned").isEmpty()) u.banned = Boolean.parseBoolean(r.q("banned"));
+      return o("id", u.id, "nickname", u.name(), "admin", u.admin, "banned", u.banned);
+    });
+    on("GET", "/9.x/toon-head/png", r -> { // the avatar image host (fenbenor.avatarUrl): a head in skinColor, ringed in hairColor, on backgroundColor
+      int n = (int) Math.max(16, Math.min(1024, r.ql("size") > 0 ? r.ql("size") : 256));
+      BufferedImage im = new BufferedImage(n, n, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = im.createGraphics();
+      g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+      g.setColor(hex(r.q("backgroundColor"), Color.LIGHT_GRAY));
+      g.fillRect(0, 0, n, n);
+      g.setColor(hex(r.q("skinColor"), Color.PINK));
+      g.fillOval(n / 5, n / 5, n * 3 / 5, n * 3 / 5);
+      g.setColor(hex(r.q("hairColor"), Color.DARK_GRAY));
+      g.setStroke(new BasicStroke(n / 16f));
+      g.drawOval(n / 5, n / 5, n * 3 / 5, n * 3 / 5);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      javax.imageio.ImageIO.write(im, "png", out);
+      r.c.contentType("image/png").result(out.toByteArray());
+      return null;
+    });
     Cat.routes();
     Social.routes();
     Ws.routes();
@@ -141,6 +177,7 @@ public final class Main {
     try (InputStream in = Main.class.getResourceAsStream("/data/" + name)) { return J.readTree(in); }
   }
   static String norm(String s) { return s == null ? "" : lc(s).replaceAll("\\(.*?\\)|\\[.*?]", " ").replaceAll("[^\\p{L}\\p{N}]+", " ").trim(); }
+  static Color hex(String s, Color or) { return s.matches("[0-9a-fA-F]{6}") ? new Color(Integer.parseInt(s, 16)) : or; }
   static long crc(byte[] d) { CRC32 c = new CRC32(); c.update(d); return c.getValue(); }
 
   // ---------- media: generated tones, thumbnails, Range serving ----------
