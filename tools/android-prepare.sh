@@ -5,10 +5,10 @@
 #  3. runs aapt: R.java for the app and for every AAR package that has an R.txt, plus target/resources.ap_
 #  4. writes target/AndroidManifest.xml (the app manifest + package/uses-sdk when it lacks them, as Gradle would add)
 #  5. links the sources in the build into target/app-src (all of src/main/java but the left-out list)
-#  6. writes BuildConfig (version, backend and relay URLs), as Gradle would
-# usage: android-prepare.sh <basedir> <build-dir> <app-package> <minSdk> <targetSdk> <versionName> <versionCode> <coreUrl> <relayUrl> <left-out list>
+#  6. writes BuildConfig (version, backend, relay and avatar image URLs), as Gradle would
+# usage: android-prepare.sh <basedir> <build-dir> <app-package> <minSdk> <targetSdk> <versionName> <versionCode> <coreUrl> <relayUrl> <left-out list> <avatarUrl>
 set -euo pipefail
-BASE=$1; OUT=$2; PKG=$3; MIN_SDK=$4; TARGET_SDK=$5; VERSION_NAME=$6; VERSION_CODE=$7; CORE_URL=$8; RELAY_URL=$9; LEFT_OUT=${10}
+BASE=$1; OUT=$2; PKG=$3; MIN_SDK=$4; TARGET_SDK=$5; VERSION_NAME=$6; VERSION_CODE=$7; CORE_URL=$8; RELAY_URL=$9; LEFT_OUT=${10}; AVATAR_URL=${11}
 AAPT=${AAPT:-aapt}
 GEN="$OUT/generated-sources/r"
 
@@ -128,6 +128,7 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "$VERSION_NAME";
   public static final String CORE_URL = "$CORE_URL";
   public static final String RELAY_URL = "$RELAY_URL";
+  public static final String AVATAR_URL = "$AVATAR_URL";
 }
 JAVA
 echo "android-prepare: $(wc -l < "$OUT/left-out-files.txt") files left out of $(wc -l < "$OUT/all-sources.txt"); $(( ${#res[@]} / 2 )) res dirs, $n library R classes"

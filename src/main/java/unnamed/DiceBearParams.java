@@ -220,7 +220,7 @@ public final class DiceBearParams {
         parts.add("skinColor=" + this.skinColor);
         parts.add("backgroundColor=" + this.backgroundColor);
         List query = LangUtils.finishList(parts);
-        StringBuilder sb = new StringBuilder("https://api.dicebear.com/9.x/toon-head/png?");
+        StringBuilder sb = new StringBuilder(com.fenbenor.app.BuildConfig.AVATAR_URL + "9.x/toon-head/png?");
         // Parts are joined with "&". No encoding is applied in this method, so values must already
         // be URL-safe.
         sb.append(CollectionUtils.joinToString(query, "&", null, null, null, 62));

@@ -91,7 +91,7 @@ class FriendAvatarsTest {
         val view = AvatarView(SocialScreens.app, null)
         AvatarRenderer.applyAvatar(view, "Aurora", synced["type"].asString, synced["data"].asString)
         val url = view.avatarUrl!!
-        assertTrue(url, url.startsWith("https://api.dicebear.com/9.x/toon-head/png?"))
+        assertTrue(url, url.startsWith(com.fenbenor.app.BuildConfig.AVATAR_URL + "9.x/toon-head/png?"))
         val query = url.substringAfter('?').split('&').toSet()
         for (part in listOf("size=256", "eyes=${params.eyes}", "mouth=${params.mouth}", "hair=${params.hair}", "rearHair=${params.rearHair}",
                 "clothes=${params.clothes}", "skinColor=${params.skinColor}", "backgroundColor=${params.backgroundColor}")) {
