@@ -175,6 +175,7 @@ final class Social {
     on("POST", "/api/user/device-type", r -> { r.u().deviceType = r.s("device_type"); return OK(); });
     on("GET", "/api/user/previous-nicknames", r -> o("nicknames", r.u().prevNicks));
     on("GET", "/api/user/sync", r -> {
+      if (BANNED.contains(r.dev)) return o("is_banned", true); // a banned device, with an account or not
       User u = r.u();
       return o("is_banned", u.banned, "nickname", u.nick, "hide_status", u.hide, "preferences", u.prefs, "search_history", u.history, "tutorials_completed", u.tutorials,
           "avatar", u.avatar, "invite_id", u.id, "is_admin", u.admin, "tos_version", u.tos, "avatar_type", u.avType(), "avatar_data", u.avData());
