@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference
  */
 abstract class PlaybackTestBase {
     val app: Application get() = RuntimeEnvironment.getApplication()
-    val base = "http://127.0.0.1:8080"
+    val base = com.fenbenor.app.BuildConfig.CORE_URL.removeSuffix("/")
     private var controller: ServiceController<FenbeNorService>? = null
 
     // Catalog tracks of the stand-in (6 s WAVs at /media/<id>.wav).

@@ -113,7 +113,7 @@ public class SettingsActivityTest extends StandInTest {
         tapInDialog(string(R.string.settings_invite_generate_button));
         waitUntil("a pending invite", () -> {
             try {
-                return standIn("GET", "/api/invite/status", null).getAsJsonArray("children").size() == 1;
+                return standIn("GET", "/api/invite/status", null).getAsJsonArray("children").size() == 2; // the new code, then my inviter
             } catch (Exception e) {
                 return false;
             }
@@ -343,7 +343,7 @@ public class SettingsActivityTest extends StandInTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(prefs().contains("user_nickname"));
-        assertEquals("", standIn("GET", "/api/user/sync", null).get("nickname").getAsString());
+        assertFalse(standIn("GET", "/api/user/sync", null).get("success").getAsBoolean()); // no account, none made again
     }
 
     @Test

@@ -56,6 +56,7 @@ public abstract class StandInTest {
         hash.set(ApiClient.INSTANCE, null);
         ApiClient.INSTANCE.init(app);
         device = ApiClient.INSTANCE.getDeviceHash();
+        standIn("POST", "/api/invite/verify", "{\"code\":\"FENBENOR\"}"); // joins, as the welcome screen does: the stand-in is invite-only
     }
 
     /** Runs the main looper until the condition holds (the app's requests go to real IO threads). */

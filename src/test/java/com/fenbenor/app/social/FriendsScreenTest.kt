@@ -58,7 +58,7 @@ class FriendsScreenTest {
         val (activity, _) = playground()
         val view = activity.friendBubblesView
         assertTrue(view.running)
-        assertEquals(2, view.bubbles.size)
+        assertEquals(3, view.bubbles.size) // me, my inviter (the seed code's owner) and the friend
         val before = positions(activity)
         run(500)
         assertTrue("the bubbles moved", positions(activity) != before)

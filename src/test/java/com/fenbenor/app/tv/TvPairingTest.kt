@@ -77,7 +77,8 @@ class TvPairingTest : TvTest() {
 
     @Test
     fun phoneConfirmsTheQrDeepLink() {
-        // Another TV shows a code; this app, as the phone, opens the QR's link and confirms it.
+        // Another TV shows a code; this app, as the phone (joined by invite code), opens the QR's link and confirms it.
+        TvSupport.postAs(ApiClient.getDeviceHash(), "/api/invite/verify", "{\"code\":\"FENBENOR\"}")
         val otherTv = "tvtests-other-tv"
         TvSupport.postAs(otherTv, "/api/tv/pair/unpair-self", "{}")
         val code = Regex("\"code\":\"(\\d+)\"").find(TvSupport.postAs(otherTv, "/api/tv/pair/request", "{}"))!!.groupValues[1]

@@ -72,7 +72,7 @@ object TvSupport {
     fun setUp() {
         if (System.getenv("TV_LOG") == "1") org.robolectric.shadows.ShadowLog.stream = System.out
         // TV_PRIVATE_STANDIN=1 (environment): always a private stand-in, away from other test runs' devices.
-        val shared = System.getenv("TV_PRIVATE_STANDIN") != "1" && answers(8080)
+        val shared = System.getenv("TV_PRIVATE_STANDIN") != "1" && answers(java.net.URI(com.fenbenor.app.BuildConfig.CORE_URL).port)
         StartPathSupport.TestProxySelector.port = if (shared) 0 else startPrivate(PRIVATE_PORT)
         ApiClient.client.connectionPool.evictAll()
         WorkManagerImpl.setDelegate(null)
@@ -98,14 +98,18 @@ object TvSupport {
 
     /** The base URL the test itself calls the stand-in on (the one the app reaches). */
     fun standInUrl(): String =
-        "http://127.0.0.1:" + (StartPathSupport.TestProxySelector.port.takeIf { it != 0 } ?: 8080)
+        "http://127.0.0.1:" + (StartPathSupport.TestProxySelector.port.takeIf { it != 0 } ?: java.net.URI(com.fenbenor.app.BuildConfig.CORE_URL).port)
 
-    /** A phone device id of its own for each call, so no account runs into the stand-in's TV limit. */
-    fun newPhone(): String = "tvtests-phone-" + java.util.UUID.randomUUID().toString().take(8)
+    /** A phone device id of its own for each call, so no account runs into the stand-in's TV limit; joined by invite code. */
+    fun newPhone(): String = ("tvtests-phone-" + java.util.UUID.randomUUID().toString().take(8)).also { postAs(it, "/api/invite/verify", "{\"code\":\"FENBENOR\"}") }
 
-    /** A paired TV that already chose its content. */
+    /** A paired TV that already chose its content (paired with a phone on the stand-in, where it has no account yet). */
     fun pairedTv(mode: String = "browse") {
         prefs().edit().putBoolean("tv_paired", true).putString("tv_content_mode", mode).commit()
+        val tv = ApiClient.getDeviceHash()
+        if (requestAs(tv, "GET", "/api/user/sync").contains("\"invite_id\"")) return
+        val code = Regex("\"code\":\"(\\d+)\"").find(postAs(tv, "/api/tv/pair/request", "{}"))!!.groupValues[1]
+        check(postAs(newPhone(), "/api/tv/pair/confirm", "{\"code\":\"$code\"}").contains("\"success\":true"))
     }
 
     /** Three catalog tracks of the stand-in (video id to title; 6 s each). */

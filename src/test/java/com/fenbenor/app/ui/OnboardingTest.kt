@@ -75,6 +75,7 @@ class OnboardingTest {
 
     @Test
     fun freeNicknameIsCheckedSubmittedAndLeadsToAvatarSetup() {
+        standIn("POST", "/api/invite/verify", "{\"code\":\"FENBENOR\"}", com.fenbenor.app.network.ApiClient.getDeviceHash()) // the screen follows joining
         val screen = Robolectric.buildActivity(NicknameActivity::class.java).setup().get()
         val nick = "tester" + (System.nanoTime() % 1_000_000)
         screen.requireViewById<EditText>(R.id.nicknameInput).setText(nick)
