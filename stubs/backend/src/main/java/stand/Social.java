@@ -242,7 +242,7 @@ final class Social {
       }
       // the rest of the friends (the inviter, accepted requests): the app lists friends from these children alone
       for (User c : friends(u)) if (seen.add(c.id)) kids.add(child(c, "active", null, between(u.id, c.id).accepted));
-      return o("invite_id", u.id, "unlimited_invites", u.admin, "is_admin", u.admin, "can_generate", u.admin || used < 3, "max_invites", 3, "used_invites", used,
+      return o("invite_id", u.id, "unlimited_invites", u.admin, "is_admin", u.admin, "can_generate", u.admin || used < 3, "max_invites", u.admin ? 999 : 3, "used_invites", used,
           "active_count", used - pending, "pending_count", pending, "storage_limit_gb", 5, "children", kids);
     });
     on("POST", "/api/invite/generate", r -> {
