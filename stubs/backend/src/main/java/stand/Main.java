@@ -3,7 +3,8 @@
  * It replaces: the REST API under /api/* that network.ApiClient and TvPairingActivity call,
  * the /ws real-time socket that SocketClient opens (chat, friends, playlist/library sync, arena),
  * and the remote media hosts that /api/stream would point at: audio is generated here (sine-tone
- * WAV per track) and served with HTTP Range support from /media/<id>.wav.
+ * WAV per track) and served with HTTP Range support from /media/<id>.wav; and the avatar image host
+ * (fenbenor.avatarUrl), drawing one plain head per avatar's colours.
  * All state is in memory, keyed by the caller's device id (X-VX-Device header or device_id),
  * seeded from the JSON files in data/. Signatures (X-VX-Sig, -Ts, -Nonce, -Pkg) are accepted unchecked.
  * Start: ./run.sh [--port N]  (or PORT=N); listens on 127.0.0.1.
