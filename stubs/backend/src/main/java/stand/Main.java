@@ -3,7 +3,8 @@
  * It replaces: the REST API under /api/* that network.ApiClient and TvPairingActivity call,
  * the /ws real-time socket that SocketClient opens (chat, friends, playlist/library sync, arena),
  * and the remote media hosts that /api/stream would point at: audio is generated here (sine-tone
- * WAV per track) and served with HTTP Range support from /media/<id>.wav.
+ * WAV per track) and served with HTTP Range support from /media/<id>.wav; and the avatar image host
+ * (fenbenor.avatarUrl), drawing one plain head per avatar's colours.
  * All state is in memory, keyed by the caller's device id (X-VX-Device header or device_id),
  * seeded from the JSON files in data/. Signatures (X-VX-Sig, -Ts, -Nonce, -Pkg) are accepted unchecked.
  * Start: ./run.sh [--port N]  (or PORT=N); listens on 127.0.0.1.
@@ -61,6 +62,42 @@ public final class Main {
     });
     on("GET", "/", r -> { r.c.result("FenbeNor backend stand-in"); return null; });
     on("GET", "/api/version", r -> o("min_version", minV, "recommended_version", recV, "tos_version", tosV, "latest_version", recV));
+    on("GET", "/api/update/apk", r -> { // a plain stand-in package (a zip with one text file) for the app's update download
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try (var z = new java.util.zip.ZipOutputStream(out)) {
+        z.putNextEntry(new java.util.zip.ZipEntry("stand-in.txt"));
+        z.write(("FenbeNor update stand-in, version " + recV + "\n").getBytes());
+      }
+      serveBytes(r.c, out.toByteArray(), "application/vnd.android.package-archive");
+      return null;
+    });
+    on("POST", "/stand-in/set", r -> { // settings of a running stand-in: ?min_version=&recommended_version=, ?user=<nickname or id>&admin=&banned=
+      if (!r.q("min_version").isEmpty()) minV = r.q("min_version");
+      if (!r.q("recommended_version").isEmpty()) recV = r.q("recommended_version");
+      if (r.q("user").isEmpty()) return o("min_version", minV, "recommended_version", recV);
+      User u = Social.USERS.values().stream().filter(x -> x.nick.equalsIgnoreCase(r.q("user")) || String.valueOf(x.id).equals(r.q("user"))).findFirst().orElse(null);
+      if (u == null) return err(r, 404, "No such user.");
+      if (!r.q("admin").isEmpty()) u.admin = Boolean.parseBoolean(r.q("admin"));
+      if (!r.q("banned").isEmpty()) u.banned = Boolean.parseBoolean(r.q("banned"));
+      return o("id", u.id, "nickname", u.name(), "admin", u.admin, "banned", u.banned);
+    });
+    on("GET", "/9.x/toon-head/png", r -> { // the avatar image host (fenbenor.avatarUrl): a head in skinColor, ringed in hairColor, on backgroundColor
+      int n = (int) Math.max(16, Math.min(1024, r.ql("size") > 0 ? r.ql("size") : 256));
+      BufferedImage im = new BufferedImage(n, n, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = im.createGraphics();
+      g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+      g.setColor(hex(r.q("backgroundColor"), Color.LIGHT_GRAY));
+      g.fillRect(0, 0, n, n);
+      g.setColor(hex(r.q("skinColor"), Color.PINK));
+      g.fillOval(n / 5, n / 5, n * 3 / 5, n * 3 / 5);
+      g.setColor(hex(r.q("hairColor"), Color.DARK_GRAY));
+      g.setStroke(new BasicStroke(n / 16f));
+      g.drawOval(n / 5, n / 5, n * 3 / 5, n * 3 / 5);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      javax.imageio.ImageIO.write(im, "png", out);
+      r.c.contentType("image/png").result(out.toByteArray());
+      return null;
+    });
     Cat.routes();
     Social.routes();
     Ws.routes();
@@ -69,13 +106,15 @@ public final class Main {
       System.out.println("[stand-in] unhandled " + m + " " + r.c.path());
       return m.equals("GET") ? o() : OK();
     });
-    app.exception(Exception.class, (e, c) -> { e.printStackTrace(); c.status(500).json(fail("server_error")); });
+    app.exception(Refused.class, (e, c) -> c.status(401).json(fail("This device has no account: join with an invite code or a recovery phrase.")));
+    app.exception(Exception.class, (e, c) -> { e.printStackTrace(); c.status(500).json(fail("Something went wrong on the server.")); });
     Arena.start();
     app.start("127.0.0.1", port); // loopback only (an emulator reaches it as 10.0.2.2)
     System.out.println("[stand-in] listening on http://127.0.0.1:" + port + "  (ws: /ws)");
   }
 
   interface Fn { Object run(R r) throws Exception; }
+  static final class Refused extends RuntimeException { }
 
   /** Registers a handler; all handlers run under the global lock L. */
   static void on(String m, String path, Fn f) {
@@ -102,7 +141,10 @@ public final class Main {
       if (d.isBlank()) d = "default-device"; else lastDevByIp.put(c.ip(), d);
       dev = d;
     }
-    User u() { return u != null ? u : (u = Social.userFor(dev)); }
+    User u() { // a device without an account is refused (401), as an invite-only backend does
+      if (u == null && (u = Social.userFor(dev)) == null) throw new Refused();
+      return u;
+    }
     String q(String k) { String v = c.queryParam(k); return v == null ? "" : v; }
     long ql(String k) { return parseLong(q(k)); }
     String p(String k) { return c.pathParam(k); }
@@ -136,6 +178,7 @@ public final class Main {
     try (InputStream in = Main.class.getResourceAsStream("/data/" + name)) { return J.readTree(in); }
   }
   static String norm(String s) { return s == null ? "" : lc(s).replaceAll("\\(.*?\\)|\\[.*?]", " ").replaceAll("[^\\p{L}\\p{N}]+", " ").trim(); }
+  static Color hex(String s, Color or) { return s.matches("[0-9a-fA-F]{6}") ? new Color(Integer.parseInt(s, 16)) : or; }
   static long crc(byte[] d) { CRC32 c = new CRC32(); c.update(d); return c.getValue(); }
 
   // ---------- media: generated tones, thumbnails, Range serving ----------
