@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -39,7 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {AppHost.HostSession.class, AppHost.HostController.class,
+        AppHost.HostControls.class, AppHost.HostP2pChannel.class, AppHost.HostVsync.class,
+        AppHost.HostAudioTrack.class})
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity the app started: the activity that started it and the intent, for its result. */
@@ -68,6 +72,9 @@ public class AppHost {
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
         bindMediaBrowserServices(context);
+        installProviders(context);
+        if (tv) com.fenbenor.app.tv.TvSupport.INSTANCE.registerTvProvider();
+        wall = System.currentTimeMillis();
         start(launch);
         // the launcher's own route (version check, fade) takes a few seconds: wait until it moves on
         Activity launcher = top();
@@ -97,13 +104,23 @@ public class AppHost {
         }
     }
 
+    /** Installs the manifest's content providers (e.g. androidx.startup's, which starts WorkManager). */
+    private void installProviders(Context context) throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty()) stack.peek().pause();
         stack.push(controller);
-        controller.setup();
+        // an activity that finishes in onCreate is never shown
+        if (!controller.create().get().isFinishing()) controller.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     private Activity top() {
@@ -114,12 +131,30 @@ public class AppHost {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             follow();
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
         }
         follow();
+    }
+
+    private long wall;
+
+    /**
+     * Runs the main looper's tasks that are due by the wall clock, a bounded number of them (a view that
+     * animates asks for its next frame every time), and moves the looper's clock on with the wall clock.
+     */
+    private void step() {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long now = System.currentTimeMillis(), to = android.os.SystemClock.uptimeMillis() + Math.min(now - wall, 100);
+        wall = now;
+        for (int i = 0; i < 500; i++) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (looper.isIdle() && (next == 0 || next > to)) break;
+            looper.runOneTask();
+        }
+        long behind = to - android.os.SystemClock.uptimeMillis();
+        if (behind > 0) org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(behind));
     }
 
     /** Starts what the top activity started and drops the activities that finished. */
@@ -165,7 +200,7 @@ public class AppHost {
         }
     }
 
-    private void act(String step) {
+    private void act(String step) throws Exception {
         Activity activity = top();
         if (activity == null) throw new IllegalStateException("no activity is showing");
         View root = activity.getWindow().getDecorView();
@@ -174,11 +209,39 @@ public class AppHost {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
             try { settle(Long.parseLong(step.substring(5))); } catch (Exception e) { throw new RuntimeException(e); }
-        } else if (step.startsWith("tap:")) {
-            View view = dialog != null ? find(dialog, step.substring(4), activity) : null;
-            if (view == null) view = find(root, step.substring(4), activity);
-            if (view == null) throw new IllegalStateException("nothing to tap: " + step);
-            view.performClick();
+        } else if (step.startsWith("tap:") || step.startsWith("hold:") || step.startsWith("enter:")) {
+            String key = step.substring(step.indexOf(':') + 1);
+            View view = dialog != null ? find(dialog, key, activity) : null;
+            if (view == null) view = find(root, key, activity);
+            if (view == null) throw new IllegalStateException("nothing to touch: " + step);
+            if (step.startsWith("enter:")) {
+                // the keyboard's action key: the field's own action (search, done, go...), else done
+                int action = ((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+                ((TextView) view).onEditorAction(action > 1 ? action : android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            } else {
+                press(view, step.startsWith("hold:"));
+            }
+        } else if (step.startsWith("key:")) {
+            int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+        } else if (step.startsWith("open:")) {
+            // a link as the browser or launcher sends it: to the activity that the manifest gives it
+            Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5)));
+            android.content.pm.ResolveInfo target = activity.getPackageManager().resolveActivity(link, 0);
+            if (target == null) throw new IllegalStateException("no activity takes " + link.getData());
+            start(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        } else if (step.equals("pair")) {
+            // the phone's part: a signed-in phone confirms the code that the TV shows (Settings › Devices)
+            String code = ((TextView) root.findViewById(com.fenbenor.app.R.id.tvPairingCode)).getText().toString();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.fenbenor.app.BuildConfig.CORE_URL
+                    .replaceAll("/$", "") + "/api/tv/pair/confirm").openConnection(java.net.Proxy.NO_PROXY);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("X-VX-Device", "host-phone-" + java.util.UUID.randomUUID());
+            c.getOutputStream().write(("{\"code\":\"" + code + "\"}").getBytes());
+            System.out.println("   phone confirms " + code + ": " + new String(c.getInputStream().readAllBytes()));
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             View view = dialog != null ? find(dialog, parts[0], activity) : null;
@@ -186,8 +249,25 @@ public class AppHost {
             if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + parts[0]);
             ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, back, wait:)");
+            throw new IllegalArgumentException("unknown step " + step + " (tap:, hold:, enter:, type:, key:, open:, pair, back, wait:)");
         }
+    }
+
+    /** A finger on [view]: the row or button under it takes the tap (or long press), as on the screen. */
+    private void press(View view, boolean longPress) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView && !longPress) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (longPress ? v.isLongClickable() : v.isClickable()) {
+                if (longPress) v.performLongClick(); else v.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing takes the " + (longPress ? "long press" : "tap"));
     }
 
     /** The window of the dialog (e.g. a bottom sheet) showing over the activity, if any. */
@@ -261,6 +341,150 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /**
+     * The system's media session service, both ways: the app's session (one here) takes the transport
+     * controls of every controller, and its metadata, state and queue reach every controller's callbacks.
+     */
+    @Implements(android.media.session.MediaSession.class)
+    public static class HostSession extends org.robolectric.shadows.ShadowMediaSession {
+        static android.media.session.MediaSession.Callback callback;
+        static android.os.Handler handler;
+        static android.media.MediaMetadata metadata;
+        static android.media.session.PlaybackState state;
+        static java.util.List<android.media.session.MediaSession.QueueItem> queue;
+
+        @Implementation
+        protected void setCallback(android.media.session.MediaSession.Callback cb, android.os.Handler h) {
+            callback = cb;
+            handler = h != null ? h : new android.os.Handler(Looper.getMainLooper());
+        }
+
+        @Implementation
+        protected void setMetadata(android.media.MediaMetadata m) {
+            metadata = m;
+            toControllers(cb -> cb.onMetadataChanged(m));
+        }
+
+        @Implementation
+        protected void setPlaybackState(android.media.session.PlaybackState s) {
+            state = s;
+            toControllers(cb -> cb.onPlaybackStateChanged(s));
+        }
+
+        @Implementation
+        protected void setQueue(java.util.List<android.media.session.MediaSession.QueueItem> items) {
+            queue = items;
+            toControllers(cb -> cb.onQueueChanged(items));
+        }
+
+        static void toSession(java.util.function.Consumer<android.media.session.MediaSession.Callback> command) {
+            if (callback != null) handler.post(() -> command.accept(callback));
+        }
+
+        private static void toControllers(java.util.function.Consumer<android.media.session.MediaController.Callback> call) {
+            android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+            for (HostController controller : HostController.all) {
+                for (android.media.session.MediaController.Callback cb : controller.getCallbacks()) main.post(() -> call.accept(cb));
+            }
+        }
+    }
+
+    /** Every controller made for the session: it reads the session's last metadata, state and queue. */
+    @Implements(android.media.session.MediaController.class)
+    public static class HostController extends org.robolectric.shadows.ShadowMediaController {
+        static final java.util.List<HostController> all = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void __constructor__(Context context, android.media.session.MediaSession.Token token) {
+            super.__constructor__(context, token);
+            all.add(this);
+        }
+
+        @Implementation
+        protected android.media.MediaMetadata getMetadata() { return HostSession.metadata; }
+
+        @Implementation
+        protected android.media.session.PlaybackState getPlaybackState() { return HostSession.state; }
+
+        @Implementation
+        protected java.util.List<android.media.session.MediaSession.QueueItem> getQueue() { return HostSession.queue; }
+    }
+
+    /** A controller's transport controls reach the session's callback, on the session's handler. */
+    @Implements(android.media.session.MediaController.TransportControls.class)
+    public static class HostControls {
+        @Implementation protected void play() { HostSession.toSession(cb -> cb.onPlay()); }
+        @Implementation protected void pause() { HostSession.toSession(cb -> cb.onPause()); }
+        @Implementation protected void stop() { HostSession.toSession(cb -> cb.onStop()); }
+        @Implementation protected void skipToNext() { HostSession.toSession(cb -> cb.onSkipToNext()); }
+        @Implementation protected void skipToPrevious() { HostSession.toSession(cb -> cb.onSkipToPrevious()); }
+        @Implementation protected void seekTo(long pos) { HostSession.toSession(cb -> cb.onSeekTo(pos)); }
+        @Implementation protected void playFromMediaId(String id, android.os.Bundle extras) { HostSession.toSession(cb -> cb.onPlayFromMediaId(id, extras)); }
+        @Implementation protected void sendCustomAction(String action, android.os.Bundle args) { HostSession.toSession(cb -> cb.onCustomAction(action, args)); }
+    }
+
+    /** A Wi-Fi Direct channel: here no system service stands behind it, so closing it has nothing to disconnect. */
+    @Implements(android.net.wifi.p2p.WifiP2pManager.Channel.class)
+    public static class HostP2pChannel {
+        @Implementation protected void close() { }
+    }
+
+    /**
+     * The display's vsync comes a frame (16 ms) after it is asked for, as on a device, so a view that
+     * draws every frame doesn't keep the looper busy at one instant (Robolectric gives it at once).
+     */
+    @Implements(className = "android.view.DisplayEventReceiver", isInAndroidSdk = false)
+    public static class HostVsync extends org.robolectric.shadows.ShadowDisplayEventReceiver {
+        @Implementation
+        protected static void nativeScheduleVsync(long receiver) {
+            android.os.Handler.createAsync(Looper.myLooper()).postDelayed(
+                    () -> org.robolectric.shadows.ShadowDisplayEventReceiver.nativeScheduleVsync(receiver), 16);
+        }
+    }
+
+    /** Sound plays at its own pace: the track takes a quarter second ahead and its head moves with the clock. */
+    @Implements(android.media.AudioTrack.class)
+    public static class HostAudioTrack extends org.robolectric.shadows.ShadowAudioTrack {
+        @org.robolectric.annotation.RealObject android.media.AudioTrack track;
+        private long frames, playedMs, since = -1;
+
+        private long played() {
+            long ms = playedMs + (since < 0 ? 0 : android.os.SystemClock.elapsedRealtime() - since);
+            return Math.min(frames, ms * track.getSampleRate() / 1000);
+        }
+
+        @Implementation
+        protected int native_write_native_bytes(java.nio.ByteBuffer buffer, int position, int size, int format, boolean blocking) {
+            int frameSize = track.getChannelCount() * (format == android.media.AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2);
+            long room = Math.max(0, played() + track.getSampleRate() / 4 - frames) * frameSize;
+            int written = super.native_write_native_bytes(buffer, position, (int) Math.min(size, room), format, blocking);
+            frames += written / frameSize;
+            return written;
+        }
+
+        @Implementation
+        protected int getPlaybackHeadPosition() { return (int) played(); }
+
+        @Implementation
+        protected void play() {
+            super.play();
+            if (since < 0) since = android.os.SystemClock.elapsedRealtime();
+        }
+
+        @Implementation
+        protected void native_pause() {
+            playedMs += since < 0 ? 0 : android.os.SystemClock.elapsedRealtime() - since;
+            since = -1;
+        }
+
+        @Implementation
+        protected void flush() {
+            super.flush();
+            frames = playedMs = 0;
+            if (since >= 0) since = android.os.SystemClock.elapsedRealtime();
         }
     }
 }
