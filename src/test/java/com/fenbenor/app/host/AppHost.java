@@ -205,8 +205,10 @@ public class AppHost {
         if (activity == null) throw new IllegalStateException("no activity is showing");
         View root = activity.getWindow().getDecorView();
         View dialog = shownDialog();
+        android.app.Dialog shown = dialog != null ? org.robolectric.shadows.ShadowDialog.getLatestDialog() : null;
         if (step.equals("back")) {
-            activity.onBackPressed();
+            // BACK goes to the window in front: the dialog, else the activity
+            if (shown != null) shown.onBackPressed(); else activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
             try { settle(Long.parseLong(step.substring(5))); } catch (Exception e) { throw new RuntimeException(e); }
         } else if (step.startsWith("tap:") || step.startsWith("hold:") || step.startsWith("enter:")) {
@@ -223,8 +225,10 @@ public class AppHost {
             }
         } else if (step.startsWith("key:")) {
             int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
-            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                android.view.KeyEvent event = new android.view.KeyEvent(action, code);
+                if (shown != null) shown.dispatchKeyEvent(event); else activity.dispatchKeyEvent(event);
+            }
         } else if (step.startsWith("open:")) {
             // a link as the browser or launcher sends it: to the activity that the manifest gives it
             Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5)));
