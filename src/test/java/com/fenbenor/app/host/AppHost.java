@@ -142,7 +142,8 @@ public class AppHost {
 
     /**
      * Runs the main looper's tasks that are due by the wall clock, a bounded number of them (a view that
-     * animates asks for its next frame every time), and moves the looper's clock on with the wall clock.
+     * animates asks for its next frame every time), and moves the looper's clock on with the wall clock
+     * (at most 100 ms a step: while the host itself stalls, e.g. loading classes, the device's time waits).
      */
     private void step() {
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
