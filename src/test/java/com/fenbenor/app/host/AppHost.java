@@ -98,9 +98,32 @@ public class AppHost {
         Intent browse = new Intent("android.media.browse.MediaBrowserService").setPackage(context.getPackageName());
         for (android.content.pm.ResolveInfo info : context.getPackageManager().queryIntentServices(browse, 0)) {
             Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.serviceInfo.name);
-            android.app.Service service = Robolectric.buildService(cls).create().get();
+            android.app.Service service = service(cls.getName(), browse);
             shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
                     new android.content.ComponentName(context, cls), service.onBind(browse));
+        }
+    }
+
+    /** The app's services by class: one each, created at its first start or bind, as the system keeps them. */
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    private int startId = 0;
+
+    private android.app.Service service(String name, Intent intent) throws ClassNotFoundException {
+        android.app.Service s = services.get(name);
+        if (s != null && !shadowOf(s).isStoppedBySelf()) return s;
+        if (s != null) s.onDestroy();
+        services.put(name, s = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create().get());
+        return s;
+    }
+
+    /** Starts and stops the services that the app started or stopped, as the system does. */
+    private void deliverServices() throws ClassNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            if (i.getComponent() != null) service(i.getComponent().getClassName(), i).onStartCommand(i, 0, ++startId);
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            android.app.Service s = i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
+            if (s != null) s.onDestroy();
         }
     }
 
@@ -160,6 +183,7 @@ public class AppHost {
 
     /** Starts what the top activity started and drops the activities that finished. */
     private void follow() throws Exception {
+        deliverServices();
         for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
             Activity activity = top();
             // Robolectric hands the started intents back newest first: start them oldest first.
