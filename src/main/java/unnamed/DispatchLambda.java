@@ -96,7 +96,7 @@ public final class DispatchLambda implements Function1 {
                     if (controller != null) {
                         MainActivity mainActivity = (MainActivity) secondary;
                         StringUtils.showToast(mainActivity, R.string.download_starting_toast, mainActivity, 0);
-                        controller.downloadTrack(((TrackItem) extra).getVideoId(), new ToastListener(mainActivity, 4), input);
+                        controller.downloadTrack(((TrackItem) extra).getVideoId(), new ToastListener(mainActivity, 4), input, (TrackItem) extra);
                     }
                 }
                 return unit;
@@ -123,7 +123,7 @@ public final class DispatchLambda implements Function1 {
                     if (controller2 != null) {
                         PlayerActivity playerActivity2 = (PlayerActivity) secondary;
                         Toast.makeText(playerActivity2, playerActivity2.getString(R.string.download_starting_toast), 0).show();
-                        controller2.downloadTrack(((TrackItem) extra).getVideoId(), new QueueSyncCallback(playerActivity2, 0), input2);
+                        controller2.downloadTrack(((TrackItem) extra).getVideoId(), new QueueSyncCallback(playerActivity2, 0), input2, (TrackItem) extra);
                     }
                 }
                 return unit;

@@ -85,12 +85,19 @@ class MusicPlayerController(
 
         @JvmStatic
         fun loadDownloadedTracks(context: Context): List<TrackItem> = AppUtils.loadLocalTracks(context)
+
+        /** The two saves of a track that records while it plays (TrackLoadContinuation). */
+        @JvmStatic
+        fun downloadM4a(player: MusicPlayerController, videoId: String, url: String, item: TrackItem) = player.downloadAsM4a(videoId, url, item)
+
+        @JvmStatic
+        fun downloadAsMp4(player: MusicPlayerController, videoId: String, url: String, item: TrackItem) = player.downloadAsMp4(videoId, url, item)
     }
 
     @JvmField val appContext = service.applicationContext
     val extractor = MediaExtractor2()
     private val gson = Gson()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
      * Shared by all downloads. OkHttp's read timeout bounds each single read stall, not the whole
@@ -152,7 +159,7 @@ class MusicPlayerController(
     /**
      * Ids that getSourceLabelFor reports as recordings instead of as storage or stream sources.
      */
-    private val recordingIds = mutableSetOf<String>()
+    @JvmField val recordingIds = mutableSetOf<String>()
 
     /**
      * URL of the quality picked by selectMuxedQuality or switchQuality; when set, it overrides the
@@ -292,7 +299,7 @@ class MusicPlayerController(
         else _sourceLabel.value ?: "STREAM"
     }
 
-    private fun getMediaDir() = AppUtils.getMetadataDir(appContext)
+    internal fun getMediaDir() = AppUtils.getMetadataDir(appContext)
 
     private fun getTempDir() = AppUtils.getMediaStorageDir(appContext)
 
@@ -310,7 +317,7 @@ class MusicPlayerController(
      * Missing fields default to Unknown, an empty thumbnail and zero duration; any read or parse
      * failure returns null, so callers can fall back.
      */
-    private fun readTrackMetadata(metaFile: File, videoId: String): TrackItem? {
+    internal fun readTrackMetadata(metaFile: File, videoId: String): TrackItem? {
         return try {
             val json = gson.fromJson(metaFile.readText(), JsonObject::class.java)
             TrackItem(
@@ -389,39 +396,10 @@ class MusicPlayerController(
                     )
                 }
 
-                // A local copy is always tried before the network.
-                val localUri = withContext(Dispatchers.IO) { findLocalMedia(videoId) }
-                if (localUri != null) {
-                    playLocalUri(localUri)
-                    _isPlaying.value = true
-                    return@launch
-                }
-
-                // Resolve URL
-                val videoUrl = if (videoId.startsWith("http")) videoId else "https://youtu.be/$videoId"
-                // Bare ids are resolved as they are, while for inputs starting with http the id is
-                // read from the link; resolution blocks, so it runs on IO.
-                val streamId = if (videoId.startsWith("http")) MediaExtractor2.extractVideoId(videoUrl) ?: videoId else videoId
-                val result = withContext(Dispatchers.IO) { extractor.resolveStreams(streamId) }
-
-                // Must run before loadMedia, because it sets resolvedUrl, which loadMedia prefers
-                // over streamUrl.
-                selectMuxedQuality(result)
-                val streamUrl = result.muxedUrl ?: result.audioUrl
-                // Without a muxed or an audio URL, playback stops with an error even if quality
-                // options were found.
-                if (streamUrl == null) {
-                    _error.value = "No streams found"
-                    return@launch
-                }
-
-                loadMedia(streamUrl, true)
-                _nowPlaying.value = (_nowPlaying.value?.takeIf { it.videoId == videoId }
-                    ?: NowPlaying(videoId, videoId, "", "https://i.ytimg.com/vi/$videoId/hqdefault.jpg", streamUrl = streamUrl, duration = 0L))
-                    .copy(streamUrl = streamUrl)
-                _isPlaying.value = true
-            } catch (e: Exception) {
-                _error.value = e.message
+                // The local copy, then the stream: VideoPlaybackJob, which also saves the track as it
+                // plays when playback_mode is download.
+                // It reports its own failures, and a newer request's cancellation is no error.
+                VideoPlaybackJob(this@MusicPlayerController, videoId).run()
             } finally {
                 // Runs on success, failure and early return alike, so the loading flag is cleared
                 // on every path.
@@ -436,7 +414,7 @@ class MusicPlayerController(
      * heights 360, 480 and 1080, a 720p request picks 480 and 1080p picks 1080; with only 480 and
      * 720, a 360p request picks 480.
      */
-    private fun selectMuxedQuality(result: StreamUrls) {
+    internal fun selectMuxedQuality(result: StreamUrls) {
         resolvedUrl = null
         val qualities = result.availableQualities
         _availableQualities.value = qualities
@@ -476,7 +454,7 @@ class MusicPlayerController(
      * and m4a, the public extension folder, the temp folder and the fallback folder. Files of
      * 10000 bytes or less are skipped, and null means nothing matched.
      */
-    private fun findLocalMedia(videoId: String): Uri? {
+    internal fun findLocalMedia(videoId: String): Uri? {
         val metaFile = File(getMediaDir(), "$videoId.json")
         if (metaFile.exists()) {
             try {
@@ -498,7 +476,7 @@ class MusicPlayerController(
         return null
     }
 
-    private fun playLocalUri(uri: Uri) {
+    internal fun playLocalUri(uri: Uri) {
         // Stopping and clearing first drops the previous item, so the new one starts fresh.
         player.stop()
         player.clearMediaItems()
@@ -513,7 +491,7 @@ class MusicPlayerController(
      * HTTP data source. Everything else is a plain media item, left to the player's default source
      * choice.
      */
-    private fun loadMedia(url: String, useProgressive: Boolean) {
+    internal fun loadMedia(url: String, useProgressive: Boolean) {
         player.stop()
         player.clearMediaItems()
         val streamUrl = resolvedUrl ?: url
@@ -537,7 +515,7 @@ class MusicPlayerController(
      * failure adds a new entry rather than a duplicate. The set from getStringSet is copied before
      * editing, because SharedPreferences does not allow changing the returned instance.
      */
-    private fun handlePlaybackError(message: String) {
+    internal fun handlePlaybackError(message: String) {
         Log.e("MusicPlayer", message)
         _isLoading.value = false
         // When queueIndex is -1 or out of range, getOrNull yields null and nothing is recorded.
@@ -562,9 +540,11 @@ class MusicPlayerController(
 
     /**
      * Resolves the track's stream, then downloads it as [format] ("audio" keeps an M4A, "mp4" the
-     * whole video; null follows the video_quality preference). The listener gets the outcome.
+     * whole video; null follows the download_format setting). The listener gets the outcome. A
+     * [track] handed on names the file where the id is in no queue or store.
      */
-    fun downloadTrack(videoId: String, listener: DownloadListener?, format: String?) {
+    @JvmOverloads
+    fun downloadTrack(videoId: String, listener: DownloadListener?, format: String?, track: TrackItem? = null) {
         scope.launch {
             val streams = try {
                 withContext(Dispatchers.IO) { extractor.resolveStreams(videoId) }
@@ -574,22 +554,22 @@ class MusicPlayerController(
                 listener?.invoke(false, "No streams found")
                 return@launch
             }
-            download(videoId, listener, url, format)
+            download(videoId, listener, url, format, track)
         }
     }
 
-    fun download(videoId: String, listener: DownloadListener?, streamUrl: String?, format: String? = null) {
-        // Runs on IO. Track info comes from the queue or, failing that, stored metadata; nothing
-        // happens without track info or a stream URL. A format (or else video_quality) of audio
+    fun download(videoId: String, listener: DownloadListener?, streamUrl: String?, format: String? = null, track: TrackItem? = null) {
+        // Runs on IO. Track info comes from the track handed on, the queue or, failing that, stored
+        // metadata; nothing happens without track info or a stream URL. A format (or else download_format) of audio
         // gives M4A, and anything else gives MP4. The listener hears the outcome on the main thread.
         scope.launch(Dispatchers.IO) {
-            val item = _queue.value.firstOrNull { it.videoId == videoId }
+            val item = track ?: _queue.value.firstOrNull { it.videoId == videoId }
                 ?: _nowPlaying.value?.takeIf { it.videoId == videoId }?.let { TrackItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }
                 ?: readTrackMetadata(File(getMediaDir(), "$videoId.json"), videoId)
                 ?: return@launch
             val url = streamUrl ?: return@launch
             val quality = format ?: appContext.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
-                .getString("video_quality", "720p")
+                .getString("download_format", "mp4")
             val saved = if (quality == "audio") downloadAsM4a(videoId, url, item)?.name else downloadAsMp4(videoId, url, item)
             withContext(Dispatchers.Main) {
                 listener?.invoke(saved != null, saved ?: item.title)

@@ -5,7 +5,9 @@ import android.util.Log
 import com.fenbenor.app.R
 import com.fenbenor.app.data.model.NowPlaying
 import com.fenbenor.app.data.model.TrackItem
+import java.io.File
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -32,14 +34,13 @@ class VideoPlaybackJob(
                 player.nowPlayingState.value = NowPlaying(
                     videoId = videoId,
                     title = videoItem?.title ?: "Unknown",
-                    channelName = videoItem?.channelName ?: "Unknown",
+                    artist = videoItem?.channelName ?: "Unknown",
                     thumbnailUrl = videoItem?.thumbnailUrl ?: "https://i.ytimg.com/vi/$videoId/hqdefault.jpg",
-                    audioUrl = "",
-                    durationMs = videoItem?.duration ?: 0
+                    streamUrl = "",
+                    duration = videoItem?.duration ?: 0
                 )
-                player.onQueueEmpty?.invoke(player.nowPlayingState.value)
 
-                player.prepareSource(cachedUri)
+                player.playLocalUri(cachedUri)
             } else {
                 // Both loads are children of this scope, so if one throws, the other is cancelled
                 // and the exception reaches the catch below.
@@ -65,7 +66,7 @@ class VideoPlaybackJob(
                     if (playUrl == null) {
                         // The message depends on whether the current queue entry is a podcast. An
                         // out-of-range queueIndex counts as not an episode.
-                        val isEpisode = player.queueState.value.getOrNull(player.queueIndex)?.isPodcast() == true
+                        val isEpisode = player.queueState.value.getOrNull(player.queueIndex)?.isPodcast == true
                         player.handlePlaybackError(
                             player.appContext.getString(
                                 if (isEpisode) R.string.player_episode_unavailable
@@ -78,12 +79,11 @@ class VideoPlaybackJob(
                     player.nowPlayingState.value = NowPlaying(
                         videoId = videoId,
                         title = trackInfo.title,
-                        channelName = trackInfo.channelName,
+                        artist = trackInfo.channelName,
                         thumbnailUrl = trackInfo.thumbnailUrl,
-                        audioUrl = playUrl,
-                        durationMs = trackInfo.duration
+                        streamUrl = playUrl,
+                        duration = trackInfo.duration
                     )
-                    player.onQueueEmpty?.invoke(player.nowPlayingState.value)
 
                     val ctx = player.appContext
                     val prefs = ctx.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
@@ -93,7 +93,7 @@ class VideoPlaybackJob(
 
                     if (playbackMode == "stream") {
                         withContext(Dispatchers.IO) { prepareStream(player, trackInfo) }
-                        player.applyQualityPreference(streams)
+                        player.selectMuxedQuality(streams)
                         player.loadMedia(playUrl, streams.muxedUrl != null)
                         return@coroutineScope
                     }
@@ -105,7 +105,7 @@ class VideoPlaybackJob(
                         Log.d("MusicPlayer", "[DOWNLOAD] Storage limit reached, switching to stream")
                         withContext(Dispatchers.Main) { switchToStream(player) }
                         withContext(Dispatchers.IO) { prepareStream(player, trackInfo) }
-                        player.applyQualityPreference(streams)
+                        player.selectMuxedQuality(streams)
                         player.loadMedia(playUrl, streams.muxedUrl != null)
                         return@coroutineScope
                     }
@@ -136,3 +136,37 @@ class VideoPlaybackJob(
         }
     }
 }
+
+// The job's steps, on the controller's own lookups, resolver and downloads.
+private fun fetchStreamUri(player: MusicPlayerController, videoId: String) = player.findLocalMedia(videoId)
+
+/** Stored metadata, else the queue entry of the id. */
+private fun fetchVideoItem(player: MusicPlayerController, videoId: String) =
+    player.readTrackMetadata(File(player.getMediaDir(), "$videoId.json"), videoId)
+        ?: player.queueState.value.firstOrNull { it.videoId == videoId }
+
+/** A link resolves as the id read from it, a bare id as it is. */
+private fun streamId(videoId: String) =
+    if (videoId.startsWith("http")) MediaExtractor2.extractVideoId(videoId) ?: videoId else videoId
+
+private suspend fun loadTrackInfo(player: MusicPlayerController, videoId: String) =
+    TrackInfoFetcher(streamId(videoId), player.extractor).fetch()
+
+private suspend fun loadStreamUrls(player: MusicPlayerController, videoId: String) =
+    player.extractor.resolveStreams(streamId(videoId))
+
+/** A streamed track keeps its metadata without a media file, so later lookups know it. */
+private fun prepareStream(player: MusicPlayerController, trackInfo: TrackItem) = player.saveMetadata(trackInfo, null)
+
+private fun isStorageFull(player: MusicPlayerController) = player.isStorageFull()
+
+private fun switchToStream(player: MusicPlayerController) =
+    player.appContext.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE).edit().putString("playback_mode", "stream").apply()
+
+/** Saves the track from the URL it plays (TrackLoadContinuation: M4A for "audio", else MP4; then it stops recording). */
+private suspend fun downloadTrack(player: MusicPlayerController, format: String, videoId: String, url: String, trackInfo: TrackItem) =
+    coroutineScope { (TrackLoadContinuation(format, player, videoId, url, trackInfo, null) as suspend CoroutineScope.() -> Unit)(this) }
+
+/** Without a muxed stream nothing records while playing: the track downloads on its own in the download format. */
+private fun downloadFallback(player: MusicPlayerController, trackInfo: TrackItem) =
+    player.downloadTrack(trackInfo.videoId, null, null, trackInfo)

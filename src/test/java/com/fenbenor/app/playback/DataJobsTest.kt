@@ -146,15 +146,24 @@ class DataJobsTest : PlaybackTestBase() {
     fun j8_downloadSavesTheStandInStream() {
         val service = startService()
         val mp = service.musicPlayer
-        mp.setQueue(0, listOf(track(t2)), false, false)
+        // A song sheet's track, in no queue: the sheet hands it on.
         val outcome = AtomicReference<Pair<Boolean, String>>()
-        mp.downloadTrack(t2.id, { ok, name -> outcome.set(ok to name) }, "audio")
+        mp.downloadTrack(t2.id, { ok, name -> outcome.set(ok to name) }, "audio", track(t2))
         waitFor("download outcome", 30000) { outcome.get() != null }
         assertTrue(outcome.get().toString(), outcome.get().first)
         val saved = listOf("mp4", "m4a").map { File(AppUtils.getExtensionDir(it), outcome.get().second) }
         assertTrue(saved.toString(), saved.any { it.exists() && it.length() > 10000 })
         assertTrue(File(AppUtils.getMetadataDir(app), "${t2.id}.json").exists())
         assertTrue(children(service, "DOWNLOADS").any { it.mediaId == "PLAY_DL:${t2.id}" })
+    }
+
+    @Test
+    fun j8_downloadModeSavesThePlayedSongInTheDownloadFormat() {
+        app.getSharedPreferences("fenbenor_prefs", android.content.Context.MODE_PRIVATE).edit()
+            .putString("playback_mode", "download").putString("download_format", "audio").commit()
+        val service = startService()
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1), 0))
+        waitFor("the played song saved", 30000) { children(service, "DOWNLOADS").any { it.mediaId == "PLAY_DL:${t1.id}" } }
     }
 
     @Test

@@ -93,6 +93,8 @@ class ServiceJobsTest : PlaybackTestBase() {
         waitFor("now playing") { service.musicPlayer.nowPlaying.value?.streamUrl?.isNotEmpty() == true }
         val np = service.musicPlayer.nowPlaying.value!!
         assertEquals(t3.id, np.videoId)
+        // A bare id (a fenbenor://play/ link) shows the track's own title and artist.
+        assertEquals(t3.title to t3.artist, np.title to np.artist)
         assertEquals("$base/media/${t3.id}.wav", np.streamUrl)
         assertEquals("$base/media/${t3.id}.wav", mediaUri(service))
     }
