@@ -140,6 +140,8 @@ class MusicPlayerController(
     private val _isLoading = MutableStateFlow(false)
     val isLoading = _isLoading.asStateFlow()
     val isBuffering get() = isLoading
+    /** The loading flag as the service's loop (runServicePlayback) follows it: each change hands on the error. */
+    val state get() = isLoading
 
     private val _error = MutableStateFlow<String?>(null)
     val error = _error.asStateFlow()

@@ -10,6 +10,6 @@ suspend fun runServicePlayback(service: FenbeNorService) {
     val prev = BooleanRef()
     // The collector reads and updates this across emissions.
     prev.element = true
-    val mutable = service.getMusicPlayer().state
+    val mutable = service.musicPlayer.state
     mutable.collect(EmitDispatcher(prev, 4, service))
 }

@@ -470,13 +470,8 @@ class FenbeNorService : MediaBrowserServiceCompat() {
       updatePlaybackState()
     }
 
-    serviceScope.launch {
-      // Only a cleared error (null) is handled here. A newly set error reaches updatePlaybackState
-      // through onError above.
-      musicPlayer.playbackError.collect { msg ->
-        if (msg == null) updatePlaybackState()
-      }
-    }
+    // Each load's end hands the player's error, set or cleared, to the session's state with its message.
+    serviceScope.launch { unnamed.runServicePlayback(this@FenbeNorService) }
 
     // Liked flag, play count, art and lyrics of each new track, and the position saved every 15 s.
     serviceScope.launch { MusicPlayerStarter(this@FenbeNorService).start() }

@@ -100,6 +100,16 @@ class ServiceJobsTest : PlaybackTestBase() {
     }
 
     @Test
+    fun j2_aTrackThatFailsToLoadShowsItsError() {
+        val service = startService()
+        val gone = Track("zz0000000zz", "Gone", "Nobody")
+        session(service).onPlayFromMediaId(gone.id, queueExtras(listOf(gone), 0))
+        val controller = android.support.v4.media.session.MediaControllerCompat(app, service.sessionToken!!)
+        waitFor("error state", 30000) { controller.playbackState?.state == android.support.v4.media.session.PlaybackStateCompat.STATE_ERROR }
+        assertNotNull(controller.playbackState.errorMessage)
+    }
+
+    @Test
     fun j3_transportControlsMoveThroughTheQueue() {
         val service = startService()
         val cb = session(service)
