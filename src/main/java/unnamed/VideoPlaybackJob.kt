@@ -37,7 +37,8 @@ class VideoPlaybackJob(
                     artist = videoItem?.channelName ?: "Unknown",
                     thumbnailUrl = videoItem?.thumbnailUrl ?: "https://i.ytimg.com/vi/$videoId/hqdefault.jpg",
                     streamUrl = "",
-                    duration = videoItem?.duration ?: 0
+                    duration = videoItem?.duration ?: 0,
+                    isLiked = player.nowPlayingState.value?.let { it.videoId == videoId && it.isLiked } == true
                 )
 
                 player.playLocalUri(cachedUri)
@@ -82,7 +83,9 @@ class VideoPlaybackJob(
                         artist = trackInfo.channelName,
                         thumbnailUrl = trackInfo.thumbnailUrl,
                         streamUrl = playUrl,
-                        duration = trackInfo.duration
+                        duration = trackInfo.duration,
+                        // The same track stays liked, so the play is counted once.
+                        isLiked = player.nowPlayingState.value?.let { it.videoId == videoId && it.isLiked } == true
                     )
 
                     val ctx = player.appContext
