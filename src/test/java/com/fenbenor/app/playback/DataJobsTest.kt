@@ -158,7 +158,7 @@ class DataJobsTest : PlaybackTestBase() {
     }
 
     @Test
-    fun j8_downloadModeSavesThePlayedSongInTheDownloadFormat() {
+    fun j8_downloadModeSavesThePlayedSong() {
         app.getSharedPreferences("fenbenor_prefs", android.content.Context.MODE_PRIVATE).edit()
             .putString("playback_mode", "download").putString("download_format", "audio").commit()
         val service = startService()
