@@ -93,8 +93,20 @@ class ServiceJobsTest : PlaybackTestBase() {
         waitFor("now playing") { service.musicPlayer.nowPlaying.value?.streamUrl?.isNotEmpty() == true }
         val np = service.musicPlayer.nowPlaying.value!!
         assertEquals(t3.id, np.videoId)
+        // A bare id (a fenbenor://play/ link) shows the track's own title and artist.
+        assertEquals(t3.title to t3.artist, np.title to np.artist)
         assertEquals("$base/media/${t3.id}.wav", np.streamUrl)
         assertEquals("$base/media/${t3.id}.wav", mediaUri(service))
+    }
+
+    @Test
+    fun j2_aTrackThatFailsToLoadShowsItsError() {
+        val service = startService()
+        val gone = Track("zz0000000zz", "Gone", "Nobody")
+        session(service).onPlayFromMediaId(gone.id, queueExtras(listOf(gone), 0))
+        val controller = android.support.v4.media.session.MediaControllerCompat(app, service.sessionToken!!)
+        waitFor("error state", 30000) { controller.playbackState?.state == android.support.v4.media.session.PlaybackStateCompat.STATE_ERROR }
+        assertNotNull(controller.playbackState.errorMessage)
     }
 
     @Test
