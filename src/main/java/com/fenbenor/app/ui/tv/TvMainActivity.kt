@@ -709,6 +709,8 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
             return
         }
 
+        // A late result of the Home tab's recommendations would otherwise replace this tab's cards.
+        if (::mediaBrowser.isInitialized) mediaBrowser.unsubscribe(RECOMMENDATIONS_ID)
         // Everything is hidden first, then the one area for the tab is shown.
         contentGrid.visibility = View.GONE
         searchContainer.visibility = View.GONE
