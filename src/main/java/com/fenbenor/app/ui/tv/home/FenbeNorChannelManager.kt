@@ -17,6 +17,8 @@ import com.fenbenor.app.data.db.FenbeNorDatabase
 import com.fenbenor.app.data.model.TrackItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -276,6 +278,9 @@ object FenbeNorChannelManager {
     @Suppress("unused")
     suspend fun refreshFromUserContent(context: Context) {
         if (!supported(context)) return
+        // One at a time, like createDefaultChannel: a refresh that read the table before a pull must
+        // not publish after one that read it since.
+        refreshLock.withLock {
         val tracks = withContext(Dispatchers.IO) {
             try {
                 val likedDao = FenbeNorDatabase.getInstance(context).likedSongsDao()
@@ -300,7 +305,10 @@ object FenbeNorChannelManager {
         }
         // Seed tracks are used both when there are no liked songs and when reading them failed.
         refreshPrograms(context, tracks.ifEmpty { RunOnInstallReceiver.SEED_TRACKS })
+        }
     }
+
+    private val refreshLock = Mutex()
 
     /**
      * Replaces the channel's preview programs with fresh TrackItems via
