@@ -295,7 +295,7 @@ object TvSupport {
     }
 }
 
-/** A plain in-memory table store for the TV provider's channel, preview_program and watch_next_program rows. */
+/** A plain in-memory table store for the TV provider's channel, preview_program and watch_next_program rows; one call at a time, as a provider's database. */
 class TvProvider : ContentProvider() {
     val tables = HashMap<String, MutableMap<Long, ContentValues>>()
     private var next = 1L
@@ -312,6 +312,7 @@ class TvProvider : ContentProvider() {
         }.keys.toList()
     }
 
+    @Synchronized
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val id = next++
         val row = ContentValues(values).apply { put("_id", id); put("package_name", context!!.packageName) }
@@ -319,18 +320,21 @@ class TvProvider : ContentProvider() {
         return ContentUris.withAppendedId(uri, id)
     }
 
+    @Synchronized
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
         val ids = rows(uri)
         val columns = projection ?: ids.flatMap { table(uri)[it]!!.keySet() }.distinct().toTypedArray()
         return MatrixCursor(columns).apply { ids.forEach { id -> addRow(columns.map { table(uri)[id]!!.get(it) }) } }
     }
 
+    @Synchronized
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int {
         val ids = rows(uri)
         ids.forEach { table(uri)[it]!!.putAll(values) }
         return ids.size
     }
 
+    @Synchronized
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
         val ids = rows(uri)
         ids.forEach { table(uri).remove(it) }
