@@ -113,6 +113,8 @@ object StartPathSupport {
     fun <T> viaProxy(port: Int, block: () -> T): T {
         assumeTrue("the app's HTTP client was built before the test proxy selector", ApiClient.client.proxySelector === TestProxySelector)
         TestProxySelector.port = port
+        // A call still running holds a direct connection that the pool would hand out again once it ends.
+        waitUntil(5_000) { ApiClient.client.connectionPool.let { it.connectionCount() == it.idleConnectionCount() } }
         ApiClient.client.connectionPool.evictAll()
         try {
             return block()
