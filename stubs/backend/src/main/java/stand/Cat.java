@@ -36,7 +36,7 @@ final class Cat {
       }
     }
     readData("lyrics.json").fields().forEachRemaining(e -> LYR.put(e.getKey(), e.getValue().asText()));
-    for (T t : ALL) { WAV.put(t.id, wav(freq(t.idx))); PNG.put(t.id, png(t.id, t.idx)); }
+    for (T t : ALL) { MP4.put(t.id, mp4(freq(t.idx))); PNG.put(t.id, png(t.id, t.idx)); }
   }
 
   static T add(String id, String title, String artist, int dur) {
@@ -108,13 +108,13 @@ final class Cat {
 
   static void routes() {
     for (String m : List.of("GET", "HEAD")) {
-      on(m, "/media/{f}", r -> send(r, WAV.get(r.p("f").replace(".wav", "")), "audio/wav"));
+      on(m, "/media/{f}", r -> send(r, MP4.get(r.p("f").replace(".mp4", "")), "video/mp4"));
       on(m, "/thumb/{f}", r -> send(r, PNG.get(r.p("f").replace(".png", "")), "image/png"));
       on(m, "/api/proxy-stream", r -> { // query name unknown: url / u / src / id
         String u = r.q("url") + r.q("u") + r.q("src");
         Matcher mm = MEDIA.matcher(u);
         String id = !r.q("id").isEmpty() ? r.q("id") : mm.find() ? mm.group(1) : "";
-        if (WAV.containsKey(id)) serveBytes(r.c, WAV.get(id), "audio/wav");
+        if (MP4.containsKey(id)) serveBytes(r.c, MP4.get(id), "video/mp4");
         else if (u.startsWith("http")) r.c.redirect(u);
         else r.c.status(400).result("missing url");
         return null;
@@ -147,8 +147,8 @@ final class Cat {
     on("GET", "/api/stream/{id}", r -> {
       T t = BY_ID.get(r.p("id"));
       if (t == null) return o("fallback", true, "error", "unknown_video");
-      String u = r.base() + "/media/" + t.id + ".wav";
-      return o("fallback", false, "audioUrl", u, "muxedUrl", u, "isPiped", false, "mimeType", "audio/wav", "title", t.title, "uploader", t.artist,
+      String u = r.base() + "/media/" + t.id + ".mp4";
+      return o("fallback", false, "audioUrl", u, "muxedUrl", u, "isPiped", false, "mimeType", "video/mp4", "title", t.title, "uploader", t.artist,
           "duration", t.dur < 1000 ? t.dur : t.dur * 1000L, "lengthSeconds", t.dur, "thumbnailUrl", thumb(r, t.id)); // callers read duration <1000 as s, else ms
     });
     on("GET", "/api/lyrics", r -> {

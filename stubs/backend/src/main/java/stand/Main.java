@@ -2,8 +2,8 @@
  * Local stand-in for the FenbeNor app's backend server (the real one is not available).
  * It replaces: the REST API under /api/* that network.ApiClient and TvPairingActivity call,
  * the /ws real-time socket that SocketClient opens (chat, friends, playlist/library sync, arena),
- * and the remote media hosts that /api/stream would point at: audio is generated here (sine-tone
- * WAV per track) and served with HTTP Range support from /media/<id>.wav; and the avatar image host
+ * and the remote media hosts that /api/stream would point at: audio is generated here (a sine tone
+ * per track, in an MP4) and served with HTTP Range support from /media/<id>.mp4; and the avatar image host
  * (fenbenor.avatarUrl), drawing one plain head per avatar's colours.
  * All state is in memory, keyed by the caller's device id (X-VX-Device header or device_id),
  * seeded from the JSON files in data/. Signatures (X-VX-Sig, -Ts, -Nonce, -Pkg) are accepted unchecked.
@@ -182,23 +182,69 @@ public final class Main {
   static long crc(byte[] d) { CRC32 c = new CRC32(); c.update(d); return c.getValue(); }
 
   // ---------- media: generated tones, thumbnails, Range serving ----------
-  static final Map<String, byte[]> WAV = new HashMap<>(), PNG = new HashMap<>();
+  static final Map<String, byte[]> MP4 = new HashMap<>(), PNG = new HashMap<>();
   static final int RATE = 22050, SECS = 6;
-  static final Pattern MEDIA = Pattern.compile("/media/([\\w-]{11})\\.wav");
+  static final Pattern MEDIA = Pattern.compile("/media/([\\w-]{11})\\.mp4");
 
   static double freq(int idx) { return 220 * Math.pow(2, idx / 12.0); }
 
-  static byte[] wav(double f) {
-    int n = RATE * SECS;
-    ByteBuffer bb = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
-    bb.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-      .putInt(RATE).putInt(RATE * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(n * 2);
+  /**
+   * The track's stream as a stream host sends it: an MP4 file, whose one audio track holds the tone as 16-bit
+   * mono PCM ('sowt', which media extractors and ExoPlayer read as raw audio) in chunks of 0.2 s.
+   */
+  static byte[] mp4(double f) {
+    int n = RATE * SECS, per = RATE / 5;
+    ByteBuffer pcm = ByteBuffer.allocate(n * 2).order(ByteOrder.LITTLE_ENDIAN);
     for (int i = 0; i < n; i++) {
       double t = (double) i / RATE, env = Math.min(1, Math.min(t, SECS - t) / 0.03) * (0.8 + 0.2 * Math.sin(2 * Math.PI * 1.5 * t));
-      bb.putShort((short) (9000 * env * Math.sin(2 * Math.PI * f * t)));
+      pcm.putShort((short) (9000 * env * Math.sin(2 * Math.PI * f * t)));
     }
-    return bb.array();
+    byte[] ftyp = box("ftyp", "isom", 512, "isommp41"), moov = moov(n, per, 0);
+    return cat(ftyp, moov(n, per, ftyp.length + moov.length + 8), box("mdat", pcm.array()));
   }
+
+  static byte[] moov(int n, int per, int data) {
+    Object[] stco = new Object[n / per + 2];
+    stco[0] = 0; stco[1] = n / per;
+    for (int i = 0; i < n / per; i++) stco[i + 2] = data + i * per * 2;
+    Object[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+    return box("moov",
+        box("mvhd", 0, 0, 0, RATE, n, 0x10000, (short) 0x100, (short) 0, 0, 0, box(null, matrix), new byte[24], 2),
+        box("trak",
+            box("tkhd", 7, 0, 0, 1, 0, n, 0, 0, (short) 0, (short) 0, (short) 0x100, (short) 0, box(null, matrix), 0, 0),
+            box("mdia",
+                box("mdhd", 0, 0, 0, RATE, n, (short) 0x55c4, (short) 0),
+                box("hdlr", 0, 0, "soun", 0, 0, 0, "tone\0"),
+                box("minf",
+                    box("smhd", 0, 0),
+                    box("dinf", box("dref", 0, 1, box("url ", 1))),
+                    box("stbl",
+                        box("stsd", 0, 1, box("sowt", 0, (short) 0, (short) 1, 0, 0, (short) 1, (short) 16, (short) 0, (short) 0, RATE << 16)),
+                        box("stts", 0, 1, n, 1),
+                        box("stsc", 0, 1, 1, per, 1),
+                        box("stsz", 0, 2, n),
+                        box("stco", stco))))));
+  }
+
+  /** An MP4 box: its size, its type, then the parts (int: 4 bytes, short: 2, text, bytes); a null type gives the parts alone. */
+  static byte[] box(String type, Object... parts) {
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    DataOutputStream d = new DataOutputStream(b);
+    try {
+      if (type != null) { d.writeInt(0); d.writeBytes(type); }
+      for (Object p : parts) {
+        if (p instanceof byte[] x) d.write(x);
+        else if (p instanceof String x) d.writeBytes(x);
+        else if (p instanceof Short x) d.writeShort(x);
+        else d.writeInt((Integer) p);
+      }
+    } catch (IOException e) { throw new UncheckedIOException(e); }
+    byte[] a = b.toByteArray();
+    if (type != null) ByteBuffer.wrap(a).putInt(a.length);
+    return a;
+  }
+
+  static byte[] cat(byte[]... parts) { return box(null, (Object[]) parts); }
 
   static byte[] png(String id, int idx) throws IOException {
     BufferedImage im = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {AppHost.HostSession.class, AppHost.HostController.class,
         AppHost.HostControls.class, AppHost.HostP2pChannel.class, AppHost.HostVsync.class,
-        AppHost.HostAudioTrack.class})
+        AppHost.HostAudioTrack.class, HostMedia.Extractor.class, HostMedia.Muxer.class})
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity the app started: the activity that started it and the intent, for its result. */
@@ -73,6 +73,7 @@ public class AppHost {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
         bindMediaBrowserServices(context);
         installProviders(context);
+        HostMedia.install();
         if (tv) com.fenbenor.app.tv.TvSupport.INSTANCE.registerTvProvider();
         wall = System.currentTimeMillis();
         start(launch);

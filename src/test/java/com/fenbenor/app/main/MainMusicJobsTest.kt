@@ -166,7 +166,7 @@ class MainMusicJobsTest : MainMusicBase() {
 
     // ---- playback ----
 
-    /** What the player has loaded: the track's id (the stand-in serves it at /media/<id>.wav). */
+    /** What the player has loaded: the track's id (the stand-in serves it at /media/<id>.mp4). */
     private fun loaded(videoId: String) =
         player().nowPlaying.value?.videoId == videoId &&
             player().player.currentMediaItem?.localConfiguration?.uri?.toString()?.contains(videoId) == true

@@ -20,6 +20,7 @@ import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.MainActivity
+import com.fenbenor.app.host.HostMedia
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -45,7 +46,7 @@ import java.util.UUID
  * finds it, and the main looper runs while the app's IO threads talk to the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], shadows = [HostMedia.Extractor::class, HostMedia.Muxer::class])
 @LooperMode(LooperMode.Mode.PAUSED)
 abstract class MainMusicBase {
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -65,6 +66,7 @@ abstract class MainMusicBase {
         hash.set(ApiClient, null)
         ApiClient.init(app)
         device = ApiClient.getDeviceHash()
+        HostMedia.install()
         // The phone is online: its active network has validated internet.
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
         val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()

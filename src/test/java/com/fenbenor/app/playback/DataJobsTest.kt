@@ -159,15 +159,28 @@ class DataJobsTest : PlaybackTestBase() {
     fun j8_downloadSavesTheStandInStream() {
         val service = startService()
         val mp = service.musicPlayer
-        // A song sheet's track, in no queue: the sheet hands it on.
+        // A song sheet's track, in no queue: the sheet hands it on. Audio keeps the stream's audio track as an M4A.
         val outcome = AtomicReference<Pair<Boolean, String>>()
         mp.downloadTrack(t2.id, { ok, name -> outcome.set(ok to name) }, "audio", track(t2))
         waitFor("download outcome", 30000) { outcome.get() != null }
         assertTrue(outcome.get().toString(), outcome.get().first)
-        val saved = listOf("mp4", "m4a").map { File(AppUtils.getExtensionDir(it), outcome.get().second) }
-        assertTrue(saved.toString(), saved.any { it.exists() && it.length() > 10000 })
+        val saved = File(AppUtils.getExtensionDir("m4a"), outcome.get().second)
+        assertTrue(saved.toString(), saved.exists() && saved.length() > 10000)
         assertTrue(File(AppUtils.getMetadataDir(app), "${t2.id}.json").exists())
         assertTrue(children(service, "DOWNLOADS").any { it.mediaId == "PLAY_DL:${t2.id}" })
+    }
+
+    @Test
+    fun j8_mp4DownloadIsRemuxedIntoTheVideoCollection() {
+        val service = startService()
+        val outcome = AtomicReference<Pair<Boolean, String>>()
+        service.musicPlayer.downloadTrack(t3.id, { ok, name -> outcome.set(ok to name) }, "mp4", track(t3))
+        waitFor("download outcome", 30000) { outcome.get() != null }
+        assertTrue(outcome.get().toString(), outcome.get().first)
+        val uri = AppUtils.findMediaUri(app, outcome.get().second)
+        assertTrue(uri.toString(), uri.toString().startsWith("content://media/external/video/media/"))
+        assertTrue(AppUtils.getUriSize(app, uri!!) > 10000)
+        assertTrue(children(service, "DOWNLOADS").any { it.mediaId == "PLAY_DL:${t3.id}" })
     }
 
     @Test

@@ -6,13 +6,17 @@ import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
 import androidx.media.ResultProbe
 import com.fenbenor.app.data.db.FenbeNorDatabase
+import com.fenbenor.app.host.HostMedia
+import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.service.FenbeNorService
+import com.fenbenor.app.ui.StartPathSupport
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
 import unnamed.FenbeNorSessionCallback
 import java.time.Duration
@@ -23,12 +27,13 @@ import java.util.concurrent.atomic.AtomicReference
  * media session calls, and a clock that lets the main looper, ExoPlayer's thread and the IO pool run.
  * The backend stand-in must listen on 127.0.0.1:8080 (BuildConfig.CORE_URL).
  */
+@Config(shadows = [HostMedia.Extractor::class, HostMedia.Muxer::class])
 abstract class PlaybackTestBase {
     val app: Application get() = RuntimeEnvironment.getApplication()
     val base = com.fenbenor.app.BuildConfig.CORE_URL.removeSuffix("/")
     private var controller: ServiceController<FenbeNorService>? = null
 
-    // Catalog tracks of the stand-in (6 s WAVs at /media/<id>.wav).
+    // Catalog tracks of the stand-in (6 s tones in MP4 at /media/<id>.mp4).
     val t1 = Track("aQ3vT9kLm2x", "Northern Lights Drive", "Mira Vale")
     val t2 = Track("bR7wK2pZn4c", "Paper Boats", "The Quiet Harbour")
     val t3 = Track("cX1yH8sDq5v", "Concrete Garden", "Lio Marten")
@@ -89,6 +94,11 @@ abstract class PlaybackTestBase {
     fun freshDatabase() {
         FenbeNorDatabase.instance = null
         unnamed.SocketClient.disconnect()
+        // The device has its account, as after onboarding: the stand-in refuses a device without one.
+        HostMedia.install()
+        ApiClient.init(app)
+        val device = ApiClient.getDeviceHash()
+        StartPathSupport.standIn("POST", "/api/invite/verify", """{"code":"FENBENOR","device_id":"$device"}""", device)
     }
 
     @After

@@ -81,7 +81,7 @@ class ServiceJobsTest : PlaybackTestBase() {
         waitFor("media item") { mediaUri(service) != null }
         assertEquals(listOf(t1.id, t2.id, t3.id), service.musicPlayer.queue.value.map { it.videoId })
         assertEquals(1, service.musicPlayer.queueIndex)
-        assertEquals("$base/media/${t2.id}.wav", mediaUri(service))
+        assertEquals("$base/media/${t2.id}.mp4", mediaUri(service))
         assertEquals(t2.title, service.musicPlayer.nowPlaying.value!!.title)
         waitFor("playing") { service.musicPlayer.player.playbackState == Player.STATE_READY && service.musicPlayer.isPlaying.value }
     }
@@ -95,8 +95,8 @@ class ServiceJobsTest : PlaybackTestBase() {
         assertEquals(t3.id, np.videoId)
         // A bare id (a fenbenor://play/ link) shows the track's own title and artist.
         assertEquals(t3.title to t3.artist, np.title to np.artist)
-        assertEquals("$base/media/${t3.id}.wav", np.streamUrl)
-        assertEquals("$base/media/${t3.id}.wav", mediaUri(service))
+        assertEquals("$base/media/${t3.id}.mp4", np.streamUrl)
+        assertEquals("$base/media/${t3.id}.mp4", mediaUri(service))
     }
 
     @Test
@@ -118,18 +118,18 @@ class ServiceJobsTest : PlaybackTestBase() {
         waitFor("first track ready") { mp.player.playbackState == Player.STATE_READY }
 
         cb.onSkipToNext()
-        waitFor("next") { mediaUri(service) == "$base/media/${t2.id}.wav" }
+        waitFor("next") { mediaUri(service) == "$base/media/${t2.id}.mp4" }
         assertEquals(1, mp.queueIndex)
 
         // Under Robolectric the clock runs fast; the user scrubs back to 1 s so "previous" steps back.
         cb.onPause()
         cb.onSeekTo(1000)
         cb.onSkipToPrevious()
-        waitFor("previous") { mediaUri(service) == "$base/media/${t1.id}.wav" }
+        waitFor("previous") { mediaUri(service) == "$base/media/${t1.id}.mp4" }
         assertEquals(0, mp.queueIndex)
 
         cb.onSkipToQueueItem(2)
-        waitFor("queue item 2") { mediaUri(service) == "$base/media/${t3.id}.wav" && mp.player.playbackState == Player.STATE_READY }
+        waitFor("queue item 2") { mediaUri(service) == "$base/media/${t3.id}.mp4" && mp.player.playbackState == Player.STATE_READY }
         assertEquals(2, mp.queueIndex)
 
         // Under Robolectric a track plays out faster than real time, so the player is paused
@@ -158,9 +158,9 @@ class ServiceJobsTest : PlaybackTestBase() {
         waitFor("first track ready") { mp.player.playbackState == Player.STATE_READY }
         mp.player.seekTo(5500)
         // Checked as soon as the next item loads: the second track also plays out quickly here.
-        waitFor("advanced to the second track", 60000) { mp.queueIndex >= 1 && mediaUri(service) != "$base/media/${t1.id}.wav" }
+        waitFor("advanced to the second track", 60000) { mp.queueIndex >= 1 && mediaUri(service) != "$base/media/${t1.id}.mp4" }
         assertEquals(1, mp.queueIndex)
-        assertEquals("$base/media/${t2.id}.wav", mediaUri(service))
+        assertEquals("$base/media/${t2.id}.mp4", mediaUri(service))
     }
 
     @Test
@@ -260,7 +260,7 @@ class ServiceJobsTest : PlaybackTestBase() {
         waitFor("notification of the first track") { title() == t1.title }
         val press = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT))
         service.onStartCommand(press, 0, 1)
-        waitFor("media button next") { mediaUri(service) == "$base/media/${t2.id}.wav" }
+        waitFor("media button next") { mediaUri(service) == "$base/media/${t2.id}.mp4" }
         waitFor("notification of the second track") { title() == t2.title }
     }
 

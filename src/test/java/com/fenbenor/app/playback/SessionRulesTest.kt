@@ -39,7 +39,7 @@ class SessionRulesTest : PlaybackTestBase() {
         session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
         waitFor("first") { mediaUri(service) != null }
         session(service).onSkipToPrevious()
-        waitFor("last") { mediaUri(service) == "$base/media/${t3.id}.wav" }
+        waitFor("last") { mediaUri(service) == "$base/media/${t3.id}.mp4" }
         assertEquals(2, service.musicPlayer.queueIndex)
     }
 
@@ -55,7 +55,7 @@ class SessionRulesTest : PlaybackTestBase() {
         cb.onSkipToPrevious()
         settle(100)
         assertEquals(1, service.musicPlayer.queueIndex)
-        assertEquals("$base/media/${t2.id}.wav", mediaUri(service))
+        assertEquals("$base/media/${t2.id}.mp4", mediaUri(service))
         assertTrue("position ${service.musicPlayer.player.currentPosition}", service.musicPlayer.player.currentPosition < 1000)
     }
 
@@ -64,7 +64,7 @@ class SessionRulesTest : PlaybackTestBase() {
         val service = startService()
         val cb = session(service)
         cb.onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2), 0))
-        waitFor("first") { mediaUri(service) == "$base/media/${t1.id}.wav" && service.musicPlayer.player.playbackState == Player.STATE_READY }
+        waitFor("first") { mediaUri(service) == "$base/media/${t1.id}.mp4" && service.musicPlayer.player.playbackState == Player.STATE_READY }
         cb.onPause()
         cb.onSkipToQueueItem(2)
         cb.onSkipToQueueItem(-1)
@@ -72,7 +72,7 @@ class SessionRulesTest : PlaybackTestBase() {
         assertFalse(service.musicPlayer.isLoading.value)
         assertEquals(0, service.musicPlayer.queueIndex)
         assertEquals(listOf(t1.id, t2.id), service.musicPlayer.queue.value.map { it.videoId })
-        assertEquals("$base/media/${t1.id}.wav", mediaUri(service))
+        assertEquals("$base/media/${t1.id}.mp4", mediaUri(service))
     }
 
     @Test
@@ -83,7 +83,7 @@ class SessionRulesTest : PlaybackTestBase() {
         waitFor("ready") { service.musicPlayer.player.playbackState == Player.STATE_READY }
         service.musicPlayer.player.seekTo(5500)
         waitFor("next batch", 60000) { service.musicPlayer.queue.value.map { it.videoId }.toSet() == setOf(t2.id, t3.id) }
-        waitFor("next batch plays") { mediaUri(service) != "$base/media/${t1.id}.wav" }
+        waitFor("next batch plays") { mediaUri(service) != "$base/media/${t1.id}.mp4" }
     }
 
     // ── queue bundle and sourced ids ──
@@ -113,7 +113,7 @@ class SessionRulesTest : PlaybackTestBase() {
         session(service).onPlayFromMediaId("PLAY_LIKED:${t2.id}", null)
         waitFor("liked queue") { service.musicPlayer.queue.value.size == 3 }
         assertEquals(t2.id, service.musicPlayer.queue.value[service.musicPlayer.queueIndex].videoId)
-        waitFor("media") { mediaUri(service) == "$base/media/${t2.id}.wav" }
+        waitFor("media") { mediaUri(service) == "$base/media/${t2.id}.mp4" }
     }
 
     @Test
@@ -147,7 +147,7 @@ class SessionRulesTest : PlaybackTestBase() {
         session(service).onPlayFromSearch("Paper Boats", null)
         waitFor("search queue") { service.musicPlayer.queue.value.isNotEmpty() }
         assertEquals(t2.id, service.musicPlayer.queue.value[0].videoId)
-        waitFor("media") { mediaUri(service) == "$base/media/${t2.id}.wav" }
+        waitFor("media") { mediaUri(service) == "$base/media/${t2.id}.mp4" }
     }
 
     @Test
@@ -196,7 +196,7 @@ class SessionRulesTest : PlaybackTestBase() {
         prefs().edit().putString("auto_resume_video_id", t3.id).putString("auto_resume_title", t3.title).commit()
         val service = startService()
         session(service).onPlay()
-        waitFor("resumed") { mediaUri(service) == "$base/media/${t3.id}.wav" }
+        waitFor("resumed") { mediaUri(service) == "$base/media/${t3.id}.mp4" }
         assertEquals(listOf(t3.id), service.musicPlayer.queue.value.map { it.videoId })
         assertEquals(t3.title, service.musicPlayer.nowPlaying.value!!.title)
     }
@@ -235,7 +235,7 @@ class SessionRulesTest : PlaybackTestBase() {
             .putString("last_video_id", t2.id).putLong("last_position_ms", 3000).putString("last_title", t2.title).commit()
         val service = startService()
         service.handleAutoplay()
-        waitFor("resumed track") { mediaUri(service) == "$base/media/${t2.id}.wav" && service.musicPlayer.player.playbackState == Player.STATE_READY }
+        waitFor("resumed track") { mediaUri(service) == "$base/media/${t2.id}.mp4" && service.musicPlayer.player.playbackState == Player.STATE_READY }
         waitFor("position") { service.musicPlayer.player.currentPosition >= 3000 }
         assertFalse(prefs().contains("last_video_id"))
         assertEquals(t2.title, prefs().getString("last_title", null))
