@@ -559,7 +559,7 @@ class MainMusicJobsTest : MainMusicBase() {
             waitUntil("the match", 40_000) { dialogRoot()?.findViewById<View>(R.id.recognizeResult)?.visibility == View.VISIBLE }
             val sheet = dialogRoot()!!
             val title = sheet.findViewById<TextView>(R.id.recognizeResultTitle).text.toString()
-            assertTrue(title, standIn("GET", "/api/search?q=").toString().contains(title))
+            assertTrue(title, standIn("GET", "/api/search?q=" + URLEncoder.encode(title, "UTF-8")).toString().contains(title))
             // The match's actions: like it, offer its download, play it on top of the list.
             sheet.findViewById<View>(R.id.recognizeActionFav).performClick()
             waitUntil("the like") { runBlocking { main.repository.getLikedSongs().first() }.any { it.title == title } }
