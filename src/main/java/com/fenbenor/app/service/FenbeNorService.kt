@@ -483,7 +483,6 @@ class FenbeNorService : MediaBrowserServiceCompat() {
       // savePlaybackPosition.
       musicPlayer.nowPlaying.collect { np ->
         if (np != null) saveLastPlayedForResume()
-        watchNextUpdater(np, this@FenbeNorService)
       }
     }
   }

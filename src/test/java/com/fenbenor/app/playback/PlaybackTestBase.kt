@@ -6,6 +6,7 @@ import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
 import androidx.media.ResultProbe
 import com.fenbenor.app.data.db.FenbeNorDatabase
+import com.fenbenor.app.host.AppHost
 import com.fenbenor.app.host.HostMedia
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.service.FenbeNorService
@@ -27,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference
  * media session calls, and a clock that lets the main looper, ExoPlayer's thread and the IO pool run.
  * The backend stand-in must listen on 127.0.0.1:8080 (BuildConfig.CORE_URL).
  */
-@Config(shadows = [HostMedia.Extractor::class, HostMedia.Muxer::class])
+@Config(shadows = [HostMedia.Extractor::class, HostMedia.Muxer::class, AppHost.HostAudioTrack::class])
 abstract class PlaybackTestBase {
     val app: Application get() = RuntimeEnvironment.getApplication()
     val base = com.fenbenor.app.BuildConfig.CORE_URL.removeSuffix("/")
