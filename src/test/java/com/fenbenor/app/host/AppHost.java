@@ -128,6 +128,18 @@ public class AppHost {
         }
     }
 
+    /** A POST to the backend from the phone with device id [device]; the answer's body. */
+    private static String asPhone(String device, String path, String body) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.fenbenor.app.BuildConfig.CORE_URL
+                .replaceAll("/$", "") + path).openConnection(java.net.Proxy.NO_PROXY);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("X-VX-Device", device);
+        c.getOutputStream().write(body.getBytes());
+        return new String(c.getInputStream().readAllBytes());
+    }
+
     /** Installs the manifest's content providers (e.g. androidx.startup's, which starts WorkManager). */
     private void installProviders(Context context) throws Exception {
         android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
@@ -264,14 +276,10 @@ public class AppHost {
         } else if (step.equals("pair")) {
             // the phone's part: a signed-in phone confirms the code that the TV shows (Settings › Devices)
             String code = ((TextView) root.findViewById(com.fenbenor.app.R.id.tvPairingCode)).getText().toString();
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.fenbenor.app.BuildConfig.CORE_URL
-                    .replaceAll("/$", "") + "/api/tv/pair/confirm").openConnection(java.net.Proxy.NO_PROXY);
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("X-VX-Device", "host-phone-" + java.util.UUID.randomUUID());
-            c.getOutputStream().write(("{\"code\":\"" + code + "\"}").getBytes());
-            System.out.println("   phone confirms " + code + ": " + new String(c.getInputStream().readAllBytes()));
+            String phone = "host-phone-" + java.util.UUID.randomUUID();
+            // the phone has its account, from an invite code, as the backend gives accounts
+            asPhone(phone, "/api/invite/verify", "{\"code\":\"FENBENOR\"}");
+            System.out.println("   phone confirms " + code + ": " + asPhone(phone, "/api/tv/pair/confirm", "{\"code\":\"" + code + "\"}"));
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             View view = dialog != null ? find(dialog, parts[0], activity) : null;
