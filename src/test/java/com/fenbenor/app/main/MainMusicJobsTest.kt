@@ -292,6 +292,14 @@ class MainMusicJobsTest : MainMusicBase() {
         waitUntil("the added toast") { toast() == string(R.string.toast_added_to_playlist_fmt, playlist) }
     }
 
+    /** A new playlist [name] holding [videoId], found by [query] and added through its song sheet; its id. */
+    private fun playlistHolding(main: MainActivity, name: String, query: String, videoId: String): Long {
+        val id = createPlaylist(main, name)
+        searchAndWait(main, query)
+        addToPlaylist(main, videoId, name)
+        return id
+    }
+
     @Test
     fun songSheetAddsTheSongToAPlaylist() {
         val main = openMain()
@@ -446,9 +454,7 @@ class MainMusicJobsTest : MainMusicBase() {
     @Test
     fun songRemovedFromItsPlaylistGoesToTheTrash() {
         val main = openMain()
-        val id = createPlaylist(main, "Short list")
-        searchAndWait(main, "Paper Boats")
-        addToPlaylist(main, paperBoats, "Short list")
+        val id = playlistHolding(main, "Short list", "Paper Boats", paperBoats)
         playlistRow(main, "Short list").itemView.performClick()
         waitUntil("the playlist's song") { feed(main).map { it.videoId } == listOf(paperBoats) }
         openSongSheet(main, paperBoats).findViewById<View>(R.id.bsRemoveFromPlaylist).performClick()
@@ -458,9 +464,7 @@ class MainMusicJobsTest : MainMusicBase() {
 
     /** Creates a playlist holding [videoId] (found by [query]) and deletes it: the song goes to the trash. */
     private fun trashASong(main: MainActivity, query: String, videoId: String) {
-        val id = createPlaylist(main, "Old mix")
-        searchAndWait(main, query)
-        addToPlaylist(main, videoId, "Old mix")
+        val id = playlistHolding(main, "Old mix", query, videoId)
         playlistRow(main, "Old mix").itemView.findViewById<View>(R.id.playlistMenuBtn).performClick()
         tapInDialog(string(R.string.playlists_delete_action))
         waitUntil("the playlist gone") { runBlocking { main.repository.getAllPlaylists() }.none { it.id == id } }

@@ -48,6 +48,18 @@ import java.util.concurrent.atomic.AtomicReference
 @LooperMode(LooperMode.Mode.PAUSED)
 class DataJobsTest : PlaybackTestBase() {
 
+    /** The YouTube import sheet, shown as the app shows it, after [input] is entered and Continue tapped. */
+    private fun importSheetLookingUp(input: String): View {
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val sheet = YoutubeImportSheet()
+        sheet.show(activity.supportFragmentManager, "yt-import")
+        settle(100)
+        val v = sheet.requireView()
+        v.findViewById<EditText>(R.id.ytImportInput).setText(input)
+        v.findViewById<View>(R.id.ytImportContinueBtn).performClick()
+        return v
+    }
+
     private fun track(t: Track) = TrackItem(t.id, t.title, t.artist, "$base/thumb/${t.id}.png", 6)
 
     @Test
@@ -103,13 +115,7 @@ class DataJobsTest : PlaybackTestBase() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val calm = "PLh4rb0urS3ss10nsC4lmV1b3s0000001"
         val night = "PLh4rb0urS3ss10nsN1ghtR1d3s000002"
-        val activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        val sheet = YoutubeImportSheet()
-        sheet.show(activity.supportFragmentManager, "yt-import")
-        settle(100)
-        val v = sheet.requireView()
-        v.findViewById<EditText>(R.id.ytImportInput).setText("@harboursessions")
-        v.findViewById<View>(R.id.ytImportContinueBtn).performClick()
+        val v = importSheetLookingUp("@harboursessions")
         waitFor("channel playlists") { v.findViewById<RecyclerView>(R.id.ytImportRecycler).adapter?.itemCount == 2 }
         v.findViewById<View>(R.id.ytImportSelectAllBtn).performClick()
         v.findViewById<View>(R.id.ytImportPrimaryCta).performClick()
@@ -129,13 +135,7 @@ class DataJobsTest : PlaybackTestBase() {
 
     @Test
     fun j11_aPlaylistThatDoesNotExistReadsAsNotFound() {
-        val activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        val sheet = YoutubeImportSheet()
-        sheet.show(activity.supportFragmentManager, "yt-import")
-        settle(100)
-        val v = sheet.requireView()
-        v.findViewById<EditText>(R.id.ytImportInput).setText("https://www.youtube.com/playlist?list=PLn0SuchPlayl1st000000000000000001")
-        v.findViewById<View>(R.id.ytImportContinueBtn).performClick()
+        val v = importSheetLookingUp("https://www.youtube.com/playlist?list=PLn0SuchPlayl1st000000000000000001")
         val status = v.findViewById<android.widget.TextView>(R.id.ytImportStatusText)
         waitFor("the not-found message") { status.text.toString() == app.getString(R.string.import_yt_playlist_not_found) }
     }
