@@ -683,6 +683,11 @@ class AppUtils(val variant: Int) {
                             setPadding((8 * density).toInt(), 0, 0, 0)
                         })
                     })
+                    // Or in the group chat: the sheet closes and the chat opens with the track, as a reply to them.
+                    addActionRow(activity, density, content, "\ud83d\udcac", activity.getString(R.string.profile_share_in_chat), 0xFF1DB954.toInt()) {
+                        sheet.dismiss()
+                        UiActionCallback(activity, FriendInfo(targetUserId, nickname, compatible, avatarType, avatarData), currentTrack2, 2).invoke()
+                    }
                 } else {
                     // No track playing — show hint
                     content.addView(TextView(activity).apply {

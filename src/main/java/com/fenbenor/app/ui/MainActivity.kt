@@ -342,6 +342,9 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         findViewById<View>(R.id.chatShareNowPlayingBtn).setOnClickListener(
             ClickActionListener(this as Any, findViewById<TextView>(R.id.chatShareNowPlayingBtn), findViewById<EditText>(R.id.chatInput), 1)
         )
+        findViewById<View>(R.id.chatReplyBadge).setOnClickListener(
+            ClickActionListener(this as Any, findViewById<LinearLayout>(R.id.chatMessages), findViewById<ScrollView>(R.id.chatScroll), 2)
+        )
         findViewById<View>(R.id.chatSendBtn).setOnClickListener(unnamed.ClickHandler(findViewById<EditText>(R.id.chatInput), 5, this))
         findViewById<View>(R.id.chatScrollDownBtn).setOnClickListener(unnamed.ClickHandler(findViewById<ScrollView>(R.id.chatScroll), 6, this))
         // The chat bar opens the group chat; its panel lists the room's messages as they arrive.
@@ -392,6 +395,9 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         SocketClient.addListener(socketListener)
         SocketClient.connect()
         progressHandler.post(unnamed.TaskRunnable(this, 17))
+        // While the screen shows, a friend push reloads the friends and requests, a song-share push the shares.
+        com.fenbenor.app.service.FCMService.callbackBFirst = Runnable { refreshFriends() }
+        com.fenbenor.app.service.FCMService.callbackBSecond = unnamed.DelayedAction(this, 12)
     }
 
     override fun onResume() {
@@ -407,6 +413,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
 
     override fun onStop() {
         super.onStop()
+        com.fenbenor.app.service.FCMService.callbackBFirst = null
+        com.fenbenor.app.service.FCMService.callbackBSecond = null
         progressHandler.removeCallbacksAndMessages(null)
         mediaController?.unregisterCallback(mediaCallback)
         if (mediaBrowser.isConnected) mediaBrowser.disconnect()
@@ -659,6 +667,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
                 repository.likeNowPlayingSong(com.fenbenor.app.data.model.NowPlaying(
                     track.videoId, track.title, track.channelName, track.thumbnailUrl, "", null, track.duration))
                 likedIds.add(track.videoId)
+                // A song that came as a friend's share tells the sender it was liked.
+                chatCache[track.videoId]?.let { unnamed.likeSongShare(it) }
                 Toast.makeText(this@MainActivity, R.string.main_add_to_liked, Toast.LENGTH_SHORT).show()
             }
             val index = feedAdapter.indexOfVideoId(track.videoId)
@@ -941,7 +951,6 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         val avatar = com.fenbenor.app.ui.avatar.AvatarView(this, null)
         avatar.setNickname(name)
         frame.addView(avatar, android.widget.FrameLayout.LayoutParams((72 * density).toInt(), (72 * density).toInt(), Gravity.CENTER))
-        layout.addView(frame)
         val progress = ProgressBar(this)
         layout.addView(progress)
         val content = LinearLayout(this)
@@ -962,7 +971,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         input.setText("@$name ")
         input.setSelection(input.text.length)
         input.requestFocus()
-        chatUserId = id.toString()
+        chatUserId = name
     }
 
     fun leaveArena() {

@@ -32,6 +32,7 @@ import com.google.gson.JsonObject
 import com.fenbenor.app.data.model.MusicTags
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.network.NetworkMonitor
+import com.fenbenor.app.service.FCMService
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.avatar.AvatarView
 import java.io.File
@@ -459,6 +460,8 @@ class SettingsActivity : ScreenAwakeActivity() {
         hideStatusRow.setOnClickListener(SettingsClickListener(this, 12))
 
         loadInviteCount()
+        // While Settings is open, an admin push reloads the invite status (admin flag, invites).
+        FCMService.adminCallback = Runnable { loadInviteCount() }
         findViewById<View>(R.id.inviteRow).setOnClickListener(SettingsClickListener(this, 6))
 
         val langRow = findViewById<View>(R.id.languageRow)
@@ -601,6 +604,7 @@ class SettingsActivity : ScreenAwakeActivity() {
         AmbientColorManager.listeners.remove(listener)
         networkMonitor.stop()
         scope.cancel()
+        FCMService.adminCallback = null
         super.onDestroy()
     }
 

@@ -23,11 +23,13 @@ import com.fenbenor.app.main.MainSocialSupport.tapText
 import com.fenbenor.app.main.MainSocialSupport.waitUntil
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.network.GeminiVoice
+import com.fenbenor.app.service.FCMService
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.service.SigisService
 import com.fenbenor.app.social.Peer
 import com.fenbenor.app.ui.MainActivity
 import com.fenbenor.app.ui.SettingsActivity
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -72,6 +75,8 @@ class MainSocialJobsTest {
     private fun start(intent: Intent? = null): MainActivity = launch(intent).also { controller = it }.get()
 
     private fun myFriendIds() = call(ApiClient.getDeviceHash(), "GET", "/api/friends")["friends"].asJsonArray.map { it.asJsonObject["id"].asInt }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun friendRow(activity: MainActivity, f: MainSocialSupport.Friend): View {
         activity.tab(5)
@@ -110,7 +115,7 @@ class MainSocialJobsTest {
     }
 
     @Test
-    fun friendSuggestionsShowASongAFriendShared() {
+    fun friendSuggestionsShowASongAFriendSharedAndLikingItTellsThem() {
         val f = friend(true)
         f.peer.post("/api/song-share", "friend_id" to myId, "video_id" to "cX1yH8sDq5v", "title" to "Concrete Garden", "artist" to "Lio Marten", "duration" to 6)
         val activity = start()
@@ -118,6 +123,12 @@ class MainSocialJobsTest {
         activity.findViewById<View>(R.id.friendSuggestionsBtn).performClick()
         waitUntil("the shared song in the feed") { findText(activity.recyclerView, "Concrete Garden") != null }
         assertEquals(activity.getString(R.string.main_friend_suggestions_button), activity.findViewById<TextView>(R.id.friendSuggestionsBtn).text.toString())
+        var row = findText(activity.recyclerView, "Concrete Garden")!!
+        while (row.parent !== activity.recyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.songLikeBtn).performClick()
+        waitUntil("the share liked on the backend") {
+            call(ApiClient.getDeviceHash(), "GET", "/api/song-shares/received")["shares"].asJsonArray[0].asJsonObject["liked"].asBoolean
+        }
     }
 
     @Test
@@ -126,6 +137,12 @@ class MainSocialJobsTest {
         assertTrue(f.id in myFriendIds())
         val activity = start()
         tap(friendRow(activity, f))
+        waitUntil("the profile card") { findText(dialogRoot(), activity.getString(R.string.profile_remove_friend)) != null }
+        // The nickname reads on the sheet, and the friend's avatar shows once.
+        val sheet = dialogRoot()!!.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+        val sheetColor = (sheet.background as com.google.android.material.shape.MaterialShapeDrawable).fillColor!!.defaultColor
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast((findText(sheet, f.nickname) as TextView).currentTextColor, sheetColor) >= 4.5)
+        assertEquals(1, views(sheet).count { it is com.fenbenor.app.ui.avatar.AvatarView })
         tapText(::dialogRoot, activity.getString(R.string.profile_remove_friend))
         waitUntil("the friendship gone") { f.id !in myFriendIds() }
     }
@@ -146,6 +163,57 @@ class MainSocialJobsTest {
         waitUntil("the song in the room at the other side") {
             other.heard.any { it["type"].asString == "chat:message" && it["data"].asJsonObject["video_id"]?.asString == "aQ3vT9kLm2x" }
         }
+    }
+
+    @Test
+    @Config(shadows = [com.fenbenor.app.host.AppHost.HostAudioTrack::class])
+    fun friendsProfileSendsWhatIPlayInTheChatAsAReplyToThem() {
+        val f = friend(true)
+        f.socket()
+        val activity = start()
+        waitUntil("the socket") { SocketClient.connected }
+        val player = FenbeNorService.instance!!.musicPlayer
+        player.setQueue(0, listOf(TrackItem("aQ3vT9kLm2x", "Northern Lights Drive", "Mira Vale", "", 6L)), false)
+        waitUntil("playing") { player.player.isPlaying }
+        tap(friendRow(activity, f))
+        tapText(::dialogRoot, activity.getString(R.string.profile_share_in_chat))
+        assertEquals("🎵 Northern Lights Drive — Mira Vale", activity.findViewById<EditText>(R.id.chatInput).text.toString())
+        activity.findViewById<View>(R.id.chatSendBtn).performClick()
+        waitUntil("the song in the room as a reply to them") {
+            f.heard.any { it["type"].asString == "chat:message" && it["data"].asJsonObject["reply_to"]?.asString == f.nickname }
+        }
+    }
+
+    @Test
+    fun replyBadgeJumpsToTheReplyToMe() {
+        val other = friend(false)
+        val activity = start()
+        waitUntil("the socket") { SocketClient.connected }
+        activity.findViewById<View>(R.id.chatBarOnline).performClick()
+        other.emit("chat:send", Peer.json("message" to "@$me hello", "reply_to" to me))
+        val badge = activity.findViewById<TextView>(R.id.chatReplyBadge)
+        waitUntil("the reply badge") { badge.visibility == View.VISIBLE && badge.text.toString() == "1" }
+        badge.performClick()
+        assertEquals(View.GONE, badge.visibility)
+        assertEquals(1, app.getSharedPreferences("chat_prefs", Context.MODE_PRIVATE).getStringSet("seen_reply_ids", null)!!.size)
+    }
+
+    @Test
+    fun pushesReloadTheFriendsTabWhileItShows() {
+        val f = friend(true)
+        val asker = friend(false)
+        val activity = start()
+        friendRow(activity, f)
+        MainSocialSupport.settle(500)
+        // A push is what reaches the app without its socket.
+        SocketClient.disconnect()
+        asker.peer.post("/api/friend-request", "target_id" to myId)
+        f.peer.post("/api/song-share", "friend_id" to myId, "video_id" to "cX1yH8sDq5v", "title" to "Concrete Garden", "artist" to "Lio Marten", "duration" to 6)
+        val fcm = Robolectric.buildService(FCMService::class.java).create().get()
+        fcm.onMessageReceived(RemoteMessage.Builder("fenbenor@fcm").addData("type", "friend_request").addData("body", asker.nickname).build())
+        fcm.onMessageReceived(RemoteMessage.Builder("fenbenor@fcm").addData("type", "song_share").addData("body", "Concrete Garden").build())
+        waitUntil("the request row") { findText(activity.findViewById(R.id.pendingRequestsList), asker.nickname) != null }
+        waitUntil("the new share's badge") { activity.findViewById<TextView>(R.id.friendSuggestionsBadge).text.toString() == "1" }
     }
 
     @Test

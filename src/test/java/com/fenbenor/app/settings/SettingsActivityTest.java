@@ -18,9 +18,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.fenbenor.app.R;
 import com.fenbenor.app.data.model.MusicTags;
+import com.fenbenor.app.service.FCMService;
 import com.fenbenor.app.ui.SettingsActivity;
 import com.fenbenor.app.ui.ShareActivity;
 import com.fenbenor.app.ui.WelcomeActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -124,6 +126,17 @@ public class SettingsActivityTest extends StandInTest {
         tap(R.id.inviteRow);
         tapInDialog(string(R.string.settings_tap_to_see_code));
         waitUntil("the code again", () -> findText(dialogRoot(), code) != null);
+    }
+
+    @Test
+    public void adminPushShowsUnlimitedInvitesWhileOpen() throws Exception {
+        open();
+        waitUntil("the invite badge", () -> text(R.id.inviteCountBadge).equals("3"));
+        String me = standIn("GET", "/api/invite/status", null).get("invite_id").getAsString();
+        standIn("POST", "/stand-in/set?user=" + me + "&admin=true", "{}");
+        Robolectric.buildService(FCMService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("fenbenor@fcm").addData("type", "admin").addData("body", "admin").build());
+        waitUntil("unlimited invites", () -> text(R.id.inviteCountBadge).equals("∞"));
     }
 
     @Test
