@@ -223,7 +223,7 @@ final class Cat {
       if (id.isEmpty()) return fail("missing_channel_id");
       r.u().subs.put(id + "|" + pl, o("channelId", id, "title", r.s(pl.isEmpty() ? "title" : "playlist_title"), "thumbnailUrl", r.s(pl.isEmpty() ? "thumbnail_url" : "playlist_thumbnail"),
           "subscriberCount", r.s("subscriber_count"), "lastVideoId", "", "lastVideoTitle", "", "filterTitle", "",
-          "isVlog", PODS.containsKey(id) && PODS.get(id).path("isVlog").asBoolean(), "playlistId", pl));
+          "isVlog", PODS.containsKey(id) && PODS.get(id).path("isVlog").asBoolean(), "playlistId", pl.isEmpty() ? null : pl)); // a whole channel: no playlistId
       return OK();
     });
     on("POST", "/api/podcast/unsubscribe", r -> o("success", true, "removed", r.u().subs.remove(r.s("channel_id") + "|" + r.s("playlist_id")) != null));

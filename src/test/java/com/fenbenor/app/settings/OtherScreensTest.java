@@ -85,9 +85,11 @@ public class OtherScreensTest extends StandInTest {
         activity.findViewById(R.id.podcastSubscribeBtn).performClick();
         tapInDialog(string(R.string.podcast_subscribe));
         waitUntil("the subscription", () -> subscriptions().size() == 1 && activity.subscribed);
-        activity.findViewById(R.id.podcastSubscribeBtn).performClick();
+        PodcastChannelActivity again = openChannel(); // coming back: the whole channel reads as subscribed
+        waitUntil("the subscription on coming back", () -> again.subscribed);
+        again.findViewById(R.id.podcastSubscribeBtn).performClick();
         tapInDialog(string(R.string.common_yes));
-        waitUntil("no subscription", () -> subscriptions().size() == 0 && !activity.subscribed);
+        waitUntil("no subscription", () -> subscriptions().size() == 0 && !again.subscribed);
     }
 
     @Test
