@@ -1,8 +1,11 @@
 package com.fenbenor.app.ui
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import com.fenbenor.app.R
 import com.fenbenor.app.ui.StartPathSupport.Started
+import com.fenbenor.app.ui.StartPathSupport.findText
 import com.fenbenor.app.ui.StartPathSupport.launcherIntent
 import com.fenbenor.app.ui.StartPathSupport.prefs
 import com.fenbenor.app.ui.StartPathSupport.versionName
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The version gate of the start-up route: the comparison rule, a forced update, and a skipped soft
@@ -82,6 +86,24 @@ class UpdateGateTest {
                 assertEquals(SplashActivity::class.java.name, back.component!!.className)
                 // A later cold start on the same version passes the gate without the extra.
                 assertEquals(listOf(WelcomeActivity::class.java.name), route(launcherIntent()).classes())
+            }
+        }
+        assertTrue("stubs/backend/target/backend.jar not built (stubs/start.sh builds it)", ran != null)
+    }
+
+    @Test
+    fun settingsUpdateButtonShowsTheNewVersion() {
+        val ran = withStandIn(18083, "--recommended-version", "99.0") {
+            viaProxy(18083) {
+                val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+                assertTrue(waitUntil { settings.requireViewById<View>(R.id.updateBadge).visibility == View.VISIBLE })
+                settings.requireViewById<View>(R.id.versionRow).performClick()
+                val update = { findText(ShadowDialog.getLatestDialog().window!!.decorView, settings.getString(R.string.dialog_update)) }
+                assertTrue(waitUntil { update() != null })
+                update()!!.performClick()
+                val screen = Robolectric.buildActivity(UpdateActivity::class.java, Started(settings).poll().last()).setup().get()
+                val versions = screen.requireViewById<TextView>(R.id.updateVersions)
+                assertTrue(versions.text.toString(), waitUntil { versions.text.toString() == screen.getString(R.string.update_versions_fmt, versionName(), "99.0") })
             }
         }
         assertTrue("stubs/backend/target/backend.jar not built (stubs/start.sh builds it)", ran != null)
