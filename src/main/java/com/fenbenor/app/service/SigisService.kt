@@ -249,8 +249,6 @@ class SigisService : Service() {
             return
         }
 
-        sendStatus("Jungiamasi...")
-
         // Create network layer
         val ws = SigisWebSocketClient(json)
         wsClient = ws
@@ -301,6 +299,8 @@ class SigisService : Service() {
             else       -> "Fenrir"  // male, Sigis and any other name
         }
         currentAssistantName = resolvedVoice
+        // The first status already carries this session's assistant
+        sendStatus("Jungiamasi...")
 
         // Read user language once per session
         val appContext = applicationContext

@@ -1093,6 +1093,14 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         val overlay = findViewById<View>(R.id.geminiOverlay)
         overlay.visibility = View.VISIBLE
         geminiOverlay = overlay
+        // A new session opens on its assistant's name and the service's first status, with no words yet
+        if (!GeminiVoice.isRunning) {
+            val prefs = getSharedPreferences("sigis_prefs", Context.MODE_PRIVATE)
+            val voice = prefs.getString("sigis_voice", "Auto") ?: "Auto"
+            SwitchRunnable(if (voice == "Auto") prefs.getString("sigis_auto_voice", "Sigis") ?: "Sigis" else voice, overlay, ArrayList<View>()).run()
+            overlay.findViewById<TextView>(R.id.geminiStatusText).text = "Jungiamasi..."
+            unnamed.SwitchRunnable2(overlay, 18, null).run()
+        }
         // The overlay shows the assistant's name (in its colour), each status and the last words said
         GeminiVoice.setListener(object : GeminiVoice.GeminiVoiceListener {
             override fun onStatus(status: String, assistantName: String) {

@@ -90,6 +90,21 @@ class SigisJobsTest {
     }
 
     @Test
+    fun overlayOpensEachNewSessionAfresh() {
+        val activity = mainScreen()
+        val mic = activity.findViewById<View>(R.id.geminiMicBtn)
+        mic.performClick()
+        assertEquals(listOf("Sigis", "Jungiamasi..."), listOf(overlayText(activity, R.id.geminiAssistantName), overlayText(activity, R.id.geminiStatusText)))
+        // the session ends with its last words on the overlay, which is closed, then a new one is opened
+        h.app.sendBroadcast(Intent(SigisService.STATUS_BROADCAST).putExtra("response_text", "Song marked").putExtra("status", "Sustabdytas"))
+        h.settle(100)
+        activity.findViewById<View>(R.id.geminiCloseBtn).performClick()
+        mic.performClick()
+        assertEquals("Jungiamasi...", overlayText(activity, R.id.geminiStatusText))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.geminiChatPreview).visibility)
+    }
+
+    @Test
     fun spokenSearchAndPlayRunThroughTheAppsHandler() {
         val activity = mainScreen()
         talkTo(activity)
