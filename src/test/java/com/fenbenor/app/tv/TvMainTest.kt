@@ -187,11 +187,15 @@ class TvMainTest : TvTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi") // the host's TV, whose 1920 px the cells are sized from
     fun homeTabShowsRecommendations() {
         TvSupport.pairedTv()
         val main = main()
         assertTrue(waitUntil { grid(main).adapter!!.itemCount > 0 })
         assertTrue(shown(main).isNotEmpty() && grid(main).childCount > 0)
+        // each card stays in its cell: none covers a neighbour or runs past the grid
+        val cards = (0 until grid(main).childCount).map { grid(main).getChildAt(it).run { android.graphics.Rect(left, top, right, bottom) } }
+        assertTrue(cards.toString(), cards.all { it.right <= grid(main).width } && cards.zipWithNext().none { (a, b) -> android.graphics.Rect.intersects(a, b) })
     }
 
     @Test
