@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {AppHost.HostSession.class, AppHost.HostController.class,
         AppHost.HostControls.class, AppHost.HostP2pChannel.class, AppHost.HostVsync.class,
-        AppHost.HostAudioTrack.class, HostMedia.Extractor.class, HostMedia.Muxer.class})
+        AppHost.HostAudioTrack.class, AppHost.HostActivity.class, HostMedia.Extractor.class, HostMedia.Muxer.class})
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity the app started: the activity that started it and the intent, for its result. */
@@ -61,6 +61,8 @@ public class AppHost {
             RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
             shadowOf(context.getSystemService(android.app.UiModeManager.class))
                     .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+            // a TV has no touch mode: the remote's keys move the focus from the start
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         }
         Intent launch = tv ? context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName())
                 : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -72,6 +74,8 @@ public class AppHost {
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
         bindMediaBrowserServices(context);
+        // the app runs in its main process (named as its package), where WorkManager runs its work
+        context.getApplicationInfo().processName = context.getPackageName();
         installProviders(context);
         HostMedia.install();
         if (tv) com.fenbenor.app.tv.TvSupport.INSTANCE.registerTvProvider();
@@ -197,6 +201,12 @@ public class AppHost {
     /** Starts what the top activity started and drops the activities that finished. */
     private void follow() throws Exception {
         deliverServices();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (!HostActivity.recreating.remove(c.get())) continue;
+            HostVsync.now = true; // the new window's first frame comes before it takes the focus
+            c.recreate();
+            HostVsync.now = false;
+        }
         for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
             Activity activity = top();
             // Robolectric hands the started intents back newest first: start them oldest first.
@@ -205,6 +215,12 @@ public class AppHost {
             if (!started.isEmpty()) {
                 for (Intent next : started) {
                     if (next.getComponent() == null) continue;
+                    // a new task in place of the old: its activities finish
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+                        while (!stack.isEmpty()) {
+                            stack.peek().get().finish();
+                            stack.pop().pause().stop().destroy();
+                        }
                     start(next);
                     starters.put(top(), new Object[]{activity, next});
                 }
@@ -242,8 +258,8 @@ public class AppHost {
         Activity activity = top();
         if (activity == null) throw new IllegalStateException("no activity is showing");
         View root = activity.getWindow().getDecorView();
-        View dialog = shownDialog();
-        android.app.Dialog shown = dialog != null ? org.robolectric.shadows.ShadowDialog.getLatestDialog() : null;
+        android.app.Dialog shown = shownDialog();
+        View dialog = shown != null ? shown.getWindow().getDecorView() : null;
         if (step.equals("back")) {
             // BACK goes to the window in front: the dialog, else the activity
             if (shown != null) shown.onBackPressed(); else activity.onBackPressed();
@@ -273,6 +289,12 @@ public class AppHost {
             android.content.pm.ResolveInfo target = activity.getPackageManager().resolveActivity(link, 0);
             if (target == null) throw new IllegalStateException("no activity takes " + link.getData());
             start(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        } else if (step.startsWith("notification:")) {
+            // a shown notification's button: the system sends its PendingIntent
+            for (android.app.Notification n : shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getAllNotifications())
+                for (int i = 0; n.actions != null && i < n.actions.length; i++)
+                    if (step.substring(13).contentEquals(n.actions[i].title)) { n.actions[i].actionIntent.send(); return; }
+            throw new IllegalStateException("no notification button " + step.substring(13));
         } else if (step.equals("pair")) {
             // the phone's part: a signed-in phone confirms the code that the TV shows (Settings › Devices)
             String code = ((TextView) root.findViewById(com.fenbenor.app.R.id.tvPairingCode)).getText().toString();
@@ -287,7 +309,7 @@ public class AppHost {
             if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + parts[0]);
             ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (tap:, hold:, enter:, type:, key:, open:, pair, back, wait:)");
+            throw new IllegalArgumentException("unknown step " + step + " (tap:, hold:, enter:, type:, key:, open:, notification:, pair, back, wait:)");
         }
     }
 
@@ -308,10 +330,17 @@ public class AppHost {
         throw new IllegalStateException("nothing takes the " + (longPress ? "long press" : "tap"));
     }
 
-    /** The window of the dialog (e.g. a bottom sheet) showing over the activity, if any. */
-    private View shownDialog() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
+    /** The newest dialog (e.g. a bottom sheet) showing over the activity in front, if any. */
+    private android.app.Dialog shownDialog() {
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.app.Dialog dialog = dialogs.get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && owner == top() && dialog.getWindow() != null) return dialog;
+        }
+        return null;
     }
 
     /** A view by id name, else the first shown view whose text is the given text. */
@@ -344,10 +373,10 @@ public class AppHost {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        View dialog = shownDialog();
+        android.app.Dialog dialog = shownDialog();
         if (dialog != null) {
             texts.append("   -- dialog --\n");
-            collect(dialog, texts);
+            collect(dialog.getWindow().getDecorView(), texts);
         }
         System.out.print(texts);
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
@@ -449,6 +478,19 @@ public class AppHost {
 
         @Implementation
         protected java.util.List<android.media.session.MediaSession.QueueItem> getQueue() { return HostSession.queue; }
+
+        /** A media button (e.g. a notification's, through MediaButtonReceiver) as the session takes it by default. */
+        @Implementation
+        protected boolean dispatchMediaButtonEvent(android.view.KeyEvent key) {
+            if (key.getAction() != android.view.KeyEvent.ACTION_DOWN) return true;
+            boolean playing = HostSession.state != null && HostSession.state.getState() == android.media.session.PlaybackState.STATE_PLAYING;
+            switch (key.getKeyCode()) {
+                case android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: HostSession.toSession(playing ? cb -> cb.onPause() : cb -> cb.onPlay()); break;
+                case android.view.KeyEvent.KEYCODE_MEDIA_NEXT: HostSession.toSession(cb -> cb.onSkipToNext()); break;
+                case android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS: HostSession.toSession(cb -> cb.onSkipToPrevious()); break;
+            }
+            return true;
+        }
     }
 
     /** A controller's transport controls reach the session's callback, on the session's handler. */
@@ -476,11 +518,23 @@ public class AppHost {
      */
     @Implements(className = "android.view.DisplayEventReceiver", isInAndroidSdk = false)
     public static class HostVsync extends org.robolectric.shadows.ShadowDisplayEventReceiver {
+        static boolean now;
+
         @Implementation
         protected static void nativeScheduleVsync(long receiver) {
-            android.os.Handler.createAsync(Looper.myLooper()).postDelayed(
+            if (now) org.robolectric.shadows.ShadowDisplayEventReceiver.nativeScheduleVsync(receiver);
+            else android.os.Handler.createAsync(Looper.myLooper()).postDelayed(
                     () -> org.robolectric.shadows.ShadowDisplayEventReceiver.nativeScheduleVsync(receiver), 16);
         }
+    }
+
+    /** Activity.recreate() asks the activity manager, here the host, to relaunch the activity with its state. */
+    @Implements(Activity.class)
+    public static class HostActivity extends org.robolectric.shadows.ShadowActivity {
+        static final java.util.Set<Activity> recreating = new java.util.HashSet<>();
+
+        @Implementation
+        protected void recreate() { recreating.add(realActivity); }
     }
 
     /** Sound plays at its own pace: the track takes a quarter second ahead and its head moves with the clock. */
