@@ -295,6 +295,13 @@ public class AppHost {
                 for (int i = 0; n.actions != null && i < n.actions.length; i++)
                     if (step.substring(13).contentEquals(n.actions[i].title)) { n.actions[i].actionIntent.send(); return; }
             throw new IllegalStateException("no notification button " + step.substring(13));
+        } else if (step.startsWith("push:")) {
+            // a push from the backend (push:type=admin,title=...), as the push service hands it to the app's messaging service
+            android.os.Bundle data = new android.os.Bundle();
+            for (String pair : step.substring(5).split(",")) data.putString(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+            String name = com.fenbenor.app.service.FCMService.class.getName();
+            ((com.fenbenor.app.service.FCMService) service(name, new Intent().setClassName(activity, name)))
+                    .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
         } else if (step.equals("pair")) {
             // the phone's part: a signed-in phone confirms the code that the TV shows (Settings › Devices)
             String code = ((TextView) root.findViewById(com.fenbenor.app.R.id.tvPairingCode)).getText().toString();
@@ -309,7 +316,7 @@ public class AppHost {
             if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + parts[0]);
             ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (tap:, hold:, enter:, type:, key:, open:, notification:, pair, back, wait:)");
+            throw new IllegalArgumentException("unknown step " + step + " (tap:, hold:, enter:, type:, key:, open:, notification:, push:, pair, back, wait:)");
         }
     }
 
@@ -381,7 +388,13 @@ public class AppHost {
         System.out.print(texts);
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) { // the dialog's window over the screen, centred as the window manager places it
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((w - window.getWidth()) / 2f, (h - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File dir = new File("target/host");
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", shot++, activity.getClass().getSimpleName()));
