@@ -3,11 +3,16 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 
+import com.fenbenor.app.service.FenbeNorService;
+
+import java.util.List;
+
 import kotlin.Unit;
 
 /**
  * A click listener shared by several lists and screens; kind picks the action and the owner's
- * type. 15: the Welcome screen's language button, which opens the language picker.
+ * type. 5: a row of the player's up next (owner its TrackItem), which skips to that queue item.
+ * 15: the Welcome screen's language button, which opens the language picker.
  */
 public final class TrackClickListener2 implements View.OnClickListener {
     public final Object owner;
@@ -21,6 +26,16 @@ public final class TrackClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
+            case 5: {
+                // As the session's skip to a queue item: the queue stays and play starts at the row.
+                FenbeNorService service = FenbeNorService.instance;
+                if (service != null) {
+                    MusicPlayerController player = service.getMusicPlayer();
+                    List queue = player.getQueueFlow().getValue();
+                    player.setQueue(queue.indexOf(owner), queue, false);
+                }
+                return;
+            }
             case 15:
                 // The picker recreates the screen in the new language, which redraws the flag.
                 FlowMerge.requestConfirmation((Activity) owner, code -> Unit.INSTANCE);
