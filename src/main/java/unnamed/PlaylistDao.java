@@ -198,9 +198,9 @@ public final class PlaylistDao {
                 keep.add(remote.getId());
             }
             RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM playlists ORDER BY createdAt DESC", 0);
+            // Kind 0 hands its query back to Room's pool in finalize(), so it is not released here too.
             @SuppressWarnings("unchecked")
             List<Playlist> local = (List<Playlist>) new PlaylistQueryCall(this, roomQuery, 0, null).call();
-            roomQuery.release();
             for (Playlist playlist : local) {
                 if (!keep.contains(playlist.getId())) {
                     runStatement(this.clearQuery, playlist.getId());
