@@ -2,6 +2,7 @@ package unnamed
 
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.service.FenbeNorService
+import kotlinx.coroutines.flow.first
 
 internal suspend fun fillRelatedQueue(svc: FenbeNorService, videoId: String) {
     val info = try {
@@ -10,6 +11,9 @@ internal suspend fun fillRelatedQueue(svc: FenbeNorService, videoId: String) {
     try {
         val filtered = svc.filterByDuration(info)
         if (filtered.isEmpty()) return
+        // The player publishes a track it did not know only once its info and streams are in,
+        // which can be after the related list: the head waits for that load to end.
+        svc.musicPlayer.isLoading.first { !it }
         val seed = svc.musicPlayer.nowPlayingFlow.value
         // The current track goes first so the queue starts from it. With autoPlay false, playback
         // is not interrupted.
