@@ -66,4 +66,16 @@ class RoomDaoTest : PlaybackTestBase() {
         imp.markFailed(5, "boom"); assertEquals("failed", imp.observeAll().first()[0].status)
         imp.deleteSongsForPlaylist(5); assertEquals(0, imp.getAll().first().size)
     }
+
+    @Test
+    fun aPlaylistSyncHandsItsQueryBackToRoomOnce() = runBlocking {
+        val db = FenbeNorDatabase.getInstance(app)
+        db.playlistDao().syncAll(emptyList(), emptyList())
+        // The live query takes the query the sync handed back; once the sync's reader is collected,
+        // a read must get another one.
+        val live = db.likedSongsDao().getAll()
+        repeat(3) { System.gc(); System.runFinalization() }
+        assertEquals(0, db.likedSongsDao().countLikedSongs())
+        assertEquals(0, live.first().size)
+    }
 }

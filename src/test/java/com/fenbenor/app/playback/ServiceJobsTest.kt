@@ -6,6 +6,9 @@ import com.fenbenor.app.data.model.LikedSong
 import com.fenbenor.app.data.model.PodcastChannel
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.service.FenbeNorService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -161,6 +164,37 @@ class ServiceJobsTest : PlaybackTestBase() {
         waitFor("advanced to the second track", 60000) { mp.queueIndex >= 1 && mediaUri(service) != "$base/media/${t1.id}.mp4" }
         assertEquals(1, mp.queueIndex)
         assertEquals("$base/media/${t2.id}.mp4", mediaUri(service))
+    }
+
+    @Test
+    fun j4_aSongPlayedWhileAnotherPlaysHeadsItsRelatedQueue() {
+        val service = startService()
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1), 0))
+        waitFor("first track playing") { service.musicPlayer.isPlaying.value }
+        // A bare id played as playFallback plays it, with the related list in before the track's own
+        // info and streams.
+        service.musicPlayer.playVideo(t2.id)
+        CoroutineScope(Dispatchers.IO).launch { service.fillRelatedIfNeeded(t2.id) }
+        Thread.sleep(1500)
+        waitFor("related queue") { service.musicPlayer.queue.value.size > 1 }
+        assertEquals(t2.id, service.musicPlayer.queue.value[0].videoId)
+    }
+
+    @Test
+    fun j4_anUpNextRowOfThePlayerScreenSkipsToIt() {
+        val service = startService()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FenbeNorService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        val rows = activity.upNextAdapter
+        waitFor("up next rows") { rows.itemCount == 3 }
+        // The third row as the list binds it (the test's screen leaves the list no height).
+        val third = rows.createViewHolder(activity.findViewById(R.id.upNextRecyclerView), rows.getItemViewType(2))
+        rows.bindViewHolder(third, 2)
+        third.itemView.performClick()
+        waitFor("third track") { mediaUri(service) == "$base/media/${t3.id}.mp4" }
+        assertEquals(2, service.musicPlayer.queueIndex)
     }
 
     @Test
