@@ -18,7 +18,9 @@ import com.fenbenor.app.data.model.Playlist
 import com.fenbenor.app.data.model.PlaylistImport
 import com.fenbenor.app.data.model.PlaylistSong
 import com.fenbenor.app.ui.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import unnamed.AppUtils
@@ -178,34 +180,41 @@ class YoutubeImportWorker(
         val playlistId = currentPlaylistId
 
         // ── Step 5: Pagination loop ──────────────────────────────────────
-        while (continuation != null) {
-            // Cancellation records the row as failed and asks for a retry, not success.
-            if (isStopped) {
-                importDao.markFailed(playlistId)
-                return Result.retry()
+        try {
+            while (continuation != null) {
+                // Cancellation records the row as failed and asks for a retry, not success.
+                if (isStopped) {
+                    importDao.markFailed(playlistId)
+                    return Result.retry()
+                }
+
+                val page = AppUtils.fetchPlaylistPages(ytPlaylistId, continuation)
+                if (page == null) {
+                    // Network failure mid-pagination — mark failed and retry
+                    importDao.markFailed(playlistId, "Network error")
+                    return Result.retry()
+                }
+
+                val added   = addSongs(playlistId, page.songs)
+                importedCount += added
+                skippedCount  += (page.songs.size - added).coerceAtLeast(0)
+                continuation   = page.nextContinuation
+
+                importDao.updateProgress(
+                    playlistId      = playlistId,
+                    importedSongs   = importedCount,
+                    skippedSongs    = skippedCount,
+                    lastContinuation = continuation,
+                    status          = "running"
+                )
+                // The shown total grows when more songs arrive than expected
+                setForeground(createForegroundInfo(sourceTitle, notificationId, importedCount, maxOf(totalCount, importedCount)))
             }
-
-            val page = AppUtils.fetchPlaylistPages(ytPlaylistId, continuation)
-            if (page == null) {
-                // Network failure mid-pagination — mark failed and retry
-                importDao.markFailed(playlistId, "Network error")
-                return Result.retry()
-            }
-
-            val added   = addSongs(playlistId, page.songs)
-            importedCount += added
-            skippedCount  += (page.songs.size - added).coerceAtLeast(0)
-            continuation   = page.nextContinuation
-
-            importDao.updateProgress(
-                playlistId      = playlistId,
-                importedSongs   = importedCount,
-                skippedSongs    = skippedCount,
-                lastContinuation = continuation,
-                status          = "running"
-            )
-            // The shown total grows when more songs arrive than expected
-            setForeground(createForegroundInfo(sourceTitle, notificationId, importedCount, maxOf(totalCount, importedCount)))
+        } catch (e: CancellationException) {
+            // A stop cancels this coroutine at its next suspension, so the check above seldom sees
+            // it: the row is recorded as failed all the same.
+            withContext(NonCancellable) { importDao.markFailed(playlistId) }
+            throw e
         }
 
         // ── Step 6: Mark complete ────────────────────────────────────────

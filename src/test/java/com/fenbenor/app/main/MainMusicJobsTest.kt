@@ -533,6 +533,10 @@ class MainMusicJobsTest : MainMusicBase() {
                 assertEquals(View.GONE, banner.visibility)
                 val infos = androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("yt_import_$ytId").get()
                 assertTrue(infos.toString(), infos.isNotEmpty() && infos.all { it.state == androidx.work.WorkInfo.State.CANCELLED })
+                // Once its held page comes, the stopped worker records the import as failed: no longer "Importing 5 of 7".
+                proxy.release()
+                val text = main.findViewById<TextView>(R.id.ytImportBannerText)
+                waitUntil("the import marked failed") { text.text.toString() == string(R.string.import_yt_banner_failed) }
             }
         }
     }
