@@ -466,6 +466,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         findViewById<View>(R.id.searchBar).visibility = if (index == 1 || index == 3) View.VISIBLE else View.GONE
         findViewById<View>(R.id.playlistActions).visibility = if (index == 4) View.VISIBLE else View.GONE
         findViewById<View>(R.id.friendsPanel).visibility = if (index == 5) View.VISIBLE else View.GONE
+        // The import banner belongs to the opened playlist
+        findViewById<View>(R.id.ytImportBanner).visibility = View.GONE
         setFriendsVisible(index == 5 && !friendsLoading)
         reloadContent(false)
         loadFastDial()

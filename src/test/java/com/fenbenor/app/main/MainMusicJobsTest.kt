@@ -537,6 +537,9 @@ class MainMusicJobsTest : MainMusicBase() {
                 proxy.release()
                 val text = main.findViewById<TextView>(R.id.ytImportBannerText)
                 waitUntil("the import marked failed") { text.text.toString() == string(R.string.import_yt_banner_failed) }
+                // Another tab leaves the banner with its playlist
+                main.selectTab(0)
+                assertEquals(View.GONE, banner.visibility)
             }
         }
     }
