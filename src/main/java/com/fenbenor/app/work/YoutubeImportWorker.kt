@@ -33,7 +33,20 @@ class YoutubeImportWorker(
     params: WorkerParameters
 ) : CoroutineWorker(context, params) {
 
-    override suspend fun doWork(): Result {
+    // A stop cancels the work at its next suspension, so the stopped branch of the page loop seldom
+    // sees it: an import stopped at any point is recorded as failed here, as that branch does.
+    override suspend fun doWork(): Result = try {
+        importPlaylist()
+    } catch (e: CancellationException) {
+        withContext(NonCancellable) {
+            val importDao = FenbeNorDatabase.getInstance(applicationContext).playlistImportDao()
+            importDao.getActive().firstOrNull { it.ytPlaylistId == inputData.getString("yt_pl_id") && it.status == "running" }
+                ?.let { importDao.markFailed(it.playlistId) }
+        }
+        throw e
+    }
+
+    private suspend fun importPlaylist(): Result {
         // A missing or empty id fails for good, with no retry.
         val ytPlaylistId = inputData.getString("yt_pl_id") ?: ""
         if (ytPlaylistId.isEmpty()) return Result.failure()
@@ -180,41 +193,34 @@ class YoutubeImportWorker(
         val playlistId = currentPlaylistId
 
         // ── Step 5: Pagination loop ──────────────────────────────────────
-        try {
-            while (continuation != null) {
-                // Cancellation records the row as failed and asks for a retry, not success.
-                if (isStopped) {
-                    importDao.markFailed(playlistId)
-                    return Result.retry()
-                }
-
-                val page = AppUtils.fetchPlaylistPages(ytPlaylistId, continuation)
-                if (page == null) {
-                    // Network failure mid-pagination — mark failed and retry
-                    importDao.markFailed(playlistId, "Network error")
-                    return Result.retry()
-                }
-
-                val added   = addSongs(playlistId, page.songs)
-                importedCount += added
-                skippedCount  += (page.songs.size - added).coerceAtLeast(0)
-                continuation   = page.nextContinuation
-
-                importDao.updateProgress(
-                    playlistId      = playlistId,
-                    importedSongs   = importedCount,
-                    skippedSongs    = skippedCount,
-                    lastContinuation = continuation,
-                    status          = "running"
-                )
-                // The shown total grows when more songs arrive than expected
-                setForeground(createForegroundInfo(sourceTitle, notificationId, importedCount, maxOf(totalCount, importedCount)))
+        while (continuation != null) {
+            // Cancellation records the row as failed and asks for a retry, not success.
+            if (isStopped) {
+                importDao.markFailed(playlistId)
+                return Result.retry()
             }
-        } catch (e: CancellationException) {
-            // A stop cancels this coroutine at its next suspension, so the check above seldom sees
-            // it: the row is recorded as failed all the same.
-            withContext(NonCancellable) { importDao.markFailed(playlistId) }
-            throw e
+
+            val page = AppUtils.fetchPlaylistPages(ytPlaylistId, continuation)
+            if (page == null) {
+                // Network failure mid-pagination — mark failed and retry
+                importDao.markFailed(playlistId, "Network error")
+                return Result.retry()
+            }
+
+            val added   = addSongs(playlistId, page.songs)
+            importedCount += added
+            skippedCount  += (page.songs.size - added).coerceAtLeast(0)
+            continuation   = page.nextContinuation
+
+            importDao.updateProgress(
+                playlistId      = playlistId,
+                importedSongs   = importedCount,
+                skippedSongs    = skippedCount,
+                lastContinuation = continuation,
+                status          = "running"
+            )
+            // The shown total grows when more songs arrive than expected
+            setForeground(createForegroundInfo(sourceTitle, notificationId, importedCount, maxOf(totalCount, importedCount)))
         }
 
         // ── Step 6: Mark complete ────────────────────────────────────────
