@@ -204,6 +204,7 @@ public class AppHost {
         for (ActivityController<? extends Activity> c : stack) {
             if (!HostActivity.recreating.remove(c.get())) continue;
             HostVsync.now = true; // the new window's first frame comes before it takes the focus
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); // after the old window's frame still due
             c.recreate();
             HostVsync.now = false;
         }
