@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.fenbenor.app.service.FenbeNorService;
 
-import java.util.List;
-
 import kotlin.Unit;
 
 /**
@@ -27,12 +25,10 @@ public final class TrackClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 5: {
-                // As the session's skip to a queue item: the queue stays and play starts at the row.
+                // The session's skip to a queue item: the queue stays and play starts at the row.
                 FenbeNorService service = FenbeNorService.instance;
                 if (service != null) {
-                    MusicPlayerController player = service.getMusicPlayer();
-                    List queue = player.getQueueFlow().getValue();
-                    player.setQueue(queue.indexOf(owner), queue, false);
+                    new FenbeNorSessionCallback(service).onSkipToQueueItem(service.getMusicPlayer().getQueueFlow().getValue().indexOf(owner));
                 }
                 return;
             }
