@@ -34,13 +34,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import org.json.JSONObject
 import unnamed.PlaylistEventListener
-import android.content.ComponentName
-import android.content.Intent
-import androidx.media.MediaBrowserServiceCompat
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.PlayerActivity
 import com.fenbenor.app.ui.recognize.RecognizeSheet
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.atomic.AtomicReference
 
 /** One test per job of the library side: playlists, trash, downloads, import, recognition. */
@@ -203,9 +199,7 @@ class DataJobsTest : PlaybackTestBase() {
 
     @Test
     fun j12_recognizeFromThePlayerStoresTheMatchAndItsHeartLikesIt() {
-        val service = startService()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FenbeNorService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        val service = startBoundService()
         session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
         waitFor("playing") { service.musicPlayer.isPlaying.value }
         val activity = org.robolectric.Robolectric.buildActivity(PlayerActivity::class.java).setup().get()

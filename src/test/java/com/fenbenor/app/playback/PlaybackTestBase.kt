@@ -1,9 +1,12 @@
 package com.fenbenor.app.playback
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
+import androidx.media.MediaBrowserServiceCompat
 import androidx.media.ResultProbe
 import com.fenbenor.app.data.db.FenbeNorDatabase
 import com.fenbenor.app.host.AppHost
@@ -46,6 +49,14 @@ abstract class PlaybackTestBase {
         controller = c
         val service = c.create().get()
         settle(200)
+        return service
+    }
+
+    /** The service, bound for the screens that connect to it (the player screen's media browser). */
+    fun startBoundService(): FenbeNorService {
+        val service = startService()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FenbeNorService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         return service
     }
 

@@ -19,12 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import android.app.Notification
-import android.content.ComponentName
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import androidx.media.MediaBrowserServiceCompat
 import com.fenbenor.app.R
 import com.fenbenor.app.ui.FullscreenMediaActivity
 import com.fenbenor.app.ui.PlayerActivity
@@ -182,9 +180,7 @@ class ServiceJobsTest : PlaybackTestBase() {
 
     @Test
     fun j4_anUpNextRowOfThePlayerScreenSkipsToIt() {
-        val service = startService()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FenbeNorService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        val service = startBoundService()
         session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2, t3), 0))
         val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         val rows = activity.upNextAdapter
@@ -273,9 +269,7 @@ class ServiceJobsTest : PlaybackTestBase() {
 
     @Test
     fun j15_playerScreenShowsTheSourceBadgeAndOpensFullscreen() {
-        val service = startService()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FenbeNorService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        val service = startBoundService()
         session(service).onPlayFromMediaId(t2.id, queueExtras(listOf(t1, t2), 1))
         waitFor("stream chosen") { service.musicPlayer.sourceLabel.value != null }
         val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
