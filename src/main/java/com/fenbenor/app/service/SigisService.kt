@@ -108,6 +108,17 @@ class SigisService : Service() {
             builder.isLenient = true
             builder.coerceInputValues = true
         }
+
+        /** The session's assistant (the overlay shows it before the session's first status). */
+        fun assistantName(prefs: android.content.SharedPreferences): String {
+            // Resolve Auto → actual assistant
+            val storedVoice = prefs.getString("sigis_voice", "Auto") ?: "Auto"
+            return if (storedVoice == "Auto") {
+                prefs.getString("sigis_auto_voice", "Sigis") ?: "Sigis"
+            } else {
+                storedVoice
+            }
+        }
     }
 
     private val json = Json {
@@ -286,13 +297,7 @@ class SigisService : Service() {
         // Build LiveConfig
         val prefs = getSharedPreferences("sigis_prefs", Context.MODE_PRIVATE)
 
-        // Resolve Auto → actual assistant
-        val storedVoice = prefs.getString("sigis_voice", "Auto") ?: "Auto"
-        val resolvedVoice = if (storedVoice == "Auto") {
-            prefs.getString("sigis_auto_voice", "Sigis") ?: "Sigis"
-        } else {
-            storedVoice
-        }
+        val resolvedVoice = assistantName(prefs)
 
         val geminiVoiceName = when (resolvedVoice) {
             "Jadvyga" -> "Aoede"    // female

@@ -1107,8 +1107,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         // A new session opens on its assistant's name and the service's first status, with no words yet
         if (!GeminiVoice.isRunning) {
             val prefs = getSharedPreferences("sigis_prefs", Context.MODE_PRIVATE)
-            val voice = prefs.getString("sigis_voice", "Auto") ?: "Auto"
-            SwitchRunnable(if (voice == "Auto") prefs.getString("sigis_auto_voice", "Sigis") ?: "Sigis" else voice, overlay, ArrayList<View>()).run()
+            SwitchRunnable(com.fenbenor.app.service.SigisService.assistantName(prefs), overlay, ArrayList<View>()).run()
             overlay.findViewById<TextView>(R.id.geminiStatusText).text = "Jungiamasi..."
             unnamed.SwitchRunnable2(overlay, 18, null).run()
         }
