@@ -1,5 +1,7 @@
 package unnamed
 
+import android.widget.TextView
+import com.fenbenor.app.R
 import com.fenbenor.app.ui.MainActivity
 
 /**
@@ -8,7 +10,7 @@ import com.fenbenor.app.ui.MainActivity
 class ActivityValueRunnable(private val activity: MainActivity, private val value: Int, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            2 -> MainActivity.updateNavBadge(activity, value)
+            2 -> activity.findViewById<TextView>(R.id.chatBarOnline).text = activity.getString(R.string.chat_online_prefix, value)
         }
     }
 }

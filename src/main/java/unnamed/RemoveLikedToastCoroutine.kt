@@ -10,4 +10,5 @@ suspend fun removeLikedToast(activity: MainActivity, item: TrackItem) {
             // Removal runs on the IO dispatcher, and the toast appears only after it finishes.
             withContext(Dispatchers.IO) { removeTrack(activity, item) }
             android.widget.Toast.makeText(activity, R.string.main_removed_from_liked, android.widget.Toast.LENGTH_SHORT).show()
+            loadLikedSongsCoroutine(activity)
         }

@@ -26,6 +26,8 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.core.animation.doOnEnd
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -90,6 +92,9 @@ import unnamed.TrackListAdapter2
 import unnamed.VoiceCommandHandler
 import unnamed.createPlaylistTask
 import unnamed.likedSongsLoader
+import unnamed.loadLikedSongsCoroutine
+import unnamed.loadOnlineCount
+import unnamed.searchCoroutine
 import unnamed.loadDownloads
 import unnamed.loadErPodcasts
 import unnamed.loadFriendBubbles as loadFriendBubblesNow
@@ -333,6 +338,12 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         findViewById<View>(R.id.geminiCloseBtn).setOnClickListener(MainActivityClickListener(this, 20))
         findViewById<View>(R.id.geminiMicBtn).setOnClickListener(MainActivityClickListener(this, 21))
         searchEditText.setOnEditorActionListener(EditorActionListener(this, 0))
+        // On the search tab each keystroke cancels the pending search: a query left for 400 ms is fetched.
+        searchEditText.doAfterTextChanged { text ->
+            searchJob?.cancel()
+            val q = text.toString().trim()
+            if (q.isNotEmpty() && currentTab == 1) searchJob = coroutineScope.launch { searchCoroutine(this@MainActivity, q) }
+        }
         val fastDial = findViewById<FastDialView>(R.id.fastDialView)
         val fastDialToggle = findViewById<ImageView>(R.id.fastDialToggle)
         fastDialToggle.setOnClickListener(
@@ -351,6 +362,10 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         findViewById<View>(R.id.chatBarOnline).setOnClickListener { findViewById<View>(R.id.chatPanel).visibility = View.VISIBLE; inChatOpen = true }
         chatListener = unnamed.MessageListCallback(this, findViewById(R.id.chatMessages), false, findViewById(R.id.chatBarOnline), findViewById(R.id.chatScroll))
         unnamed.ChatManager.listeners.add(chatListener)
+        // A fast downward fling on the open chat (its hint and the rows around the list) closes it; the chat bar stays.
+        val chatFling = android.view.GestureDetector(this, unnamed.FlingDismissListener(this, findViewById(R.id.chatPanel),
+            findViewById(R.id.chatPanelHint), findViewById(R.id.chatBarOnline)))
+        findViewById<View>(R.id.chatPanel).setOnTouchListener { _, e -> chatFling.onTouchEvent(e); true }
 
         // Assistant, socket, media session, network
         GeminiVoice.commandCallback = VoiceCommandHandler(this)
@@ -514,6 +529,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
                 setFriendsVisible(!friendsLoading)
                 loadFriendBubbles()
                 coroutineScope.launch { loadPendingRequests(this@MainActivity) }
+                coroutineScope.launch { loadOnlineCount(this@MainActivity) }
                 setLoading(this, false)
             }
             6 -> coroutineScope.launch { loadDownloads(this@MainActivity) }
@@ -569,6 +585,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
 
     fun showSearchResults(query: String, results: List<TrackItem>) {
         SwitchRunnable(this, query, results, 10).run()
+        // Writing the query into the field started no search of its own.
+        searchJob?.cancel()
     }
 
     fun buildDurationFilter(): kotlin.Pair<Long, Long> {
@@ -655,8 +673,9 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
     fun prependNowPlaying(list: List<TrackItem>): List<TrackItem> = withNowPlaying(this, list)
 
     // ---- liked ----
+    /** Reloads the Liked tab, when it shows, after a like or unlike (loadLikedSongsCoroutine). */
     fun loadLikedSongs() {
-        coroutineScope.launch { likedSongsLoader(this@MainActivity) }
+        if (currentTab == 0) coroutineScope.launch { likedSongsLoader(this@MainActivity) }
     }
 
     fun toggleLiked(track: TrackItem) {
@@ -675,6 +694,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
             }
             val index = feedAdapter.indexOfVideoId(track.videoId)
             if (index >= 0) feedAdapter.notifyItemChanged(index)
+            loadLikedSongsCoroutine(this@MainActivity)
         }
     }
 
@@ -992,6 +1012,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         findViewById<View>(R.id.geminiMicBtn).visibility = View.VISIBLE
         setFriendsVisible(currentTab == 5)
         if (friendBubblesView.visibility == View.VISIBLE) friendBubblesView.start()
+        coroutineScope.launch { loadOnlineCount(this@MainActivity) }
     }
 
     // ---- chat ----
@@ -1244,10 +1265,12 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
             activity.feedAdapter.notifyDataSetChanged()
         }
 
+        /** The arena's badge beside its button: the humans online in the arena (loadOnlineCount); hidden while in it. */
         @JvmStatic
         fun updateNavBadge(activity: MainActivity, count: Int) {
-            val badge = activity.findViewById<TextView>(R.id.chatBarOnline) ?: return
+            val badge = activity.findViewById<TextView>(R.id.arenaOnlineBadge) ?: return
             badge.text = activity.getString(R.string.chat_online_prefix, count)
+            badge.visibility = if (activity.arenaJoined) View.GONE else View.VISIBLE
         }
 
         @JvmStatic
@@ -1517,8 +1540,14 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
             animator.addUpdateListener {
                 panel.layoutParams = panel.layoutParams.apply { height = it.animatedValue as Int }
             }
+            // Collapsed, the panel is gone and gets its height back for the next opening.
+            animator.doOnEnd {
+                panel.visibility = View.GONE
+                panel.layoutParams = panel.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+            }
             animator.start()
             activity.collapseAnimator = animator
+            activity.inChatOpen = false
             label.visibility = View.VISIBLE
         }
     }

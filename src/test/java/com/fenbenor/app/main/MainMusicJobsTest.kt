@@ -85,6 +85,16 @@ class MainMusicJobsTest : MainMusicBase() {
     }
 
     @Test
+    fun typingSearchesOnceTheQueryRests() {
+        val main = openMain()
+        main.findViewById<View>(R.id.searchBtn).performClick()
+        main.searchEditText.setText("Mira")
+        main.searchEditText.setText("Mira Vale")
+        waitUntil("results without the search key") { feed(main).isNotEmpty() }
+        assertEquals(standInSearch("Mira Vale").take(15), feed(main).map { it.videoId })
+    }
+
+    @Test
     fun durationFilterKeepsOnlyLongSongs() {
         // Settings' duration filter with short songs off.
         prefs().edit().putBoolean("filter_short", false).putBoolean("filter_long", true).apply()
@@ -162,6 +172,21 @@ class MainMusicJobsTest : MainMusicBase() {
         (songRow(main, paperBoats) as SongViewHolder).likeButton.performClick()
         waitUntil("the unlike") { runBlocking { main.repository.getLikedSongs().first() }.isEmpty() }
         waitUntil("the cloud unlike") { !standIn("GET", "/api/library?type=liked").toString().contains(paperBoats) }
+        waitUntil("the row gone from the liked tab") { feed(main).isEmpty() }
+    }
+
+    @Test
+    fun likedTabSheetRemovesTheSongFromTheList() {
+        val main = openMain()
+        searchAndWait(main, "Paper Boats")
+        (songRow(main, paperBoats) as SongViewHolder).likeButton.performClick()
+        waitUntil("the like") { runBlocking { main.repository.getLikedSongs().first() }.any { it.videoId == paperBoats } }
+        tab(main, 0)
+        waitUntil("the liked tab") { feed(main).map { it.videoId } == listOf(paperBoats) }
+        openSongSheet(main, paperBoats).findViewById<View>(R.id.bsUnlike).performClick()
+        waitUntil("the removed toast") { toast() == string(R.string.main_removed_from_liked) }
+        waitUntil("the row gone") { feed(main).isEmpty() }
+        assertEquals(View.VISIBLE, main.emptyText.visibility)
     }
 
     // ---- playback ----

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -235,9 +236,35 @@ class MainSocialJobsTest {
     }
 
     @Test
+    fun aFastDownwardFlingClosesTheGroupChat() {
+        val activity = start()
+        val panel = activity.findViewById<View>(R.id.chatPanel)
+        activity.findViewById<View>(R.id.chatBarOnline).performClick()
+        MainSocialSupport.settle(200)
+        // A finger on the panel's hint, 300 px down in 60 ms.
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+            val e = MotionEvent.obtain(t, t + 20L * i, action, 50f, 5f + 100f * i, 0)
+            panel.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        waitUntil("the chat closed") { panel.visibility == View.GONE }
+        activity.findViewById<View>(R.id.chatBarOnline).performClick()
+        MainSocialSupport.settle(200)
+        assertTrue(panel.isShown && panel.height > 0)
+    }
+
+    @Test
     fun arenaRoomOpensFromTheMainScreen() {
+        // A player in the arena: its button's badge counts the humans online there.
+        val player = friend(false)
+        player.emit("arena:join", JsonObject())
+        waitUntil("the player in the arena") { player.heard.any { it["type"].asString == "arena:joined" } }
         val activity = start()
         activity.tab(5)
+        val badge = activity.findViewById<TextView>(R.id.arenaOnlineBadge)
+        waitUntil("the online badge") { badge.visibility == View.VISIBLE }
+        assertTrue(badge.text.toString().removePrefix(activity.getString(R.string.chat_online_prefix, 0).removeSuffix("0")).toInt() >= 1)
         activity.findViewById<View>(R.id.arenaJoinBtn).performClick()
         assertEquals(View.VISIBLE, activity.gameRoomPanel.visibility)
     }
