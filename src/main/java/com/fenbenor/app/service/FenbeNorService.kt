@@ -41,6 +41,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import com.fenbenor.app.network.ApiClient
+import unnamed.DelayedVolumeApply
 import unnamed.LocaleContextWrapper
 import unnamed.MusicRepository
 import unnamed.watchNextUpdater
@@ -348,9 +349,7 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     Log.d(TAG, "Resuming last position: $title at ${positionMs}ms")
     musicPlayer.setQueue(0, listOf(TrackItem(videoId, title, artist, thumb, dur)), false)
 
-    serviceScope.launch {
-      musicPlayer.player.seekTo(positionMs)
-    }
+    serviceScope.launch { DelayedVolumeApply(this@FenbeNorService, positionMs)() }
 
     prefs.edit()
       .remove("last_video_id")

@@ -234,9 +234,16 @@ class SessionRulesTest : PlaybackTestBase() {
         prefs().edit().putBoolean(FenbeNorService.PREF_REMEMBER_POSITION, true)
             .putString("last_video_id", t2.id).putLong("last_position_ms", 3000).putString("last_title", t2.title).commit()
         val service = startService()
+        // The positions at which the track becomes ready: the resume's seek readies it again at 3000.
+        val readyAt = mutableListOf<Long>()
+        service.musicPlayer.player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                if (state == Player.STATE_READY) readyAt.add(service.musicPlayer.player.currentPosition)
+            }
+        })
         service.handleAutoplay()
         waitFor("resumed track") { mediaUri(service) == "$base/media/${t2.id}.mp4" && service.musicPlayer.player.playbackState == Player.STATE_READY }
-        waitFor("position") { service.musicPlayer.player.currentPosition >= 3000 }
+        waitFor("ready at the saved position") { readyAt.any { it in 3000..3500 } }
         assertFalse(prefs().contains("last_video_id"))
         assertEquals(t2.title, prefs().getString("last_title", null))
     }
