@@ -563,7 +563,8 @@ class MusicPlayerController(
     fun download(videoId: String, listener: DownloadListener?, streamUrl: String?, format: String? = null, track: TrackItem? = null) {
         // Runs on IO. Track info comes from the track handed on, the queue or, failing that, stored
         // metadata; nothing happens without track info or a stream URL. A format (or else download_format) of audio
-        // gives M4A, and anything else gives MP4. The listener hears the outcome on the main thread.
+        // gives M4A, and anything else gives MP4. The listener hears the outcome on the main thread,
+        // as DownloadCallbackJob words it.
         scope.launch(Dispatchers.IO) {
             val item = track ?: _queue.value.firstOrNull { it.videoId == videoId }
                 ?: _nowPlaying.value?.takeIf { it.videoId == videoId }?.let { TrackItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }
@@ -572,10 +573,8 @@ class MusicPlayerController(
             val url = streamUrl ?: return@launch
             val quality = format ?: appContext.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
                 .getString("download_format", "mp4")
-            val saved = if (quality == "audio") downloadAsM4a(videoId, url, item)?.name else downloadAsMp4(videoId, url, item)
-            withContext(Dispatchers.Main) {
-                listener?.invoke(saved != null, saved ?: item.title)
-            }
+            val saved = if (quality == "audio") downloadAsM4a(videoId, url, item) else downloadAsMp4(videoId, url, item)?.let(::File)
+            if (listener != null) withContext(Dispatchers.Main, DownloadCallbackJob(saved, listener, this@MusicPlayerController, item, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 

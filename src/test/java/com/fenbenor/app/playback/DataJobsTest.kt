@@ -159,8 +159,8 @@ class DataJobsTest : PlaybackTestBase() {
         val outcome = AtomicReference<Pair<Boolean, String>>()
         mp.downloadTrack(t2.id, { ok, name -> outcome.set(ok to name) }, "audio", track(t2))
         waitFor("download outcome", 30000) { outcome.get() != null }
-        assertTrue(outcome.get().toString(), outcome.get().first)
-        val saved = File(AppUtils.getExtensionDir("m4a"), outcome.get().second)
+        assertEquals(true to "Downloaded \"${t2.title}\" to this device", outcome.get())
+        val saved = File(AppUtils.getExtensionDir("m4a"), AppUtils.cleanTrackName(t2.artist, t2.title, "m4a"))
         assertTrue(saved.toString(), saved.exists() && saved.length() > 10000)
         assertTrue(File(AppUtils.getMetadataDir(app), "${t2.id}.json").exists())
         assertTrue(children(service, "DOWNLOADS").any { it.mediaId == "PLAY_DL:${t2.id}" })
@@ -173,10 +173,19 @@ class DataJobsTest : PlaybackTestBase() {
         service.musicPlayer.downloadTrack(t3.id, { ok, name -> outcome.set(ok to name) }, "mp4", track(t3))
         waitFor("download outcome", 30000) { outcome.get() != null }
         assertTrue(outcome.get().toString(), outcome.get().first)
-        val uri = AppUtils.findMediaUri(app, outcome.get().second)
+        val uri = AppUtils.findMediaUri(app, AppUtils.cleanTrackName(t3.artist, t3.title, "mp4"))
         assertTrue(uri.toString(), uri.toString().startsWith("content://media/external/video/media/"))
         assertTrue(AppUtils.getUriSize(app, uri!!) > 10000)
         assertTrue(children(service, "DOWNLOADS").any { it.mediaId == "PLAY_DL:${t3.id}" })
+    }
+
+    @Test
+    fun j8_aFailedDownloadReadsAsAFailure() {
+        val service = startService()
+        val outcome = AtomicReference<Pair<Boolean, String>>()
+        service.musicPlayer.download(t1.id, { ok, msg -> outcome.set(ok to msg) }, "$base/media/missing.mp4", "audio", track(t1))
+        waitFor("download outcome", 30000) { outcome.get() != null }
+        assertEquals(false to "Download failed", outcome.get())
     }
 
     @Test
