@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.util.Log
-import com.fenbenor.app.data.model.LikedSong
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.service.FenbeNorService
 import kotlinx.coroutines.Dispatchers
@@ -107,20 +106,9 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCompat
         service.updatePlaybackState()
         service.updateNotification()
         service.serviceScope.launch {
-            // Built from the track captured before launch, so a track change in the meantime does
+            // Stored from the track captured before launch, so a track change in the meantime does
             // not alter which song is stored.
-            val song = LikedSong(
-                videoId = nowPlaying.videoId,
-                title = nowPlaying.title,
-                artist = nowPlaying.artist,
-                thumbnailUrl = nowPlaying.thumbnailUrl,
-                duration = nowPlaying.duration
-            )
-            if (liked) {
-                service.repository.addToLiked(song)
-            } else {
-                service.repository.removeFromLiked(nowPlaying.videoId)
-            }
+            service.updateLikedSong(liked, nowPlaying)
         }
     }
 
@@ -132,20 +120,7 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCompat
             service.updateNowPlayingMetadata()
             service.updatePlaybackState()
             service.updateNotification()
-            service.serviceScope.launch {
-                val song = LikedSong(
-                    videoId = nowPlaying.videoId,
-                    title = nowPlaying.title,
-                    artist = nowPlaying.artist,
-                    thumbnailUrl = nowPlaying.thumbnailUrl,
-                    duration = nowPlaying.duration
-                )
-                if (liked) {
-                    service.repository.addToLiked(song)
-                } else {
-                    service.repository.removeFromLiked(nowPlaying.videoId)
-                }
-            }
+            service.serviceScope.launch { service.updateLikedSong(liked, nowPlaying) }
         } else if (action == "com.fenbenor.app.ACTION_LYRICS") {
             val nowPlaying = service.musicPlayer.nowPlayingFlow.value ?: return
             // Does nothing when the current track has no lyrics.

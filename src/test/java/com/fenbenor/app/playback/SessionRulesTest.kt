@@ -1,6 +1,8 @@
 package com.fenbenor.app.playback
 
+import android.content.ComponentName
 import android.content.Context
+import android.support.v4.media.MediaBrowserCompat
 import android.os.Bundle
 import android.support.v4.media.RatingCompat
 import androidx.media.MediaBrowserServiceCompat
@@ -176,6 +178,34 @@ class SessionRulesTest : PlaybackTestBase() {
         cb.onSetRating(RatingCompat.newHeartRating(false))
         waitFor("liked row removed") { !runBlocking { dao.isSongLiked(t1.id) } }
         assertFalse(service.musicPlayer.nowPlaying.value!!.isLiked)
+    }
+
+    @Test
+    fun aLikeThroughTheSessionReloadsABrowsersLikedSongsAndRecommendations() {
+        val service = startBoundService()
+        val cb = session(service)
+        cb.onPlayFromMediaId(t1.id, queueExtras(listOf(t1), 0))
+        waitFor("ready") { service.musicPlayer.player.playbackState == Player.STATE_READY }
+        cb.onPause()
+        // A car's browser, subscribed to both nodes: each load it receives is recorded.
+        val loads = mutableListOf<Pair<String, List<String>>>()
+        val browser = MediaBrowserCompat(app, ComponentName(app, FenbeNorService::class.java), MediaBrowserCompat.ConnectionCallback(), null)
+        browser.connect()
+        waitFor("browser connected") { browser.isConnected }
+        val sub = object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
+                loads.add(parentId to children.map { it.mediaId!!.substringAfterLast(':') })
+            }
+        }
+        browser.subscribe("LIKED_SONGS", sub)
+        browser.subscribe("RECOMMENDATIONS", sub)
+        waitFor("first loads") { loads.count { it.first == "LIKED_SONGS" } == 1 && loads.count { it.first == "RECOMMENDATIONS" } == 1 }
+        cb.onSetRating(RatingCompat.newHeartRating(true))
+        waitFor("liked songs reloaded with the track") { loads.last { it.first == "LIKED_SONGS" }.second == listOf(t1.id) }
+        waitFor("recommendations reloaded") { loads.count { it.first == "RECOMMENDATIONS" } == 2 }
+        cb.onCustomAction(FenbeNorService.ACTION_UNLIKE, null)
+        waitFor("liked songs reloaded without it") { loads.count { it.first == "LIKED_SONGS" } == 3 && loads.last { it.first == "LIKED_SONGS" }.second.isEmpty() }
+        browser.disconnect()
     }
 
     @Test
