@@ -1,6 +1,8 @@
 package unnamed;
 import android.support.v4.media.MediaBrowserCompat;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
@@ -141,6 +143,9 @@ public final class MediaBrowserCallback extends android.support.v4.media.MediaBr
                     CoroutineScope coroutineScope2 = playerActivity.scope;
                     T9.d0(coroutineScope2, null, primaryObserver, 3);
                     T9.d0(coroutineScope2, null, new SecondaryStateObserver(musicPlayer2, playerActivity, null), 3);
+                    // The quality button follows the stream's qualities (shown with two or more) and the chosen one.
+                    T9.d0(coroutineScope2, null, (Function2) (sc, c) -> musicPlayer2.getQualityFlow().collect(new QualityButtonUpdater(playerActivity, 0), (Continuation) c), 3);
+                    T9.d0(coroutineScope2, null, (Function2) (sc, c) -> musicPlayer2.getSourceLabelFlow().collect(new QualityButtonUpdater(playerActivity, 1), (Continuation) c), 3);
                     return;
                 }
                 return;

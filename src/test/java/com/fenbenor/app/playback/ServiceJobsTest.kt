@@ -281,6 +281,17 @@ class ServiceJobsTest : PlaybackTestBase() {
     }
 
     @Test
+    fun j15_playerScreenQualityButtonFollowsTheStreamsQualities() {
+        val service = startBoundService()
+        session(service).onPlayFromMediaId(t2.id, queueExtras(listOf(t2), 0))
+        waitFor("stream chosen") { service.musicPlayer.sourceLabel.value != null }
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        val button = activity.findViewById<TextView>(R.id.playerQualityBtn)
+        // The stand-in's stream has one quality (its muxed 360p): nothing to pick, so no button, labelled with it.
+        waitFor("quality button") { button.visibility == View.GONE && button.text.toString() == "360p" }
+    }
+
+    @Test
     fun j17_notificationFollowsTheTrackAndAMediaButtonSkips() {
         val service = startService()
         session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2), 0))
