@@ -1,6 +1,8 @@
 package com.fenbenor.app.playback
 
+import android.content.ComponentName
 import android.content.Context
+import android.support.v4.media.MediaBrowserCompat
 import android.os.Bundle
 import android.support.v4.media.RatingCompat
 import androidx.media.MediaBrowserServiceCompat
@@ -179,6 +181,34 @@ class SessionRulesTest : PlaybackTestBase() {
     }
 
     @Test
+    fun aLikeThroughTheSessionReloadsABrowsersLikedSongsAndRecommendations() {
+        val service = startBoundService()
+        val cb = session(service)
+        cb.onPlayFromMediaId(t1.id, queueExtras(listOf(t1), 0))
+        waitFor("ready") { service.musicPlayer.player.playbackState == Player.STATE_READY }
+        cb.onPause()
+        // A car's browser, subscribed to both nodes: each load it receives is recorded.
+        val loads = mutableListOf<Pair<String, List<String>>>()
+        val browser = MediaBrowserCompat(app, ComponentName(app, FenbeNorService::class.java), MediaBrowserCompat.ConnectionCallback(), null)
+        browser.connect()
+        waitFor("browser connected") { browser.isConnected }
+        val sub = object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
+                loads.add(parentId to children.map { it.mediaId!!.substringAfterLast(':') })
+            }
+        }
+        browser.subscribe("LIKED_SONGS", sub)
+        browser.subscribe("RECOMMENDATIONS", sub)
+        waitFor("first loads") { loads.count { it.first == "LIKED_SONGS" } == 1 && loads.count { it.first == "RECOMMENDATIONS" } == 1 }
+        cb.onSetRating(RatingCompat.newHeartRating(true))
+        waitFor("liked songs reloaded with the track") { loads.last { it.first == "LIKED_SONGS" }.second == listOf(t1.id) }
+        waitFor("recommendations reloaded") { loads.count { it.first == "RECOMMENDATIONS" } == 2 }
+        cb.onCustomAction(FenbeNorService.ACTION_UNLIKE, null)
+        waitFor("liked songs reloaded without it") { loads.count { it.first == "LIKED_SONGS" } == 3 && loads.last { it.first == "LIKED_SONGS" }.second.isEmpty() }
+        browser.disconnect()
+    }
+
+    @Test
     fun playingALikedSongMarksItLikedAndCountsOnePlay() {
         liked(t2)
         val service = startService()
@@ -234,9 +264,16 @@ class SessionRulesTest : PlaybackTestBase() {
         prefs().edit().putBoolean(FenbeNorService.PREF_REMEMBER_POSITION, true)
             .putString("last_video_id", t2.id).putLong("last_position_ms", 3000).putString("last_title", t2.title).commit()
         val service = startService()
+        // The positions at which the track becomes ready: the resume's seek readies it again at 3000.
+        val readyAt = mutableListOf<Long>()
+        service.musicPlayer.player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                if (state == Player.STATE_READY) readyAt.add(service.musicPlayer.player.currentPosition)
+            }
+        })
         service.handleAutoplay()
         waitFor("resumed track") { mediaUri(service) == "$base/media/${t2.id}.mp4" && service.musicPlayer.player.playbackState == Player.STATE_READY }
-        waitFor("position") { service.musicPlayer.player.currentPosition >= 3000 }
+        waitFor("ready at the saved position") { readyAt.any { it in 3000..3500 } }
         assertFalse(prefs().contains("last_video_id"))
         assertEquals(t2.title, prefs().getString("last_title", null))
     }
