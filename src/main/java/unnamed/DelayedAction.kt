@@ -6,7 +6,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Deferred steps of the main screen's friends tab, chosen by kind:
- * 5 the song-suggestion list has slid out (leaving suggestion mode): it is hidden and reset;
+ * 5 the song-suggestion list has slid out (leaving suggestion mode): it is reset, and hidden unless the
+ *   list view's friends show in it again;
  * 7 entering suggestion mode: the list slides in from below and the received shares load;
  * 12 a friend shared a song: the shares reload quietly, which refreshes the badge.
  */
@@ -14,7 +15,7 @@ class DelayedAction(private val activity: MainActivity, private val kind: Int) :
     override fun run() {
         when (kind) {
             5 -> {
-                activity.swipeRefresh.visibility = View.GONE
+                if (activity.arenaJoined || activity.friendsViewMode != "list") activity.swipeRefresh.visibility = View.GONE
                 activity.swipeRefresh.translationY = 0f
             }
             7 -> {

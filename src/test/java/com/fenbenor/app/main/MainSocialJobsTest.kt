@@ -115,7 +115,7 @@ class MainSocialJobsTest {
     }
 
     @Test
-    fun friendSuggestionsShowASongAFriendSharedAndLikingItTellsThem() {
+    fun friendSuggestionsShowASongAFriendSharedAndLikingItTellsThemAndBackShowsTheFriends() {
         val f = friend(true)
         f.peer.post("/api/song-share", "friend_id" to myId, "video_id" to "cX1yH8sDq5v", "title" to "Concrete Garden", "artist" to "Lio Marten", "duration" to 6)
         val activity = start()
@@ -129,6 +129,10 @@ class MainSocialJobsTest {
         waitUntil("the share liked on the backend") {
             call(ApiClient.getDeviceHash(), "GET", "/api/song-shares/received")["shares"].asJsonArray[0].asJsonObject["liked"].asBoolean
         }
+        // "Back to friends" in the list view: the friends list shows again, after the slide-out too.
+        activity.findViewById<View>(R.id.friendSuggestionsBtn).performClick()
+        MainSocialSupport.settle(500)
+        assertTrue(findText(activity.swipeRefresh, f.nickname) != null)
     }
 
     @Test
