@@ -1421,6 +1421,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
             card.addView(row)
             val accept = TextView(activity)
             accept.text = "✓"
+            accept.setTextColor(activity.getColor(R.color.social_request_accept))
             accept.setPadding(24, 12, 24, 12)
             accept.setOnClickListener {
                 activity.coroutineScope.launch { activity.respondRequest(card, requestId, nickname, true) }
@@ -1428,6 +1429,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
             row.addView(accept)
             val reject = TextView(activity)
             reject.text = "✕"
+            reject.setTextColor(activity.getColor(R.color.social_request_decline))
             reject.setPadding(24, 12, 24, 12)
             reject.setOnClickListener {
                 activity.coroutineScope.launch { activity.respondRequest(card, requestId, nickname, false) }

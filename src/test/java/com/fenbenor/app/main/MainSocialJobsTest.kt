@@ -93,6 +93,9 @@ class MainSocialJobsTest {
         val list = activity.findViewById<View>(R.id.pendingRequestsList)
         waitUntil("the request row") { findText(list, asker.nickname) != null }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pendingRequestsContainer).visibility)
+        // Accept and decline read apart, and on the screen's dark background.
+        val colours = listOf("✓", "✕").map { (findText(list, it) as TextView).currentTextColor }
+        assertTrue(colours[0] != colours[1] && colours.all { androidx.core.graphics.ColorUtils.calculateContrast(it, 0xFF121212.toInt()) >= 4.5 })
         tap(findText(list, "✓")!!)
         waitUntil("the asker among my friends") { asker.id in myFriendIds() }
     }
