@@ -104,6 +104,9 @@ class UpdateGateTest {
                 val screen = Robolectric.buildActivity(UpdateActivity::class.java, Started(settings).poll().last()).setup().get()
                 val versions = screen.requireViewById<TextView>(R.id.updateVersions)
                 assertTrue(versions.text.toString(), waitUntil { versions.text.toString() == screen.getString(R.string.update_versions_fmt, versionName(), "99.0") })
+                // Back (as Later) returns to Settings, not to the start-up route.
+                screen.onBackPressedDispatcher.onBackPressed()
+                assertTrue(screen.isFinishing && Started(screen).poll().isEmpty())
             }
         }
         assertTrue("stubs/backend/target/backend.jar not built (stubs/start.sh builds it)", ran != null)
