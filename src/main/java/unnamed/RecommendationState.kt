@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.fenbenor.app.data.model.LikedSong
 import com.fenbenor.app.data.model.TrackItem
+import com.fenbenor.app.service.FenbeNorService
 import kotlinx.coroutines.coroutineScope
 
 /*
@@ -67,6 +68,6 @@ suspend fun TrackSearchFilter.loadStyleCandidates(max: Int, context: Context?): 
 suspend fun TrackSearchFilter.getRecommendations(source: String?, context: Context?): List<TrackItem> =
     getRecommendations(source, context, RECOMMENDATION_COUNT)
 
-/** The tracks of the recommendation list a played item came from. */
+/** The tracks of the recommendation list a played item came from (the service's as its browser lists them). */
 suspend fun TrackSearchFilter.loadTracks(source: String?, context: Context?): List<TrackItem> =
-    getRecommendations(source, context)
+    getRecommendations(source, context).let { if (context is FenbeNorService) context.filterByDuration(it) else it }

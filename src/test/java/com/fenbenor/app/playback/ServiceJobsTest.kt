@@ -231,6 +231,11 @@ class ServiceJobsTest : PlaybackTestBase() {
         val items = children(service, "RECOMMENDATIONS", 60000)
         assertTrue(items.isNotEmpty())
         assertTrue(items.all { it.isPlayable && it.mediaId!!.startsWith("PLAY_RECO:") })
+        // A played item queues the list as it is offered, so the next song is the next item.
+        session(service).onPlayFromMediaId(items[0].mediaId, null)
+        val ids = items.map { it.mediaId!!.removePrefix("PLAY_RECO:") }
+        waitFor("the offered list queued") { service.musicPlayer.queue.value.isNotEmpty() }
+        assertEquals(ids, service.musicPlayer.queue.value.map { it.videoId })
     }
 
     @Test
