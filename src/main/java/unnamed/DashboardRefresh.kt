@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.combine
 
 /**
  * Refreshes the first adapter item, then collects the repository's playlists
- * combined with the playlist-song DAO flow.
+ * combined with the playlist-song DAO flow (the import rows): each pair becomes the rows.
  */
 suspend fun dashboardRefresh(activity: MainActivity) {
     activity.loadHomeQuickAccess(true)
@@ -18,5 +18,8 @@ suspend fun dashboardRefresh(activity: MainActivity) {
         activity.repository.playlists,
         playlistsFlow
     ) { playlists, playlistSongs -> playlists to playlistSongs }
-        .collect { activity.chatInitializer.notifyDataSetChanged() }
+        .collect { (playlists, imports) ->
+            activity.showPlaylists(playlists, imports)
+            activity.chatInitializer.notifyDataSetChanged()
+        }
 }

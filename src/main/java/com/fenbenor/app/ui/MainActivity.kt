@@ -159,7 +159,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
     @JvmField var cacheStore: PodcastRepository = PodcastRepository()
     @JvmField var clickHandler: PodcastChannelAdapter = PodcastChannelAdapter(this)
     val viewModel: FriendListAdapter = FriendListAdapter(ActivityCallback(this, 2))
-    @JvmField var chatInitializer: RecyclerView.Adapter<*> = feedAdapter
+    @JvmField var chatInitializer: RecyclerView.Adapter<*> = playlistAdapter
     lateinit var channelLauncher: ActivityResultLauncher<Intent>
 
     @JvmField var currentTab = 2
@@ -640,8 +640,10 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         }
     }
 
+    /** dashboardRefresh's first step on the playlists tab: no empty text, and the trash counted. */
     fun loadHomeQuickAccess(force: Boolean) {
-        if (force || feedAdapter.getTrackItems().isEmpty()) reloadContent(force)
+        setEmptyState("", false)
+        coroutineScope.launch { showTrashCount(this@MainActivity) }
     }
 
     /** Shows the list opened by openTrackList (the one under filterKey) in the feed. */
@@ -773,19 +775,20 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
     }
 
     // ---- playlists / trash ----
+    /** Shows the playlists, followed with their import rows by dashboardRefresh until a playlist or list opens. */
     fun loadPlaylists() {
         hidePlaylistActions()
         recyclerView.adapter = playlistAdapter
-        coroutineScope.launch {
-            val playlists = repository.getAllPlaylists()
-            val rows = ArrayList<ChatItemCallback>()
-            for (p in playlists) {
-                rows.add(ChatItemCallback(p.id, p.name, p.createdAt, repository.getPlaylistSongCount(p.id), repository.getPlaylistThumbnail(p.id)))
-            }
-            playlistAdapter.items = rows
-            playlistAdapter.notifyDataSetChanged()
-            setEmptyState("", false)
-            showTrashCount(this@MainActivity)
+        currentJob?.cancel()
+        currentJob = coroutineScope.launch { unnamed.dashboardRefresh(this@MainActivity) }
+    }
+
+    /** The playlists' rows, each with the state of the import that fills it. */
+    suspend fun showPlaylists(playlists: List<com.fenbenor.app.data.model.Playlist>, imports: List<com.fenbenor.app.data.model.PlaylistImport>) {
+        playlistAdapter.items = playlists.map { p ->
+            val importRow = imports.firstOrNull { it.playlistId == p.id }
+            ChatItemCallback(p.id, p.name, p.createdAt, repository.getPlaylistSongCount(p.id), repository.getPlaylistThumbnail(p.id),
+                importRow?.status, importRow?.importedSongs ?: 0, importRow?.totalSongs ?: 0)
         }
     }
 

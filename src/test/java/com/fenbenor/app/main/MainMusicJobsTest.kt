@@ -507,6 +507,7 @@ class MainMusicJobsTest : MainMusicBase() {
         // WorkManager as the app's startup initializer sets it up; the test driver reports the network the work needs.
         androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app)
         val main = openMain()
+        tab(main, 4)
         // The second page of the playlist is held back, so the import stays running at 5 of 7.
         GateProxy("continuation=c5").use { proxy ->
             StartPathSupport.viaProxy(proxy.port) {
@@ -523,7 +524,9 @@ class MainMusicJobsTest : MainMusicBase() {
                 }
                 val work = androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("yt_import_$ytId").get().single()
                 androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
-                waitUntil("the imported playlist", 40_000) { runBlocking { main.repository.getAllPlaylists() }.any { it.name.contains("Calm Vibes") } }
+                // The open Playlists tab follows: the new playlist's row reads the import's progress.
+                fun importing() = main.playlistAdapter.items.indexOfFirst { (it as unnamed.ChatItemCallback).title.contains("Calm Vibes") }
+                waitUntil("the imported playlist", 40_000) { importing() >= 0 && findText(row(main, importing() + 1).itemView, string(R.string.import_yt_banner_running_fmt, 5, 7)) != null }
                 val name = runBlocking { main.repository.getAllPlaylists() }.first { it.name.contains("Calm Vibes") }.name
                 playlistRow(main, name).itemView.performClick()
                 val banner = main.findViewById<View>(R.id.ytImportBanner)
