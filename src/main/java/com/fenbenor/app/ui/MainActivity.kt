@@ -492,9 +492,10 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
     /** Loads what the current tab shows. */
     fun reloadContent(force: Boolean) {
         recyclerView.adapter = feedAdapter
-        // Inside an opened playlist the feed already holds its songs; a reload keeps that view.
+        // Inside an opened playlist the feed already holds its songs; a reload keeps that view and counts them.
         if (chatExpanded && lastSyncTime > 0) {
             setRefreshing(this, false)
+            updateFastDialSubtitle()
             return
         }
         setEmptyState("", false)

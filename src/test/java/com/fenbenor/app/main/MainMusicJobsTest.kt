@@ -532,6 +532,8 @@ class MainMusicJobsTest : MainMusicBase() {
                 val banner = main.findViewById<View>(R.id.ytImportBanner)
                 waitUntil("the banner") { banner.visibility == View.VISIBLE }
                 assertEquals(string(R.string.import_yt_banner_running_fmt, 5, 7), main.findViewById<TextView>(R.id.ytImportBannerText).text.toString())
+                // Its header counts its own songs, not the last list's.
+                assertEquals(main.resources.getQuantityString(R.plurals.main_tracks_count, 5, 5), main.findViewById<TextView>(R.id.fastDialSubtitle).text.toString())
                 main.findViewById<View>(R.id.ytImportBannerCancel).performClick()
                 assertEquals(View.GONE, banner.visibility)
                 val infos = androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("yt_import_$ytId").get()
