@@ -94,6 +94,9 @@ class MainSocialJobsTest {
         val list = activity.findViewById<View>(R.id.pendingRequestsList)
         waitUntil("the request row") { findText(list, asker.nickname) != null }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pendingRequestsContainer).visibility)
+        // Accept and decline read apart, and on the screen's dark background.
+        val colours = listOf("✓", "✕").map { (findText(list, it) as TextView).currentTextColor }
+        assertTrue(colours[0] != colours[1] && colours.all { androidx.core.graphics.ColorUtils.calculateContrast(it, 0xFF121212.toInt()) >= 4.5 })
         tap(findText(list, "✓")!!)
         waitUntil("the asker among my friends") { asker.id in myFriendIds() }
     }
@@ -116,7 +119,7 @@ class MainSocialJobsTest {
     }
 
     @Test
-    fun friendSuggestionsShowASongAFriendSharedAndLikingItTellsThem() {
+    fun friendSuggestionsShowASongAFriendSharedAndLikingItTellsThemAndBackShowsTheFriends() {
         val f = friend(true)
         f.peer.post("/api/song-share", "friend_id" to myId, "video_id" to "cX1yH8sDq5v", "title" to "Concrete Garden", "artist" to "Lio Marten", "duration" to 6)
         val activity = start()
@@ -130,6 +133,10 @@ class MainSocialJobsTest {
         waitUntil("the share liked on the backend") {
             call(ApiClient.getDeviceHash(), "GET", "/api/song-shares/received")["shares"].asJsonArray[0].asJsonObject["liked"].asBoolean
         }
+        // "Back to friends" in the list view: the friends list shows again, after the slide-out too.
+        activity.findViewById<View>(R.id.friendSuggestionsBtn).performClick()
+        MainSocialSupport.settle(500)
+        assertTrue(findText(activity.swipeRefresh, f.nickname) != null)
     }
 
     @Test
