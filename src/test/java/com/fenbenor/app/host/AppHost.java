@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,12 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {AppHost.HostSession.class, AppHost.HostController.class,
         AppHost.HostControls.class, AppHost.HostP2pChannel.class, AppHost.HostVsync.class,
-        AppHost.HostAudioTrack.class, AppHost.HostActivity.class, HostMedia.Extractor.class, HostMedia.Muxer.class})
+        AppHost.HostAudioTrack.class, AppHost.HostActivity.class, AppHost.HostContext.class, HostMedia.Extractor.class, HostMedia.Muxer.class})
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity the app started: the activity that started it and the intent, for its result. */
     private final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
-    private int shot = 0;
+    private int shot = 0, toastsShown = 0;
 
     @Test
     public void run() throws Exception {
@@ -88,12 +89,18 @@ public class AppHost {
         print("start");
         // On the TV the remote's OK on the focused Continue button leaves the splash.
         String steps = System.getProperty("host.steps", tv ? "tap:tvSplashContinueBtn;wait:3000" : "");
+        int n = 0;
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            act(step);
-            settle(1500);
-            print(step);
+            n++;
+            try {
+                act(step);
+                settle(1500);
+                print(step);
+            } catch (Throwable e) {
+                throw new AssertionError("step " + n + " (" + step + ") failed: " + e, e);
+            }
         }
     }
 
@@ -121,11 +128,11 @@ public class AppHost {
         return s;
     }
 
-    /** Starts and stops the services that the app started or stopped, as the system does. */
+    /** Starts and stops the services that the app started or stopped, as the system does (a bind is no start). */
     private void deliverServices() throws ClassNotFoundException {
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-            if (i.getComponent() != null) service(i.getComponent().getClassName(), i).onStartCommand(i, 0, ++startId);
+            if (HostContext.started.remove(i) && i.getComponent() != null) service(i.getComponent().getClassName(), i).onStartCommand(i, 0, ++startId);
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
             android.app.Service s = i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
             if (s != null) s.onDestroy();
@@ -282,7 +289,8 @@ public class AppHost {
             int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
             for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
                 android.view.KeyEvent event = new android.view.KeyEvent(action, code);
-                if (shown != null) shown.dispatchKeyEvent(event); else activity.dispatchKeyEvent(event);
+                boolean used = shown != null ? shown.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
+                if (!used && action == android.view.KeyEvent.ACTION_DOWN) moveFocus(dialog != null ? dialog : root, code);
             }
         } else if (step.startsWith("open:")) {
             // a link as the browser or launcher sends it: to the activity that the manifest gives it
@@ -319,6 +327,27 @@ public class AppHost {
         } else {
             throw new IllegalArgumentException("unknown step " + step + " (tap:, hold:, enter:, type:, key:, open:, notification:, push:, pair, back, wait:)");
         }
+    }
+
+    /** As the view root does with an arrow key that the window left: the focus moves to the next focusable view that way. */
+    private static void moveFocus(View window, int code) {
+        int direction = code == android.view.KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == android.view.KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == android.view.KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == android.view.KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        if (direction == 0) return;
+        View focused = window.findFocus();
+        if (focused == null) {
+            window.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            android.graphics.Rect rect = new android.graphics.Rect();
+            focused.getFocusedRect(rect);
+            ((ViewGroup) window).offsetDescendantRectToMyCoords(focused, rect);
+            ((ViewGroup) window).offsetRectIntoDescendantCoords(next, rect);
+            if (next.requestFocus(direction, rect)) return;
+        }
+        window.dispatchUnhandledMove(focused, direction); // the focused view's last chance at the arrow
     }
 
     /** A finger on [view]: the row or button under it takes the tap (or long press), as on the screen. */
@@ -386,6 +415,17 @@ public class AppHost {
             texts.append("   -- dialog --\n");
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        // out of touch mode (the TV) the focus shows where the remote's keys go
+        View focused = (dialog != null ? dialog.getWindow().getDecorView() : root).findFocus();
+        if (focused != null && !focused.isInTouchMode()) {
+            StringBuilder inside = new StringBuilder();
+            collect(focused, inside);
+            texts.append("   focus: ").append(inside.length() > 0 ? inside.toString().trim().replaceAll("\\s*\n\\s*", " | ") : name(focused)).append('\n');
+        }
+        // the toasts shown since the last screen
+        java.util.List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++)
+            texts.append("   toast: ").append((Object) ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text")).append('\n');
         System.out.print(texts);
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -410,18 +450,22 @@ public class AppHost {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
-                String name = "";
-                try {
-                    if (view.getId() != View.NO_ID) name = view.getResources().getResourceEntryName(view.getId());
-                } catch (RuntimeException unnamedView) {
-                    name = "";
-                }
+                String name = name(view);
                 out.append("   ").append(name.isEmpty() ? "" : name + ": ").append(text).append('\n');
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The view's id name, or "" where it has none. */
+    private static String name(View view) {
+        try {
+            return view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException unnamedView) {
+            return "";
         }
     }
 
@@ -549,6 +593,18 @@ public class AppHost {
 
         @Implementation
         protected void recreate() { recreating.add(realActivity); }
+    }
+
+    /** The intents of startService and startForegroundService: Robolectric lists bindService's intents with them. */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class HostContext extends org.robolectric.shadows.ShadowContextImpl {
+        static final java.util.Set<Intent> started = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+        @Implementation
+        protected android.content.ComponentName startService(Intent service) {
+            started.add(service);
+            return super.startService(service);
+        }
     }
 
     /** Sound plays at its own pace: the track takes a quarter second ahead and its head moves with the clock. */
