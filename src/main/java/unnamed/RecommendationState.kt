@@ -68,6 +68,6 @@ suspend fun TrackSearchFilter.loadStyleCandidates(max: Int, context: Context?): 
 suspend fun TrackSearchFilter.getRecommendations(source: String?, context: Context?): List<TrackItem> =
     getRecommendations(source, context, RECOMMENDATION_COUNT)
 
-/** The tracks of the recommendation list a played item came from (the service's as its browser lists them). */
+/** The tracks of the recommendation list a played item came from (the service's as its browser lists them, while it keeps that list). */
 suspend fun TrackSearchFilter.loadTracks(source: String?, context: Context?): List<TrackItem> =
-    getRecommendations(source, context).let { if (context is FenbeNorService) context.filterByDuration(it) else it }
+    if (context is FenbeNorService) context.getOrBuildRecommendationItems().let { context.cachedRecoTracks } else getRecommendations(source, context)

@@ -266,6 +266,8 @@ class FenbeNorService : MediaBrowserServiceCompat() {
   }
 
   private var cachedRecoItems: List<MediaBrowserCompat.MediaItem>? = null
+  /** The tracks of [cachedRecoItems]: a played item queues these. */
+  var cachedRecoTracks: List<TrackItem> = emptyList()
   private var cachedRecoTimestamp = 0L
   private val recoCacheDurationMs = 30 * 60 * 1000L
 
@@ -303,6 +305,7 @@ class FenbeNorService : MediaBrowserServiceCompat() {
         )
       }
       cachedRecoItems = items
+      cachedRecoTracks = recoTracks
       cachedRecoTimestamp = System.currentTimeMillis()
       items.toMutableList()
     } catch (e: Exception) {

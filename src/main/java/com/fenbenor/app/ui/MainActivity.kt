@@ -285,6 +285,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = feedAdapter
+        // A new list in the feed (the downloads, a search, a playlist's songs) counts its songs in the header.
+        feedAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() = updateFastDialSubtitle() })
         swipeRefresh.setTargetRecyclerView(recyclerView)
         swipeRefresh.setOnRefreshListener { reloadContent(true) }
 
@@ -357,6 +359,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
             ClickActionListener(this as Any, findViewById<LinearLayout>(R.id.chatMessages), findViewById<ScrollView>(R.id.chatScroll), 2)
         )
         findViewById<View>(R.id.chatSendBtn).setOnClickListener(unnamed.ClickHandler(findViewById<EditText>(R.id.chatInput), 5, this))
+        // The keyboard's Send key presses the send button.
+        findViewById<EditText>(R.id.chatInput).setOnEditorActionListener(EditorActionListener(findViewById(R.id.chatSendBtn), 1))
         findViewById<View>(R.id.chatScrollDownBtn).setOnClickListener(unnamed.ClickHandler(findViewById<ScrollView>(R.id.chatScroll), 6, this))
         // The chat bar opens the group chat; its panel lists the room's messages as they arrive.
         findViewById<View>(R.id.chatBarOnline).setOnClickListener { findViewById<View>(R.id.chatPanel).visibility = View.VISIBLE; inChatOpen = true }
@@ -418,11 +422,12 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
     override fun onResume() {
         super.onResume()
         // Back from Settings (MainActivityClickListener 1 set hasMore and the key): changed
-        // recommendation settings reload the recommendations, and the friends view mode is re-read.
+        // recommendation settings reload the recommendations, and the Friends tab is drawn in the friends view mode read again.
         if (hasMore) {
             hasMore = false
             friendsViewMode = prefs.getString("friends_view_mode", "list") ?: "list"
             if (lastSearchQuery != buildRecoPrefsKey() && currentTab == 2) reloadContent(true)
+            if (currentTab == 5) reloadContent(false)
         }
     }
 
@@ -486,6 +491,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         setFriendsVisible(index == 5 && !friendsLoading)
         reloadContent(false)
         loadFastDial()
+        updateFastDialSubtitle()
     }
 
     /** Fills the fast-dial strip of the music tabs (0-2) with the tab's trending tracks, when it is expanded. */
@@ -786,7 +792,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
 
     fun updateFastDialSubtitle() {
         val subtitle = findViewById<TextView>(R.id.fastDialSubtitle) ?: return
-        val count = feedAdapter.getTrackItems().size
+        // The songs of the list that shows: none where it isn't the feed (playlists, podcasts, friends).
+        val count = if (recyclerView.adapter === feedAdapter && currentTab != 5) feedAdapter.getTrackItems().size else 0
         subtitle.text = if (count > 0) resources.getQuantityString(R.plurals.main_tracks_count, count, count) else ""
     }
 
@@ -852,7 +859,7 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
         val (dialog, layout) = unnamed.DialogUtils.createSheet(this, getString(R.string.main_create_playlist_label))
         val input = EditText(this)
         input.inputType = InputType.TYPE_CLASS_TEXT
-        input.hint = getString(R.string.playlist_name_required)
+        input.hint = getString(R.string.playlist_name_hint)
         input.setTextColor(Color.WHITE)
         layout.addView(input)
         // UiActionCallback kind 3 checks the name, closes the sheet and creates the playlist.

@@ -384,6 +384,11 @@ class MainMusicJobsTest : MainMusicBase() {
         assertTrue(File(AppUtils.getMetadataDir(app), "$paperBoats.json").exists())
         tab(main, 6)
         waitUntil("the downloads tab") { feed(main).map { it.videoId } == listOf(paperBoats) }
+        // The header counts the list that shows, and no songs above the playlists.
+        val header = main.findViewById<TextView>(R.id.fastDialSubtitle)
+        assertEquals(main.resources.getQuantityString(R.plurals.main_tracks_count, 1, 1), header.text.toString())
+        tab(main, 4)
+        assertEquals("", header.text.toString())
     }
 
     @Test

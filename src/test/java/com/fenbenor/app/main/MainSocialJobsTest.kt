@@ -237,7 +237,8 @@ class MainSocialJobsTest {
         waitUntil("their message") { findText(messages, "${other.nickname}: $theirs") != null }
         val mine = "hi back " + System.nanoTime()
         activity.findViewById<EditText>(R.id.chatInput).setText(mine)
-        activity.findViewById<View>(R.id.chatSendBtn).performClick()
+        // The keyboard's Send key sends as the button does.
+        activity.findViewById<EditText>(R.id.chatInput).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND)
         waitUntil("my message") { findText(messages, "$me: $mine") != null }
         assertEquals("", activity.findViewById<EditText>(R.id.chatInput).text.toString())
     }
@@ -315,10 +316,16 @@ class MainSocialJobsTest {
     }
 
     @Test
-    fun settingsButtonOpensSettings() {
+    fun settingsButtonOpensSettingsAndTheFriendsTabShowsTheViewChangedThere() {
         val activity = start()
+        activity.tab(5)
+        assertEquals(View.GONE, activity.friendBubblesView.visibility)
         activity.findViewById<View>(R.id.settingsBtn).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // Settings › Friends view › Playground, then back to the Friends tab.
+        app.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE).edit().putString("friends_view_mode", "playground").commit()
+        controller!!.pause().stop().restart().start().resume()
+        assertEquals(View.VISIBLE, activity.friendBubblesView.visibility)
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import unnamed.LyricsEvent
 import unnamed.MusicSyncController
+import unnamed.lastRecommendationTime
 
 /** One test per playback job that starts at the media service or its session. */
 @RunWith(RobolectricTestRunner::class)
@@ -231,7 +232,9 @@ class ServiceJobsTest : PlaybackTestBase() {
         val items = children(service, "RECOMMENDATIONS", 60000)
         assertTrue(items.isNotEmpty())
         assertTrue(items.all { it.isPlayable && it.mediaId!!.startsWith("PLAY_RECO:") })
-        // A played item queues the list as it is offered, so the next song is the next item.
+        // A played item queues the list as it is offered, so the next song is the next item, also
+        // once the engine's own five-minute cache has expired.
+        service.recommendationEngine.lastRecommendationTime -= 6 * 60_000L
         session(service).onPlayFromMediaId(items[0].mediaId, null)
         val ids = items.map { it.mediaId!!.removePrefix("PLAY_RECO:") }
         waitFor("the offered list queued") { service.musicPlayer.queue.value.isNotEmpty() }

@@ -84,6 +84,23 @@ class TvStartTest : TvTest() {
     }
 
     @Test
+    fun laterOnTheSoftUpdateGoesOnAsTheTvStartsUp() {
+        // The soft update screen as the splash opens it; Later or BACK leaves it.
+        fun leave(back: Boolean): List<String> {
+            val intent = Intent(TvSupport.app, UpdateActivity::class.java).putExtra("force", false)
+                .putExtra("recommended_version", "2.0.0").putExtra("current_version", "1.0.0")
+            val update = Robolectric.buildActivity(UpdateActivity::class.java, intent).setup().get()
+            if (back) update.onBackPressedDispatcher.onBackPressed() else update.requireViewById<android.view.View>(R.id.skipBtn).performClick()
+            val started = started(update)
+            assertTrue(waitUntil { started.classes().isNotEmpty() })
+            return started.classes()
+        }
+        assertEquals(listOf(TvPairingActivity::class.java.name), leave(false))
+        TvSupport.pairedTv()
+        assertEquals(listOf(TvMainActivity::class.java.name), leave(true))
+    }
+
+    @Test
     fun unreachableServerShowsRetryThatContinuesOnceReachable() {
         val before = StartPathSupport.TestProxySelector.port
         TvSupport.routeTo(9) // nothing listens there
