@@ -422,12 +422,13 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
     override fun onResume() {
         super.onResume()
         // Back from Settings (MainActivityClickListener 1 set hasMore and the key): changed
-        // recommendation settings reload the recommendations, and the Friends tab is drawn in the friends view mode read again.
+        // recommendation settings reload the recommendations, and the Friends tab is drawn in the friends view mode read again
+        // (over the song suggestions "Back to friends" applies it).
         if (hasMore) {
             hasMore = false
             friendsViewMode = prefs.getString("friends_view_mode", "list") ?: "list"
             if (lastSearchQuery != buildRecoPrefsKey() && currentTab == 2) reloadContent(true)
-            if (currentTab == 5) reloadContent(false)
+            if (currentTab == 5 && !friendsLoading) reloadContent(false)
         }
     }
 

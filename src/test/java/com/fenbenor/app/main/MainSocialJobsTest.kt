@@ -28,6 +28,7 @@ import com.fenbenor.app.service.FCMService
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.service.SigisService
 import com.fenbenor.app.social.Peer
+import com.fenbenor.app.social.SocialScreens
 import com.fenbenor.app.ui.MainActivity
 import com.fenbenor.app.ui.SettingsActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -326,6 +327,16 @@ class MainSocialJobsTest {
         app.getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE).edit().putString("friends_view_mode", "playground").commit()
         controller!!.pause().stop().restart().start().resume()
         assertEquals(View.VISIBLE, activity.friendBubblesView.visibility)
+        // Over the song suggestions (none shared yet) a return from Settings keeps their message
+        // (stepped: the bubbles' frame loop never lets the looper idle).
+        activity.findViewById<View>(R.id.friendSuggestionsBtn).performClick()
+        val none = activity.getString(R.string.friends_empty_suggestions)
+        SocialScreens.waitUntil("the suggestions' message") { activity.emptyText.isShown && activity.emptyText.text.toString() == none }
+        activity.findViewById<View>(R.id.settingsBtn).performClick()
+        controller!!.pause().stop().restart().start().resume()
+        SocialScreens.run(1000)
+        assertTrue(activity.emptyText.isShown)
+        assertEquals(none, activity.emptyText.text.toString())
     }
 
     @Test
