@@ -187,6 +187,7 @@ class NetworkMonitor(context: Context) {
         }
     }
 
+    @Synchronized
     fun updateState() {
         val newState = when {
             // No internet takes precedence; VPS reachability matters only when internet is
