@@ -109,6 +109,9 @@ public final class P2pShareService extends Service {
                         File mediaStorageDir = AppUtils.getMediaStorageDir(applicationContext);
                         Context applicationContext2 = getApplicationContext();
                         Nc.q(applicationContext2, "getApplicationContext(...)");
+                        if (this.transfer != null) {
+                            this.transfer.release();
+                        }
                         P2pShareManager shareTransfer2 = new P2pShareManager(applicationContext2);
                         shareTransfer2.listener = new ActionLambda(shareTransfer2, this, 0);
                         shareTransfer2.start();
@@ -143,6 +146,9 @@ public final class P2pShareService extends Service {
                         }
                         Context applicationContext3 = getApplicationContext();
                         Nc.q(applicationContext3, "getApplicationContext(...)");
+                        if (this.transfer != null) {
+                            this.transfer.release();
+                        }
                         P2pShareManager shareTransfer3 = new P2pShareManager(applicationContext3);
                         shareTransfer3.listener = new TransferCallback(this, str, 0);
                         shareTransfer3.start();
