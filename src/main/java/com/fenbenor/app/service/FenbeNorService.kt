@@ -415,8 +415,9 @@ class FenbeNorService : MediaBrowserServiceCompat() {
     // A null track stops the lyrics poller. Every change is also reported as this device's now
     // playing (device ping and the TV Watch Next row).
     musicPlayer.onNowPlayingChanged = { playing ->
-      // The previous track's lyrics go with it; the new track's load after.
+      // The previous track's lyrics and art go with it; the new track's load after.
       currentParsedLyrics = null
+      currentAlbumArt = null
       lastLyricLine = ""
       serviceScope.launch { watchNextUpdater(playing, this@FenbeNorService) }
       serviceScope.launch {

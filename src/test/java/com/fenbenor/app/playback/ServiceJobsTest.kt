@@ -312,6 +312,16 @@ class ServiceJobsTest : PlaybackTestBase() {
     }
 
     @Test
+    fun j17_aNewTrackDropsTheLastOnesArtBeforeItsOwnLoads() {
+        val service = startService()
+        session(service).onPlayFromMediaId(t1.id, queueExtras(listOf(t1, t2), 0))
+        waitFor("the first track's art") { service.currentAlbumArt != null }
+        // The player reports the next track; its art has not loaded yet.
+        service.musicPlayer.onNowPlayingChanged!!(service.musicPlayer.nowPlaying.value!!.copy(videoId = t2.id, title = t2.title))
+        assertEquals(null, service.currentAlbumArt)
+    }
+
+    @Test
     fun j18_nowPlayingIsReportedToTheStandIn() {
         val service = startService()
         session(service).onPlayFromMediaId(t3.id, queueExtras(listOf(t3), 0))
