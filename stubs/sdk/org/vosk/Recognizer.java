@@ -41,6 +41,10 @@ public class Recognizer implements AutoCloseable {
         return "{\n  \"text\" : \"" + result.replace("\\", "\\\\").replace("\"", "\\\"") + "\"\n}";
     }
 
+    /** Drops the utterance heard so far; this stand-in keeps none between phrases. */
+    public void reset() {
+    }
+
     private static String normalize(String text) {
         return text.toLowerCase(Locale.ROOT).replaceAll("[\\p{Punct}&&[^\\[\\]]]", " ").trim().replaceAll("\\s+", " ");
     }

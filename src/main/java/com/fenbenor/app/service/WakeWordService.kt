@@ -53,6 +53,7 @@ class WakeWordService : Service(), RecognitionListener {
     private var speechService: SpeechService? = null
     private var sessionRunning = false
     private var statusReceiver: BroadcastReceiver? = null
+    private var destroyed = false
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -87,6 +88,7 @@ class WakeWordService : Service(), RecognitionListener {
     }
 
     override fun onDestroy() {
+        destroyed = true
         stopListening()
         statusReceiver?.let { unregisterReceiver(it) }
         statusReceiver = null
@@ -98,6 +100,10 @@ class WakeWordService : Service(), RecognitionListener {
     private fun loadModel() {
         StorageService.unpack(this, MODEL_ASSET_DIR, MODEL_TARGET_DIR,
             { loaded ->
+                if (destroyed) {
+                    loaded.close()
+                    return@unpack
+                }
                 model = loaded
                 startListening()
             },
@@ -138,6 +144,7 @@ class WakeWordService : Service(), RecognitionListener {
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.getStringExtra("status") == "Sustabdytas" && sessionRunning) {
                     sessionRunning = false
+                    recognizer?.reset()
                     speechService?.setPause(false)
                     Log.d(TAG, "Session stopped, listening again")
                 }

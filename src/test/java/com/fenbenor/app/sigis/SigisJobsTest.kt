@@ -172,6 +172,20 @@ class SigisJobsTest {
     }
 
     @Test
+    fun wakeWordServiceStoppedBeforeItsModelIsReadyDoesNotListen() {
+        val app = RuntimeEnvironment.getApplication()
+        val start = Intent(app, WakeWordService::class.java).setAction(WakeWordService.ACTION_START)
+        val service = Robolectric.buildService(WakeWordService::class.java, start).create()
+        // Stopped before the model it asked for is ready.
+        service.get().onStartCommand(start, 0, 1)
+        service.destroy()
+        h.settle(100)
+        org.vosk.android.SpeechService.say("ei sigi")
+        h.settle(200)
+        assertTrue(h.deliverServiceIntents().isEmpty())
+    }
+
+    @Test
     fun tvMicButtonRunsAndStopsASession() {
         TvSupport.setUp()
         TvSupport.pairedTv()
