@@ -179,6 +179,7 @@ public final class FullscreenMediaActivity extends ScreenAwakeActivity {
 
         // Runs after the views are bound because attachPlayer writes to fullscreenPlayerView,
         // fullscreenImage and loadingSpinner.
+        ambientEnabled = getSharedPreferences("fenbenor_prefs", MODE_PRIVATE).getBoolean("dynamic_ambient", true);
         attachPlayer();
 
         // MediaSession init
