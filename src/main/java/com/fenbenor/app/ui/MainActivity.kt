@@ -451,6 +451,8 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
     override fun onDestroy() {
         unnamed.AmbientColorManager.listeners.remove(ambientListener)
         unnamed.ChatManager.listeners.remove(chatListener)
+        SocketClient.listeners.remove(socketListener)
+        arenaSession?.let { SocketClient.listeners.remove(it) }
         visualizerController.detach()
         networkMonitor.stop()
         coroutineScope.cancel()
@@ -657,10 +659,11 @@ class MainActivity : ScreenAwakeActivity(), ActivityCallbacks {
             feedAdapter.submitItems(withNowPlaying(this, cached), true)
             setEmptyState("", false)
         }
+        val tab = currentTab
         coroutineScope.launch {
-            withContext(Dispatchers.IO) { loadTabData(currentTab, this@MainActivity) }
-            val fresh = MusicTrendingCache.loadTracks(this@MainActivity, "tab$currentTab") as List<TrackItem>?
-            if (!fresh.isNullOrEmpty() && friendsLoading.not()) {
+            withContext(Dispatchers.IO) { loadTabData(tab, this@MainActivity) }
+            val fresh = MusicTrendingCache.loadTracks(this@MainActivity, "tab$tab") as List<TrackItem>?
+            if (!fresh.isNullOrEmpty() && friendsLoading.not() && currentTab == tab) {
                 feedAdapter.submitItems(withNowPlaying(this@MainActivity, fresh), true)
             }
         }
