@@ -69,6 +69,14 @@ public final class MiniEqualizerView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
     public final void onDraw(Canvas canvas) {
         if (!animating) return;
 
