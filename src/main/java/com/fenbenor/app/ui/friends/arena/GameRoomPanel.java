@@ -358,9 +358,9 @@ public final class GameRoomPanel extends View {
             boolean showHighlightBelow;
             if (playerRank > 10) {
                 showHighlightBelow = true;
-                Iterator inTop = leaderboard.iterator();
-                // Scans the whole list, not only the first 10, and matches by nickname. The player
-                // counts as listed whenever any entry has the same nickname.
+                Iterator inTop = leaderboard.subList(0, topCount).iterator();
+                // Scans only the first 10 entries, the rows actually drawn, and matches by nickname.
+                // The player counts as listed whenever any of them has the same nickname.
                 while (inTop.hasNext()) {
                     LeaderboardEntry nickEntry = (LeaderboardEntry) inTop.next();
                     // Must use the same preferences file and key as myNick below, otherwise the
