@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.fenbenor.app.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.ActivityCallbacks
@@ -171,6 +172,9 @@ class RecognizeSheet : BottomSheetDialogFragment() {
                     status.text = getString(errorRes)
                     retry.visibility = View.VISIBLE
                 }
+            } catch (e: CancellationException) {
+                listening = false
+                throw e
             } catch (_: Exception) {
                 listening = false
                 stopPulse()
