@@ -396,6 +396,7 @@ public final class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (isCurrentTrack) {
                 this.itemView.setBackgroundResource(R.drawable.tv_card_normal_playing_bg);
                 this.title.setTextColor(-14829228);
+                this.artist.setTextColor(-5000269);
                 this.border.setVisibility(View.VISIBLE);
                 this.scrim.setVisibility(View.VISIBLE);
                 this.equalizer.setVisibility(View.VISIBLE);
