@@ -1,6 +1,7 @@
 package com.fenbenor.app.ui.tv;
 import coil.target.Target;
 import coil.request.ImageRequest;
+import coil.request.Disposable;
 import coil.Coil;
 
 import android.content.Context;
@@ -98,6 +99,7 @@ public final class TvGridCardPresenter extends Presenter {
         if (isThisPlaying) {
             viewObj.setBackgroundColor(-15914984);
             tvTitle.setTextColor(-14829228);
+            tvArtist.setTextColor(-5000269);
             nowPlayingBorder.setVisibility(0);
             thumbScrim.setVisibility(0);
             equalizerView.setVisibility(0);
@@ -165,6 +167,10 @@ public final class TvGridCardPresenter extends Presenter {
         params.height = h16x9;
 
         final Context ctx = this.context;
+        Object previousRequest = ivThumb.getTag(R.id.gridCardImage);
+        if (previousRequest instanceof Disposable) {
+            ((Disposable) previousRequest).dispose();
+        }
         if (item.getThumbnailUrl() != null) {
             ImageRequest.Builder requestBuilder = new ImageRequest.Builder(ctx);
             requestBuilder.data(item.getThumbnailUrl());
@@ -186,7 +192,7 @@ public final class TvGridCardPresenter extends Presenter {
                 }
             });
             ImageRequest request = requestBuilder.build();
-            Coil.imageLoader(ctx).enqueue(request);
+            ivThumb.setTag(R.id.gridCardImage, Coil.imageLoader(ctx).enqueue(request));
         } else {
             ivThumb.setImageDrawable(lf.b(ctx, R.drawable.ic_launcher_foreground));
         }
