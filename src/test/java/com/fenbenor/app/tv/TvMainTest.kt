@@ -231,6 +231,18 @@ class TvMainTest : TvTest() {
     }
 
     @Test
+    fun aTabLeftWhileItLoadsAddsNoCardsToTheNextTab() {
+        TvSupport.pairedTv()
+        val (_, name) = playlistWithOneSong()
+        TvSupport.postAs(ApiClient.getDeviceHash(), "/api/podcast/subscribe", "{\"channel_id\":\"UCq7Lm2Xw9Rt4Yp8Zk3Nv6Bs\",\"title\":\"Late Night Frequencies\"}")
+        val main = main()
+        tab(main, 3)
+        tab(main, 4)
+        assertTrue(waitUntil { card(main, "Late Night Frequencies") != null })
+        assertFalse(waitUntil(3000) { card(main, name) != null })
+    }
+
+    @Test
     fun playingSongIsFeaturedWholeAndItsPlaylistCardHighlighted() {
         val main = TvSupport.playCatalogPlaylist()
         fun playing() = com.fenbenor.app.service.FenbeNorService.instance?.musicPlayer?.nowPlaying?.value?.title

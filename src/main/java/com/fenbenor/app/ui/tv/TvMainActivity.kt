@@ -36,6 +36,7 @@ import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.AudioPulseView
 import com.fenbenor.app.ui.AudioVisualizerView
 import com.fenbenor.app.ui.tv.home.HomeChannelScheduler
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -80,6 +81,8 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
     private lateinit var mediaBrowser: MediaBrowserCompat
     private var mediaController: MediaControllerCompat? = null
     private var searchJob: Job? = null
+    private var searchParentId: String? = null
+    private var loadJob: Job? = null
     /**
      * True from browser connect until the first scroll to the playing track, or until the user
      * picks a tab.
@@ -711,6 +714,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
 
         // A late result of the Home tab's recommendations would otherwise replace this tab's cards.
         if (::mediaBrowser.isInitialized) mediaBrowser.unsubscribe(RECOMMENDATIONS_ID)
+        loadJob?.cancel()
         // Everything is hidden first, then the one area for the tab is shown.
         contentGrid.visibility = View.GONE
         searchContainer.visibility = View.GONE
@@ -797,6 +801,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
         searchJob?.cancel()
         // Without a connected browser the query is not run and is not saved to history.
         if (!::mediaBrowser.isInitialized || !mediaBrowser.isConnected) return
+        searchParentId?.let { mediaBrowser.unsubscribe(it) }
 
         // Save query to search history (most recent first, dropping older entries that
         // equal the query or are a prefix of it, case-insensitive)
@@ -826,6 +831,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
         // Results arrive through the subscription callback
         searchAdapter.clear()
         // The parent id is the prefix followed by the raw query text.
+        searchParentId = "$SEARCH_QUERY_PREFIX$query"
         mediaBrowser.subscribe("$SEARCH_QUERY_PREFIX$query", object : MediaBrowserCompat.SubscriptionCallback() {
             override fun onChildrenLoaded(parentId: String, children: List<MediaItem>) {
                 // Cleared again in case the callback delivers more than once.
@@ -910,7 +916,8 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
     private fun loadLikedSongs() {
         contentAdapter.clear()
 
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
         try {
             val result = ApiClient.get("/api/library?type=liked")
             val items = result?.getAsJsonArray("items")
@@ -949,6 +956,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
 
             scrollToNowPlayingIfPending()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(TAG, "Failed to load liked: ${e.message}")
             showEmpty(getString(R.string.tv_empty_load_failed))
         }
@@ -958,7 +966,8 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
     private fun loadPodcastsOnly() {
         contentAdapter.clear()
 
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
         try {
             val allChannels = podcastRepo.getChannels()
             val podcasts = allChannels.filter { !it.isVlog }
@@ -994,6 +1003,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(TAG, "Podcast load error: ${e.message}")
             showEmpty(getString(R.string.tv_empty_load_failed))
         }
@@ -1003,7 +1013,8 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
     private fun loadVlogsOnly() {
         contentAdapter.clear()
 
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
         try {
             val allChannels = podcastRepo.getChannels()
             val vlogs = allChannels.filter { it.isVlog }
@@ -1039,6 +1050,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "Vlog load error: ${e.message}")
                 showEmpty(getString(R.string.tv_empty_load_failed))
             }
@@ -1047,7 +1059,8 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
 
     private fun loadPlaylists() {
         contentAdapter.clear()
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             try {
                 val playlists = withContext(Dispatchers.IO) { fetchPlaylists(this@TvMainActivity) }
                 if (playlists.isEmpty()) {
@@ -1070,6 +1083,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
                     ))
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "Playlists load error: ${e.message}")
                 showEmpty(getString(R.string.tv_empty_load_failed))
             }
@@ -1085,7 +1099,8 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
             .putString(KEY_LAST_PLAY_DRILL_IN, "playlist:$playlistId").apply()
         contentAdapter.clear()
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             try {
                 val songs = withContext(Dispatchers.IO) {
                     loadPlaylistSongsSongs(this@TvMainActivity, playlistId)
@@ -1107,6 +1122,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
                 }
                 scrollToNowPlayingIfPending()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "Playlist songs error: ${e.message}")
                 showEmpty(getString(R.string.tv_empty_load_failed))
             }
@@ -1121,7 +1137,8 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
         contentAdapter.clear()
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
             .putString(KEY_LAST_PLAY_DRILL_IN, "channel:$channelId|$filterTitle|$channelTitle").apply()
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             try {
                 val videos = podcastRepo.getChannelEpisodes(channelId, filterTitle).episodes
 
@@ -1148,6 +1165,7 @@ class TvMainActivity : TvBaseActivity(), ArenaSocketListener {
 
                 scrollToNowPlayingIfPending()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "Channel episodes error: ${e.message}")
                 showEmpty(getString(R.string.tv_empty_episodes_failed))
             }
