@@ -206,10 +206,16 @@ class TvPairingActivity : TvBaseActivity() {
                         return@launch
                     }
                     // Flag yok ama pair yapıldı → sunucudan eşleşmeyi kaldır, sonra yeni kod iste
-                    withContext(Dispatchers.IO) {
-                        // A failed unpair is ignored; the new code request that follows surfaces
-                        // any real connection problem.
-                        try { tvPost("/api/tv/pair/unpair-self", JsonObject()) } catch (_: Exception) {}
+                    val unpaired = withContext(Dispatchers.IO) {
+                        // A failed unpair (no reply, or success false) is shown and retried after the usual 5 second wait.
+                        try { tvPost("/api/tv/pair/unpair-self", JsonObject())?.let { it.get("success")?.asBoolean != false } ?: false } catch (_: Exception) { false }
+                    }
+                    if (!unpaired) {
+                        statusText.text = getString(R.string.tv_pair_server_connect_failed)
+                        timerText.text = getString(R.string.tv_pairing_retry)
+                        codeText.text = "------"
+                        retryAfterDelay()
+                        return@launch
                     }
                     requestPairingCode()
                     return@launch
