@@ -44,6 +44,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
 
     private val scope = CoroutineScope(Dispatchers.Main)
     private var searchJob: kotlinx.coroutines.Job? = null
+    private var activeSearchId: String? = null
 
     private lateinit var mediaBrowser: BannerState
     private var mediaController: MediaControllerCompat? = null
@@ -103,6 +104,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
         // Each keystroke cancels the previous pending search, so only the latest query can reach
         // the browser.
         searchJob?.cancel()
+        dropActiveSearch()
         if (!newQuery.isNullOrBlank()) {
             searchJob = scope.launch {
                 delay(800) // debounce
@@ -120,6 +122,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
     override fun onQueryTextSubmit(query: String?): Boolean {
         if (!query.isNullOrBlank()) {
             searchJob?.cancel()
+            dropActiveSearch()
             // Submit skips both the delay and the length check.
             searchJob = scope.launch { performSearch(query) }
         }
@@ -128,18 +131,27 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
 
     // ── Internal ──────────────────────────────────────────────────────────────
 
+    private fun dropActiveSearch() {
+        activeSearchId?.let { mediaBrowser.unsubscribe(it) }
+        activeSearchId = null
+    }
+
     private fun performSearch(query: String) {
         // Guard: bail out if MediaBrowser isn't connected yet
         if (!mediaBrowser.isConnected) return
         // The query travels as the subscription id, e.g. "SEARCH_QUERY:jazz".
-        mediaBrowser.subscribe(SEARCH_QUERY_PREFIX + query, object : ChildrenCallback() {
+        val searchId = SEARCH_QUERY_PREFIX + query
+        activeSearchId = searchId
+        mediaBrowser.subscribe(searchId, object : ChildrenCallback() {
             override fun onChildrenLoaded(parentId: String, children: MutableList<MediaItem>) {
-                // Clearing first keeps the screen at a single results row, even if results for an
-                // older query arrive.
+                if (parentId != activeSearchId) return
+                // Clearing first keeps the screen at a single results row.
                 rowsAdapter.clear()
-                // An empty result returns before the unsubscribe step below, so that search id
-                // stays subscribed and the row stays cleared.
-                if (children.isEmpty()) return
+                // An empty result unsubscribes at once and leaves the row cleared.
+                if (children.isEmpty()) {
+                    mediaBrowser.unsubscribe(parentId)
+                    return
+                }
 
                 val cardPresenter = TvGridCardPresenter(requireContext())
                 val listRowAdapter = ArrayObjectAdapter(cardPresenter)
