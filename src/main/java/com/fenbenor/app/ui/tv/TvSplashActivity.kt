@@ -24,6 +24,7 @@ import com.fenbenor.app.R
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.ui.BannedActivity
 import com.fenbenor.app.ui.UpdateActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -242,6 +243,8 @@ class TvSplashActivity : TvBaseActivity() {
                     finish()
                     return@launch
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 // Version check failed — continue anyway
             }
