@@ -321,12 +321,12 @@ object FenbeNorChannelManager {
         // Pick the channel id to update.
         // Priority order:
         //   1. A system-DB lookup by (package, internal_provider_id).
-        //   2. The id cached in prefs.
+        //   2. The id cached in prefs, unless its row is known to be gone.
         //   3. Neither — createDefaultChannel inserts a fresh one.
         var channelId = findExistingChannelId(context)
-            ?: getChannelId(context).takeIf { it > 0L }
-        // Null only when the system lookup found nothing and prefs hold no positive id. A prefs
-        // value of -1 means nothing was ever saved.
+            ?: getChannelId(context).takeIf { it > 0L && channelRowExists(context, it) }
+        // Null when the system lookup found nothing and prefs hold no positive id of a row that
+        // still exists. A prefs value of -1 means nothing was ever saved.
         if (channelId == null) {
             createDefaultChannel(context, items)
             return
@@ -404,6 +404,18 @@ object FenbeNorChannelManager {
         }
 
         Log.d(TAG, "Channel id=$channelId — published ${capped.size} programs via helper")
+    }
+
+    /** False only when the provider answers and has no row for [channelId]. */
+    private fun channelRowExists(context: Context, channelId: Long): Boolean = try {
+        context.contentResolver.query(
+            TvContract.buildChannelUri(channelId),
+            arrayOf(TvContractCompat.Channels._ID), null, null, null
+        )?.use { it.count > 0 } ?: true
+    } catch (e: Exception) {
+        // A failed check keeps the cached id.
+        logError("channelRowExists failed: ", e.message)
+        true
     }
 
     private fun persistChannelId(context: Context, channelId: Long) {
