@@ -79,10 +79,8 @@ class YoutubeImportWorker(
         for (row in allImports) {
             Log.i("YtImportWorker", "  -> playlistId=${row.playlistId} ytId=${row.ytPlaylistId} status=${row.status}")
         }
-        // A completed row wins; otherwise a "running" row from the snapshot above also counts as a
-        // duplicate.
+        // Only a completed row counts as a duplicate; a "running" row is resumed below.
         val alreadyImported = importDao.getCompletedByYtPlaylistId(ytPlaylistId)
-            ?: allImports.firstOrNull { it.ytPlaylistId == ytPlaylistId && it.status == "running" }
         if (alreadyImported != null) {
             Log.i("YtImportWorker", "Already imported as playlistId=${alreadyImported.playlistId} status=${alreadyImported.status} — skipping")
             val nameForToast = sourceTitle.ifEmpty { ytPlaylistId }

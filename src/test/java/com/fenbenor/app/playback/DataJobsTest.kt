@@ -130,6 +130,22 @@ class DataJobsTest : PlaybackTestBase() {
     }
 
     @Test
+    fun j11_anImportLeftRunningByAKilledProcessResumesFromItsLastPage() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val calm = "PLh4rb0urS3ss10nsC4lmV1b3s0000001"
+        // The first page of 5 went in; then the process died with the row still running.
+        val id = runBlocking { PlaylistRepository.createPlaylist("Calm Vibes") }!!.id
+        val imports = FenbeNorDatabase.getInstance(app).playlistImportDao()
+        runBlocking { imports.insert(com.fenbenor.app.data.model.PlaylistImport(id, calm, "Calm Vibes", "", 7, 5, status = "running", lastContinuation = "c5")) }
+        DownloadScheduler.enqueue(app, calm, "Calm Vibes", "", 7)
+        val wm = WorkManager.getInstance(app)
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(wm.getWorkInfosForUniqueWork("yt_import_$calm").get().single().id)
+        waitFor("the import completed", 60000) { runBlocking { imports.getAll().first() }.single().status == "completed" }
+        assertEquals(7, runBlocking { imports.getAll().first() }.single().importedSongs)
+        assertEquals(2, runBlocking { PlaylistRepository.getPlaylistSongs(id) }!!.size)
+    }
+
+    @Test
     fun j11_aPlaylistThatDoesNotExistReadsAsNotFound() {
         val v = importSheetLookingUp("https://www.youtube.com/playlist?list=PLn0SuchPlayl1st000000000000000001")
         val status = v.findViewById<android.widget.TextView>(R.id.ytImportStatusText)
