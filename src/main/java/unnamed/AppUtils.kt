@@ -953,8 +953,9 @@ class AppUtils(val variant: Int) {
 
         fun loadLocalTracks(context: Context): ArrayList<TrackItem> {
             // Gathers metadata files the same way getStorageUsage does, then loads tracks newest
-            // first. Metadata whose media can't be found, or that has neither title nor artist, is
-            // deleted rather than skipped. Any other exception skips that file silently.
+            // first. Metadata that has neither title nor artist is deleted rather than skipped, and
+            // metadata whose media can't be found is skipped but kept. Any other exception skips
+            // that file silently.
             val metaDir = getMetadataDir(context)
             val mediaDir = getMediaStorageDir(context)
             val gson = Gson()
@@ -986,10 +987,9 @@ class AppUtils(val variant: Int) {
                         File(mediaDir, "$videoId.m4a").exists()
                     }
                     if (!mediaExists) {
-                        // Deletion is permanent. If the media is unreachable at the moment of
-                        // loading, the metadata is gone and the track won't reappear later.
-                        metaFile.delete()
-                        Log.d("MusicPlayer", "Cleaned ghost metadata: ${metaFile.name}")
+                        // The metadata is kept, so the track reappears once its media is reachable
+                        // again.
+                        Log.d("MusicPlayer", "Skipped metadata without reachable media: ${metaFile.name}")
                         continue
                     }
                     val title = json.get("title")?.asString

@@ -316,6 +316,16 @@ public class SettingsActivityTest extends StandInTest {
     }
 
     @Test
+    public void aDownloadWhoseFileIsAwayForAWhileIsListedAgainOnceItIsBack() throws Exception {
+        File media = downloadOneSong();
+        File away = new File(media.getParentFile(), "away.tmp");
+        assertTrue(media.renameTo(away));
+        assertTrue(AppUtils.Companion.loadLocalTracks(app).isEmpty());
+        assertTrue(away.renameTo(media));
+        assertEquals(1, AppUtils.Companion.loadLocalTracks(app).size());
+    }
+
+    @Test
     public void clearDownloadsDeletesTheDownloadedSong() throws Exception {
         File media = downloadOneSong();
         open();
