@@ -57,14 +57,14 @@ class AppUtils2(val kind: Int) {
                 // fields fall back to "" or 0.
                 if (!el.isJsonObject) continue
                 val o = el.asJsonObject
-                val videoId = o.get("videoId")?.asString ?: continue
+                val videoId = o.get("videoId")?.takeIf { !it.isJsonNull }?.asString ?: continue
                 if (videoId.isEmpty()) continue
                 out += TrackItem(
                     videoId,
-                    o.get("title")?.asString ?: "",
-                    o.get("artist")?.asString ?: "",
-                    o.get("thumbnailUrl")?.asString ?: "",
-                    o.get("duration")?.asLong ?: 0L
+                    jsonStringOrEmpty("title", o),
+                    jsonStringOrEmpty("artist", o),
+                    jsonStringOrEmpty("thumbnailUrl", o),
+                    o.get("duration")?.takeIf { !it.isJsonNull }?.asLong ?: 0L
                 )
             }
             out.takeIf { it.isNotEmpty() }
@@ -75,6 +75,7 @@ class AppUtils2(val kind: Int) {
     }
 
     companion object {
+        @Volatile
         var imageLoader: RealImageLoader? = null
         /**
          * Each kind has one shared instance. TYPE_TWO is also the lock for getImageLoader.
@@ -112,22 +113,24 @@ class AppUtils2(val kind: Int) {
                 val format = extractor.getTrackFormat(trackIndex)
                 val mime = format.getString(MediaFormat.KEY_MIME) ?: return FloatArray(0)
                 val codec = MediaCodec.createDecoderByType(mime)
+                try {
                 codec.configure(format, null, null, 0)
                 codec.start()
                 val samples = ArrayList<Float>()
                 val bufferInfo = MediaCodec.BufferInfo()
                 var isEOS = false
+                var inputDone = false
                 // This counts interleaved values, so with stereo each channel gets half of the
                 // bound.
                 val targetSamples = 1_323_000 // upper bound on decoded samples
                 while (!isEOS && samples.size < targetSamples) {
-                    val inputIndex = codec.dequeueInputBuffer(10000)
+                    val inputIndex = if (inputDone) -1 else codec.dequeueInputBuffer(10000)
                     if (inputIndex >= 0) {
                         val inputBuffer = codec.getInputBuffer(inputIndex) ?: continue
                         val sampleSize = extractor.readSampleData(inputBuffer, 0)
                         if (sampleSize < 0) {
                             codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
-                            isEOS = true
+                            inputDone = true
                         } else {
                             codec.queueInputBuffer(inputIndex, 0, sampleSize, extractor.sampleTime, 0)
                             extractor.advance()
@@ -147,8 +150,10 @@ class AppUtils2(val kind: Int) {
                     if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) isEOS = true
                 }
                 codec.stop()
-                codec.release()
                 return FloatArray(samples.size).also { arr -> for (i in samples.indices) arr[i] = samples[i] }
+                } finally {
+                    codec.release()
+                }
             } finally {
                 // The extractor is released on every exit, including the early empty returns.
                 extractor.release()
