@@ -481,6 +481,7 @@ public final class ArenaRenderer {
                     // grows from 0.25 to 0.75 of the blast radius.
                     paint14.setAlpha((int) ((0.3f - progress) / 0.3f * 200));
                     canvas.drawCircle(centerX, centerY, (progress / 0.3f + 0.5f) * (blastRadius * 0.5f), paint14);
+                    paint14.setAlpha(255);
                 }
                 // The shock ring grows to 1.5× the blast radius while its stroke thins from 3 dp
                 // to 0.5 dp and alpha drops from 180 to 0. Red is restored afterwards for the
