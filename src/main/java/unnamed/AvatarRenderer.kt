@@ -57,7 +57,11 @@ object AvatarRenderer {
     fun registerAvatar(nickname: String, avatarType: String?, data: String?) {
         // Null and "initials" types are not stored, so applyRegisteredAvatar shows initials for
         // those users.
-        if (avatarType == null || avatarType == "initials" || nickname.isBlank()) return
+        if (nickname.isBlank()) return
+        if (avatarType == null || avatarType == "initials") {
+            avatarSpecs.remove(nickname.lowercase())
+            return
+        }
         // Keys are lowercased so lookups match regardless of nickname case.
         avatarSpecs[nickname.lowercase()] = AvatarSpec(avatarType, data)
     }
@@ -225,12 +229,12 @@ object AvatarRenderer {
     fun loadBitmap(context: Context, avatarUrl: String?) {
         if (avatarUrl == null) return
         
+        ensureInitialized(context)
+
         val url = resolveUrl(avatarUrl)
         
         // Skip if already loaded or loading
         if (bitmapCache.containsKey(url) || pendingLoads.putIfAbsent(url, true) != null) return
-
-        ensureInitialized(context)
 
         val request = coil.request.ImageRequest.Builder(context.applicationContext)
             .data(url)
@@ -285,6 +289,7 @@ object AvatarRenderer {
             }
             "photo" -> {
                 // Photo paths are resolved against the base URL before the view gets them.
+                ensureInitialized(view.context)
                 val resolvedUrl = resolveUrl(avatarData ?: "")
                 view.setAvatar(PhotoAvatar(resolvedUrl))
             }
@@ -311,6 +316,7 @@ object AvatarRenderer {
         when (avatar) {
             is DiceBearAvatar -> view.setAvatar(avatar)
             is PhotoAvatar -> {
+                ensureInitialized(context)
                 val resolvedUrl = resolveUrl(avatar.url)
                 view.setAvatar(PhotoAvatar(resolvedUrl))
             }
