@@ -11,8 +11,8 @@ suspend fun avatarUploadTask(activity: com.fenbenor.app.ui.PhotoUploadActivity, 
                 ?: return
             val raw = android.graphics.BitmapFactory.decodeStream(source)
             source.close()
-            // An undecodable image returns silently, without the error callback.
-            if (raw == null) return
+            // An undecodable image is reported through the error callback.
+            if (raw == null) throw java.io.IOException("Image could not be decoded")
 
             val minDim = min(raw.width, raw.height)
             // Centered square crop: 1200x800 gives minDim 800, cropX 200, cropY 0.
