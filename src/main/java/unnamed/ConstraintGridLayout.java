@@ -125,12 +125,15 @@ public final class ConstraintGridLayout extends ChildContainer {
     }
 
     public final void applyMeasureResult(int horizontalBehavior, int widthSpec, int verticalBehavior, int heightSpec, ChildNode c) {
-        // Take the measure pool from the enclosing widgets until one is found.
-        while (measurePool == null && rootWidget != null) {
+        // Take the measure pool from the root widget when none is set.
+        if (measurePool == null && rootWidget != null) {
             measurePool = ((ConstraintWidgetParams) rootWidget).nextPooled;
         }
 
         final ObjectPool measurePool = this.measurePool;
+        if (measurePool == null) {
+            return;
+        }
 
         // The single shared measurer is filled before measure and read back after, so calls must
         // not interleave.
