@@ -85,6 +85,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                             banner.setVisibility(View.VISIBLE)
                             val text = act.findViewById<TextView>(R.id.ytImportBannerText)
                             val pb   = act.findViewById<ProgressBar>(R.id.ytImportBannerProgress)
+                            pb.visibility = View.VISIBLE
                             val imported = importRow!!.importedSongs
                             // Total is floored at 1 so the bar's max is never 0. With totalSongs
                             // 0, both the text and the bar use 1.
