@@ -47,6 +47,7 @@ public final class ExpandedTouchDelegate extends TouchDelegate {
                 if (this.originalBounds.contains(x, y)) {
                     this.delegateActive = true;
                 } else {
+                    this.delegateActive = false;
                     sendToDelegate = false;
                 }
                 break;
