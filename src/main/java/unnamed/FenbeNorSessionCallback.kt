@@ -260,9 +260,11 @@ class FenbeNorSessionCallback(val service: FenbeNorService) : MediaSessionCompat
             }
         } catch (e: Exception) {
             Log.e(TAG, "handleSourcedPlay error for '$mediaId': ${e.message}")
-            // Drops everything up to the first colon, or uses the whole id if there is none:
-            // "PLAY_LIKED:abc" plays "abc".
-            playFallback(mediaId.substringAfter(':', mediaId))
+            // Drops the source prefix, and for keyed sources also the key before the next colon:
+            // "PLAY_LIKED:abc" and "PLAY_SR:query:abc" both play "abc".
+            val rest = mediaId.substringAfter(':', mediaId)
+            val keyed = listOf("PLAY_PL:", "PLAY_AR:", "PLAY_SR:", "PLAY_PC:").any { mediaId.startsWith(it) }
+            playFallback(if (keyed) rest.substringAfter(':', rest) else rest)
         }
     }
 
