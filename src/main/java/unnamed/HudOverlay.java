@@ -67,8 +67,11 @@ public final class HudOverlay {
             canvas.drawArc(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY + ringRadius, 90.0f, leftLevel * -180.0f, false, backgroundPaint);
         }
         if (rightLevel > 0.0f) {
-            // The stroke style, width and cap come from the branch above. When leftLevel is 0, the
-            // paint keeps whatever style it last had.
+            // The stroke style, width and cap are set again here, since the branch above may not
+            // have run.
+            backgroundPaint.setStyle(Paint.Style.STROKE);
+            backgroundPaint.setStrokeWidth(strokeWidth);
+            backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
             backgroundPaint.setColor(-13312);
             canvas.drawArc(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY + ringRadius, 90.0f, rightLevel * 180.0f, false, backgroundPaint);
         }
