@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.fenbenor.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,5 +27,7 @@ suspend fun leaderboardLoad(activity: MainActivity) {
             }
         } ?: emptyList()
         activity.runOnUiThread(SwitchRunnable(activity, result, leaderboard, 12))
-    } catch (_: Exception) {}
+    } catch (e: Exception) {
+        Log.e("Leaderboard", "Leaderboard load failed", e)
+    }
 }
