@@ -147,7 +147,7 @@ public final class LinearSystemRow extends RowBase {
         solverVariableArr4[i2] = solverVariable;
         int i3 = i2 + 1;
         this.size = i3;
-        if (i3 > 1 && solverVariableArr4[i3 - 1].id > solverVariable.id) {
+        if (i3 > 1 && solverVariableArr4[i3 - 2].id > solverVariable.id) {
             int i4 = 0;
             int i5;
             while (true) {
