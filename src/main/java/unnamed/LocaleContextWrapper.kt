@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.res.Configuration
+import android.content.res.Resources
 import java.util.Locale
 
 /**
@@ -25,7 +26,8 @@ object LocaleContextWrapper {
     /** The language in effect: the setting, or the system's when it is "auto". */
     @JvmStatic
     fun getLanguageCode(context: Context): String = getLanguageSetting(context).let {
-        if (it == "auto") Locale.getDefault().language else it
+        @Suppress("DEPRECATION")
+        if (it == "auto") Resources.getSystem().configuration.locale.language else it
     }
 
     @JvmStatic
