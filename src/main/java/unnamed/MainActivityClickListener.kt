@@ -140,6 +140,7 @@ class MainActivityClickListener(
                         activity.friendBubblesView.visibility = View.GONE
                         activity.recyclerView.adapter = activity.viewModel
                         activity.swipeRefresh.visibility = View.VISIBLE
+                        activity.swipeRefresh.animate().cancel()
                         activity.swipeRefresh.translationY = 0f
                         activity.updateEmptyState()
                         // List mode returns here, so the empty-text update and alpha animation
