@@ -114,7 +114,7 @@ public final class MpegAudioReader implements Listener {
                         break;
                     }
                     this.bytesRead = 0;
-                    this.state = 1;
+                    this.state = 0;
                     break;
                 case 2:
                     int length = Math.min(data.bytesLeft(), this.frameSize - this.bytesRead);
