@@ -760,6 +760,7 @@ class MusicPlayerController(
      */
     private fun extractAudio(source: File, target: File): File? {
         val mediaExtractor = MediaExtractor()
+        var openMuxer: MediaMuxer? = null
         return try {
             mediaExtractor.setDataSource(source.absolutePath)
             var audioTrack = -1
@@ -774,10 +775,11 @@ class MusicPlayerController(
             }
             if (audioTrack < 0 || audioFormat == null) {
                 Log.e("MusicPlayer", "No audio track found in MP4")
+                mediaExtractor.release()
                 return null
             }
             mediaExtractor.selectTrack(audioTrack)
-            val muxer = MediaMuxer(target.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            val muxer = MediaMuxer(target.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4).also { openMuxer = it }
             val outTrack = muxer.addTrack(audioFormat)
             muxer.start()
             val buffer = ByteBuffer.allocate(1048576)
@@ -804,6 +806,9 @@ class MusicPlayerController(
             try {
                 mediaExtractor.release()
             } catch (_: Exception) {}
+            try {
+                openMuxer?.release()
+            } catch (_: Exception) {}
             target.delete()
             null
         }
@@ -817,9 +822,10 @@ class MusicPlayerController(
         if (Build.VERSION.SDK_INT < 29) {
             val target = File(AppUtils.getExtensionDir("mp4"), fileName)
             val mediaExtractor = MediaExtractor()
+            var legacyMuxer: MediaMuxer? = null
             return try {
                 mediaExtractor.setDataSource(source.absolutePath)
-                val muxer = MediaMuxer(target.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                val muxer = MediaMuxer(target.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4).also { legacyMuxer = it }
                 val trackMap = LinkedHashMap<Int, Int>()
                 for (i in 0 until mediaExtractor.trackCount) {
                     trackMap[i] = muxer.addTrack(mediaExtractor.getTrackFormat(i))
@@ -850,6 +856,9 @@ class MusicPlayerController(
                 try {
                     mediaExtractor.release()
                 } catch (_: Exception) {}
+                try {
+                    legacyMuxer?.release()
+                } catch (_: Exception) {}
                 target.delete()
                 false
             }
@@ -864,11 +873,13 @@ class MusicPlayerController(
         values.put("relative_path", "Movies/FenbeNor")
         values.put("is_pending", 1)
         val uri = resolver.insert(collection, values) ?: return false
+        var remuxExtractor: MediaExtractor? = null
+        var remuxMuxer: MediaMuxer? = null
         return try {
             resolver.openFileDescriptor(uri, "rw")?.use { descriptor ->
-                val mediaExtractor = MediaExtractor()
+                val mediaExtractor = MediaExtractor().also { remuxExtractor = it }
                 mediaExtractor.setDataSource(source.absolutePath)
-                val muxer = MediaMuxer(descriptor.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                val muxer = MediaMuxer(descriptor.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4).also { remuxMuxer = it }
                 val trackMap = LinkedHashMap<Int, Int>()
                 for (i in 0 until mediaExtractor.trackCount) {
                     trackMap[i] = muxer.addTrack(mediaExtractor.getTrackFormat(i))
@@ -902,6 +913,12 @@ class MusicPlayerController(
             true
         } catch (e: Exception) {
             Log.e("MusicPlayer", "remuxToMediaStore failed: ${e.message}", e)
+            try {
+                remuxMuxer?.release()
+            } catch (_: Exception) {}
+            try {
+                remuxExtractor?.release()
+            } catch (_: Exception) {}
             try {
                 // Any failure deletes the row, so no pending entry is left behind.
                 resolver.delete(uri, null, null)
