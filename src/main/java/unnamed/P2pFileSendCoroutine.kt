@@ -17,6 +17,7 @@ import java.nio.ByteBuffer
 suspend fun sendFile(service: P2pShareManager, songJson: String, filePath: String, onComplete: ((Boolean) -> Unit)?) {
         val file = File(filePath)
         var ok = false
+        var fis: BufferedInputStream? = null
         try {
             // Listens on fixed port 8888. accept() gives up after 60 s with a
             // SocketTimeoutException, which the catch reports as an error.
@@ -46,7 +47,7 @@ suspend fun sendFile(service: P2pShareManager, songJson: String, filePath: Strin
             out.write(ByteBuffer.allocate(8).putLong(fileSize).array())
 
             // 3. File data
-            val fis = BufferedInputStream(file.inputStream())
+            fis = BufferedInputStream(file.inputStream())
             val buf = ByteArray(8192)
             var sent = 0L
             var n: Int
@@ -70,7 +71,7 @@ suspend fun sendFile(service: P2pShareManager, songJson: String, filePath: Strin
             Log.e("P2pShareManager", "Send error", e)
             service.state.value = TransferState.ERROR
             service.statusMessage.value = "Siuntimo klaida: ${e.message}"; service.stateCallback(TransferState.ERROR)
-        } finally { service.serverSocket?.close(); service.serverSocket = null; service.clientSocket = null }
+        } finally { fis?.close(); service.clientSocket?.close(); service.serverSocket?.close(); service.serverSocket = null; service.clientSocket = null }
         // Runs after the finally block on the main thread, for both success and failure.
         withContext(Dispatchers.Main) { onComplete?.invoke(ok) }
     }
