@@ -4,6 +4,7 @@ import android.util.Log
 import com.fenbenor.app.R
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
+import java.io.EOFException
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetSocketAddress
@@ -33,6 +34,7 @@ class P2pReceiveWorker(
             manager.statusMessage.value = "Gavimo klaida: ${e.message}"
             manager.stateCallback(TransferState.ERROR)
         } finally {
+            try { manager.socket?.close() } catch (_: Exception) {}
             manager.socket = null
         }
 
@@ -78,6 +80,7 @@ class P2pReceiveWorker(
         val buffer = ByteArray(8192)
         var totalRead = 0L
 
+        try {
         while (totalRead < fileSize) {
             val toRead = minOf(buffer.size.toLong(), fileSize - totalRead).toInt()
             val bytesRead = inputStream.read(buffer, 0, toRead)
@@ -92,7 +95,13 @@ class P2pReceiveWorker(
         }
 
         output.flush()
-        output.close()
+        } finally {
+            output.close()
+        }
+        if (totalRead < fileSize) {
+            outputFile.delete()
+            throw EOFException("Connection closed after $totalRead of $fileSize bytes")
+        }
         socket.close()
 
         // Save metadata sidecar

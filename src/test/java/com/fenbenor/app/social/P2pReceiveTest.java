@@ -1,6 +1,7 @@
 package com.fenbenor.app.social;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,31 @@ public class P2pReceiveTest {
         assertTrue(done.get());
         assertArrayEquals(song, Files.readAllBytes(new File(dir, "v9.m4a").toPath()));
         assertTrue(new File(dir, "v9.json").exists());
+    }
+
+    @Test
+    public void aTransferCutShortFailsAndLeavesNoSong() throws Exception {
+        byte[] meta = "{\"videoId\":\"v8\",\"title\":\"Song\",\"extension\":\"m4a\"}".getBytes(StandardCharsets.UTF_8);
+        File dir = Files.createTempDirectory("p2p").toFile();
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        try (ServerSocket owner = new ServerSocket(8888)) {
+            P2pShareManager manager = new P2pShareManager(RuntimeEnvironment.getApplication());
+            manager.start();
+            manager.receiveFile("127.0.0.1", dir, (ok, json) -> { done.set(ok); return null; });
+            // The sender announces 1000 bytes, sends 10 and goes away.
+            try (Socket peer = owner.accept(); DataOutputStream out = new DataOutputStream(peer.getOutputStream())) {
+                out.writeInt(meta.length);
+                out.write(meta);
+                out.writeLong(1000);
+                out.write(new byte[10]);
+            }
+            for (int i = 0; i < 100 && done.get() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertFalse(done.get());
+        assertFalse(new File(dir, "v8.m4a").exists());
+        assertFalse(new File(dir, "v8.json").exists());
     }
 }
