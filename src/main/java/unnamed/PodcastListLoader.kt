@@ -42,7 +42,7 @@ internal suspend fun MainActivity.loadErPodcasts() {
         result.addAll(trending.filter { it.channelId !in dbIds })
 
         // Влоги: сначала заголовок (если есть хоть что-то), потом объединённый список
-        if (dbVlogs.isNotEmpty() || trendingVlogs.isNotEmpty()) {
+        if (dbVlogs.isNotEmpty() || trendingVlogs.any { it.channelId !in dbIds }) {
             // A synthetic header item with a fixed id, added only when at least one vlog follows
             // it.
             result.add(
