@@ -30,7 +30,7 @@ public final class RawAudioExtractor implements Extractor {
         // Sniffing needs both a signature and its length. -1 in either fails this check.
         Intrinsics.check((i2 == -1 || i == -1) ? false : true);
         ByteBufferHolder byteBufferHolder = new ByteBufferHolder(i);
-        ((DefaultExtractorInput) extractorInput).readFully(byteBufferHolder.data, 0, i, false);
+        ((DefaultExtractorInput) extractorInput).peekFully(byteBufferHolder.data, 0, i, false);
         // The first signatureLength bytes are read and compared, as an int, with signature.
         if (byteBufferHolder.readInt() == i2) {
             z = true;
