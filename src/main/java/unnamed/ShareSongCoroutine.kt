@@ -1,17 +1,20 @@
 package unnamed
 
 import com.google.gson.JsonObject
+import com.fenbenor.app.R
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.network.ApiClient
 import com.fenbenor.app.ui.PlayerActivity
+import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Any exception from the request or from showing the result is swallowed, so the caller never
- * learns of a failure.
+ * Any exception from the request or from showing the result is reported to the user with a
+ * short message; cancellation is passed on.
  */
 fun CoroutineScope.shareSongCoroutine(friendId: Int, track: TrackItem, activity: PlayerActivity, shareNote: String) = launch {
     try {
@@ -29,6 +32,10 @@ fun CoroutineScope.shareSongCoroutine(friendId: Int, track: TrackItem, activity:
             showShareResult(activity, result, shareNote)
         }
     } catch (e: Exception) {
-        // Sharing failures are ignored
+        if (e is CancellationException) throw e
+        // Sharing failures are reported to the user
+        withContext(Dispatchers.Main) {
+            Toast.makeText(activity, R.string.common_network_error, Toast.LENGTH_SHORT).show()
+        }
     }
 }
