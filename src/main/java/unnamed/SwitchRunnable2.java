@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -185,9 +187,18 @@ public final class SwitchRunnable2 implements Runnable {
                                 // not requested.
                                 Object systemService = shareActivity.getSystemService("wifip2p");
                                 WifiP2pManager wifiP2pManager = systemService instanceof WifiP2pManager ? (WifiP2pManager) systemService : null;
-                                WifiP2pManager.Channel channel = wifiP2pManager != null ? wifiP2pManager.initialize(shareActivity, shareActivity.getMainLooper(), null) : null;
+                                final WifiP2pManager.Channel channel = wifiP2pManager != null ? wifiP2pManager.initialize(shareActivity, shareActivity.getMainLooper(), null) : null;
                                 if (wifiP2pManager != null) {
-                                    wifiP2pManager.requestConnectionInfo(channel, new ConnectionInfoHandler(shareActivity));
+                                    final ConnectionInfoHandler infoHandler = new ConnectionInfoHandler(shareActivity);
+                                    wifiP2pManager.requestConnectionInfo(channel, new WifiP2pManager.ConnectionInfoListener() {
+                                        @Override
+                                        public void onConnectionInfoAvailable(WifiP2pInfo info) {
+                                            infoHandler.onConnectionInfoAvailable(info);
+                                            if (Build.VERSION.SDK_INT >= 27) {
+                                                channel.close();
+                                            }
+                                        }
+                                    });
                                     return;
                                 }
                                 return;
