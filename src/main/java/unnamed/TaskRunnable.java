@@ -1257,8 +1257,8 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 float newAimX = state.aimX = aimX * 800.0F * delta + state.aimX;
                                 state.aimY = 800.0F * aimY * delta + state.aimY;
-                                state.aimX = ArrayIterables.clamp(newAimX, 0.0F, configWidth);
-                                float newAimY = state.aimY = ArrayIterables.clamp(state.aimY, 0.0F, configHeight);
+                                state.aimX = ArrayIterables.clamp(newAimX, 0.0F, viewWidth);
+                                float newAimY = state.aimY = ArrayIterables.clamp(state.aimY, 0.0F, viewHeight);
                                 float sendAimX = state.aimX / viewWidth * configWidth;
                                 float sendAimY = newAimY / viewHeight * configHeight;
                                 if (onSendAim != null) {
