@@ -12,6 +12,7 @@ import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Runs the tool requested by [toolCall] and sends its result, or the error it failed with,
@@ -47,6 +48,8 @@ internal suspend fun executeToolCall(toolCall: FunctionCall, service: SigisServi
             }
         }
         service.repository?.sendToolResponse(responseList)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         android.util.Log.e("SigisService", "Tool ${toolCall.name} crashed: ${e.message}", e)
         // Report the failure as the tool's response
