@@ -1,7 +1,10 @@
 package unnamed
 
+import android.widget.Toast
+import com.fenbenor.app.R
 import com.fenbenor.app.data.model.TrackItem
 import com.fenbenor.app.ui.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,8 +24,12 @@ class TrackDialogAction(
             else -> activity.coroutineScope.launch {
                 val shareId = activity.chatCache[track.videoId] ?: return@launch
                 try {
-                    withContext(Dispatchers.IO) { removeSongShare(shareId) }
-                } catch (_: Exception) {
+                    // A failed request gives null.
+                    withContext(Dispatchers.IO) { removeSongShare(shareId) } ?: throw java.io.IOException()
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    Toast.makeText(activity, R.string.common_network_error, Toast.LENGTH_SHORT).show()
+                    return@launch
                 }
                 activity.chatCache.remove(track.videoId)
                 activity.selectedTrackIds.remove(track.videoId)
