@@ -445,7 +445,9 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView thumbnail = songViewHolder.thumbnail;
         ImageLoader pipeline = Coil.imageLoader(thumbnail.getContext());
         ImageRequest.Builder request = new ImageRequest.Builder(thumbnail.getContext());
-        request.data(thumbnailUrl);
+        request.data(thumbnailUrl.length() == 0
+                ? StringConcat.join("https://i.ytimg.com/vi/", trackItem.getVideoId(), "/hqdefault.jpg")
+                : thumbnailUrl);
         request.target(thumbnail);
         request.crossfade(true);
         pipeline.enqueue(request.build());
