@@ -22,11 +22,11 @@ object VlogTrendingFetcher {
             // and every kept channel is marked trending.
             return channelsJson.map { it.asJsonObject }.map { ch ->
                 PodcastChannel(
-                    channelId = ch.get("channelId")?.asString ?: "",
-                    title = ch.get("title")?.asString ?: "",
-                    thumbnailUrl = ch.get("thumbnailUrl")?.asString ?: "",
-                    subscriberCount = ch.get("subscriberCount")?.asString ?: "",
-                    filterTitle = ch.get("filterTitle")?.asString ?: "",
+                    channelId = ch.get("channelId")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                    title = ch.get("title")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                    thumbnailUrl = ch.get("thumbnailUrl")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                    subscriberCount = ch.get("subscriberCount")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                    filterTitle = ch.get("filterTitle")?.takeIf { !it.isJsonNull }?.asString ?: "",
                     isTrending = true
                 )
             }.filter { it.channelId.isNotEmpty() }
