@@ -528,9 +528,15 @@ public final class VoiceCommandHandler implements GeminiVoice.CommandCallback {
         final java.util.List<TrackItem> finalItems = items;
         // Unlike the other play tools, the trash queue is set on the main dispatcher and awaited,
         // rather than posted to the UI thread, so the queue is in place before the reply is built.
+        FenbeNorService service = FenbeNorService.instance;
+        MusicPlayerController player = service != null ? service.getMusicPlayer() : null;
+        if (player == null) {
+            Log.w("SIGIS_TOOL", "playFromTrash NO_PLAYER");
+            return null;
+        }
         runBlocking(
                 kotlinx.coroutines.Dispatchers.getMain(),
-                (s, c) -> { FenbeNorService.instance.getMusicPlayer().setQueue(0, finalItems, false, true); return kotlin.Unit.INSTANCE; });
+                (s, c) -> { player.setQueue(0, finalItems, false, true); return kotlin.Unit.INSTANCE; });
         Log.d("SIGIS_TOOL", "playFromTrash QUEUE_SET first='" + finalItems.get(0).getTitle() + "'");
         return activity.getString(R.string.va_trash_play, trash.size());
     }
