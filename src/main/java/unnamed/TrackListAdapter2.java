@@ -196,7 +196,9 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
                 String thumbnailUrl = item.getThumbnailUrl();
                 ImageLoader loader = Coil.imageLoader(songHolder.thumbnail.getContext());
                 ImageRequest.Builder builder = new ImageRequest.Builder(songHolder.thumbnail.getContext());
-                builder.data(thumbnailUrl);
+                builder.data(thumbnailUrl.length() == 0
+                        ? StringConcat.join("https://i.ytimg.com/vi/", item.getVideoId(), "/hqdefault.jpg")
+                        : thumbnailUrl);
                 StringUtils.loadInto(builder, songHolder.thumbnail, loader);
                 // Only the row at currentIndex gets the highlight, equalizer and glow.
                 boolean isCurrent = position == this.currentIndex;
