@@ -31,15 +31,15 @@ suspend fun searchTracks(
         val obj = el.asJsonObject
         // An entry without a videoId or title is skipped. A missing channel, thumbnail or duration
         // gets a default.
-        val videoId = obj.get("videoId")?.asString ?: continue
+        val videoId = obj.get("videoId")?.takeIf { !it.isJsonNull }?.asString ?: continue
         results.add(
             TrackItem(
                 videoId = videoId,
-                title = obj.get("title")?.asString ?: continue,
-                channelName = obj.get("channelName")?.asString ?: "Unknown",
-                thumbnailUrl = obj.get("thumbnailUrl")?.asString
+                title = obj.get("title")?.takeIf { !it.isJsonNull }?.asString ?: continue,
+                channelName = obj.get("channelName")?.takeIf { !it.isJsonNull }?.asString ?: "Unknown",
+                thumbnailUrl = obj.get("thumbnailUrl")?.takeIf { !it.isJsonNull }?.asString
                         ?: "https://i.ytimg.com/vi/$videoId/hqdefault.jpg",
-                duration = obj.get("duration")?.asLong ?: 0L
+                duration = obj.get("duration")?.takeIf { !it.isJsonNull }?.asLong ?: 0L
             )
         )
         // The check runs after adding, so a maxResults of zero or less still returns one item.
