@@ -14,17 +14,17 @@ suspend fun nextTracksFetcher(videoId: String, limit: Int): List<TrackItem> {
         for (el in results) {
             val o = el.asJsonObject
             // Entries without a videoId or title are skipped and do not count toward the limit.
-            val vid = o.get("videoId")?.asString ?: continue
-            val title = o.get("title")?.asString ?: continue
-            val channel = o.get("channelName")?.asString ?: "Unknown"
-            val thumb = o.get("thumbnailUrl")?.asString
+            val vid = o.get("videoId")?.takeIf { !it.isJsonNull }?.asString ?: continue
+            val title = o.get("title")?.takeIf { !it.isJsonNull }?.asString ?: continue
+            val channel = o.get("channelName")?.takeIf { !it.isJsonNull }?.asString ?: "Unknown"
+            val thumb = o.get("thumbnailUrl")?.takeIf { !it.isJsonNull }?.asString
                 ?: "https://i.ytimg.com/vi/$vid/hqdefault.jpg"
             out += TrackItem(
                 vid,
                 title,
                 channel,
                 thumb,
-                o.get("duration")?.asLong ?: 0L,
+                o.get("duration")?.takeIf { !it.isJsonNull }?.asLong ?: 0L,
             )
             // The limit is checked only after a track is added, so a limit of 0 or less still
             // returns one track.
