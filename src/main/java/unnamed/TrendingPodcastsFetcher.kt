@@ -13,12 +13,12 @@ suspend fun trendingPodcastsFetcher(): List<PodcastChannel> {
             // One non-object entry throws and empties the whole result.
             channels.map { it.asJsonObject }.map { item ->
                 PodcastChannel(
-                    channelId       = item.get("channelId")?.asString       ?: "",
-                    title           = item.get("title")?.asString           ?: "",
-                    thumbnailUrl    = item.get("thumbnailUrl")?.asString    ?: "",
-                    subscriberCount = item.get("subscriberCount")?.asString ?: "",
-                    appSubscribers  = item.get("appSubscribers")?.asInt     ?: 0,
-                    filterTitle     = item.get("filterTitle")?.asString     ?: ""
+                    channelId       = item.get("channelId")?.takeIf { !it.isJsonNull }?.asString       ?: "",
+                    title           = item.get("title")?.takeIf { !it.isJsonNull }?.asString           ?: "",
+                    thumbnailUrl    = item.get("thumbnailUrl")?.takeIf { !it.isJsonNull }?.asString    ?: "",
+                    subscriberCount = item.get("subscriberCount")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                    appSubscribers  = item.get("appSubscribers")?.takeIf { !it.isJsonNull }?.asInt     ?: 0,
+                    filterTitle     = item.get("filterTitle")?.takeIf { !it.isJsonNull }?.asString     ?: ""
                 )
             }.filter { it.channelId.isNotEmpty() }
         } catch (e: Exception) { LogUtil.logError("Trending failed: ", e.message, "PodcastRepository"); emptyList() }
