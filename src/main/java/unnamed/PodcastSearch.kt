@@ -18,13 +18,13 @@ class PodcastSearch(private val query: String) {
             return results.map { it.asJsonObject }
                 .map { obj ->
                     PodcastChannel(
-                        channelId = obj.get("channelId")?.asString ?: "",
-                        title = obj.get("title")?.asString ?: "",
-                        thumbnailUrl = obj.get("thumbnailUrl")?.asString ?: "",
-                        subscriberCount = obj.get("subscriberCount")?.asString ?: "",
-                        videoCount = obj.get("videoCount")?.asString ?: "",
-                        description = obj.get("description")?.asString ?: "",
-                        filterTitle = obj.get("filterTitle")?.asString ?: ""
+                        channelId = obj.get("channelId")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                        title = obj.get("title")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                        thumbnailUrl = obj.get("thumbnailUrl")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                        subscriberCount = obj.get("subscriberCount")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                        videoCount = obj.get("videoCount")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                        description = obj.get("description")?.takeIf { !it.isJsonNull }?.asString ?: "",
+                        filterTitle = obj.get("filterTitle")?.takeIf { !it.isJsonNull }?.asString ?: ""
                     )
                 }
                 .let { channels -> channels.filter { it.channelId.isNotEmpty() } }
