@@ -21,14 +21,14 @@ suspend fun PodcastRepository.getSubscriptions(): List<PodcastChannel> {
         // without a channelId are dropped.
         arr.map { it.asJsonObject }.map { o ->
             PodcastChannel(
-                channelId = o.get("channelId")?.asString ?: "",
-                title = o.get("title")?.asString ?: "",
-                thumbnailUrl = o.get("thumbnailUrl")?.asString ?: "",
-                subscriberCount = o.get("subscriberCount")?.asString ?: "",
-                lastVideoId = o.get("lastVideoId")?.asString ?: "",
-                lastVideoTitle = o.get("lastVideoTitle")?.asString ?: "",
+                channelId = o.get("channelId")?.let { if (it.isJsonNull) null else it.asString } ?: "",
+                title = o.get("title")?.let { if (it.isJsonNull) null else it.asString } ?: "",
+                thumbnailUrl = o.get("thumbnailUrl")?.let { if (it.isJsonNull) null else it.asString } ?: "",
+                subscriberCount = o.get("subscriberCount")?.let { if (it.isJsonNull) null else it.asString } ?: "",
+                lastVideoId = o.get("lastVideoId")?.let { if (it.isJsonNull) null else it.asString } ?: "",
+                lastVideoTitle = o.get("lastVideoTitle")?.let { if (it.isJsonNull) null else it.asString } ?: "",
                 isSubscribed = true,
-                filterTitle = o.get("filterTitle")?.asString ?: "",
+                filterTitle = o.get("filterTitle")?.let { if (it.isJsonNull) null else it.asString } ?: "",
                 isVlog = o.get("isVlog")?.asBoolean ?: false,
                 playlistId = o.get("playlistId")?.let { if (it.isJsonNull) null else it.asString }
             )
