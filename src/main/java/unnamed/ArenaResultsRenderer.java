@@ -29,7 +29,7 @@ public final class ArenaResultsRenderer {
     // Animation state
     public float animPhase;       // phase for the title pulse and glow
     public float countdown;       // remaining seconds
-    public String localPlayerName;
+    public String localPlayerId;
     public WinnerInfo standings;
     public final Context context;
 
@@ -83,8 +83,8 @@ public final class ArenaResultsRenderer {
         float glowRadius = w60.w(w * 0.4f, 0.1f);
         // The sine term gives 0.25 ± 0.15, so 0.10 to 0.40, kept within 0 and 1.
         float glowAlpha = w60.z((float) (0.25f + Math.sin(animPhase * 2.0) * 0.15f), 0f, 1f);
-        // Gold when winnerId matches the local player name, green otherwise.
-        int glowColor = s.winnerId.equals(localPlayerName) ? 0xFFFFD700 : 0xFF1DB954;
+        // Gold when winnerId matches the local player id, green otherwise.
+        int glowColor = s.winnerId.equals(localPlayerId) ? 0xFFFFD700 : 0xFF1DB954;
         glowPaint.setShader(new RadialGradient(
             cx, h * 0.2f, glowRadius,
             new int[]{((int) (glowAlpha * 80) << 24) | (glowColor & 0x00FFFFFF), 0x00000000},
@@ -96,7 +96,7 @@ public final class ArenaResultsRenderer {
         float y = h * 0.1f;
 
         // === "WINNER" title with pulse animation ===
-        boolean isLocalWin = s.winnerId.equals(localPlayerName);
+        boolean isLocalWin = s.winnerId.equals(localPlayerId);
         titlePaint.setTextSize(32f * density);
         titlePaint.setColor(isLocalWin ? 0xFFFFD700 : 0xFF1DB954);
 

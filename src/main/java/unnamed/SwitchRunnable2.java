@@ -147,7 +147,7 @@ public final class SwitchRunnable2 implements Runnable {
                     // Restarting elapsed at 0 replays the results display from the beginning for
                     // the new data.
                     arenaResultsRenderer.animPhase = 0.0f;
-                    arenaResultsRenderer.localPlayerName = arenaView4.localId;
+                    arenaResultsRenderer.localPlayerId = arenaView4.localId;
                     return;
                 }
                 return;

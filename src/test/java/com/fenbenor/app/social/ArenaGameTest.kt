@@ -161,7 +161,7 @@ class ArenaGameTest {
         val winner = log.of("arena:winner").last()
         assertEquals(winner.getString("winnerName"), view.winnerRenderer.standings!!.winnerName)
         assertEquals(winner.getJSONArray("leaderboard").length(), view.winnerRenderer.standings!!.leaderboard.size)
-        assertEquals(me, view.winnerRenderer.localPlayerName)
+        assertEquals(me, view.winnerRenderer.localPlayerId)
     }
 }
 
