@@ -51,7 +51,7 @@ class EpisodeListAdapter(private val activity: PodcastChannelActivity) : Recycle
         val episode = items[position]
         holder.title.text = episode.title
         holder.meta.text = listOf(episode.publishedText, episode.viewCount).filter { it.isNotEmpty() }.joinToString(" · ")
-        if (episode.thumbnailUrl.isNotEmpty()) holder.thumb.load(episode.thumbnailUrl) else holder.thumb.load(null as String?)
+        if (episode.thumbnailUrl.isNotEmpty()) holder.thumb.load(episode.thumbnailUrl) else holder.thumb.load(null)
         holder.itemView.setOnClickListener(ClickActionListener(activity, this, episode, 6))
     }
 }
