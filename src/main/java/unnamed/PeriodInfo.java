@@ -76,7 +76,7 @@ public final class PeriodInfo implements S9 {
 		}
 		return index < adPlaybackState.g ? index : -1;
 	}
-	public int getAdCountInGroup(int adGroupIndex) {
+	public int getFirstAdIndexToPlay(int adGroupIndex) {
 		return adPlaybackState.a(adGroupIndex).a(-1);
 	}
 	public boolean isLastAdGroup(int adGroupIndex) {

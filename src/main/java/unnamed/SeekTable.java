@@ -8,19 +8,19 @@ public final class SeekTable implements TimeSource {
 
     public final long[] timesUs;
     public final long[] positions;
-    public final long startOffset;
     public final long durationUs;
+    public final long dataEndPosition;
 
-    public SeekTable(long[] timesUs, long[] positions, long startOffset, long durationUs) {
+    public SeekTable(long[] timesUs, long[] positions, long durationUs, long dataEndPosition) {
         this.timesUs = timesUs;
         this.positions = positions;
-        this.startOffset = startOffset;
         this.durationUs = durationUs;
+        this.dataEndPosition = dataEndPosition;
     }
 
     @Override
     public final long currentTime() {
-        return this.durationUs;
+        return this.dataEndPosition;
     }
 
     @Override
@@ -52,6 +52,6 @@ public final class SeekTable implements TimeSource {
 
     @Override
     public final long getDurationUs() {
-        return this.startOffset;
+        return this.durationUs;
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * An entry-set view. Lookups go to map, while order, copying and iteration come from list.
+ * A key-set view of map. Lookups go to map, while order, copying and iteration come from list.
  */
-public final class MapEntrySet2 extends ImmutableSetBase {
+public final class RegularImmutableMapKeySet extends ImmutableSetBase {
     public final transient ImmutableMapImpl map;
     public final transient ArrayImmutableList list;
 
-    public MapEntrySet2(ImmutableMapImpl immutableMapImpl, ArrayImmutableList arrayImmutableList) {
+    public RegularImmutableMapKeySet(ImmutableMapImpl immutableMapImpl, ArrayImmutableList arrayImmutableList) {
         this.map = immutableMapImpl;
         this.list = arrayImmutableList;
     }
