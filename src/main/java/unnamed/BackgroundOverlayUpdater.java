@@ -62,7 +62,7 @@ public final class BackgroundOverlayUpdater {
                 if (mainOverlay != null) {
                     // The overlay is made visible first, and any collapse animation is cancelled
                     // and dropped before the color animates in.
-                    mainOverlay.setVisibility(0);
+                    mainOverlay.setVisibility(View.VISIBLE);
                     ValueAnimator collapseAnimator = mainActivity.collapseAnimator;
                     if (collapseAnimator != null) {
                         collapseAnimator.cancel();

@@ -105,7 +105,7 @@ public final class FriendPickerSheet extends SuspendLambda implements Function2<
             // Incompatible friends stay listed and clickable. They only get a visible status line
             // and half opacity.
             if (!friendInfo.compatible) {
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
                 textView2.setText(playerActivity.getString(R.string.main_incompatible_version));
                 viewInflate2.setAlpha(0.5f);
             }

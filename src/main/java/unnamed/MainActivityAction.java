@@ -75,20 +75,20 @@ public final class MainActivityAction implements Function0 {
                             joinBtn.setText(activity.getString(R.string.arena_joining));
                             joinBtn.setEnabled(false);
                             // Visibility 8 is GONE and 0 is VISIBLE.
-                            activity.findViewById(R.id.arenaOnlineBadge).setVisibility(8);
+                            activity.findViewById(R.id.arenaOnlineBadge).setVisibility(View.GONE);
                             View empty = activity.emptyText;
                             if (empty != null) {
-                                empty.setVisibility(8);
+                                empty.setVisibility(View.GONE);
                                 FriendBubblesView bubbles = activity.friendBubblesView;
                                 if (bubbles != null) {
                                     bubbles.stop();
                                     View bubbles2 = activity.friendBubblesView;
                                     if (bubbles2 != null) {
-                                        bubbles2.setVisibility(8);
-                                        activity.findViewById(R.id.friendInviteBtn).setVisibility(8);
+                                        bubbles2.setVisibility(View.GONE);
+                                        activity.findViewById(R.id.friendInviteBtn).setVisibility(View.GONE);
                                         View arenaContainer = activity.arenaView;
                                         if (arenaContainer != null) {
-                                            arenaContainer.setVisibility(0);
+                                            arenaContainer.setVisibility(View.VISIBLE);
                                         }
                                         ArenaView arena = activity.arenaView;
                                         if (arena != null) {
@@ -96,12 +96,12 @@ public final class MainActivityAction implements Function0 {
                                             arena.invalidate();
                                         }
                                         TextView hud = activity.findViewById(R.id.arenaHudText);
-                                        hud.setVisibility(0);
+                                        hud.setVisibility(View.VISIBLE);
                                         ArenaView arena2 = activity.arenaView;
                                         if (arena2 != null) {
                                             arena2.setOnHudUpdate(new HudUpdateListener(activity, hud));
                                         }
-                                        activity.findViewById(R.id.geminiMicBtn).setVisibility(8);
+                                        activity.findViewById(R.id.geminiMicBtn).setVisibility(View.GONE);
                                         JoystickView leftJs = activity.findViewById(R.id.arenaJoystickLeft);
                                         JoystickView rightJs = activity.findViewById(R.id.arenaJoystickRight);
                                         leftJs.setLeftSide(true);

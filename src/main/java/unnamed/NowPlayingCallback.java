@@ -43,14 +43,14 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
                 Intrinsics.throwUninitializedPropertyAccessException("nowPlayingBar");
                 throw null;
             }
-            nowPlayingBar.setVisibility(8);
+            nowPlayingBar.setVisibility(View.GONE);
         } else {
             View nowPlayingBar2 = mainActivity.nowPlayingBar;
             if (nowPlayingBar2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("nowPlayingBar");
                 throw null;
             }
-            nowPlayingBar2.setVisibility(0);
+            nowPlayingBar2.setVisibility(View.VISIBLE);
             TextView textView = mainActivity.npTitle;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("npTitle");
@@ -164,27 +164,27 @@ public final class NowPlayingCallback extends MediaControllerCompat.Callback {
                 Intrinsics.throwUninitializedPropertyAccessException("npLoadingSpinner");
                 throw null;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             View view2 = mainActivity.npPlayPauseBtn;
             if (view2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("npPlayPauseBtn");
                 throw null;
             }
             // 4 is View.INVISIBLE, so the button keeps its space while the spinner covers it.
-            view2.setVisibility(4);
+            view2.setVisibility(View.INVISIBLE);
         } else {
             View view3 = mainActivity.npLoadingSpinner;
             if (view3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("npLoadingSpinner");
                 throw null;
             }
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
             View view4 = mainActivity.npPlayPauseBtn;
             if (view4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("npPlayPauseBtn");
                 throw null;
             }
-            view4.setVisibility(0);
+            view4.setVisibility(View.VISIBLE);
             // Any state other than buffering cancels the job held in friendsList, if there is one.
             kotlinx.coroutines.Job cancellationException2 = mainActivity.friendsList;
             if (cancellationException2 != null) {

@@ -105,13 +105,13 @@ public final class PlayerMediaCallback extends MediaControllerCompat.Callback {
       throw null;
     }
     // The image and spinner become visible (0 = VISIBLE) for every new item, with or without art.
-    imageView.setVisibility(0);
+    imageView.setVisibility(View.VISIBLE);
     View loadingSpinner = fullscreenMediaActivity.loadingSpinner;
     if (loadingSpinner == null) {
       Checks.throwUninitialized("loadingSpinner");
       throw null;
     }
-    loadingSpinner.setVisibility(0);
+    loadingSpinner.setVisibility(View.VISIBLE);
     // Without an art URI the image view keeps whatever it showed before.
     if (albumArt != null) {
       ImageView imageView2 = fullscreenMediaActivity.fullscreenImage;
@@ -161,14 +161,14 @@ public final class PlayerMediaCallback extends MediaControllerCompat.Callback {
         Checks.throwUninitialized("loadingSpinner");
         throw null;
       }
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
     } else if (z2) {
       View view2 = fullscreenMediaActivity.loadingSpinner;
       if (view2 == null) {
         Checks.throwUninitialized("loadingSpinner");
         throw null;
       }
-      view2.setVisibility(8);
+      view2.setVisibility(View.GONE);
     }
     // Without custom actions the like button is left untouched.
     Iterable list = playbackStateCompat.getCustomActions();

@@ -35,14 +35,14 @@ public final class QualityButtonUpdater implements FlowCollector {
                         throw null;
                     }
                     // 0 is View.VISIBLE and 8 is View.GONE.
-                    v.setVisibility(0);
+                    v.setVisibility(View.VISIBLE);
                 } else {
                     View v = this.activity.qualityBtn;
                     if (v == null) {
                         Intrinsics.u0("qualityBtn");
                         throw null;
                     }
-                    v.setVisibility(8);
+                    v.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
             }

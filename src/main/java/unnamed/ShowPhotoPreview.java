@@ -68,13 +68,13 @@ public final class ShowPhotoPreview extends SuspendLambda implements Function2<O
             Nc.u0("photoPreview");
             throw null;
         }
-        imageView2.setVisibility(0);
+        imageView2.setVisibility(View.VISIBLE);
         View view = photoUploadActivity.emptyState;
         if (view == null) {
             Nc.u0("emptyState");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         TextView textView = photoUploadActivity.btnConfirm;
         if (textView == null) {
             Nc.u0("btnConfirm");

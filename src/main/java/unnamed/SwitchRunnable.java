@@ -242,12 +242,12 @@ public final class SwitchRunnable implements Runnable {
                     ((TextView) sheetView.findViewById(R.id.bsSongTitle)).setText(trackItem.getTitle());
                     ((TextView) sheetView.findViewById(R.id.bsSongArtist)).setText(trackItem.getChannelName());
                     // 8 is View.GONE, so both options take no space in this layout.
-                    sheetView.findViewById(R.id.bsSuggestFriend).setVisibility(8);
-                    sheetView.findViewById(R.id.bsMoreFromArtist).setVisibility(8);
+                    sheetView.findViewById(R.id.bsSuggestFriend).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.bsMoreFromArtist).setVisibility(View.GONE);
                     sheetView.findViewById(R.id.bsAddToPlaylist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 0));
                     View removeOption = sheetView.findViewById(R.id.bsRemoveFromPlaylist);
                     // 0 is View.VISIBLE; the remove option is hidden in the layout by default.
-                    removeOption.setVisibility(0);
+                    removeOption.setVisibility(View.VISIBLE);
                     ViewGroup removeGroup = removeOption instanceof ViewGroup ? (ViewGroup) removeOption : null;
                     if (removeGroup != null) {
                         // Relabel the first text of the option as a permanent delete
@@ -292,18 +292,18 @@ public final class SwitchRunnable implements Runnable {
                     sheetView.findViewById(R.id.bsAddToPlaylist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 4));
                     // The unlike option is shown only on tab 0 with the chat collapsed.
                     if (mainActivity.currentTab == 0 && !mainActivity.chatExpanded && !mainActivity.forceReload) {
-                        sheetView.findViewById(R.id.bsUnlike).setVisibility(0);
+                        sheetView.findViewById(R.id.bsUnlike).setVisibility(View.VISIBLE);
                         sheetView.findViewById(R.id.bsUnlike).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 5));
                     }
                     if (mainActivity.currentTab == 5) {
-                        sheetView.findViewById(R.id.bsRemoveFromSuggestions).setVisibility(0);
+                        sheetView.findViewById(R.id.bsRemoveFromSuggestions).setVisibility(View.VISIBLE);
                         sheetView.findViewById(R.id.bsRemoveFromSuggestions).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 6));
                     }
                     // Remove and move appear only when chatExpanded is set and lastSyncTime is
                     // positive. A zero or negative time hides both.
                     if (mainActivity.chatExpanded && mainActivity.lastSyncTime > 0L) {
-                        sheetView.findViewById(R.id.bsRemoveFromPlaylist).setVisibility(0);
-                        sheetView.findViewById(R.id.bsMoveToPlaylist).setVisibility(0);
+                        sheetView.findViewById(R.id.bsRemoveFromPlaylist).setVisibility(View.VISIBLE);
+                        sheetView.findViewById(R.id.bsMoveToPlaylist).setVisibility(View.VISIBLE);
                         sheetView.findViewById(R.id.bsRemoveFromPlaylist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 7));
                         sheetView.findViewById(R.id.bsMoveToPlaylist).setOnClickListener(new TrackMenuClickListener2(bottomSheetDialog, mainActivity, trackItem, 8));
                     }

@@ -160,10 +160,10 @@ public final class SwitchRunnable2 implements Runnable {
                     textView.setText("\"" + chatText + "\"");
                     // 0 is View.VISIBLE and 8 is View.GONE. A null text hides the preview entirely
                     // instead of showing empty quotes.
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 return;
             case 24:
                 int flag = ShareActivity.DEFAULT_FLAGS;
@@ -179,10 +179,10 @@ public final class SwitchRunnable2 implements Runnable {
                     case 3:
                         View view2 = shareActivity.discoverySpinner;
                         if (view2 != null) {
-                            view2.setVisibility(8);
+                            view2.setVisibility(View.GONE);
                             View peerView = shareActivity.peerList;
                             if (peerView != null) {
-                                peerView.setVisibility(8);
+                                peerView.setVisibility(View.GONE);
                                 // If the Wi-Fi P2P service is absent, connection info is simply
                                 // not requested.
                                 Object systemService = shareActivity.getSystemService("wifip2p");
@@ -214,10 +214,10 @@ public final class SwitchRunnable2 implements Runnable {
                             textView2.setText(shareActivity.getString(Checks.areEqual(shareActivity.mode, "send") ? R.string.share_sending : R.string.share_receiving));
                             ProgressBar progressBar = shareActivity.shareProgress;
                             if (progressBar != null) {
-                                progressBar.setVisibility(0);
+                                progressBar.setVisibility(View.VISIBLE);
                                 TextView textView3 = shareActivity.progressText;
                                 if (textView3 != null) {
-                                    textView3.setVisibility(0);
+                                    textView3.setVisibility(View.VISIBLE);
                                     return;
                                 }
                                 Checks.throwUninitialized("progressText");
@@ -262,7 +262,7 @@ public final class SwitchRunnable2 implements Runnable {
                                 textView6.setText((CharSequence) p2pShareManager.statusMessage.getValue());
                                 View view3 = shareActivity.discoverySpinner;
                                 if (view3 != null) {
-                                    view3.setVisibility(8);
+                                    view3.setVisibility(View.GONE);
                                     return;
                                 } else {
                                     Checks.throwUninitialized("discoverySpinner");

@@ -983,11 +983,11 @@ public final class TaskRunnable implements Runnable {
     }
 
     private final void hideImageView() {
-        ((ImageView) this.target).setVisibility(8);
+        ((ImageView) this.target).setVisibility(View.GONE);
     }
 
     private final void hideImageButton() {
-        ((ImageButton) this.target).setVisibility(8);
+        ((ImageButton) this.target).setVisibility(View.GONE);
     }
 
     /**

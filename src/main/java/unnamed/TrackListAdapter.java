@@ -703,11 +703,11 @@ public final class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             View artistSidebar = songViewHolder.artistSidebar;
             if (artistSidebar != null) {
                 // 8 is View.GONE.
-                artistSidebar.setVisibility(8);
+                artistSidebar.setVisibility(View.GONE);
             }
             View artistRow = songViewHolder.artistRow;
             if (artistRow != null) {
-                artistRow.setVisibility(8);
+                artistRow.setVisibility(View.GONE);
             }
             View thumbContainer = songViewHolder.thumbContainer;
             ViewGroup.LayoutParams layoutParams = thumbContainer != null ? thumbContainer.getLayoutParams() : null;

@@ -164,7 +164,7 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                 set.add(track.getVideoId());
                 View toolbar = activity.selectionToolbar;
                 if (toolbar != null) {
-                    toolbar.setVisibility(0);
+                    toolbar.setVisibility(View.VISIBLE);
                     activity.updateSelectionBar();
                     // Every row is rebound because selection state may have changed anywhere in
                     // the list.

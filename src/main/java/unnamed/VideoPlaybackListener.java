@@ -32,7 +32,7 @@ public final class VideoPlaybackListener implements Player.Listener {
             }
             View view = playerActivity.videoLoading;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("videoLoading");
@@ -42,7 +42,7 @@ public final class VideoPlaybackListener implements Player.Listener {
         } else {
             View view2 = playerActivity.videoLoading;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("videoLoading");
                 throw null;
@@ -61,10 +61,10 @@ public final class VideoPlaybackListener implements Player.Listener {
             Intrinsics.throwUninitializedPropertyAccessException("art");
             throw null;
         }
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         View view = playerActivity.videoLoading;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("videoLoading");
             throw null;

@@ -192,7 +192,7 @@ public final class PlayerActivity extends ScreenAwakeActivity implements Activit
                 Intrinsics.throwUninitializedPropertyAccessException("networkBannerContainer");
                 throw null;
             }
-            networkBannerContainer2.setVisibility(0);
+            networkBannerContainer2.setVisibility(View.VISIBLE);
             View networkBannerContainer3 = playerActivity.networkBannerContainer;
             if (networkBannerContainer3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("networkBannerContainer");

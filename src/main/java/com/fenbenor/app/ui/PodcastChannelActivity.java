@@ -163,7 +163,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
 
     public final void showLoading() {
         View loading = findViewById(R.id.podcastLoading);
-        loading.setVisibility(0);
+        loading.setVisibility(View.VISIBLE);
         CoroutineLauncher.launch(this.scope, null, new PodcastChannelLoader(this, loading, null), 3);
     }
 
@@ -179,7 +179,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
         View scroll = findViewById(R.id.podcastPlaylistChipsScroll);
         LinearLayout chips = (LinearLayout) findViewById(R.id.podcastPlaylistChips);
         chips.removeAllViews();
-        scroll.setVisibility(0);
+        scroll.setVisibility(View.VISIBLE);
 
         float density = getResources().getDisplayMetrics().density;
 
@@ -331,7 +331,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
 
         if (state != null) {
             int playing = 0;
-            bar.setVisibility(0);
+            bar.setVisibility(View.VISIBLE);
 
             ((TextView) activity.findViewById(R.id.pNpTitle)).setText(state.getTitle());
             ((TextView) activity.findViewById(R.id.pNpArtist)).setText(state.getArtist());
@@ -361,7 +361,7 @@ public final class PodcastChannelActivity extends ScreenAwakeActivity {
             // Listeners are set again on every refresh, replacing the earlier ones.
             bar.setOnClickListener(new PodcastChannelClickListener(activity, 1));
         } else {
-            bar.setVisibility(8);
+            bar.setVisibility(View.GONE);
         }
     }
 

@@ -136,7 +136,7 @@ public final class ShareActivity extends ScreenAwakeActivity {
         // The comparison is exact, so only the literal "send" picks the sender layout.
         if (Intrinsics.areEqual(this.mode, "send")) {
             tvTitle.setText(getString(R.string.share_title));
-            infoLayout.setVisibility(0);
+            infoLayout.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.shareSongTitle)).setText(this.title);
             ((TextView) findViewById(R.id.shareSongArtist)).setText(this.artist);
             if (this.thumbnailUrl.length() > 0) {
@@ -151,7 +151,7 @@ public final class ShareActivity extends ScreenAwakeActivity {
             textView.setText(getString(R.string.share_searching));
         } else {
             tvTitle.setText(getString(R.string.share_receive_song_title));
-            infoLayout.setVisibility(8);
+            infoLayout.setVisibility(View.GONE);
             TextView textView2 = this.statusText;
             textView2.setText(getString(R.string.share_waiting_sender));
         }
@@ -207,13 +207,13 @@ public final class ShareActivity extends ScreenAwakeActivity {
 
         if (Intrinsics.areEqual(this.mode, "send")) {
             ProgressBar progressBar = this.discoverySpinner;
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             P2pShareManager manager3 = this.shareManager;
             manager3.discoverPeers();
             return;
         }
         ProgressBar progressBar2 = this.discoverySpinner;
-        progressBar2.setVisibility(0);
+        progressBar2.setVisibility(View.VISIBLE);
         P2pShareManager manager4 = this.shareManager;
         manager4.discoverPeers();
     }

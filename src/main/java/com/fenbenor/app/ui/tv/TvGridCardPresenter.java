@@ -100,10 +100,10 @@ public final class TvGridCardPresenter extends Presenter {
             viewObj.setBackgroundColor(-15914984);
             tvTitle.setTextColor(-14829228);
             tvArtist.setTextColor(-5000269);
-            nowPlayingBorder.setVisibility(0);
-            thumbScrim.setVisibility(0);
-            equalizerView.setVisibility(0);
-            nowPlayingBadge.setVisibility(0);
+            nowPlayingBorder.setVisibility(View.VISIBLE);
+            thumbScrim.setVisibility(View.VISIBLE);
+            equalizerView.setVisibility(View.VISIBLE);
+            nowPlayingBadge.setVisibility(View.VISIBLE);
             if (isActuallyPlaying) {
                 equalizerView.startEqualizing();
             } else {
@@ -112,11 +112,11 @@ public final class TvGridCardPresenter extends Presenter {
         } else {
             // Cards are recycled, so each branch sets every visibility and color. Otherwise state
             // left from a previous item would show through.
-            nowPlayingBorder.setVisibility(8);
-            thumbScrim.setVisibility(8);
-            equalizerView.setVisibility(8);
+            nowPlayingBorder.setVisibility(View.GONE);
+            thumbScrim.setVisibility(View.GONE);
+            equalizerView.setVisibility(View.GONE);
             equalizerView.stopEqualizing();
-            nowPlayingBadge.setVisibility(8);
+            nowPlayingBadge.setVisibility(View.GONE);
             if (item.isSubscribed()) {
                 viewObj.setBackgroundColor(-15461356);
                 tvTitle.setTextColor(-1);
