@@ -28,7 +28,7 @@ public final class ActivityCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:

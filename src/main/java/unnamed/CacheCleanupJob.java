@@ -24,7 +24,7 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2<Ob
         // Each call builds a fresh instance and runs its body directly; the body never suspends,
         // so the unit value is always returned.
         CacheCleanupJob job = (CacheCleanupJob) create((CoroutineScope) coroutineScope, (Continuation) continuation);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
@@ -50,6 +50,6 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2<Ob
             new File(musicDir, vZ.i(videoId, ".json")).delete();
             DeleteSongTaskKt.deleteNamedDownload(activity, videoId);
         }
-        return b70.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

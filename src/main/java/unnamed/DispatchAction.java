@@ -61,7 +61,7 @@ public final class DispatchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int id = this.caseId;
         Object primary = this.primary;
         Object secondary = this.secondary;

@@ -51,7 +51,7 @@ public final class FriendPickerSheet extends SuspendLambda implements Function2<
     @Override
     public final Object invoke(Object obj, Object obj2) {
         FriendPickerSheet continuation = (FriendPickerSheet) create((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -118,6 +118,6 @@ public final class FriendPickerSheet extends SuspendLambda implements Function2<
         // Posted, so it runs on a later pass of the view's message queue, after show() has
         // returned.
         viewInflate.post(new ThumbnailLoadTask(playerActivity, viewInflate, trackItem, 1));
-        return b70.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

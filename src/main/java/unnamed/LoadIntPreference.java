@@ -23,7 +23,7 @@ public final class LoadIntPreference extends SuspendLambda implements Function2<
     @Override
     public final Object invoke(Object obj, Object obj2) {
         LoadIntPreference create = (LoadIntPreference) create((CoroutineScope) obj, (Continuation) obj2);
-        return create.invokeSuspend(b70.a);
+        return create.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class LoadTabContinuation extends SuspendLambda implements Function
     public final Object invoke(Object obj, Object obj2) {
         LoadTabContinuation create = (LoadTabContinuation) create((CoroutineScope) obj, (Continuation) obj2);
         // invoke returns whatever invokeSuspend loads, as the coroutine result.
-        return create.invokeSuspend(b70.a);
+        return create.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import org.json.JSONObject;
 
 /**
- * Runs one of nine activity actions chosen by kind. Every numbered branch returns b70.a, and any
+ * Runs one of nine activity actions chosen by kind. Every numbered branch returns kotlin.Unit.INSTANCE, and any
  * other kind builds a FriendListAdapter.
  */
 public final class MainActivityAction implements Function0 {
@@ -37,13 +37,13 @@ public final class MainActivityAction implements Function0 {
                 if (activity.currentTab == 5) {
                     activity.setFriendsVisible(false);
                 }
-                return b70.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 if (activity.currentTab == 5) {
                     activity.loadTrending();
                     activity.loadFriendBubbles();
                 }
-                return b70.a;
+                return kotlin.Unit.INSTANCE;
             // Kind 2 shuts down fully. It releases the player and stops the service if one is
             // running, then finishes every activity in the task and finally kills the process. The
             // kill must stay last.
@@ -57,7 +57,7 @@ public final class MainActivityAction implements Function0 {
                     }
                     activity.finishAffinity();
                     android.os.Process.killProcess(android.os.Process.myPid());
-                    return b70.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             // Kind 3 hides the game panel and joins the arena once, with arenaJoined guarding
             // repeated taps. A missing panel, empty text or bubbles view is reported through Nc.u0
@@ -164,7 +164,7 @@ public final class MainActivityAction implements Function0 {
                                 throw null;
                             }
                         }
-                        return b70.a;
+                        return kotlin.Unit.INSTANCE;
                     } else {
                         Nc.u0("gameRoomPanel");
                         throw null;
@@ -176,7 +176,7 @@ public final class MainActivityAction implements Function0 {
                     GameRoomPanel panel = activity.gameRoomPanel;
                     if (panel != null) {
                         panel.animateHide();
-                        return b70.a;
+                        return kotlin.Unit.INSTANCE;
                     } else {
                         Nc.u0("gameRoomPanel");
                         throw null;
@@ -185,10 +185,10 @@ public final class MainActivityAction implements Function0 {
             // Kinds 5 and 6 post their work to the UI thread through runOnUiThread.
             case 5:
                 activity.runOnUiThread(new ArenaUiTask(activity, 1));
-                return b70.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 activity.runOnUiThread(new ArenaUiTask(activity, 0));
-                return b70.a;
+                return kotlin.Unit.INSTANCE;
             // Kind 7 aims at the nearest opponent and then swings. Without a local id it does
             // nothing.
             case 7:
@@ -197,7 +197,7 @@ public final class MainActivityAction implements Function0 {
                     if (arena != null) {
                         String myId = arena.localId;
                         if (myId == null) {
-                            return b70.a;
+                            return kotlin.Unit.INSTANCE;
                         }
                         PhysicsState sim = arena.simulation;
                         LinkedHashMap bodies = sim.bodies;
@@ -226,12 +226,12 @@ public final class MainActivityAction implements Function0 {
                             batSwing.invoke();
                         }
                     }
-                    return b70.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             // Kind 8 leaves the arena.
             case 8:
                 activity.leaveArena();
-                return b70.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 return new FriendListAdapter(new ActivityCallback(this.activity, 2));
         }

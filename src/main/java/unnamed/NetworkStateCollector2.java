@@ -91,6 +91,6 @@ public final class NetworkStateCollector2 implements kotlinx.coroutines.flow.Flo
                 // Any state without its own case throws, so a new enum value needs a branch here.
                 throw new kotlin.NoWhenBranchMatchedException();
         }
-        return b70.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -25,7 +25,7 @@ public final class NoFriendsToastContinuation extends SuspendLambda implements F
     @Override
     public final Object invoke(Object obj, Object obj2) {
         NoFriendsToastContinuation create = (NoFriendsToastContinuation) create((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         create.invokeSuspend(unit);
         return unit;
     }
@@ -38,6 +38,6 @@ public final class NoFriendsToastContinuation extends SuspendLambda implements F
         // Shows the no-friends message without suspending; the activity is passed both as context
         // and as the second argument.
         StringUtils.showToast(mainActivity, R.string.friends_no_friends_list, mainActivity, 0);
-        return b70.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -32,7 +32,7 @@ public final class NoFriendsToastJob extends SuspendLambda implements Function2<
     @Override // unnamed.Ar
     public final Object invoke(Object obj, Object obj2) {
         NoFriendsToastJob noFriendsToastJob = (NoFriendsToastJob) create((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         noFriendsToastJob.invokeSuspend(unit);
         return unit;
     }
@@ -45,6 +45,6 @@ public final class NoFriendsToastJob extends SuspendLambda implements Function2<
         // Duration 0 is Toast.LENGTH_SHORT. The activity itself serves as the Context for both the
         // string lookup and the toast.
         Toast.makeText(context, context.getString(R.string.friends_no_friends_list), 0).show();
-        return b70.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ public final class QueueSyncCallback implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         PlayerActivity playerActivity = this.activity;
         // A nonzero type sends the picked track and the queue to the media controller; type 0
         // shows a message instead.

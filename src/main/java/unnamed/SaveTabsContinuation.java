@@ -32,9 +32,9 @@ public final class SaveTabsContinuation extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object obj, Object obj2) {
         SaveTabsContinuation create = (SaveTabsContinuation) create((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         create.invokeSuspend(unit);
-        // invoke always returns b70.a, whatever invokeSuspend does.
+        // invoke always returns kotlin.Unit.INSTANCE, whatever invokeSuspend does.
         return unit;
     }
 
@@ -43,8 +43,8 @@ public final class SaveTabsContinuation extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         T9.p0(obj);
         Gson gson = MusicTrendingCache.GSON;
-        // Saves directly inside the body with no suspension point, then returns b70.a.
+        // Saves directly inside the body with no suspension point, then returns kotlin.Unit.INSTANCE.
         MusicTrendingCache.saveTracks(this.activity, this.tabName, this.items);
-        return b70.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

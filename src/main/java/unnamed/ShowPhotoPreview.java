@@ -42,7 +42,7 @@ public final class ShowPhotoPreview extends SuspendLambda implements Function2<O
     public final Object invoke(Object obj, Object obj2) {
         // The body never suspends, so invoke runs it directly and always returns unit.
         ShowPhotoPreview showPhotoPreview = (ShowPhotoPreview) create((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         showPhotoPreview.invokeSuspend(unit);
         return unit;
     }
@@ -90,7 +90,7 @@ public final class ShowPhotoPreview extends SuspendLambda implements Function2<O
         TextView textView3 = photoUploadActivity.btnChoose;
         if (textView3 != null) {
             textView3.setText(photoUploadActivity.getString(R.string.photo_choose_other));
-            return b70.a;
+            return kotlin.Unit.INSTANCE;
         }
         Nc.u0("btnChoose");
         throw null;

@@ -32,7 +32,7 @@ public final class ShowPlaylistAddedToast extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ShowPlaylistAddedToast showPlaylistAddedToast = (ShowPlaylistAddedToast) create((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         showPlaylistAddedToast.invokeSuspend(unit);
         return unit;
     }
@@ -45,6 +45,6 @@ public final class ShowPlaylistAddedToast extends SuspendLambda implements Funct
         // Duration 0 is Toast.LENGTH_SHORT. Toast needs a thread with a Looper, so this runs where
         // one exists.
         Toast.makeText(playerActivity, playerActivity.getString(R.string.player_added_to_playlist, this.playlist.getName()), 0).show();
-        return b70.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

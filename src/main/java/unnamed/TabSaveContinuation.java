@@ -40,7 +40,7 @@ public final class TabSaveContinuation extends SuspendLambda implements Function
         // Each call builds a fresh instance from the stored fields and runs it, so the result is
         // always unit.
         TabSaveContinuation continuation = (TabSaveContinuation) create((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -54,6 +54,6 @@ public final class TabSaveContinuation extends SuspendLambda implements Function
         // The key is "tab" followed by the index, so index 2 is stored as "tab2" and distinct
         // indices never share a key.
         MusicTrendingCache.saveTracks(this.activity, "tab" + this.tabIndex, list);
-        return b70.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -39,7 +39,7 @@ public final class TrackLoadContinuation extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         TrackLoadContinuation continuation = (TrackLoadContinuation) create((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit unit = b70.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -67,7 +67,7 @@ public final class TrackLoadContinuation extends SuspendLambda implements Functi
                 // when mediaType is null and equals throws.
                 musicPlayerController.recordingIds.remove(str);
             }
-            return b70.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
             // Any throwable is rethrown unchanged, after the finally block above has already run.
             throw rethrow(th);

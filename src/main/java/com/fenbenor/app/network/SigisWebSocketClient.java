@@ -47,7 +47,6 @@ import unnamed.Nc;
 import kotlinx.serialization.json.JsonArray;
 import unnamed.Rv;
 import unnamed.SpeechConfig;
-import unnamed.b70;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonNull;
 import unnamed.qe0;
@@ -116,7 +115,7 @@ public final class SigisWebSocketClient {
         $this$Json.setIgnoreUnknownKeys(true);
         $this$Json.setLenient(true);
         $this$Json.setCoerceInputValues(true);
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     public static Unit configureJsonBuilder(JsonBuilder builder) {
@@ -252,7 +251,7 @@ public final class SigisWebSocketClient {
         rw $this$buildJsonObject$iv = new rw();
         writeInitialConfig($config, $this$buildJsonObject$iv);
         $this$putJsonObject.b($this$buildJsonObject$iv.a(), "initialConfig");
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
@@ -283,7 +282,7 @@ public final class SigisWebSocketClient {
             writeAssistantParams(assistantParams, $this$putJsonObject$iv4);
             $this$putJsonObject$iv.b($this$putJsonObject$iv4.a(), "assistantParams");
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeSystemInstruction(ModelContent $this_systemInstruction, rw $this$putJsonObject) {
@@ -294,7 +293,7 @@ public final class SigisWebSocketClient {
         if (role != null) {
             qe0.O($this$putJsonObject, "role", role);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeSystemParts(ModelContent $this_writeSystemParts, Rv $this$putJsonArray) {
@@ -308,7 +307,7 @@ public final class SigisWebSocketClient {
             JsonObject partObject = $this$addJsonObject$iv.a();
             $this$putJsonArray.a.add(partObject);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeTextPart(ContentPart $this_writeTextPart, rw $this$addJsonObject) {
@@ -316,7 +315,7 @@ public final class SigisWebSocketClient {
         if (text != null) {
             qe0.O($this$addJsonObject, "text", text);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeGenerationConfig(GenerationConfig $this_generationConfig, rw $this$putJsonObject) {
@@ -341,7 +340,7 @@ public final class SigisWebSocketClient {
             // intValue drops the fraction of a non-integer Number, so 512.9 is written as 512.
             qe0.N($this$putJsonObject, "maxOutputTokens", maxOutputTokens.intValue());
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeResponseModalities(List list, Rv $this$putJsonArray) {
@@ -358,7 +357,7 @@ public final class SigisWebSocketClient {
             }
             $this$putJsonArray.a.add(primitive);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeSpeechConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
@@ -372,7 +371,7 @@ public final class SigisWebSocketClient {
         if (languageCode != null) {
             qe0.O($this$putJsonObject, "languageCode", languageCode);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeVoiceConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
@@ -380,7 +379,7 @@ public final class SigisWebSocketClient {
         rw $this$putJsonObject$iv2 = new rw();
         writePrebuiltVoice(speechConfig, $this$putJsonObject$iv2);
         $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "prebuiltVoiceConfig");
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writePrebuiltVoice(SpeechConfig speechConfig, rw $this$putJsonObject) {
@@ -388,7 +387,7 @@ public final class SigisWebSocketClient {
         // not, building CONNECT_GEMINI throws, and onOpen turns that into a ConnectionError and a
         // 1001 close.
         qe0.O($this$putJsonObject, "voiceName", speechConfig.voiceConfig.prebuiltVoiceConfig.name);
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeTools(List tools, Rv $this$putJsonArray) {
@@ -400,7 +399,7 @@ public final class SigisWebSocketClient {
             JsonObject toolObject = $this$addJsonObject$iv.a();
             $this$putJsonArray.a.add(toolObject);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeTool(FunctionTool $this_writeTool, rw $this$addJsonObject) {
@@ -416,7 +415,7 @@ public final class SigisWebSocketClient {
             // functionDeclarations and googleSearch.
             $this$addJsonObject.b(googleSearch, "googleSearch");
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeFunctionDeclarations(List list, Rv $this$putJsonArray) {
@@ -428,7 +427,7 @@ public final class SigisWebSocketClient {
             JsonObject declarationObject = $this$addJsonObject$iv.a();
             $this$putJsonArray.a.add(declarationObject);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeFunctionDeclaration(FunctionDeclaration declaration, rw $this$addJsonObject) {
@@ -448,7 +447,7 @@ public final class SigisWebSocketClient {
             writeFunctionParameters(parameters, $this$putJsonObject$iv);
             $this$addJsonObject.b($this$putJsonObject$iv.a(), "parameters");
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeFunctionParameters(FunctionParameters $this_writeFunctionParameters, rw $this$putJsonObject) {
@@ -465,7 +464,7 @@ public final class SigisWebSocketClient {
             writeRequiredList(required, $this$putJsonArray$iv);
             $this$putJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "required");
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeProperties(FunctionParameters $this_writeProperties, rw $this$putJsonObject) {
@@ -479,7 +478,7 @@ public final class SigisWebSocketClient {
             writeProperty(value, $this$putJsonObject$iv);
             $this$putJsonObject.b($this$putJsonObject$iv.a(), key);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeProperty(FunctionParameterProperty $this_writeProperty, rw $this$putJsonObject) {
@@ -489,7 +488,7 @@ public final class SigisWebSocketClient {
         if (description != null) {
             qe0.O($this$putJsonObject, "description", description);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeRequiredList(List list, Rv $this$putJsonArray) {
@@ -504,7 +503,7 @@ public final class SigisWebSocketClient {
             }
             $this$putJsonArray.a.add(primitive);
         }
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeActivityDetection(AutoActivityDetection detection, rw $this$putJsonObject) {
@@ -512,7 +511,7 @@ public final class SigisWebSocketClient {
         rw $this$putJsonObject$iv2 = new rw();
         writeActivityDetectionBody(null, $this$putJsonObject$iv2);
         $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "automaticActivityDetection");
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeActivityDetectionBody(AutoActivityDetection detection, rw $this$putJsonObject) {
@@ -530,24 +529,24 @@ public final class SigisWebSocketClient {
         qe0.O($this$putJsonObject$iv, "pronoun", pronoun);
         String language = params.language;
         qe0.O($this$putJsonObject$iv, "language", language);
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeAnswerPayload(String str, rw $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdp", str);
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeOfferPayload(String str, rw $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdp", str);
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit writeIceCandidatePayload(RTCIceCandidateJson $this_writeIceCandidatePayload, rw $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdpMid", $this_writeIceCandidatePayload.getSdpMid());
         qe0.N($this$putJsonObject, "sdpMLineIndex", $this_writeIceCandidatePayload.getSdpMLineIndex());
         qe0.O($this$putJsonObject, "candidate", $this_writeIceCandidatePayload.getCandidate());
-        return b70.a;
+        return Unit.INSTANCE;
     }
 
     public final class GeminiWebSocketListener extends WebSocketListener {
