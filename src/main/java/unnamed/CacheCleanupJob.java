@@ -37,7 +37,7 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0($result);
+        kotlin.ResultKt.throwOnFailure($result);
         AppUtils.Companion appUtils = MusicPlayerController.MediaFiles;
         File musicDir = AppUtils.getMediaStorageDir(activity);
         // Each id may have been saved in any of these formats, so all four names are tried.

@@ -72,13 +72,13 @@ public final class DispatchAction implements Function0 {
         switch (id) {
             case 0:
                 MainActivity mainActivity = (MainActivity) primary;
-                T9.d0(mainActivity.coroutineScope, null, (scope, cont) -> PlaySongCoroutineKt.playSong(mainActivity, (String) secondary, (String) tertiary, (String) quaternary, (kotlin.coroutines.Continuation) cont), 3);
+                CoroutineLauncher.launch(mainActivity.coroutineScope, null, (scope, cont) -> PlaySongCoroutineKt.playSong(mainActivity, (String) secondary, (String) tertiary, (String) quaternary, (kotlin.coroutines.Continuation) cont), 3);
                 return unit;
             case 1:
                 ((BottomSheetDialog) primary).dismiss();
                 String path = ((StorageItem) quaternary).path;
                 SettingsActivity settingsActivity = (SettingsActivity) secondary;
-                T9.d0(settingsActivity.scope, null, new StorageMoveContinuation(path, settingsActivity, (File) tertiary, null), 3);
+                CoroutineLauncher.launch(settingsActivity.scope, null, new StorageMoveContinuation(path, settingsActivity, (File) tertiary, null), 3);
                 return unit;
             case 2:
                 ((BottomSheetDialog) primary).dismiss();
@@ -86,13 +86,13 @@ public final class DispatchAction implements Function0 {
                 return unit;
             case 3:
                 SettingsActivity settings = (SettingsActivity) primary;
-                T9.d0(settings.scope, null, new ChangeNicknameCoroutine((BottomSheetDialog) tertiary, null, (TextView) quaternary, settings, (String) secondary), 3);
+                CoroutineLauncher.launch(settings.scope, null, new ChangeNicknameCoroutine((BottomSheetDialog) tertiary, null, (TextView) quaternary, settings, (String) secondary), 3);
                 return unit;
             case 4:
                 ((kotlin.jvm.internal.Ref.BooleanRef) primary).element = true;
                 ((BottomSheetDialog) tertiary).dismiss();
                 TvPairDeepLinkActivity tvPairDeepLinkActivity = (TvPairDeepLinkActivity) quaternary;
-                T9.d0(tvPairDeepLinkActivity.scope, null, new PairCodeSubmitJob(tvPairDeepLinkActivity, (String) secondary, null), 3);
+                CoroutineLauncher.launch(tvPairDeepLinkActivity.scope, null, new PairCodeSubmitJob(tvPairDeepLinkActivity, (String) secondary, null), 3);
                 return unit;
             case 5:
                 MainActivity activity = (MainActivity) primary;

@@ -59,7 +59,7 @@ public final class FriendPickerSheet extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         PlayerActivity playerActivity = this.activity;
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(playerActivity, R.style.Theme_FenbeNor_BottomSheet);
         // Inflated with no parent. The dialog provides the layout once this view is set as its

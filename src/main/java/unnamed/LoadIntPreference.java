@@ -29,7 +29,7 @@ public final class LoadIntPreference extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         AppUtils.Companion mediaFiles = MusicPlayerController.MediaFiles;
         SettingsActivity settingsActivity = this.activity;
         Nc.r(settingsActivity, "context");

@@ -35,7 +35,7 @@ public final class LoadTabContinuation extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Gson gson = MusicTrendingCache.GSON;
         int tabIndex = this.tabIndex;
         MainActivity mainActivity = this.activity;

@@ -93,7 +93,7 @@ public final class MediaBrowserCallback extends android.support.v4.media.MediaBr
                         kotlinx.coroutines.flow.StateFlow playerState2 = musicPlayer.getNowPlayingFlow();
                         if (playerState2 != null) {
                             NowPlayingObserver nowPlayingObserver = new NowPlayingObserver(playerState2, mainActivity, null);
-                            T9.d0(mainActivity.coroutineScope, null, nowPlayingObserver, 3);
+                            CoroutineLauncher.launch(mainActivity.coroutineScope, null, nowPlayingObserver, 3);
                         }
                     }
                 }
@@ -141,11 +141,11 @@ public final class MediaBrowserCallback extends android.support.v4.media.MediaBr
                     MusicPlayerController musicPlayer2 = service3.getMusicPlayer();
                     PrimaryStateObserver primaryObserver = new PrimaryStateObserver(musicPlayer2, playerActivity, null);
                     CoroutineScope coroutineScope2 = playerActivity.scope;
-                    T9.d0(coroutineScope2, null, primaryObserver, 3);
-                    T9.d0(coroutineScope2, null, new SecondaryStateObserver(musicPlayer2, playerActivity, null), 3);
+                    CoroutineLauncher.launch(coroutineScope2, null, primaryObserver, 3);
+                    CoroutineLauncher.launch(coroutineScope2, null, new SecondaryStateObserver(musicPlayer2, playerActivity, null), 3);
                     // The quality button follows the stream's qualities (shown with two or more) and the chosen one.
-                    T9.d0(coroutineScope2, null, (Function2) (sc, c) -> musicPlayer2.getQualityFlow().collect(new QualityButtonUpdater(playerActivity, 0), (Continuation) c), 3);
-                    T9.d0(coroutineScope2, null, (Function2) (sc, c) -> musicPlayer2.getSourceLabelFlow().collect(new QualityButtonUpdater(playerActivity, 1), (Continuation) c), 3);
+                    CoroutineLauncher.launch(coroutineScope2, null, (Function2) (sc, c) -> musicPlayer2.getQualityFlow().collect(new QualityButtonUpdater(playerActivity, 0), (Continuation) c), 3);
+                    CoroutineLauncher.launch(coroutineScope2, null, (Function2) (sc, c) -> musicPlayer2.getSourceLabelFlow().collect(new QualityButtonUpdater(playerActivity, 1), (Continuation) c), 3);
                     return;
                 }
                 return;

@@ -3,6 +3,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.Pair;
+import kotlin.io.CloseableKt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -331,16 +332,16 @@ public final class MediaExtractor2 {
                     }
                 }
             } catch (Throwable failure) {
-                // Rethrowing inside try/finally hands the failure to T9.M along with the response
+                // Rethrowing inside try/finally hands the failure to CloseableKt.closeFinally along with the response
                 // before the outer catch logs it.
                 try {
                     throw failure;
                 } finally {
-                    T9.M(response, failure);
+                    CloseableKt.closeFinally(response, failure);
                 }
             }
-            // The success path also passes the response to T9.M, with a null failure.
-            T9.M(response, null);
+            // The success path also passes the response to CloseableKt.closeFinally, with a null failure.
+            CloseableKt.closeFinally(response, null);
             return obj;
         } catch (Exception e) {
             LogUtil.logWithPrefix("Direct POST failed: ", e.getMessage(), "MediaExtractor");

@@ -33,7 +33,7 @@ public final class NoFriendsToastContinuation extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = this.activity;
         // Shows the no-friends message without suspending; the activity is passed both as context
         // and as the second argument.

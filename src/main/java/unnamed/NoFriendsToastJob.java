@@ -40,7 +40,7 @@ public final class NoFriendsToastJob extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Context context = this.activity;
         // Duration 0 is Toast.LENGTH_SHORT. The activity itself serves as the Context for both the
         // string lookup and the toast.

@@ -48,9 +48,9 @@ public final class RunnableTask implements Runnable {
                                 if (textureView != null && textureView.isAvailable()) {
                                     // TextureViewCoroutine is used while the texture is available.
                                     // Otherwise CacheNowPlayingThumbnail runs instead.
-                                    T9.d0(scope, null, (s, c) -> TextureViewCoroutineKt.sampleAndApplyAmbientColor(textureView, (Continuation) c), 3);
+                                    CoroutineLauncher.launch(scope, null, (s, c) -> TextureViewCoroutineKt.sampleAndApplyAmbientColor(textureView, (Continuation) c), 3);
                                 } else {
-                                    T9.d0(scope, null, (s, c) -> CacheNowPlayingThumbnailKt.cacheNowPlayingThumbnail((Continuation) c), 3);
+                                    CoroutineLauncher.launch(scope, null, (s, c) -> CacheNowPlayingThumbnailKt.cacheNowPlayingThumbnail((Continuation) c), 3);
                                 }
                             }
                         }

@@ -41,7 +41,7 @@ public final class SaveTabsContinuation extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Gson gson = MusicTrendingCache.GSON;
         // Saves directly inside the body with no suspension point, then returns kotlin.Unit.INSTANCE.
         MusicTrendingCache.saveTracks(this.activity, this.tabName, this.items);

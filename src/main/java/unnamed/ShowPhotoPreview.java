@@ -50,7 +50,7 @@ public final class ShowPhotoPreview extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         PhotoUploadActivity photoUploadActivity = this.activity;
         // selectedBitmap must be set before the next lines read it back into the preview.
         photoUploadActivity.selectedBitmap = this.bitmap;

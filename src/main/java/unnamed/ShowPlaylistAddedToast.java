@@ -40,7 +40,7 @@ public final class ShowPlaylistAddedToast extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         PlayerActivity playerActivity = this.activity;
         // Duration 0 is Toast.LENGTH_SHORT. Toast needs a thread with a Looper, so this runs where
         // one exists.

@@ -48,7 +48,7 @@ public final class TabSaveContinuation extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        T9.p0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         List list = this.tabs;
         Gson gson = MusicTrendingCache.GSON;
         // The key is "tab" followed by the index, so index 2 is stored as "tab2" and distinct

@@ -31,13 +31,13 @@ public final class ThumbnailLoadTask implements Runnable {
                 String thumbnailUrl = track.getThumbnailUrl();
                 // getClass() only forces a null check on the activity.
                 activity.getClass();
-                T9.d0(activity.scope, null, (s, c) -> ColorPulseAnimatorKt.animateBackgroundColor(activity, thumbnailUrl, view, (kotlin.coroutines.Continuation) c), 3);
+                CoroutineLauncher.launch(activity.scope, null, (s, c) -> ColorPulseAnimatorKt.animateBackgroundColor(activity, thumbnailUrl, view, (kotlin.coroutines.Continuation) c), 3);
             }
             default -> {
                 String thumbnailUrl = track.getThumbnailUrl();
                 int noFlags = PlayerActivity.NO_FLAGS;
                 activity.getClass();
-                T9.d0(activity.scope, null, (s, c) -> ColorPulseAnimatorKt.animateBackgroundColor(activity, thumbnailUrl, view, (kotlin.coroutines.Continuation) c), 3);
+                CoroutineLauncher.launch(activity.scope, null, (s, c) -> ColorPulseAnimatorKt.animateBackgroundColor(activity, thumbnailUrl, view, (kotlin.coroutines.Continuation) c), 3);
             }
         }
     }

@@ -50,7 +50,7 @@ public final class TrackLoadContinuation extends SuspendLambda implements Functi
             String str = this.trackId;
             MusicPlayerController musicPlayerController = this.owner;
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            T9.p0(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             try {
                 // Only the exact, case-sensitive string "audio" takes the M4A path. Every other
                 // mediaType goes to MP4.
