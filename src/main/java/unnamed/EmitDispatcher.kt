@@ -14,6 +14,7 @@ import com.fenbenor.app.network.SigisRepository
 import com.fenbenor.app.service.FenbeNorService
 import com.fenbenor.app.ui.MainActivity
 import com.fenbenor.app.ui.PlayerActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.SerializationException
@@ -41,7 +42,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
         // CancellationException is an Exception, so a cancellation during the call is also
         // absorbed here and the method returns normally.
         try {
-            withContext(Vj.b) {
+            withContext(Dispatchers.IO) {
                 (this@EmitDispatcher.extra as FenbeNorService).forwardPlayerError()
             }
         } catch (e: Exception) {

@@ -5,12 +5,13 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.fenbenor.app.ui.FullscreenMediaActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun fullscreenPulse(activity: FullscreenMediaActivity, thumbUrl: String, thumbnailContainer: View) {
-    // The dominant color is computed inside withContext on Vj.b, and nothing is animated until it
+    // The dominant color is computed inside withContext on Dispatchers.IO, and nothing is animated until it
     // returns.
-    val dominant = withContext(Vj.b) { loadDominantColor(activity, thumbUrl) }
+    val dominant = withContext(Dispatchers.IO) { loadDominantColor(activity, thumbUrl) }
 
     val shadowColor = FullscreenMediaActivity.blendColor(activity, dominant, 0.6f)
 

@@ -173,7 +173,7 @@ public final class FunctionDispatcher implements Function1 {
 
                 case 20: {
                     String value = (String) object;
-                    CoroutineLauncher.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Vj.b), null, new LaunchTask(value, null), 3);
+                    CoroutineLauncher.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new LaunchTask(value, null), 3);
                     return (unit);
                 }
 
