@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.random.Random;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -24,7 +26,6 @@ import unnamed.FrameTicker;
 import unnamed.LogUtil;
 import unnamed.Mc;
 import unnamed.Nc;
-import unnamed.XR;
 import unnamed.w60;
 import unnamed.xd0;
 
@@ -159,7 +160,7 @@ public final class AnimatedGradientView extends View {
             // below the bottom edge.
             float py = -(25.0F + this.random.b() * 50.0F);
             float pr = 2.5F + this.random.b() * 4.5F;
-            int pc = ((Number) Mc.c1(Nc.X(new Integer[]{-14829228, -11549705, -4560696, -1023342}), XR.g)).intValue();
+            int pc = ((Number) Mc.c1(Nc.X(new Integer[]{-14829228, -11549705, -4560696, -1023342}), Random.Default)).intValue();
             Particle spawned = new Particle();
             spawned.x = px;
             spawned.y = viewHeight + 20.0F;
