@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.random.Random;
+import kotlin.random.XorWowRandom;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +28,6 @@ import unnamed.LogUtil;
 import unnamed.Mc;
 import unnamed.Nc;
 import unnamed.w60;
-import unnamed.xd0;
 
 /**
  * This is a continuously redrawn backdrop. Blobs and the wave are functions of elapsed time, while
@@ -61,7 +61,7 @@ public final class AnimatedGradientView extends View {
     public final ArrayList<Particle> particles;
 
     @NotNull
-    public final xd0 random;
+    public final XorWowRandom random;
 
     public AnimatedGradientView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -80,7 +80,7 @@ public final class AnimatedGradientView extends View {
                 new BlobParams(0.95F, 904470115, 0.38F, 0.25F, 0.25F, 0.75F, 0.1F, 3.9F),
                 new BlobParams(0.8F, 805354708, 0.32F, 0.32F, 0.75F, 0.25F, 0.16F, 5.2F)});
         this.particles = new ArrayList<>();
-        this.random = new xd0(42, 0);
+        this.random = new XorWowRandom(42, 0);
         this.startTime = System.nanoTime();
         this.wavePath = new Path();
         this.frameCallback = new FrameTicker(this);
@@ -154,12 +154,12 @@ public final class AnimatedGradientView extends View {
         canvas.drawPath(this.wavePath, this.wavePaint);
 
         // Now and then spawn a new rising particle below the bottom edge
-        if (this.random.b() < 0.15F && this.particles.size() < 40) {
-            float px = this.random.b() * viewWidth;
+        if (this.random.nextFloat() < 0.15F && this.particles.size() < 40) {
+            float px = this.random.nextFloat() * viewWidth;
             // This value is used as upward velocity: between -25 and -75 px/s, starting 20 px
             // below the bottom edge.
-            float py = -(25.0F + this.random.b() * 50.0F);
-            float pr = 2.5F + this.random.b() * 4.5F;
+            float py = -(25.0F + this.random.nextFloat() * 50.0F);
+            float pr = 2.5F + this.random.nextFloat() * 4.5F;
             int pc = ((Number) Mc.c1(Nc.X(new Integer[]{-14829228, -11549705, -4560696, -1023342}), Random.Default)).intValue();
             Particle spawned = new Particle();
             spawned.x = px;
