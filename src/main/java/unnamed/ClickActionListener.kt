@@ -49,9 +49,9 @@ class ClickActionListener(
                 val wasExpanded = state.element
                 state.element = !wasExpanded
                 val fullText = data as String
-                // The flag is flipped before maxLines is read. A collapse shows b10.m0(50,
-                // fullText) plus "..." in 2 lines; an expand shows the full text in 10 lines.
-                val displayText = if (wasExpanded) b10.m0(50, fullText) + "..." else fullText
+                // The flag is flipped before maxLines is read. A collapse shows fullText.take(50)
+                // plus "..." in 2 lines; an expand shows the full text in 10 lines.
+                val displayText = if (wasExpanded) fullText.take(50) + "..." else fullText
                 val textView = extra as TextView
                 textView.text = displayText
                 textView.maxLines = if (!state.element) 2 else 10
@@ -65,7 +65,7 @@ class ClickActionListener(
                     // The same key indexes all three maps. The thumbnail and duration are written
                     // only when non-empty or positive, so older values for that key are kept
                     // otherwise.
-                    val key = b10.o0(b10.a0(label, "🎵")).toString()
+                    val key = label.removePrefix("🎵").trim().toString()
                     if (nowPlaying.thumbnailUrl.isNotEmpty()) {
                         main.channelByTitle[key] = nowPlaying.thumbnailUrl
                     }

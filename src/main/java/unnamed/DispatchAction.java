@@ -117,8 +117,8 @@ public final class DispatchAction implements Function0 {
                 if (fenbeNorService != null) {
                     MusicPlayerController musicPlayer = fenbeNorService.getMusicPlayer();
                     // Nothing is queued when the service is not running, the player is null, or
-                    // b10.U accepts the video id.
-                    if (musicPlayer != null && !b10.U(videoId)) {
+                    // kotlin.text.StringsKt.isBlank accepts the video id.
+                    if (musicPlayer != null && !kotlin.text.StringsKt.isBlank(videoId)) {
                         musicPlayer.setQueue(0, Nc.W(new TrackItem(videoId, title, artist, "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg", 0L, false)), false);
                     }
                 }

@@ -317,7 +317,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                         }
                     }
                 } catch (e: Exception) {
-                    Log.e("SigisRepository", "Error processing server message: ${e.message}, raw: ${b10.m0(200, raw)}")
+                    Log.e("SigisRepository", "Error processing server message: ${e.message}, raw: ${raw.take(200)}")
                 }
                 // The emit sits outside the try, so an exception thrown downstream propagates
                 // instead of being logged as a parse error.

@@ -44,9 +44,9 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
         Nc.r(holder2, "holder");
         FriendBubbleData data = (FriendBubbleData) this.items.get(position);
         Context context = holder2.itemView.getContext();
-        // When b10.U holds for the nickname, the row shows the default nick format filled with the
+        // When kotlin.text.StringsKt.isBlank holds for the nickname, the row shows the default nick format filled with the
         // user id.
-        String displayName = b10.U(data.nickname) ? context.getString(R.string.friends_default_nick_fmt, data.id) : data.nickname;
+        String displayName = kotlin.text.StringsKt.isBlank(data.nickname) ? context.getString(R.string.friends_default_nick_fmt, data.id) : data.nickname;
         Nc.o(displayName);
         holder2.nameText.setText(displayName);
         AvatarRenderer.applyAvatar(holder2.avatar, displayName, data.avatarType, data.avatarData);
@@ -72,7 +72,7 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
             String title = newTitle != null ? newTitle : data.nowPlayingTitle;
             String newArtist = override != null ? (String) override.getSecond() : null;
             String artist = newArtist != null ? newArtist : data.nowPlayingArtist;
-            if (title != null && !b10.U(title)) {
+            if (title != null && !kotlin.text.StringsKt.isBlank(title)) {
                 np.setText(context.getString(R.string.friends_now_playing_fmt, title, artist != null ? artist : ""));
             } else {
                 // A listening friend with no usable title gets this placeholder line.

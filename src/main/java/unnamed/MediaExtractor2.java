@@ -83,7 +83,7 @@ public final class MediaExtractor2 {
     }
 
     /**
-     * Only adaptive formats passing j10.J with "audio/" and b10.K with "mp4a" compete, and the
+     * Only adaptive formats passing j10.J with "audio/" and kotlin.text.StringsKt.contains with "mp4a" compete, and the
      * highest bitrate wins. Ties keep the earlier entry. If none qualify, the first entry in
      * "formats" with a url is returned, else null.
      */
@@ -114,7 +114,7 @@ public final class MediaExtractor2 {
                 // A missing bitrate counts as 0, and the strict greater-than means such a format
                 // is never picked.
                 int bitrate = bitrateEl != null ? bitrateEl.getAsInt() : 0;
-                if (b10.K(mime, "mp4a", false) && bitrate > bestScore) {
+                if (kotlin.text.StringsKt.contains(mime, "mp4a", false) && bitrate > bestScore) {
                     bestScore = bitrate;
                     bestUrl = url;
                 }

@@ -83,7 +83,7 @@ public final class StreamDataSource implements DataSource {
         this.dataSpec = dataSpec;
         String uri = dataSpec.uri.toString();
         Nc.q(uri, "toString(...)");
-        boolean isCdn = b10.K(uri, "/videoplayback", false);
+        boolean isCdn = kotlin.text.StringsKt.contains(uri, "/videoplayback", false);
         long length = dataSpec.length;
         long position = dataSpec.position;
         if (isCdn) {
@@ -154,12 +154,12 @@ public final class StreamDataSource implements DataSource {
             // thrown with the status and headers. Its catch comes first so it passes through
             // unchanged instead of being wrapped in an HttpDataSourceException.
             if (!isSuccessful) {
-                Log.e("StreamDataSource", "HTTP " + code + " for " + b10.m0(120, uri));
+                Log.e("StreamDataSource", "HTTP " + code + " for " + kotlin.text.StringsKt.take(uri, 120));
                 ResponseBody body = httpResponse.body();
                 String bodyText = body != null ? body.string() : null;
                 String bodyPreview;
                 if (bodyText != null) {
-                    bodyPreview = b10.m0(500, bodyText);
+                    bodyPreview = kotlin.text.StringsKt.take(bodyText, 500);
                 } else {
                     bodyPreview = null;
                 }

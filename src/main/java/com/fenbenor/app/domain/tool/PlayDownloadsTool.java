@@ -8,7 +8,7 @@ import java.util.Map;
 
 import unnamed.DE;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.b10;
+import kotlin.text.StringsKt;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 
@@ -68,7 +68,7 @@ public final class PlayDownloadsTool implements NativeTool {
         } else {
             // Fall back to parsing a textual value
             Object rawShuffleText = args.get("shuffle");
-            Boolean parsed = rawShuffleText != null ? b10.n0(rawShuffleText.toString()) : null;
+            Boolean parsed = rawShuffleText != null ? StringsKt.toBooleanStrictOrNull(rawShuffleText.toString()) : null;
             // A missing or unparsable shuffle value means no shuffle.
             shuffle = parsed != null ? parsed.booleanValue() : false;
         }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import unnamed.DE;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.b10;
+import kotlin.text.StringsKt;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 import unnamed.vZ;
@@ -68,7 +68,7 @@ public final class PlayRecommendationsTool implements NativeTool {
         } else {
             // Fall back to parsing a textual value; shuffle by default
             Object rawShuffleText = args.get("shuffle");
-            Boolean parsed = rawShuffleText != null ? b10.n0(rawShuffleText.toString()) : null;
+            Boolean parsed = rawShuffleText != null ? StringsKt.toBooleanStrictOrNull(rawShuffleText.toString()) : null;
             // This tool defaults to true, while the other shuffle tools default to false. A
             // missing or unparsable value therefore shuffles.
             shuffle = parsed != null ? parsed.booleanValue() : true;

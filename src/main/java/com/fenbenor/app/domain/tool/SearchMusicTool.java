@@ -17,7 +17,7 @@ import unnamed.Mc;
 import kotlin.Pair;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.StringUtils;
-import unnamed.b10;
+import kotlin.text.StringsKt;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -138,12 +138,12 @@ public final class SearchMusicTool implements NativeTool {
         String cleaned = pattern.matcher(input).replaceAll("");
         Pattern whitespace = Pattern.compile("\\s+");
         String oneLine = whitespace.matcher(cleaned).replaceAll(" ");
-        String trimmed = b10.o0(oneLine).toString();
+        String trimmed = StringsKt.trim(oneLine).toString();
         // The text can end up one character longer than maxLen. For example, 75 characters with
         // maxLen 70 keep the first 70 and add "…", giving 71.
         if (trimmed.length() > maxLen) {
             String prefix = trimmed.substring(0, maxLen);
-            trimmed = StringUtils.plus(b10.o0(prefix).toString(), "…");
+            trimmed = StringUtils.plus(StringsKt.trim(prefix).toString(), "…");
         }
         return trimmed;
     }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 import unnamed.MapUtils;
 import kotlin.Pair;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.b10;
+import kotlin.text.StringsKt;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -84,13 +84,13 @@ public final class SwitchVoiceTool implements NativeTool {
             return new ToolExecutionResult.Error("Missing voice parameter");
         }
 
-        voice = b10.o0(voice).toString();
+        voice = StringsKt.trim(voice).toString();
         String newVoice;
         // The "jadvyg" check runs before the "sig" check. Input matching neither is rejected, and
         // the error includes the text.
-        if (b10.K(voice, "jadvyg", true)) {
+        if (StringsKt.contains(voice, "jadvyg", true)) {
             newVoice = "Jadvyga";
-        } else if (b10.K(voice, "sig", true)) {
+        } else if (StringsKt.contains(voice, "sig", true)) {
             newVoice = "Sigis";
         } else {
             String errorMessage = "Unknown voice: ".concat(voice);

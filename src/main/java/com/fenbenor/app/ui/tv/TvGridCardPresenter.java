@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import unnamed.MusicPlayerController;
 import unnamed.Nc;
 import androidx.media3.exoplayer.ExoPlayer;
-import unnamed.b10;
+import kotlin.text.StringsKt;
 import unnamed.lf;
 
 /**
@@ -85,10 +85,10 @@ public final class TvGridCardPresenter extends Presenter {
             NowPlaying current = npHolder != null ? npHolder.getValue() : null;
             playingId = current != null ? current.getVideoId() : null;
         }
-        // Media ids containing ':' are reduced by b10.i0 before being compared with the player's
+        // Media ids containing ':' are reduced by StringsKt.substringAfter before being compared with the player's
         // video id.
-        String itemVideoId = b10.K(item.getMediaId(), ":", false)
-                ? b10.i0(item.getMediaId(), ":") : item.getMediaId();
+        String itemVideoId = StringsKt.contains(item.getMediaId(), ":", false)
+                ? StringsKt.substringAfter(item.getMediaId(), ":", item.getMediaId()) : item.getMediaId();
         boolean isThisPlaying = playingId != null && Nc.d(itemVideoId, playingId);
         // Only the matching card asks the engine for its state. A paused current track shows the
         // badge with a stopped equalizer.
