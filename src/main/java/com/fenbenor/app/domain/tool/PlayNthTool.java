@@ -8,7 +8,7 @@ import java.util.Map;
 
 import unnamed.DE;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.i10;
+import kotlin.text.StringsKt;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 
@@ -65,7 +65,7 @@ public final class PlayNthTool implements NativeTool {
             number = numberObj.intValue();
         } else {
             Object rawNumberText = args.get("number");
-            Integer parsed = rawNumberText != null ? i10.A(rawNumberText.toString()) : null;
+            Integer parsed = rawNumberText != null ? StringsKt.toIntOrNull(rawNumberText.toString()) : null;
             // A missing or unparsable number falls back to 1, which makes the call behave like
             // play_first.
             number = parsed != null ? parsed : 1;

@@ -10,7 +10,7 @@ import java.util.Map;
 import unnamed.DE;
 import unnamed.Mc;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.i10;
+import kotlin.text.StringsKt;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 import unnamed.vZ;
@@ -69,7 +69,7 @@ public final class ReadChatTool implements NativeTool {
             count = countObj.intValue();
         } else {
             Object rawCountText = args.get("count");
-            Integer parsed = rawCountText != null ? i10.A(rawCountText.toString()) : null;
+            Integer parsed = rawCountText != null ? StringsKt.toIntOrNull(rawCountText.toString()) : null;
             // A missing or unparsable count falls back to 5, matching the default stated in the
             // description.
             count = parsed != null ? parsed.intValue() : 5;

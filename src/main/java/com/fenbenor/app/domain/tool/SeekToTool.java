@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 import unnamed.MapUtils;
 import kotlin.Pair;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.i10;
+import kotlin.text.StringsKt;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -85,13 +85,13 @@ public final class SeekToTool implements NativeTool {
         Number parsedNumber = secondsValue instanceof Number ? (Number) secondsValue : null;
         Integer seconds = parsedNumber != null ? parsedNumber.intValue() : null;
         if (seconds == null) {
-            // A value that is not a Number goes through i10.A in its text form. A null from that
+            // A value that is not a Number goes through StringsKt.toIntOrNull in its text form. A null from that
             // gives "Missing seconds".
             Object secondsText = params.get("seconds");
             if (secondsText != null) {
                 String rawSeconds = secondsText.toString();
                 if (rawSeconds != null) {
-                    seconds = i10.A(rawSeconds);
+                    seconds = StringsKt.toIntOrNull(rawSeconds);
                 }
             }
 
