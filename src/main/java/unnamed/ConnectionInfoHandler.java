@@ -37,7 +37,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
             // Any mode other than "send" takes the receive path.
             if (Nc.d(activity.mode, "send")) {
                 // Paths ending in neither .mp3 nor .m4a are sent with the mp4 extension.
-                String ext = j10.C(activity.filePath, ".mp3", false) ? "mp3" : j10.C(activity.filePath, ".m4a", false) ? "m4a" : "mp4";
+                String ext = kotlin.text.StringsKt.endsWith(activity.filePath, ".mp3", false) ? "mp3" : kotlin.text.StringsKt.endsWith(activity.filePath, ".m4a", false) ? "m4a" : "mp4";
                 // The metadata reaches the service and the share manager as one JSON string.
                 JSONObject meta = new JSONObject();
                 meta.put("videoId", activity.videoId);

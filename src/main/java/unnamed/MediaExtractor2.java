@@ -43,7 +43,7 @@ public final class MediaExtractor2 {
     public final MediaType jsonMediaType;
 
     /**
-     * Yields one VideoQuality per entry in "formats" that has a url, a mimeType passing j10.J
+     * Yields one VideoQuality per entry in "formats" that has a url, a mimeType passing kotlin.text.StringsKt.startsWith
      * against "video/mp4", and a height. An entry missing any of these is skipped rather than
      * failing the list. The label is the height plus "p", so height 720 gives "720p".
      */
@@ -66,7 +66,7 @@ public final class MediaExtractor2 {
             JsonElement mimeEl = format.get("mimeType");
             if (mimeEl == null) continue;
             String mime = mimeEl.getAsString();
-            if (mime == null || !j10.J(mime, "video/mp4", false)) continue;
+            if (mime == null || !kotlin.text.StringsKt.startsWith(mime, "video/mp4", false)) continue;
 
             JsonElement heightEl = format.get("height");
             if (heightEl == null) continue;
@@ -83,7 +83,7 @@ public final class MediaExtractor2 {
     }
 
     /**
-     * Only adaptive formats passing j10.J with "audio/" and kotlin.text.StringsKt.contains with "mp4a" compete, and the
+     * Only adaptive formats passing kotlin.text.StringsKt.startsWith with "audio/" and kotlin.text.StringsKt.contains with "mp4a" compete, and the
      * highest bitrate wins. Ties keep the earlier entry. If none qualify, the first entry in
      * "formats" with a url is returned, else null.
      */
@@ -103,7 +103,7 @@ public final class MediaExtractor2 {
                 JsonElement mimeEl = format.get("mimeType");
                 if (mimeEl == null) continue;
                 String mime = mimeEl.getAsString();
-                if (mime == null || !j10.J(mime, "audio/", false)) continue;
+                if (mime == null || !kotlin.text.StringsKt.startsWith(mime, "audio/", false)) continue;
 
                 JsonElement urlEl = format.get("url");
                 if (urlEl == null) continue;
@@ -140,7 +140,7 @@ public final class MediaExtractor2 {
 
     /**
      * Preference is fixed: itag 22, then itag 18, then the first format whose mimeType passes
-     * j10.J with "video/mp4". Each pass rescans the whole array, so a matching itag anywhere beats
+     * kotlin.text.StringsKt.startsWith with "video/mp4". Each pass rescans the whole array, so a matching itag anywhere beats
      * an earlier mp4 entry. "adaptiveFormats" is never consulted here.
      */
     public static String getVideoUrl(JsonObject root) {
@@ -189,7 +189,7 @@ public final class MediaExtractor2 {
                 // A missing mimeType becomes the empty string so the check runs without a null.
                 if (mime == null) mime = "";
 
-                if (j10.J(mime, "video/mp4", false)) {
+                if (kotlin.text.StringsKt.startsWith(mime, "video/mp4", false)) {
                     return url;
                 }
             }

@@ -105,7 +105,7 @@ public final class SocketClient {
     public static void connect() {
         // Without reconnectEnabled set, connect does nothing.
         if (reconnectEnabled) {
-            String H = j10.H(j10.H(ApiClient.INSTANCE.getBaseUrlForHealthCheck(), "https://", "wss://"), "http://", "ws://");
+            String H = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(ApiClient.INSTANCE.getBaseUrlForHealthCheck(), "https://", "wss://", false), "http://", "ws://", false);
             webSocket = client.newWebSocket(new Request.Builder().url(H.concat("/ws")).build(), new SocketConnectionListener());
         }
     }
