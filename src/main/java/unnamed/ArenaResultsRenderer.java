@@ -80,9 +80,9 @@ public final class ArenaResultsRenderer {
         canvas.drawRect(0, 0, w, h, backgroundPaint);
 
         // === Radial glow behind winner ===
-        float glowRadius = w60.w(w * 0.4f, 0.1f);
+        float glowRadius = kotlin.ranges.RangesKt.coerceAtLeast(w * 0.4f, 0.1f);
         // The sine term gives 0.25 ± 0.15, so 0.10 to 0.40, kept within 0 and 1.
-        float glowAlpha = w60.z((float) (0.25f + Math.sin(animPhase * 2.0) * 0.15f), 0f, 1f);
+        float glowAlpha = kotlin.ranges.RangesKt.coerceIn((float) (0.25f + Math.sin(animPhase * 2.0) * 0.15f), 0f, 1f);
         // Gold when winnerId matches the local player id, green otherwise.
         int glowColor = s.winnerId.equals(localPlayerId) ? 0xFFFFD700 : 0xFF1DB954;
         glowPaint.setShader(new RadialGradient(

@@ -49,9 +49,9 @@ public final class HudOverlay {
             return;
         }
         // The left value is scaled against 200 and the right against 100. A value of 100 gives 0.5
-        // on the left and 1.0 on the right before w60.z.
-        final float leftLevel = w60.z(leftValue / 200.0f, 0.0f, 1.0f);
-        final float rightLevel = w60.z(rightValue / 100.0f, 0.0f, 1.0f);
+        // on the left and 1.0 on the right before kotlin.ranges.RangesKt.coerceIn.
+        final float leftLevel = kotlin.ranges.RangesKt.coerceIn(leftValue / 200.0f, 0.0f, 1.0f);
+        final float rightLevel = kotlin.ranges.RangesKt.coerceIn(rightValue / 100.0f, 0.0f, 1.0f);
         final float scale = this.scale;
         // The ring sits 4 scaled units outside the given radius.
         final float ringRadius = radius + scale * 4.0f;
@@ -133,7 +133,7 @@ public final class HudOverlay {
         // same distance from the right edge.
         final float leftX = 0.5f * (widthF / columns);
         final float barBottom = heightF - margin;
-        final float leftLevel = w60.z(leftValue / 200.0f, 0.0f, 1.0f);
+        final float leftLevel = kotlin.ranges.RangesKt.coerceIn(leftValue / 200.0f, 0.0f, 1.0f);
         final float barLength = barBottom - margin;
         final Paint paint = this.backgroundPaint;
         paint.setStyle(Paint.Style.STROKE);
@@ -162,7 +162,7 @@ public final class HudOverlay {
             }
         }
 
-        final float rightLevel = w60.z(rightValue / 100.0f, 0.0f, 1.0f);
+        final float rightLevel = kotlin.ranges.RangesKt.coerceIn(rightValue / 100.0f, 0.0f, 1.0f);
         final float rightX = widthF - leftX;
         paint.setColor(822070272);
         // Resets the width, because the left glow may have widened it.
@@ -184,7 +184,7 @@ public final class HudOverlay {
         // Each item is cast to LogEntry, and any other type throws here.
         for (final LogEntry entry : (List<LogEntry>) Mc.g1(4, this.badges)) {
             // An alpha of 1.5 gives opacity 127.
-            final int opacity = w60.A((int) (entry.remaining / 3.0f * 255), 0, 255);
+            final int opacity = kotlin.ranges.RangesKt.coerceIn((int) (entry.remaining / 3.0f * 255), 0, 255);
             final Paint textPaint = this.textPaint;
             textPaint.setTextSize(this.scale * 12.0f);
             textPaint.setColor(0xFFFFFF | (opacity << 24));
@@ -195,7 +195,7 @@ public final class HudOverlay {
         for (final FloatingText floating : (ArrayList<FloatingText>) this.floatingTexts) {
             // Opacity rises with age while the size falls. Age 0 gives opacity 0 at factor 1.2.
             // Age 0.6 gives opacity 127 at factor 1.0.
-            final int opacity = w60.A((int)(floating.life / 1.2f * 255.0f), 0, 255);
+            final int opacity = kotlin.ranges.RangesKt.coerceIn((int)(floating.life / 1.2f * 255.0f), 0, 255);
             final float sizeFactor = 0.8f + (1.0f - floating.life / 1.2f) * 0.4f;
             final Paint labelPaint = this.labelPaint;
             labelPaint.setTextSize(16.0f * this.scale * sizeFactor);

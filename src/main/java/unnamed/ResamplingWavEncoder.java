@@ -65,7 +65,7 @@ public final class ResamplingWavEncoder extends BaseAudioProcessor {
         byte[] bArr = new byte[i7 * 2];
         ShortBuffer shortBufferAsShortBuffer = ByteBuffer.wrap(bArr).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         for (int i8 = 0; i8 < i7; i8++) {
-            shortBufferAsShortBuffer.put(sArr[w60.A((int) ((i8 * j3) / j2), 0, i3 - 1)]);
+            shortBufferAsShortBuffer.put(sArr[kotlin.ranges.RangesKt.coerceIn((int) ((i8 * j3) / j2), 0, i3 - 1)]);
         }
         return wrapInWavHeader(bArr);
     }

@@ -48,8 +48,8 @@ public final class SocketClient {
         mainHandler.post(new CallbackRunnable(10));
         if (reconnectEnabled) {
             // The base is 3000 ms doubled per attempt, with the exponent capped at 4: 3000, 6000,
-            // 12000, 24000, then 48000. The result is then passed to w60.y together with 60000.
-            long y = w60.y((1 << Math.min(reconnectAttempts, 4)) * 3000L, 60000L);
+            // 12000, 24000, then 48000. The result is then passed to kotlin.ranges.RangesKt.coerceAtMost together with 60000.
+            long y = kotlin.ranges.RangesKt.coerceAtMost((1 << Math.min(reconnectAttempts, 4)) * 3000L, 60000L);
             // The attempt counter is incremented inside this log string, so removing the log would
             // stop the delay from growing.
             Log.d("StreamSocket", "Reconnecting in " + y + "ms (attempt " + ++reconnectAttempts + ")");

@@ -10,7 +10,7 @@ import android.view.View;
 
 import unnamed.Nc;
 import unnamed.StringUtils;
-import unnamed.w60;
+import kotlin.ranges.RangesKt;
 
 public final class AudioPulseView extends View {
     public float targetLevel;
@@ -41,7 +41,7 @@ public final class AudioPulseView extends View {
         this.currentLevel = StringUtils.smooth(this.targetLevel, this.currentLevel, 0.3f, this.currentLevel);
         // Alpha is capped at 70 of 255. Level 0.5 gives alpha 35, and any level at or above 1
         // gives 70.
-        int iClamp = w60.A((int) (this.currentLevel * 70), 0, 70);
+        int iClamp = RangesKt.coerceIn((int) (this.currentLevel * 70), 0, 70);
         // Accent gradient fading out from the bottom edge upward
         paint.setShader(new LinearGradient(0.0f, height, 0.0f, 0.0f, new int[]{(iClamp << 24) | (this.accentColor & 0xffffff), ((iClamp * 2) / 3 << 24) | (this.accentColor & 0xffffff), ((iClamp / 3) << 24) | (this.accentColor & 0xffffff)}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP));
         canvas.drawRect(0.0f, 0.0f, width, height, paint);

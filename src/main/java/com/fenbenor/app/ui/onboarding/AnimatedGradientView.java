@@ -27,7 +27,7 @@ import unnamed.FrameTicker;
 import unnamed.LogUtil;
 import unnamed.Mc;
 import unnamed.Nc;
-import unnamed.w60;
+import kotlin.ranges.RangesKt;
 
 /**
  * This is a continuously redrawn backdrop. Blobs and the wave are functions of elapsed time, while
@@ -122,7 +122,7 @@ public final class AnimatedGradientView extends View {
             float angle = blob.speed * time * 6.2831855F + blob.phase;
             float x = blob.centerX * viewWidth + blob.swayX * viewWidth * (float) Math.cos(angle);
             float y = blob.centerY * viewHeight + blob.swayY * viewHeight * (float) Math.sin(angle * 0.85F);
-            float radius = blob.radius * w60.w(viewWidth, viewHeight);
+            float radius = blob.radius * RangesKt.coerceAtLeast(viewWidth, viewHeight);
             this.blobPaint.setShader(new RadialGradient(x, y, radius,
                     new int[]{blob.color, 0}, new float[]{0.0F, 1.0F}, Shader.TileMode.CLAMP));
             // Each blob's gradient fades to transparent at its radius, and CLAMP keeps it
@@ -190,7 +190,7 @@ public final class AnimatedGradientView extends View {
                 }
                 ppAlpha = 0.8F * fadeIn;
             } else if (particle.y < waveAmp) {
-                ppAlpha = 0.8F * w60.w(particle.y / waveAmp, 0.0F);
+                ppAlpha = 0.8F * RangesKt.coerceAtLeast(particle.y / waveAmp, 0.0F);
             } else {
                 ppAlpha = maxAge;
             }
@@ -204,7 +204,7 @@ public final class AnimatedGradientView extends View {
             }
             this.particlePaint.setColor(particle.color);
             // Alpha tops out at 0.8, giving a paint alpha of 160.
-            this.particlePaint.setAlpha(w60.A((int) (particle.alpha * 200), 0, 255));
+            this.particlePaint.setAlpha(RangesKt.coerceIn((int) (particle.alpha * 200), 0, 255));
             this.particlePaint.setMaskFilter(new BlurMaskFilter(particle.radius * 1.8F, BlurMaskFilter.Blur.NORMAL));
             canvas.drawCircle(particle.x, particle.y, particle.radius, this.particlePaint);
         }

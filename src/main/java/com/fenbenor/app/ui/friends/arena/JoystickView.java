@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.jvm.functions.Function2;
 import unnamed.Nc;
 import kotlin.jvm.functions.Function0;
-import unnamed.w60;
+import kotlin.ranges.RangesKt;
 
 /**
  * This is a floating joystick: the base appears wherever the finger lands, and drags report
@@ -154,7 +154,7 @@ public final class JoystickView extends View {
         canvas.drawCircle(centerX, centerY, baseRadius, paint2);
 
         if (this.active) {
-            float glowRadius = w60.w(1.6F * knobRadius, 0.1F);
+            float glowRadius = RangesKt.coerceAtLeast(1.6F * knobRadius, 0.1F);
             Paint paint3 = this.glowPaint;
             paint3.setShader(new RadialGradient(kx, ky, glowRadius,
                     new int[]{(this.accentColor & 0xFFFFFF) | 0x40000000, 0}, (float[]) null, Shader.TileMode.CLAMP));
