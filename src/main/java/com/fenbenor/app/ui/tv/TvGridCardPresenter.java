@@ -27,7 +27,7 @@ import unnamed.MusicPlayerController;
 import unnamed.Nc;
 import androidx.media3.exoplayer.ExoPlayer;
 import kotlin.text.StringsKt;
-import unnamed.lf;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Leanback presenter that binds TvMediaItem rows to grid cards and marks the card whose item
@@ -188,13 +188,13 @@ public final class TvGridCardPresenter extends Presenter {
 
                 @Override
                 public void onError(Drawable errorDrawable) {
-                    ivThumb.setImageDrawable(lf.b(ctx, R.drawable.ic_launcher_foreground));
+                    ivThumb.setImageDrawable(AppCompatResources.getDrawable(ctx, R.drawable.ic_launcher_foreground));
                 }
             });
             ImageRequest request = requestBuilder.build();
             ivThumb.setTag(R.id.gridCardImage, Coil.imageLoader(ctx).enqueue(request));
         } else {
-            ivThumb.setImageDrawable(lf.b(ctx, R.drawable.ic_launcher_foreground));
+            ivThumb.setImageDrawable(AppCompatResources.getDrawable(ctx, R.drawable.ic_launcher_foreground));
         }
     }
 
