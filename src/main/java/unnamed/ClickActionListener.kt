@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.fenbenor.app.R
 import com.fenbenor.app.data.model.NowPlaying
 import com.fenbenor.app.data.model.PodcastEpisode
@@ -155,7 +156,7 @@ class ClickActionListener(
                 // on channel.scope. rows passes the whole episode list with the chosen one.
                 if (channel.mediaController == null) {
                     Toast.makeText(channel, channel.getString(R.string.toast_connecting_player), Toast.LENGTH_SHORT).show()
-                    of.b(channel, Intent(channel, FenbeNorService::class.java))
+                    ContextCompat.startForegroundService(channel, Intent(channel, FenbeNorService::class.java))
                     channel.scope.launch {
                         podcastEpisodeRefresh(channel, extra as PodcastEpisode, rows)
                     }

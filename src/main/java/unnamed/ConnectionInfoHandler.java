@@ -6,6 +6,8 @@ import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.fenbenor.app.R;
 import com.fenbenor.app.p2p.P2pShareService;
 import com.fenbenor.app.ui.ShareActivity;
@@ -62,7 +64,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                 svcIntent.setAction("com.fenbenor.app.p2p.SEND");
                 svcIntent.putExtra("file_path", activity.filePath);
                 svcIntent.putExtra("metadata_json", msg);
-                of.b(activity, svcIntent);
+                ContextCompat.startForegroundService(activity, svcIntent);
                 P2pShareManager shareManager = activity.shareManager;
                 if (shareManager == null) {
                     Nc.u0("shareManager");
@@ -94,7 +96,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                 Intent svcIntent2 = new Intent(activity, P2pShareService.class);
                 svcIntent2.setAction("com.fenbenor.app.p2p.RECEIVE");
                 svcIntent2.putExtra("group_owner_address", host);
-                of.b(activity, svcIntent2);
+                ContextCompat.startForegroundService(activity, svcIntent2);
                 P2pShareManager shareManager2 = activity.shareManager;
                 if (shareManager2 == null) {
                     Nc.u0("shareManager");
