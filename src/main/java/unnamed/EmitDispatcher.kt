@@ -20,6 +20,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 
 /**
@@ -127,35 +132,35 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                 val raw = value as String
                 var message: SignalMessage? = null
                 try {
-                    val root = cw.e(Json.parseToJsonElement(raw))
+                    val root = Json.parseToJsonElement(raw).jsonObject
                     // A message without "type" emits nothing.
-                    val msgType = root["type"]?.let { cw.f(it).content }
+                    val msgType = root["type"]?.let { it.jsonPrimitive.content }
                     if (msgType != null) {
                         val payload = root["payload"]
                         val repository = this.extra as SigisRepository
                         when (msgType) {
                             "WEBRTC_ANSWER" -> {
                                 // An answer without an sdp is ignored.
-                                val sdp = payload?.let { cw.e(it)["sdp"] }?.let { cw.f(it).content }
+                                val sdp = payload?.let { it.jsonObject["sdp"] }?.let { it.jsonPrimitive.content }
                                 if (sdp != null) {
                                     repository.webRTCManager.handleRemoteAnswer(sdp)
                                 }
                             }
                             "WEBRTC_ICE_CANDIDATE" -> {
                                 // The candidate fields may be nested in a "candidate" object.
-                                var candidateObj = payload?.let { cw.e(it) }
+                                var candidateObj = payload?.let { it.jsonObject }
                                 if (candidateObj != null) {
                                     val nested = candidateObj["candidate"]
                                     if (nested is JsonObject) {
-                                        candidateObj = cw.e(nested)
+                                        candidateObj = nested.jsonObject
                                     }
                                 }
                                 // Missing sdpMid, sdpMLineIndex or candidate fields are passed as
                                 // nulls rather than skipping the candidate.
                                 if (candidateObj != null) {
-                                    val sdpMid = candidateObj["sdpMid"]?.let { cw.c(cw.f(it)) }
+                                    val sdpMid = candidateObj["sdpMid"]?.let { it.jsonPrimitive.contentOrNull }
                                     val sdpMLineIndex: Int? = candidateObj["sdpMLineIndex"]?.let { indexElement ->
-                                        val primitive = cw.f(indexElement)
+                                        val primitive = indexElement.jsonPrimitive
                                         // If the Long conversion throws, the index becomes null
                                         // and the candidate is still forwarded.
                                         val index: Long? = try {
@@ -170,7 +175,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                     }
                                     // After unwrapping, this reads "candidate" from the nested
                                     // object, not from the payload.
-                                    val candidate = candidateObj["candidate"]?.let { cw.c(cw.f(it)) }
+                                    val candidate = candidateObj["candidate"]?.let { it.jsonPrimitive.contentOrNull }
                                     repository.webRTCManager.addRemoteIceCandidate(
                                         RTCIceCandidateJson(sdpMid, sdpMLineIndex, candidate)
                                     )
@@ -181,22 +186,22 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                 // WEBRTC_ICE_CANDIDATE are handled in place and never emitted.
                                 val event: ServerEvent? = when (msgType) {
                                     "SESSION_STATUS" -> {
-                                        val status = payload?.let { cw.e(it)["status"] }?.let { cw.f(it).content }
+                                        val status = payload?.let { it.jsonObject["status"] }?.let { it.jsonPrimitive.content }
                                         Log.d("SigisRepository", "Session status: $status")
                                         // A missing status becomes "unknown".
                                         SessionStatusPayload(status ?: "unknown")
                                     }
                                     "TOOL_CALL" -> if (payload != null) {
-                                        val toolCall = cw.e(payload)["toolCall"]?.let { cw.e(it) }
+                                        val toolCall = payload.jsonObject["toolCall"]?.let { it.jsonObject }
                                         val functionCallsElement = toolCall?.get("functionCalls")
                                         val calls = if (functionCallsElement != null) {
-                                            cw.d(functionCallsElement).map { element ->
-                                                val call = cw.e(element)
-                                                val id = call["id"]?.let { cw.c(cw.f(it)) }
+                                            functionCallsElement.jsonArray.map { element ->
+                                                val call = element.jsonObject
+                                                val id = call["id"]?.let { it.jsonPrimitive.contentOrNull }
                                                 // A call without a name gets "", and one without
                                                 // args gets an empty object.
-                                                val name = call["name"]?.let { cw.f(it).content } ?: ""
-                                                val args = call["args"]?.let { cw.e(it) } ?: JsonObject(LinkedHashMap())
+                                                val name = call["name"]?.let { it.jsonPrimitive.content } ?: ""
+                                                val args = call["args"]?.let { it.jsonObject } ?: JsonObject(LinkedHashMap())
                                                 FunctionCall(id, name, args)
                                             }
                                         } else {
@@ -207,33 +212,33 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                         null
                                     }
                                     "CONTENT_MESSAGE" -> {
-                                        val serverContent = payload?.let { cw.e(it)["serverContent"] }?.let { cw.e(it) }
+                                        val serverContent = payload?.let { it.jsonObject["serverContent"] }?.let { it.jsonObject }
                                         if (serverContent == null) {
                                             null
                                         } else {
                                             val modelTurnElement = serverContent["modelTurn"]
                                             val modelTurn = if (modelTurnElement != null) {
-                                                val turn = cw.e(modelTurnElement)
+                                                val turn = modelTurnElement.jsonObject
                                                 val partsElement = turn["parts"]
                                                 val parts = if (partsElement == null) {
                                                     emptyList()
                                                 } else {
-                                                    cw.d(partsElement).map { element ->
-                                                        val part = cw.e(element)
-                                                        val text = part["text"]?.let { cw.c(cw.f(it)) }
+                                                    partsElement.jsonArray.map { element ->
+                                                        val part = element.jsonObject
+                                                        val text = part["text"]?.let { it.jsonPrimitive.contentOrNull }
                                                         val inlineElement = part["inlineData"]
                                                         val inlineData = if (inlineElement == null) {
                                                             null
                                                         } else {
-                                                            val inline = cw.e(inlineElement)
-                                                            val mimeType = inline["mimeType"]?.let { cw.f(it).content } ?: ""
-                                                            val data = inline["data"]?.let { cw.f(it).content } ?: ""
+                                                            val inline = inlineElement.jsonObject
+                                                            val mimeType = inline["mimeType"]?.let { it.jsonPrimitive.content } ?: ""
+                                                            val data = inline["data"]?.let { it.jsonPrimitive.content } ?: ""
                                                             InlineData(mimeType, data)
                                                         }
                                                         ContentPart(text, inlineData)
                                                     }
                                                 }
-                                                val role = turn["role"]?.let { cw.c(cw.f(it)) }
+                                                val role = turn["role"]?.let { it.jsonPrimitive.contentOrNull }
                                                 ModelContent(parts, role)
                                             } else {
                                                 null
@@ -242,7 +247,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                             // Boolean. Any other text gives null, as for
                                             // turnComplete.
                                             val interrupted: Boolean? = serverContent["interrupted"]?.let {
-                                                val flag = cw.f(it).content
+                                                val flag = it.jsonPrimitive.content
                                                 when {
                                                     flag.equals("true", ignoreCase = true) -> true
                                                     flag.equals("false", ignoreCase = true) -> false
@@ -250,7 +255,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                                 }
                                             }
                                             val turnComplete: Boolean? = serverContent["turnComplete"]?.let {
-                                                val flag = cw.f(it).content
+                                                val flag = it.jsonPrimitive.content
                                                 when {
                                                     flag.equals("true", ignoreCase = true) -> true
                                                     flag.equals("false", ignoreCase = true) -> false
@@ -261,7 +266,7 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                         }
                                     }
                                     "INPUT_TRANSCRIPTION" -> {
-                                        val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).content }
+                                        val text = payload?.let { it.jsonObject["text"] }?.let { it.jsonPrimitive.content }
                                         Log.d("SigisRepository", "Input transcription: $text")
                                         text?.let { TranscriptionEvent(it) }
                                     }
@@ -271,33 +276,33 @@ class EmitDispatcher(val target: Any?, val kind: Int, val extra: Any?) : FlowCol
                                     "INTERRUPTED" -> InterruptedEvent()
                                     "GEMINI_DISCONNECTED" -> {
                                         // A missing reason becomes an empty string.
-                                        val reason = payload?.let { cw.e(it)["reason"] }?.let { cw.f(it).content } ?: ""
+                                        val reason = payload?.let { it.jsonObject["reason"] }?.let { it.jsonPrimitive.content } ?: ""
                                         DisconnectedEvent(reason)
                                     }
                                     "OUTPUT_TRANSCRIPTION" -> {
-                                        val text = payload?.let { cw.e(it)["text"] }?.let { cw.f(it).content }
+                                        val text = payload?.let { it.jsonObject["text"] }?.let { it.jsonPrimitive.content }
                                         Log.d("SigisRepository", "Output transcription: $text")
                                         text?.let { TranscriptionEvent(it) }
                                     }
                                     "GEMINI_ERROR" -> {
                                         // A missing error message becomes "Unknown".
-                                        val errorMessage = payload?.let { cw.e(it)["message"] }?.let { cw.f(it).content } ?: "Unknown"
+                                        val errorMessage = payload?.let { it.jsonObject["message"] }?.let { it.jsonPrimitive.content } ?: "Unknown"
                                         GeminiErrorEvent(errorMessage)
                                     }
                                     "TOOL_CALL_CANCELLATION" -> {
-                                        val cancellation = payload?.let { cw.e(it)["toolCallCancellation"] }?.let { cw.e(it) }
+                                        val cancellation = payload?.let { it.jsonObject["toolCallCancellation"] }?.let { it.jsonObject }
                                         val idsElement = cancellation?.get("ids")
                                         val ids = if (idsElement != null) {
-                                            cw.d(idsElement).mapNotNull { cw.f(it).content }
+                                            idsElement.jsonArray.mapNotNull { it.jsonPrimitive.content }
                                         } else {
                                             emptyList()
                                         }
                                         ToolCallCancellationEvent(ToolCallCancellation(ids))
                                     }
                                     "ASSISTANT_SPEAKING" -> {
-                                        val speakingElement = payload?.let { cw.e(it)["speaking"] }
+                                        val speakingElement = payload?.let { it.jsonObject["speaking"] }
                                         // A payload without "speaking" counts as speaking.
-                                        SpeakingEvent(if (speakingElement != null) cw.b(cw.f(speakingElement)) else true)
+                                        SpeakingEvent(if (speakingElement != null) speakingElement.jsonPrimitive.boolean else true)
                                     }
                                     else -> {
                                         Log.w("SigisRepository", "Unknown message type: $msgType")
