@@ -51,7 +51,7 @@ import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonNull;
 import unnamed.qe0;
 import kotlinx.serialization.json.JsonObject;
-import unnamed.rw;
+import kotlinx.serialization.json.JsonObjectBuilder;
 import kotlinx.serialization.json.JsonPrimitive;
 
 public final class SigisWebSocketClient {
@@ -206,32 +206,32 @@ public final class SigisWebSocketClient {
      * Sends the text {"type":"WEBRTC_ANSWER","payload":{"sdp":sdp}}.
      */
     public final void sendWebRTCAnswer(String sdp) {
-        rw $this$buildJsonObject$iv = new rw();
+        JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
         qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_ANSWER");
-        rw $this$putJsonObject$iv$iv = new rw();
+        JsonObjectBuilder $this$putJsonObject$iv$iv = new JsonObjectBuilder();
         writeAnswerPayload(sdp, $this$putJsonObject$iv$iv);
-        $this$buildJsonObject$iv.b($this$putJsonObject$iv$iv.a(), "payload");
+        $this$buildJsonObject$iv.put("payload", $this$putJsonObject$iv$iv.build());
         // The result of sendMessage is dropped. An offer, answer or candidate sent while not
         // connected is therefore lost, apart from a log line.
-        sendMessage($this$buildJsonObject$iv.a().toString());
+        sendMessage($this$buildJsonObject$iv.build().toString());
     }
 
     public final void sendWebRTCOffer(String sdp) {
-        rw $this$buildJsonObject$iv = new rw();
+        JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
         qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_OFFER");
-        rw $this$putJsonObject$iv$iv = new rw();
+        JsonObjectBuilder $this$putJsonObject$iv$iv = new JsonObjectBuilder();
         writeOfferPayload(sdp, $this$putJsonObject$iv$iv);
-        $this$buildJsonObject$iv.b($this$putJsonObject$iv$iv.a(), "payload");
-        sendMessage($this$buildJsonObject$iv.a().toString());
+        $this$buildJsonObject$iv.put("payload", $this$putJsonObject$iv$iv.build());
+        sendMessage($this$buildJsonObject$iv.build().toString());
     }
 
     public final void sendWebRTCICECandidate(RTCIceCandidateJson candidate) {
-        rw $this$buildJsonObject$iv = new rw();
+        JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
         qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_ICE_CANDIDATE");
-        rw $this$putJsonObject$iv$iv = new rw();
+        JsonObjectBuilder $this$putJsonObject$iv$iv = new JsonObjectBuilder();
         writeIceCandidatePayload(candidate, $this$putJsonObject$iv$iv);
-        $this$buildJsonObject$iv.b($this$putJsonObject$iv$iv.a(), "payload");
-        sendMessage($this$buildJsonObject$iv.a().toString());
+        $this$buildJsonObject$iv.put("payload", $this$putJsonObject$iv$iv.build());
+        sendMessage($this$buildJsonObject$iv.build().toString());
     }
 
     /**
@@ -239,56 +239,56 @@ public final class SigisWebSocketClient {
      * sections of the config are left out when they are null.
      */
     private final String buildConnectGeminiJson(LiveConfig config) {
-        rw $this$buildJsonObject$iv = new rw();
+        JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
         qe0.O($this$buildJsonObject$iv, "type", "CONNECT_GEMINI");
-        rw $this$putJsonObject$iv$iv = new rw();
+        JsonObjectBuilder $this$putJsonObject$iv$iv = new JsonObjectBuilder();
         buildInitialConfig(config, $this$putJsonObject$iv$iv);
-        $this$buildJsonObject$iv.b($this$putJsonObject$iv$iv.a(), "payload");
-        return $this$buildJsonObject$iv.a().toString();
+        $this$buildJsonObject$iv.put("payload", $this$putJsonObject$iv$iv.build());
+        return $this$buildJsonObject$iv.build().toString();
     }
 
-    private static final Unit buildInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
-        rw $this$buildJsonObject$iv = new rw();
+    private static final Unit buildInitialConfig(LiveConfig $config, JsonObjectBuilder $this$putJsonObject) {
+        JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
         writeInitialConfig($config, $this$buildJsonObject$iv);
-        $this$putJsonObject.b($this$buildJsonObject$iv.a(), "initialConfig");
+        $this$putJsonObject.put("initialConfig", $this$buildJsonObject$iv.build());
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeInitialConfig(LiveConfig $config, rw $this$putJsonObject) {
-        rw $this$putJsonObject$iv = $this$putJsonObject;
+    private static final Unit writeInitialConfig(LiveConfig $config, JsonObjectBuilder $this$putJsonObject) {
+        JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
         // The model is fixed here and cannot be chosen through LiveConfig.
         qe0.O($this$putJsonObject$iv, "model", "gemini-2.5-flash-native-audio-preview-12-2025");
         ModelContent systemInstruction = $config.systemInstruction;
         if (systemInstruction != null) {
-            rw $this$putJsonObject$iv2 = new rw();
+            JsonObjectBuilder $this$putJsonObject$iv2 = new JsonObjectBuilder();
             writeSystemInstruction(systemInstruction, $this$putJsonObject$iv2);
-            $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "systemInstruction");
+            $this$putJsonObject$iv.put("systemInstruction", $this$putJsonObject$iv2.build());
         }
         GenerationConfig generationConfig = $config.generationConfig;
         if (generationConfig != null) {
-            rw $this$putJsonObject$iv3 = new rw();
+            JsonObjectBuilder $this$putJsonObject$iv3 = new JsonObjectBuilder();
             writeGenerationConfig(generationConfig, $this$putJsonObject$iv3);
-            $this$putJsonObject$iv.b($this$putJsonObject$iv3.a(), "generationConfig");
+            $this$putJsonObject$iv.put("generationConfig", $this$putJsonObject$iv3.build());
         }
         List tools = $config.tools;
         if (tools != null) {
             Rv $this$putJsonArray$iv$iv = new Rv();
             writeTools(tools, $this$putJsonArray$iv$iv);
-            $this$putJsonObject$iv.b(new JsonArray($this$putJsonArray$iv$iv.a), "tools");
+            $this$putJsonObject$iv.put("tools", new JsonArray($this$putJsonArray$iv$iv.a));
         }
         AssistantParams assistantParams = $config.assistantParams;
         if (assistantParams != null) {
-            rw $this$putJsonObject$iv4 = new rw();
+            JsonObjectBuilder $this$putJsonObject$iv4 = new JsonObjectBuilder();
             writeAssistantParams(assistantParams, $this$putJsonObject$iv4);
-            $this$putJsonObject$iv.b($this$putJsonObject$iv4.a(), "assistantParams");
+            $this$putJsonObject$iv.put("assistantParams", $this$putJsonObject$iv4.build());
         }
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeSystemInstruction(ModelContent $this_systemInstruction, rw $this$putJsonObject) {
+    private static final Unit writeSystemInstruction(ModelContent $this_systemInstruction, JsonObjectBuilder $this$putJsonObject) {
         Rv $this$putJsonArray$iv = new Rv();
         writeSystemParts($this_systemInstruction, $this$putJsonArray$iv);
-        $this$putJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "parts");
+        $this$putJsonObject.put("parts", new JsonArray($this$putJsonArray$iv.a));
         String role = $this_systemInstruction.role;
         if (role != null) {
             qe0.O($this$putJsonObject, "role", role);
@@ -302,15 +302,15 @@ public final class SigisWebSocketClient {
         Iterable $this$forEach$iv = (Iterable) $this_writeSystemParts.parts;
         for (Object element$iv : $this$forEach$iv) {
             ContentPart part = (ContentPart) element$iv;
-            rw $this$addJsonObject$iv = new rw();
+            JsonObjectBuilder $this$addJsonObject$iv = new JsonObjectBuilder();
             writeTextPart(part, $this$addJsonObject$iv);
-            JsonObject partObject = $this$addJsonObject$iv.a();
+            JsonObject partObject = $this$addJsonObject$iv.build();
             $this$putJsonArray.a.add(partObject);
         }
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeTextPart(ContentPart $this_writeTextPart, rw $this$addJsonObject) {
+    private static final Unit writeTextPart(ContentPart $this_writeTextPart, JsonObjectBuilder $this$addJsonObject) {
         String text = $this_writeTextPart.text;
         if (text != null) {
             qe0.O($this$addJsonObject, "text", text);
@@ -318,18 +318,18 @@ public final class SigisWebSocketClient {
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeGenerationConfig(GenerationConfig $this_generationConfig, rw $this$putJsonObject) {
+    private static final Unit writeGenerationConfig(GenerationConfig $this_generationConfig, JsonObjectBuilder $this$putJsonObject) {
         List responseModalities = $this_generationConfig.responseModalities;
         if (responseModalities != null) {
             Rv $this$putJsonArray$iv = new Rv();
             writeResponseModalities(responseModalities, $this$putJsonArray$iv);
-            $this$putJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "responseModalities");
+            $this$putJsonObject.put("responseModalities", new JsonArray($this$putJsonArray$iv.a));
         }
         SpeechConfig speechConfig = $this_generationConfig.speechConfig;
         if (speechConfig != null) {
-            rw $this$putJsonObject$iv2 = new rw();
+            JsonObjectBuilder $this$putJsonObject$iv2 = new JsonObjectBuilder();
             writeSpeechConfig(speechConfig, $this$putJsonObject$iv2);
-            $this$putJsonObject.b($this$putJsonObject$iv2.a(), "speechConfig");
+            $this$putJsonObject.put("speechConfig", $this$putJsonObject$iv2.build());
         }
         Number temperature = $this_generationConfig.temperature;
         if (temperature != null) {
@@ -360,13 +360,13 @@ public final class SigisWebSocketClient {
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeSpeechConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
-        rw $this$putJsonObject$iv = $this$putJsonObject;
-        rw $this$putJsonObject$iv2 = new rw();
+    private static final Unit writeSpeechConfig(SpeechConfig speechConfig, JsonObjectBuilder $this$putJsonObject) {
+        JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
+        JsonObjectBuilder $this$putJsonObject$iv2 = new JsonObjectBuilder();
         // voiceConfig is always written when a speechConfig is present. Only languageCode is
         // optional.
         writeVoiceConfig(speechConfig, $this$putJsonObject$iv2);
-        $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "voiceConfig");
+        $this$putJsonObject$iv.put("voiceConfig", $this$putJsonObject$iv2.build());
         String languageCode = speechConfig.languageCode;
         if (languageCode != null) {
             qe0.O($this$putJsonObject, "languageCode", languageCode);
@@ -374,15 +374,15 @@ public final class SigisWebSocketClient {
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeVoiceConfig(SpeechConfig speechConfig, rw $this$putJsonObject) {
-        rw $this$putJsonObject$iv = $this$putJsonObject;
-        rw $this$putJsonObject$iv2 = new rw();
+    private static final Unit writeVoiceConfig(SpeechConfig speechConfig, JsonObjectBuilder $this$putJsonObject) {
+        JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
+        JsonObjectBuilder $this$putJsonObject$iv2 = new JsonObjectBuilder();
         writePrebuiltVoice(speechConfig, $this$putJsonObject$iv2);
-        $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "prebuiltVoiceConfig");
+        $this$putJsonObject$iv.put("prebuiltVoiceConfig", $this$putJsonObject$iv2.build());
         return Unit.INSTANCE;
     }
 
-    private static final Unit writePrebuiltVoice(SpeechConfig speechConfig, rw $this$putJsonObject) {
+    private static final Unit writePrebuiltVoice(SpeechConfig speechConfig, JsonObjectBuilder $this$putJsonObject) {
         // voice and voice.prebuilt must be non-null whenever speechConfig is present. If they are
         // not, building CONNECT_GEMINI throws, and onOpen turns that into a ConnectionError and a
         // 1001 close.
@@ -394,26 +394,26 @@ public final class SigisWebSocketClient {
         Iterable $this$forEach$iv = tools;
         for (Object element$iv : $this$forEach$iv) {
             FunctionTool tool = (FunctionTool) element$iv;
-            rw $this$addJsonObject$iv = new rw();
+            JsonObjectBuilder $this$addJsonObject$iv = new JsonObjectBuilder();
             writeTool(tool, $this$addJsonObject$iv);
-            JsonObject toolObject = $this$addJsonObject$iv.a();
+            JsonObject toolObject = $this$addJsonObject$iv.build();
             $this$putJsonArray.a.add(toolObject);
         }
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeTool(FunctionTool $this_writeTool, rw $this$addJsonObject) {
+    private static final Unit writeTool(FunctionTool $this_writeTool, JsonObjectBuilder $this$addJsonObject) {
         List functionDeclarations = $this_writeTool.functionDeclarations;
         if (functionDeclarations != null) {
             Rv $this$putJsonArray$iv = new Rv();
             writeFunctionDeclarations(functionDeclarations, $this$putJsonArray$iv);
-            $this$addJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "functionDeclarations");
+            $this$addJsonObject.put("functionDeclarations", new JsonArray($this$putJsonArray$iv.a));
         }
         JsonObject googleSearch = $this_writeTool.googleSearch;
         if (googleSearch != null) {
             // googleSearch is inserted as given. One tool object can carry both
             // functionDeclarations and googleSearch.
-            $this$addJsonObject.b(googleSearch, "googleSearch");
+            $this$addJsonObject.put("googleSearch", googleSearch);
         }
         return Unit.INSTANCE;
     }
@@ -422,15 +422,15 @@ public final class SigisWebSocketClient {
         Iterable $this$forEach$iv = list;
         for (Object element$iv : $this$forEach$iv) {
             FunctionDeclaration functionDeclaration = (FunctionDeclaration) element$iv;
-            rw $this$addJsonObject$iv = new rw();
+            JsonObjectBuilder $this$addJsonObject$iv = new JsonObjectBuilder();
             writeFunctionDeclaration(functionDeclaration, $this$addJsonObject$iv);
-            JsonObject declarationObject = $this$addJsonObject$iv.a();
+            JsonObject declarationObject = $this$addJsonObject$iv.build();
             $this$putJsonArray.a.add(declarationObject);
         }
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeFunctionDeclaration(FunctionDeclaration declaration, rw $this$addJsonObject) {
+    private static final Unit writeFunctionDeclaration(FunctionDeclaration declaration, JsonObjectBuilder $this$addJsonObject) {
         String name = declaration.name;
         // name and description are written whether or not they are null. behavior and parameters,
         // by contrast, are left out when null.
@@ -443,45 +443,45 @@ public final class SigisWebSocketClient {
         }
         FunctionParameters parameters = declaration.parameters;
         if (parameters != null) {
-            rw $this$putJsonObject$iv = new rw();
+            JsonObjectBuilder $this$putJsonObject$iv = new JsonObjectBuilder();
             writeFunctionParameters(parameters, $this$putJsonObject$iv);
-            $this$addJsonObject.b($this$putJsonObject$iv.a(), "parameters");
+            $this$addJsonObject.put("parameters", $this$putJsonObject$iv.build());
         }
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeFunctionParameters(FunctionParameters $this_writeFunctionParameters, rw $this$putJsonObject) {
+    private static final Unit writeFunctionParameters(FunctionParameters $this_writeFunctionParameters, JsonObjectBuilder $this$putJsonObject) {
         // Parameters are always declared as type OBJECT. properties must be non-null, and an empty
         // map gives an empty "properties" object.
         qe0.O($this$putJsonObject, "type", "OBJECT");
-        rw $this$putJsonObject$iv = $this$putJsonObject;
-        rw $this$putJsonObject$iv2 = new rw();
+        JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
+        JsonObjectBuilder $this$putJsonObject$iv2 = new JsonObjectBuilder();
         writeProperties($this_writeFunctionParameters, $this$putJsonObject$iv2);
-        $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "properties");
+        $this$putJsonObject$iv.put("properties", $this$putJsonObject$iv2.build());
         List required = $this_writeFunctionParameters.required;
         if (required != null) {
             Rv $this$putJsonArray$iv = new Rv();
             writeRequiredList(required, $this$putJsonArray$iv);
-            $this$putJsonObject.b(new JsonArray($this$putJsonArray$iv.a), "required");
+            $this$putJsonObject.put("required", new JsonArray($this$putJsonArray$iv.a));
         }
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeProperties(FunctionParameters $this_writeProperties, rw $this$putJsonObject) {
+    private static final Unit writeProperties(FunctionParameters $this_writeProperties, JsonObjectBuilder $this$putJsonObject) {
         // One entry is written per key, in the map's own iteration order.
         Iterable $this$forEach$iv = ((Map) $this_writeProperties.properties).entrySet();
         for (Object obj : $this$forEach$iv) {
             Map.Entry entry = (Map.Entry) obj;
             String key = (String) entry.getKey();
             FunctionParameterProperty value = (FunctionParameterProperty) entry.getValue();
-            rw $this$putJsonObject$iv = new rw();
+            JsonObjectBuilder $this$putJsonObject$iv = new JsonObjectBuilder();
             writeProperty(value, $this$putJsonObject$iv);
-            $this$putJsonObject.b($this$putJsonObject$iv.a(), key);
+            $this$putJsonObject.put(key, $this$putJsonObject$iv.build());
         }
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeProperty(FunctionParameterProperty $this_writeProperty, rw $this$putJsonObject) {
+    private static final Unit writeProperty(FunctionParameterProperty $this_writeProperty, JsonObjectBuilder $this$putJsonObject) {
         String type = $this_writeProperty.type;
         qe0.O($this$putJsonObject, "type", type);
         String description = $this_writeProperty.description;
@@ -506,23 +506,23 @@ public final class SigisWebSocketClient {
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeActivityDetection(AutoActivityDetection detection, rw $this$putJsonObject) {
-        rw $this$putJsonObject$iv = $this$putJsonObject;
-        rw $this$putJsonObject$iv2 = new rw();
+    private static final Unit writeActivityDetection(AutoActivityDetection detection, JsonObjectBuilder $this$putJsonObject) {
+        JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
+        JsonObjectBuilder $this$putJsonObject$iv2 = new JsonObjectBuilder();
         writeActivityDetectionBody(null, $this$putJsonObject$iv2);
-        $this$putJsonObject$iv.b($this$putJsonObject$iv2.a(), "automaticActivityDetection");
+        $this$putJsonObject$iv.put("automaticActivityDetection", $this$putJsonObject$iv2.build());
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeActivityDetectionBody(AutoActivityDetection detection, rw $this$putJsonObject) {
+    private static final Unit writeActivityDetectionBody(AutoActivityDetection detection, JsonObjectBuilder $this$putJsonObject) {
         throw null;
     }
 
     /**
      * All three fields are written unconditionally, whether null or not.
      */
-    private static final Unit writeAssistantParams(AssistantParams params, rw $this$putJsonObject) {
-        rw $this$putJsonObject$iv = $this$putJsonObject;
+    private static final Unit writeAssistantParams(AssistantParams params, JsonObjectBuilder $this$putJsonObject) {
+        JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
         String assistantName = params.assistantName;
         qe0.O($this$putJsonObject$iv, "assistantName", assistantName);
         String pronoun = params.pronoun;
@@ -532,17 +532,17 @@ public final class SigisWebSocketClient {
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeAnswerPayload(String str, rw $this$putJsonObject) {
+    private static final Unit writeAnswerPayload(String str, JsonObjectBuilder $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdp", str);
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeOfferPayload(String str, rw $this$putJsonObject) {
+    private static final Unit writeOfferPayload(String str, JsonObjectBuilder $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdp", str);
         return Unit.INSTANCE;
     }
 
-    private static final Unit writeIceCandidatePayload(RTCIceCandidateJson $this_writeIceCandidatePayload, rw $this$putJsonObject) {
+    private static final Unit writeIceCandidatePayload(RTCIceCandidateJson $this_writeIceCandidatePayload, JsonObjectBuilder $this$putJsonObject) {
         qe0.O($this$putJsonObject, "sdpMid", $this_writeIceCandidatePayload.getSdpMid());
         qe0.N($this$putJsonObject, "sdpMLineIndex", $this_writeIceCandidatePayload.getSdpMLineIndex());
         qe0.O($this$putJsonObject, "candidate", $this_writeIceCandidatePayload.getCandidate());
