@@ -49,7 +49,7 @@ import unnamed.Rv;
 import unnamed.SpeechConfig;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonNull;
-import unnamed.qe0;
+import kotlinx.serialization.json.JsonElementBuildersKt;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonObjectBuilder;
 import kotlinx.serialization.json.JsonPrimitive;
@@ -207,7 +207,7 @@ public final class SigisWebSocketClient {
      */
     public final void sendWebRTCAnswer(String sdp) {
         JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
-        qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_ANSWER");
+        JsonElementBuildersKt.put($this$buildJsonObject$iv, "type", "WEBRTC_ANSWER");
         JsonObjectBuilder $this$putJsonObject$iv$iv = new JsonObjectBuilder();
         writeAnswerPayload(sdp, $this$putJsonObject$iv$iv);
         $this$buildJsonObject$iv.put("payload", $this$putJsonObject$iv$iv.build());
@@ -218,7 +218,7 @@ public final class SigisWebSocketClient {
 
     public final void sendWebRTCOffer(String sdp) {
         JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
-        qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_OFFER");
+        JsonElementBuildersKt.put($this$buildJsonObject$iv, "type", "WEBRTC_OFFER");
         JsonObjectBuilder $this$putJsonObject$iv$iv = new JsonObjectBuilder();
         writeOfferPayload(sdp, $this$putJsonObject$iv$iv);
         $this$buildJsonObject$iv.put("payload", $this$putJsonObject$iv$iv.build());
@@ -227,7 +227,7 @@ public final class SigisWebSocketClient {
 
     public final void sendWebRTCICECandidate(RTCIceCandidateJson candidate) {
         JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
-        qe0.O($this$buildJsonObject$iv, "type", "WEBRTC_ICE_CANDIDATE");
+        JsonElementBuildersKt.put($this$buildJsonObject$iv, "type", "WEBRTC_ICE_CANDIDATE");
         JsonObjectBuilder $this$putJsonObject$iv$iv = new JsonObjectBuilder();
         writeIceCandidatePayload(candidate, $this$putJsonObject$iv$iv);
         $this$buildJsonObject$iv.put("payload", $this$putJsonObject$iv$iv.build());
@@ -240,7 +240,7 @@ public final class SigisWebSocketClient {
      */
     private final String buildConnectGeminiJson(LiveConfig config) {
         JsonObjectBuilder $this$buildJsonObject$iv = new JsonObjectBuilder();
-        qe0.O($this$buildJsonObject$iv, "type", "CONNECT_GEMINI");
+        JsonElementBuildersKt.put($this$buildJsonObject$iv, "type", "CONNECT_GEMINI");
         JsonObjectBuilder $this$putJsonObject$iv$iv = new JsonObjectBuilder();
         buildInitialConfig(config, $this$putJsonObject$iv$iv);
         $this$buildJsonObject$iv.put("payload", $this$putJsonObject$iv$iv.build());
@@ -257,7 +257,7 @@ public final class SigisWebSocketClient {
     private static final Unit writeInitialConfig(LiveConfig $config, JsonObjectBuilder $this$putJsonObject) {
         JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
         // The model is fixed here and cannot be chosen through LiveConfig.
-        qe0.O($this$putJsonObject$iv, "model", "gemini-2.5-flash-native-audio-preview-12-2025");
+        JsonElementBuildersKt.put($this$putJsonObject$iv, "model", "gemini-2.5-flash-native-audio-preview-12-2025");
         ModelContent systemInstruction = $config.systemInstruction;
         if (systemInstruction != null) {
             JsonObjectBuilder $this$putJsonObject$iv2 = new JsonObjectBuilder();
@@ -291,7 +291,7 @@ public final class SigisWebSocketClient {
         $this$putJsonObject.put("parts", new JsonArray($this$putJsonArray$iv.a));
         String role = $this_systemInstruction.role;
         if (role != null) {
-            qe0.O($this$putJsonObject, "role", role);
+            JsonElementBuildersKt.put($this$putJsonObject, "role", role);
         }
         return Unit.INSTANCE;
     }
@@ -313,7 +313,7 @@ public final class SigisWebSocketClient {
     private static final Unit writeTextPart(ContentPart $this_writeTextPart, JsonObjectBuilder $this$addJsonObject) {
         String text = $this_writeTextPart.text;
         if (text != null) {
-            qe0.O($this$addJsonObject, "text", text);
+            JsonElementBuildersKt.put($this$addJsonObject, "text", text);
         }
         return Unit.INSTANCE;
     }
@@ -333,12 +333,12 @@ public final class SigisWebSocketClient {
         }
         Number temperature = $this_generationConfig.temperature;
         if (temperature != null) {
-            qe0.N($this$putJsonObject, "temperature", temperature.floatValue());
+            JsonElementBuildersKt.put($this$putJsonObject, "temperature", temperature.floatValue());
         }
         Number maxOutputTokens = $this_generationConfig.maxOutputTokens;
         if (maxOutputTokens != null) {
             // intValue drops the fraction of a non-integer Number, so 512.9 is written as 512.
-            qe0.N($this$putJsonObject, "maxOutputTokens", maxOutputTokens.intValue());
+            JsonElementBuildersKt.put($this$putJsonObject, "maxOutputTokens", maxOutputTokens.intValue());
         }
         return Unit.INSTANCE;
     }
@@ -369,7 +369,7 @@ public final class SigisWebSocketClient {
         $this$putJsonObject$iv.put("voiceConfig", $this$putJsonObject$iv2.build());
         String languageCode = speechConfig.languageCode;
         if (languageCode != null) {
-            qe0.O($this$putJsonObject, "languageCode", languageCode);
+            JsonElementBuildersKt.put($this$putJsonObject, "languageCode", languageCode);
         }
         return Unit.INSTANCE;
     }
@@ -386,7 +386,7 @@ public final class SigisWebSocketClient {
         // voice and voice.prebuilt must be non-null whenever speechConfig is present. If they are
         // not, building CONNECT_GEMINI throws, and onOpen turns that into a ConnectionError and a
         // 1001 close.
-        qe0.O($this$putJsonObject, "voiceName", speechConfig.voiceConfig.prebuiltVoiceConfig.name);
+        JsonElementBuildersKt.put($this$putJsonObject, "voiceName", speechConfig.voiceConfig.prebuiltVoiceConfig.name);
         return Unit.INSTANCE;
     }
 
@@ -434,12 +434,12 @@ public final class SigisWebSocketClient {
         String name = declaration.name;
         // name and description are written whether or not they are null. behavior and parameters,
         // by contrast, are left out when null.
-        qe0.O($this$addJsonObject, "name", name);
+        JsonElementBuildersKt.put($this$addJsonObject, "name", name);
         String description = declaration.description;
-        qe0.O($this$addJsonObject, "description", description);
+        JsonElementBuildersKt.put($this$addJsonObject, "description", description);
         String behavior = declaration.behavior;
         if (behavior != null) {
-            qe0.O($this$addJsonObject, "behavior", behavior);
+            JsonElementBuildersKt.put($this$addJsonObject, "behavior", behavior);
         }
         FunctionParameters parameters = declaration.parameters;
         if (parameters != null) {
@@ -453,7 +453,7 @@ public final class SigisWebSocketClient {
     private static final Unit writeFunctionParameters(FunctionParameters $this_writeFunctionParameters, JsonObjectBuilder $this$putJsonObject) {
         // Parameters are always declared as type OBJECT. properties must be non-null, and an empty
         // map gives an empty "properties" object.
-        qe0.O($this$putJsonObject, "type", "OBJECT");
+        JsonElementBuildersKt.put($this$putJsonObject, "type", "OBJECT");
         JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
         JsonObjectBuilder $this$putJsonObject$iv2 = new JsonObjectBuilder();
         writeProperties($this_writeFunctionParameters, $this$putJsonObject$iv2);
@@ -483,10 +483,10 @@ public final class SigisWebSocketClient {
 
     private static final Unit writeProperty(FunctionParameterProperty $this_writeProperty, JsonObjectBuilder $this$putJsonObject) {
         String type = $this_writeProperty.type;
-        qe0.O($this$putJsonObject, "type", type);
+        JsonElementBuildersKt.put($this$putJsonObject, "type", type);
         String description = $this_writeProperty.description;
         if (description != null) {
-            qe0.O($this$putJsonObject, "description", description);
+            JsonElementBuildersKt.put($this$putJsonObject, "description", description);
         }
         return Unit.INSTANCE;
     }
@@ -524,28 +524,28 @@ public final class SigisWebSocketClient {
     private static final Unit writeAssistantParams(AssistantParams params, JsonObjectBuilder $this$putJsonObject) {
         JsonObjectBuilder $this$putJsonObject$iv = $this$putJsonObject;
         String assistantName = params.assistantName;
-        qe0.O($this$putJsonObject$iv, "assistantName", assistantName);
+        JsonElementBuildersKt.put($this$putJsonObject$iv, "assistantName", assistantName);
         String pronoun = params.pronoun;
-        qe0.O($this$putJsonObject$iv, "pronoun", pronoun);
+        JsonElementBuildersKt.put($this$putJsonObject$iv, "pronoun", pronoun);
         String language = params.language;
-        qe0.O($this$putJsonObject$iv, "language", language);
+        JsonElementBuildersKt.put($this$putJsonObject$iv, "language", language);
         return Unit.INSTANCE;
     }
 
     private static final Unit writeAnswerPayload(String str, JsonObjectBuilder $this$putJsonObject) {
-        qe0.O($this$putJsonObject, "sdp", str);
+        JsonElementBuildersKt.put($this$putJsonObject, "sdp", str);
         return Unit.INSTANCE;
     }
 
     private static final Unit writeOfferPayload(String str, JsonObjectBuilder $this$putJsonObject) {
-        qe0.O($this$putJsonObject, "sdp", str);
+        JsonElementBuildersKt.put($this$putJsonObject, "sdp", str);
         return Unit.INSTANCE;
     }
 
     private static final Unit writeIceCandidatePayload(RTCIceCandidateJson $this_writeIceCandidatePayload, JsonObjectBuilder $this$putJsonObject) {
-        qe0.O($this$putJsonObject, "sdpMid", $this_writeIceCandidatePayload.getSdpMid());
-        qe0.N($this$putJsonObject, "sdpMLineIndex", $this_writeIceCandidatePayload.getSdpMLineIndex());
-        qe0.O($this$putJsonObject, "candidate", $this_writeIceCandidatePayload.getCandidate());
+        JsonElementBuildersKt.put($this$putJsonObject, "sdpMid", $this_writeIceCandidatePayload.getSdpMid());
+        JsonElementBuildersKt.put($this$putJsonObject, "sdpMLineIndex", $this_writeIceCandidatePayload.getSdpMLineIndex());
+        JsonElementBuildersKt.put($this$putJsonObject, "candidate", $this_writeIceCandidatePayload.getCandidate());
         return Unit.INSTANCE;
     }
 
