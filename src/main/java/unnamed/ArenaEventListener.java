@@ -5,6 +5,7 @@ import kotlin.ranges.RangesKt;
 import kotlin.ranges.IntRange;
 import kotlin.collections.IntIterator;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.fenbenor.app.ui.MainActivity;
 
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.ranges.RangesKt;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import java.util.ArrayList;

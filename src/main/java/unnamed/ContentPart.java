@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ContentPart {
 
     public final String text;
@@ -16,10 +18,10 @@ public final class ContentPart {
         if (this == other) return true;
         if (!(other instanceof ContentPart)) return false;
         ContentPart contentPart = (ContentPart) other;
-        if (!Intrinsics.d(this.text, contentPart.text)) return false;
-        if (!Intrinsics.d(this.inlineData, contentPart.inlineData)) return false;
+        if (!Intrinsics.areEqual(this.text, contentPart.text)) return false;
+        if (!Intrinsics.areEqual(this.inlineData, contentPart.inlineData)) return false;
         // Compares a third component that is always null, so this line never changes the result.
-        if (!Intrinsics.d(null, null)) return false;
+        if (!Intrinsics.areEqual((Object) null, null)) return false;
         return true;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -19,40 +20,40 @@ public final class FenbeNorActivityTracker implements Application.ActivityLifecy
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        Intrinsics.r(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
         // The activity stays tracked through stop and restart until it is destroyed.
         this.app.activeActivities.add(activity);
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        Intrinsics.r(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
         this.app.activeActivities.remove(activity);
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        Intrinsics.r(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        Intrinsics.r(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Intrinsics.r(activity, "a");
-        Intrinsics.r(bundle, "b");
+        Intrinsics.checkNotNullParameter(activity, "a");
+        Intrinsics.checkNotNullParameter(bundle, "b");
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        Intrinsics.r(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        Intrinsics.r(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
     }
 }

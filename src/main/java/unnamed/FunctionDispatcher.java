@@ -1,6 +1,7 @@
 package unnamed;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenbenor.app.FenbeNorApp;
 import com.fenbenor.app.data.model.LyricLine;
@@ -60,7 +61,7 @@ public final class FunctionDispatcher implements Function1 {
 
                 case 4: {
                     String deviceType = (String) object;
-                    Intrinsics.r(deviceType, "it");
+                    Intrinsics.checkNotNullParameter(deviceType, "it");
 
                     // Any type other than "tv" or "auto" gets the default result. Selector 14
                     // returns an empty string instead.
@@ -75,32 +76,32 @@ public final class FunctionDispatcher implements Function1 {
                 }
 
                 case 5:
-                    Intrinsics.r((String) object, "it");
+                    Intrinsics.checkNotNullParameter((String) object, "it");
                     return (unit);
 
                 case 6: {
                     JSONObject message = (JSONObject) object;
-                    Intrinsics.r(message, "msg");
+                    Intrinsics.checkNotNullParameter(message, "msg");
                     OkHttpClient httpClient = SocketClient.client;
                     // getString and getJSONObject throw JSONException when the key is missing or
                     // has the wrong type.
                     String type = message.getString("type");
-                    Intrinsics.q(type, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(type, "getString(...)");
                     JSONObject data = message.getJSONObject("data");
-                    Intrinsics.q(data, "getJSONObject(...)");
+                    Intrinsics.checkNotNullExpressionValue(data, "getJSONObject(...)");
                     SocketClient.send(type, data);
                     return (unit);
                 }
 
                 case 7: {
                     TrackItem item = ((TrackItem) object);
-                    Intrinsics.r(item, "it");
+                    Intrinsics.checkNotNullParameter(item, "it");
                     return item.getVideoId();
                 }
 
                 case 8: {
                     TrackItem item = ((TrackItem) object);
-                    Intrinsics.r(item, "it");
+                    Intrinsics.checkNotNullParameter(item, "it");
                     return item.getVideoId();
                 }
 
@@ -112,23 +113,23 @@ public final class FunctionDispatcher implements Function1 {
 
                 case 11: {
                     String text = (String) object;
-                    Intrinsics.r(text, "it");
+                    Intrinsics.checkNotNullParameter(text, "it");
                     // Form encoding: spaces become "+", and other reserved characters are
                     // percent-escaped as their UTF-8 bytes.
                     String encoded = URLEncoder.encode(text, "UTF-8");
-                    Intrinsics.q(encoded, "encode(...)");
+                    Intrinsics.checkNotNullExpressionValue(encoded, "encode(...)");
                     return encoded;
                 }
 
                 case 12: {
                     TrackItem item = ((TrackItem) object);
-                    Intrinsics.r(item, "it");
+                    Intrinsics.checkNotNullParameter(item, "it");
                     return item.getVideoId();
                 }
 
                 case 13: {
                     MusicTags.MusicTag tag = ((MusicTags.MusicTag) object);
-                    Intrinsics.r(tag, "it");
+                    Intrinsics.checkNotNullParameter(tag, "it");
                     return tag.getLabel();
                 }
 

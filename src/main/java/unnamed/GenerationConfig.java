@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class GenerationConfig {
@@ -32,7 +33,7 @@ public final class GenerationConfig {
         }
         GenerationConfig generationConfig = (GenerationConfig) obj;
         // Comparisons are null-safe. Two configs are equal only when every field matches.
-        return Intrinsics.areEqual(this.temperature, generationConfig.temperature) && Intrinsics.areEqual(this.topK, generationConfig.topK) && Intrinsics.areEqual(this.topP, generationConfig.topP) && Intrinsics.areEqual(this.candidateCount, generationConfig.candidateCount) && Intrinsics.areEqual(this.maxOutputTokens, generationConfig.maxOutputTokens) && Intrinsics.areEqual(this.stopSequences, generationConfig.stopSequences) && Intrinsics.areEqual(this.responseMimeType, generationConfig.responseMimeType) && Intrinsics.areEqual(this.responseModalities, generationConfig.responseModalities) && Intrinsics.areEqual(this.speechConfig, generationConfig.speechConfig);
+        return Intrinsics.areEqual((Object) this.temperature, generationConfig.temperature) && Intrinsics.areEqual(this.topK, generationConfig.topK) && Intrinsics.areEqual((Object) this.topP, generationConfig.topP) && Intrinsics.areEqual(this.candidateCount, generationConfig.candidateCount) && Intrinsics.areEqual(this.maxOutputTokens, generationConfig.maxOutputTokens) && Intrinsics.areEqual(this.stopSequences, generationConfig.stopSequences) && Intrinsics.areEqual(this.responseMimeType, generationConfig.responseMimeType) && Intrinsics.areEqual(this.responseModalities, generationConfig.responseModalities) && Intrinsics.areEqual(this.speechConfig, generationConfig.speechConfig);
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.fenbenor.app.ui.MainActivity;
 import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -13,8 +14,8 @@ public final class MoodStrip extends FeedEntry {
 
     public MoodStrip(String id, String expandedId, List moods) {
         // id and moods are checked for null here, but expandedId may be null.
-        Intrinsics.r(id, "id");
-        Intrinsics.r(moods, "moods");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(moods, "moods");
         this.stripId = id;
         this.moods = moods;
         this.expandedId = expandedId;
@@ -29,7 +30,7 @@ public final class MoodStrip extends FeedEntry {
             return false;
         }
         MoodStrip moodStrip = (MoodStrip) other;
-        return Intrinsics.d(this.stripId, moodStrip.stripId) && Intrinsics.d(this.moods, moodStrip.moods) && Intrinsics.d(this.expandedId, moodStrip.expandedId);
+        return Intrinsics.areEqual(this.stripId, moodStrip.stripId) && Intrinsics.areEqual(this.moods, moodStrip.moods) && Intrinsics.areEqual(this.expandedId, moodStrip.expandedId);
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;

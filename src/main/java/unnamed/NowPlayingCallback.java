@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.jvm.internal.Intrinsics;
 import coil.request.ImageRequest;
 import coil.ImageLoader;
 import coil.Coil;

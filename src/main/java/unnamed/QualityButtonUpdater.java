@@ -2,6 +2,7 @@ package unnamed;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public final class QualityButtonUpdater implements FlowCollector {
                     // A null button ends in a throw, so emission must wait until the activity has
                     // assigned qualityBtn.
                     if (v == null) {
-                        Intrinsics.u0("qualityBtn");
+                        Intrinsics.throwUninitializedPropertyAccessException("qualityBtn");
                         throw null;
                     }
                     // 0 is View.VISIBLE and 8 is View.GONE.
@@ -39,7 +40,7 @@ public final class QualityButtonUpdater implements FlowCollector {
                 } else {
                     View v = this.activity.qualityBtn;
                     if (v == null) {
-                        Intrinsics.u0("qualityBtn");
+                        Intrinsics.throwUninitializedPropertyAccessException("qualityBtn");
                         throw null;
                     }
                     v.setVisibility(View.GONE);
@@ -52,7 +53,7 @@ public final class QualityButtonUpdater implements FlowCollector {
                 if (label != null) {
                     TextView qualityBtn = this.activity.qualityBtn;
                     if (qualityBtn == null) {
-                        Intrinsics.u0("qualityBtn");
+                        Intrinsics.throwUninitializedPropertyAccessException("qualityBtn");
                         throw null;
                     }
                     qualityBtn.setText(label);

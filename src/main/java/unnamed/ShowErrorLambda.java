@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 import com.fenbenor.app.R;
@@ -42,7 +43,7 @@ public final class ShowErrorLambda extends SuspendLambda implements Function2<Ob
         String message = this.error.getMessage();
         // A null message becomes an empty string, so the text never shows a literal null.
         String string = this.contextHolder.appContext.getString(R.string.common_error_with_message, new Object[]{message == null ? "" : message});
-        Intrinsics.q(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // Failure is reported as false together with the localized error text.
         this.callback.invoke(bool, string);
         return Unit.INSTANCE;

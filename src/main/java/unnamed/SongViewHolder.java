@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -47,36 +48,36 @@ public final class SongViewHolder extends androidx.recyclerview.widget.RecyclerV
     public SongViewHolder(View view) {
         super(view);
         View songCheckbox = view.findViewById(R.id.songCheckbox);
-        // The eight views checked with Intrinsics.q are required parts of the row layout.
-        Intrinsics.q(songCheckbox, "findViewById(...)");
+        // The eight views checked with Intrinsics.checkNotNullExpressionValue are required parts of the row layout.
+        Intrinsics.checkNotNullExpressionValue(songCheckbox, "findViewById(...)");
         this.checkBox = (CheckBox) songCheckbox;
 
         View songThumbnail = view.findViewById(R.id.songThumbnail);
-        Intrinsics.q(songThumbnail, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(songThumbnail, "findViewById(...)");
         this.thumbnail = (ImageView) songThumbnail;
 
         View songTitle = view.findViewById(R.id.songTitle);
-        Intrinsics.q(songTitle, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(songTitle, "findViewById(...)");
         this.title = (TextView) songTitle;
 
         View songArtist = view.findViewById(R.id.songArtist);
-        Intrinsics.q(songArtist, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(songArtist, "findViewById(...)");
         this.artist = (TextView) songArtist;
 
         View songDuration = view.findViewById(R.id.songDuration);
-        Intrinsics.q(songDuration, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(songDuration, "findViewById(...)");
         this.duration = (TextView) songDuration;
 
         View songLikeBtn = view.findViewById(R.id.songLikeBtn);
-        Intrinsics.q(songLikeBtn, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(songLikeBtn, "findViewById(...)");
         this.likeButton = (ImageButton) songLikeBtn;
 
         View songEqualizer = view.findViewById(R.id.songEqualizer);
-        Intrinsics.q(songEqualizer, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(songEqualizer, "findViewById(...)");
         this.equalizer = (MiniEqualizerView) songEqualizer;
 
         View songNewBadge = view.findViewById(R.id.songNewBadge);
-        Intrinsics.q(songNewBadge, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(songNewBadge, "findViewById(...)");
         this.newBadge = (TextView) songNewBadge;
 
         // From here on, fields are stored without that check. findViewById returns null for an id

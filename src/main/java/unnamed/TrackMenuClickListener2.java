@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.content.Intent;
@@ -58,13 +59,13 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                 MainActivity owner = this.activity;
                 MusicRepository musicRepository = owner.repository;
                 if (musicRepository != null) {
-                    // The channel is opened only when repository is set. Otherwise Intrinsics.u0
+                    // The channel is opened only when repository is set. Otherwise Intrinsics.throwUninitializedPropertyAccessException
                     // gets the property name and null is thrown, so that path always ends in an
                     // exception.
                     owner.openTrackList("artist:" + channelName, false, cont -> ArtistSongsSearchKt.searchArtistSongs(new FeedArtist(channelName, channelName, ""), owner, cont));
                     break;
                 } else {
-                    Intrinsics.u0("repository");
+                    Intrinsics.throwUninitializedPropertyAccessException("repository");
                     throw null;
                 }
             case 4:
@@ -78,13 +79,13 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
             case 6:
                 dialog.dismiss();
                 String string = activity.getString(R.string.friends_remove_suggestion_title);
-                Intrinsics.q(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String string2 = activity.getString(R.string.friends_remove_suggestion_message, track.getTitle());
-                Intrinsics.q(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 String string3 = activity.getString(R.string.common_yes);
-                Intrinsics.q(string3, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 String string4 = activity.getString(R.string.common_no);
-                Intrinsics.q(string4, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 // Shows a yes/no dialog whose action is TrackDialogAction in mode 1, built with
                 // the track title in the message.
                 DialogUtils.V(activity, string, string2, string3, string4, true, null, new TrackDialogAction(activity, track, 1), 32);
@@ -147,10 +148,10 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                 long duration3 = duration % 60;
                 String format = track.getDuration() > 0 ? String.format(" (%d:%02d)", Arrays.copyOf(new Object[]{duration2, duration3}, 2)) : "";
                 String string5 = activity.getString(R.string.delete_download_title);
-                Intrinsics.q(string5, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 String message = track.getTitle() + format + "\n\n" + track.getChannelName();
                 String string6 = activity.getString(R.string.common_delete);
-                Intrinsics.q(string6, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                 // Unlike the removal prompt above, this dialog gets a null negative label.
                 DialogUtils.V(activity, string5, message, string6, null, true, null, new TrackDialogAction(activity, track, 0), 40);
                 break;
@@ -172,7 +173,7 @@ public final class TrackMenuClickListener2 implements View.OnClickListener {
                     break;
                 } else {
                     // An uninitialized toolbar ends in an exception before any view update.
-                    Intrinsics.u0("selectionToolbar");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectionToolbar");
                     throw null;
                 }
         }

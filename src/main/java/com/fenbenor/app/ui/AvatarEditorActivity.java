@@ -30,7 +30,7 @@ import unnamed.AvatarEditorOptionListener;
 import unnamed.AvatarEditorClickListener;
 import unnamed.AvatarPreviewLoadListener;
 import unnamed.CollectionsKt;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CollectionUtils;
 import unnamed.ScreenAwakeActivity;
 import unnamed.StringUtils2;
@@ -341,7 +341,7 @@ public final class AvatarEditorActivity extends ScreenAwakeActivity {
             String string8 = getString(R.string.avatar_editor_beard_none);
             // Adds a chip with an empty key, labelled from avatar_editor_beard_none, so that it
             // sits before the real beard styles.
-            List noneBeard = Intrinsics.listOf(new DialogParts("", string8));
+            List noneBeard = kotlin.collections.CollectionsKt.listOf(new DialogParts("", string8));
             Iterable<String> beardList = DiceBearParams.BEARD_OPTIONS;
             ArrayList beardChipList = new ArrayList(CollectionUtils.sizeOrDefault(beardList, 10));
             for (String item : beardList) {

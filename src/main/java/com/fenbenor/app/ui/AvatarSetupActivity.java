@@ -17,7 +17,7 @@ import com.fenbenor.app.ui.avatar.AvatarView;
 
 import unnamed.AvatarRenderer;
 import unnamed.AvatarSetupClickListener;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ScreenAwakeActivity;
 
 /**

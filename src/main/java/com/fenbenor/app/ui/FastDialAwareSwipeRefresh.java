@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListViewHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 

@@ -39,7 +39,7 @@ import unnamed.CollectionsKt;
 import unnamed.CoroutineLauncher;
 import kotlin.collections.EmptyList;
 import unnamed.ImageLoaderProvider;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.EpisodeListAdapter;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import unnamed.DeleteAccountListener;
 import unnamed.ImageLoaderProvider;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ItemListAdapter;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenbenor.app.R;
 
 import unnamed.AcceptClickListener;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import unnamed.PlatformUtils;

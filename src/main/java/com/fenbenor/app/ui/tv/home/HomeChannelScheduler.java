@@ -10,7 +10,7 @@ import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Schedules {@link HomeChannelWorker} so the home-screen channel is refreshed even if

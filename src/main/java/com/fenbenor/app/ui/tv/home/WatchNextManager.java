@@ -11,7 +11,7 @@ import android.util.Log;
 
 import unnamed.AbstractBaseRecord;
 import unnamed.EmptyBaseWrapper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResultKt;
 import unnamed.StringUtils;
 import unnamed.WatchNextProgramWrapper;
