@@ -1,5 +1,7 @@
 package unnamed;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +35,7 @@ public final class ActivityCallback implements Function1 {
         switch (this.mode) {
             case 0:
                 com.fenbenor.app.data.model.TrackItem track = (com.fenbenor.app.data.model.TrackItem) obj;
-                Nc.r(track, "track");
+                Intrinsics.checkNotNullParameter(track, "track");
                 // This branch only ever likes a track. A track that is already liked is left
                 // alone, so it never unlikes.
                 if (!mainActivity.likedIds.contains(track.getVideoId())) {
@@ -42,10 +44,10 @@ public final class ActivityCallback implements Function1 {
                 return unit;
             case 1:
                 com.fenbenor.app.data.model.TrackItem track2 = (com.fenbenor.app.data.model.TrackItem) obj;
-                Nc.r(track2, "track");
+                Intrinsics.checkNotNullParameter(track2, "track");
                 // Plays the tapped track, then moves it to the top of the visible list.
                 mainActivity.currentVideoId = track2.getVideoId();
-                mainActivity.playTrack(track2, Nc.W(track2));
+                mainActivity.playTrack(track2, CollectionsKt.listOf(track2));
                 mainActivity.currentVideoId2 = track2.getVideoId();
                 mainActivity.highlightedVideoId = track2.getVideoId();
                 // Outside tab 2, or when feedItems is empty, the adapter list is rebuilt with this
@@ -55,16 +57,16 @@ public final class ActivityCallback implements Function1 {
                     List trackItems = mainActivity.feedAdapter.getTrackItems();
                     ArrayList arrayList = new ArrayList();
                     for (Object obj2 : trackItems) {
-                        if (!Nc.d(((com.fenbenor.app.data.model.TrackItem) obj2).getVideoId(), track2.getVideoId())) {
+                        if (!Intrinsics.areEqual(((com.fenbenor.app.data.model.TrackItem) obj2).getVideoId(), track2.getVideoId())) {
                             arrayList.add(obj2);
                         }
                     }
-                    mainActivity.feedAdapter.submitItems(Mc.a1(Nc.W(track2), arrayList), true);
+                    mainActivity.feedAdapter.submitItems(Mc.a1(CollectionsKt.listOf(track2), arrayList), true);
                 } else {
                     ArrayList arrayList2 = new ArrayList(((List) mainActivity.feedItems).size() + 1);
                     arrayList2.add(new TrackFeedEntry(track2));
                     for (Object obj3 : (Iterable) mainActivity.feedItems) {
-                        if (!(obj3 instanceof TrackFeedEntry) || !Nc.d(((TrackFeedEntry) obj3).item.getVideoId(), track2.getVideoId())) {
+                        if (!(obj3 instanceof TrackFeedEntry) || !Intrinsics.areEqual(((TrackFeedEntry) obj3).item.getVideoId(), track2.getVideoId())) {
                             arrayList2.add(obj3);
                         }
                     }
@@ -75,7 +77,7 @@ public final class ActivityCallback implements Function1 {
                 }
                 RecyclerView recyclerView = mainActivity.recyclerView;
                 if (recyclerView == null) {
-                    Nc.u0("recyclerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                     throw null;
                 }
                 // Scrolls to the top so the moved track is visible.
@@ -84,7 +86,7 @@ public final class ActivityCallback implements Function1 {
                 return unit;
             case 2:
                 Friend friend = (Friend) obj;
-                Nc.r(friend, "friend");
+                Intrinsics.checkNotNullParameter(friend, "friend");
                 int i = friend.userId;
                 // Only a positive user id opens a profile.
                 if (i > 0) {
@@ -93,7 +95,7 @@ public final class ActivityCallback implements Function1 {
                 return unit;
             case 3:
                 Friend friend2 = (Friend) obj;
-                Nc.r(friend2, "friend");
+                Intrinsics.checkNotNullParameter(friend2, "friend");
                 String str = friend2.name;
                 int i2 = friend2.userId;
                 if (i2 > 0) {
@@ -110,33 +112,33 @@ public final class ActivityCallback implements Function1 {
                 return unit;
             case 4:
                 ArenaExplosion explosion = (ArenaExplosion) obj;
-                Nc.r(explosion, "explosion");
+                Intrinsics.checkNotNullParameter(explosion, "explosion");
                 // Arena events do no view work here; it is posted with runOnUiThread.
                 mainActivity.runOnUiThread(new SwitchRunnable2(mainActivity, 16, explosion));
                 return unit;
             case 5:
                 WinnerInfo data = (WinnerInfo) obj;
-                Nc.r(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 mainActivity.runOnUiThread(new SwitchRunnable2(mainActivity, 17, data));
                 return unit;
             case 6:
                 String error = (String) obj;
-                Nc.r(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 mainActivity.runOnUiThread(new ActivityTextRunnable(mainActivity, error, 1));
                 return unit;
             case 7:
                 ArenaState state = (ArenaState) obj;
-                Nc.r(state, "state");
+                Intrinsics.checkNotNullParameter(state, "state");
                 mainActivity.runOnUiThread(new SwitchRunnable2(mainActivity, 14, state));
                 return unit;
             case 8:
                 PlayerState player = (PlayerState) obj;
-                Nc.r(player, "player");
+                Intrinsics.checkNotNullParameter(player, "player");
                 mainActivity.runOnUiThread(new SwitchRunnable2(mainActivity, 15, player));
                 return unit;
             case 9:
                 com.fenbenor.app.data.model.TrackItem track3 = (com.fenbenor.app.data.model.TrackItem) obj;
-                Nc.r(track3, "track");
+                Intrinsics.checkNotNullParameter(track3, "track");
                 mainActivity.showDownloadFormatDialog(track3);
                 return unit;
             default:
@@ -147,10 +149,10 @@ public final class ActivityCallback implements Function1 {
                 // An empty playlist name is replaced by the unknown-source text before formatting.
                 if (sourcePlaylistName.length() == 0) {
                     sourcePlaylistName = mainActivity.getString(R.string.va_unknown_source);
-                    Nc.q(sourcePlaylistName, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(sourcePlaylistName, "getString(...)");
                 }
                 String string = mainActivity.getString(R.string.va_from_playlist, title, artist, sourcePlaylistName);
-                Nc.q(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,17 +30,17 @@ public final class ActivityUpdateRunnable implements Runnable {
         // Both branches run the same steps, so the value of type does not change behaviour.
         switch (this.type) {
             case 0: {
-                Nc.o(this.layout);
+                Intrinsics.checkNotNull(this.layout);
                 // The friends list is filled first, then the status text is updated.
                 MainActivity.populateFriends(this.activity, this.layout, this.animated);
-                Nc.o(this.statusText);
+                Intrinsics.checkNotNull(this.statusText);
                 MainActivity.updateStatusText(this.activity, this.statusText);
                 return;
             }
             default: {
-                Nc.o(this.layout);
+                Intrinsics.checkNotNull(this.layout);
                 MainActivity.populateFriends(this.activity, this.layout, this.animated);
-                Nc.o(this.statusText);
+                Intrinsics.checkNotNull(this.statusText);
                 MainActivity.updateStatusText(this.activity, this.statusText);
                 return;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class ArenaState {
@@ -12,9 +13,9 @@ public final class ArenaState {
      * order.
      */
     public ArenaState(List<PlayerState> players, List<WeaponMarker> weapons, List<ProjectileState> projectiles) {
-        Nc.r(players, "players");
-        Nc.r(weapons, "weapons");
-        Nc.r(projectiles, "projectiles");
+        Intrinsics.checkNotNullParameter(players, "players");
+        Intrinsics.checkNotNullParameter(weapons, "weapons");
+        Intrinsics.checkNotNullParameter(projectiles, "projectiles");
         this.players = players;
         this.weapons = weapons;
         this.projectiles = projectiles;
@@ -28,7 +29,7 @@ public final class ArenaState {
             return false;
         }
         ArenaState arenaState = (ArenaState) obj;
-        if (!Nc.d(this.players, arenaState.players) || !Nc.d(this.weapons, arenaState.weapons) || !Nc.d(this.projectiles, arenaState.projectiles)) {
+        if (!Intrinsics.areEqual(this.players, arenaState.players) || !Intrinsics.areEqual(this.weapons, arenaState.weapons) || !Intrinsics.areEqual(this.projectiles, arenaState.projectiles)) {
             return false;
         }
         return true;

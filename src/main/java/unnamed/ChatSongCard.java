@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.TextView;
 
 /** View references of a song row in the chat. */
@@ -9,7 +10,7 @@ public final class ChatSongCard {
     public final String songClean;
 
     public ChatSongCard(String songClean, TextView playIcon, TextView meta) {
-        Nc.r(songClean, "songClean");
+        Intrinsics.checkNotNullParameter(songClean, "songClean");
         this.songClean = songClean;
         this.playIcon = playIcon;
         this.meta = meta;
@@ -27,13 +28,13 @@ public final class ChatSongCard {
             return false;
         }
         ChatSongCard other = (ChatSongCard) o;
-        if (!Nc.d(songClean, other.songClean)) {
+        if (!Intrinsics.areEqual(songClean, other.songClean)) {
             return false;
         }
-        if (!Nc.d(playIcon, other.playIcon)) {
+        if (!Intrinsics.areEqual(playIcon, other.playIcon)) {
             return false;
         }
-        if (!Nc.d(meta, other.meta)) {
+        if (!Intrinsics.areEqual(meta, other.meta)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pInfo;
@@ -37,7 +38,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                 return;
             }
             // Any mode other than "send" takes the receive path.
-            if (Nc.d(activity.mode, "send")) {
+            if (Intrinsics.areEqual(activity.mode, "send")) {
                 // Paths ending in neither .mp3 nor .m4a are sent with the mp4 extension.
                 String ext = kotlin.text.StringsKt.endsWith(activity.filePath, ".mp3", false) ? "mp3" : kotlin.text.StringsKt.endsWith(activity.filePath, ".m4a", false) ? "m4a" : "mp4";
                 // The metadata reaches the service and the share manager as one JSON string.
@@ -49,12 +50,12 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                 meta.put("duration", activity.duration);
                 meta.put("extension", ext);
                 String msg = meta.toString();
-                Nc.q(msg, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(msg, "toString(...)");
                 TextView textView = activity.statusText;
                 // statusText and shareManager are assigned after construction; a null here ends
                 // the call with an exception.
                 if (textView == null) {
-                    Nc.u0("statusText");
+                    Intrinsics.throwUninitializedPropertyAccessException("statusText");
                     throw null;
                 }
                 textView.setText(activity.getString(R.string.share_sending));
@@ -67,7 +68,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                 ContextCompat.startForegroundService(activity, svcIntent);
                 P2pShareManager shareManager = activity.shareManager;
                 if (shareManager == null) {
-                    Nc.u0("shareManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("shareManager");
                     throw null;
                 }
                 P2pShareService.screen = shareManager;
@@ -84,13 +85,13 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                 }
                 TextView textView2 = activity.statusText;
                 if (textView2 == null) {
-                    Nc.u0("statusText");
+                    Intrinsics.throwUninitializedPropertyAccessException("statusText");
                     throw null;
                 }
                 textView2.setText(activity.getString(R.string.share_status_receiving));
                 AppUtils.Companion appUtils = MusicPlayerController.MediaFiles;
                 Context applicationContext = activity.getApplicationContext();
-                Nc.q(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // Received files go to the same media directory that CacheCleanupJob deletes from.
                 File outputDir = AppUtils.getMediaStorageDir(applicationContext);
                 Intent svcIntent2 = new Intent(activity, P2pShareService.class);
@@ -99,7 +100,7 @@ public final class ConnectionInfoHandler implements WifiP2pManager.ConnectionInf
                 ContextCompat.startForegroundService(activity, svcIntent2);
                 P2pShareManager shareManager2 = activity.shareManager;
                 if (shareManager2 == null) {
-                    Nc.u0("shareManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("shareManager");
                     throw null;
                 }
                 P2pShareService.screen = shareManager2;

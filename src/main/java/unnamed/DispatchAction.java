@@ -2,6 +2,8 @@ package unnamed;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import android.widget.TextView;
 
@@ -97,13 +99,13 @@ public final class DispatchAction implements Function0 {
             case 5:
                 MainActivity activity = (MainActivity) primary;
                 String inviteTitle = activity.getString(R.string.friends_invite_title);
-                Nc.q(inviteTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(inviteTitle, "getString(...)");
                 String inviteMessage = activity.getString(R.string.friends_invite_message, (String) secondary);
-                Nc.q(inviteMessage, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(inviteMessage, "getString(...)");
                 String yesLabel = activity.getString(R.string.common_yes);
-                Nc.q(yesLabel, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(yesLabel, "getString(...)");
                 String noLabel = activity.getString(R.string.common_no);
-                Nc.q(noLabel, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(noLabel, "getString(...)");
                 // The confirm action captures the scope in tertiary and the JSON payload in
                 // quaternary. Secondary is only formatted into the message.
                 DialogUtils.V(activity, inviteTitle, inviteMessage, yesLabel, noLabel, false, null, new UiActionCallback((CoroutineScope) tertiary, activity, (JsonObject) quaternary, 9), 48);
@@ -119,7 +121,7 @@ public final class DispatchAction implements Function0 {
                     // Nothing is queued when the service is not running, the player is null, or
                     // kotlin.text.StringsKt.isBlank accepts the video id.
                     if (musicPlayer != null && !kotlin.text.StringsKt.isBlank(videoId)) {
-                        musicPlayer.setQueue(0, Nc.W(new TrackItem(videoId, title, artist, "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg", 0L, false)), false);
+                        musicPlayer.setQueue(0, CollectionsKt.listOf(new TrackItem(videoId, title, artist, "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg", 0L, false)), false);
                     }
                 }
                 return unit;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public final class FriendBubbleData {
      * nowPlayingArtist may be null.
      */
     public FriendBubbleData(int i, String str, boolean z, List deviceTypes, boolean z2, String str2, String str3, boolean z3, String str4, String str5) {
-        Nc.r(deviceTypes, "deviceTypes");
+        Intrinsics.checkNotNullParameter(deviceTypes, "deviceTypes");
         this.id = i;
         this.nickname = str;
         this.isOnline = z;
@@ -73,8 +74,8 @@ public final class FriendBubbleData {
             nowPlayingArtist = friendBubbleData.nowPlayingArtist;
         }
         // nickname and deviceTypes are checked non-null before the copy is built.
-        Nc.r(nickname, "nickname");
-        Nc.r(deviceTypes, "deviceTypes");
+        Intrinsics.checkNotNullParameter(nickname, "nickname");
+        Intrinsics.checkNotNullParameter(deviceTypes, "deviceTypes");
         return new FriendBubbleData(id, nickname, effectiveOnlineStatus, deviceTypes, isSelf, avatarType, avatarData, listeningStatus, nowPlayingTitle, nowPlayingArtist);
     }
 
@@ -89,31 +90,31 @@ public final class FriendBubbleData {
         if (this.id != data.id) {
             return false;
         }
-        if (!Nc.d(this.nickname, data.nickname)) {
+        if (!Intrinsics.areEqual(this.nickname, data.nickname)) {
             return false;
         }
         if (this.isOnline != data.isOnline) {
             return false;
         }
-        if (!Nc.d(this.deviceTypes, data.deviceTypes)) {
+        if (!Intrinsics.areEqual(this.deviceTypes, data.deviceTypes)) {
             return false;
         }
         if (this.isSelf != data.isSelf) {
             return false;
         }
-        if (!Nc.d(this.avatarType, data.avatarType)) {
+        if (!Intrinsics.areEqual(this.avatarType, data.avatarType)) {
             return false;
         }
-        if (!Nc.d(this.avatarData, data.avatarData)) {
+        if (!Intrinsics.areEqual(this.avatarData, data.avatarData)) {
             return false;
         }
         if (this.isListening != data.isListening) {
             return false;
         }
-        if (!Nc.d(this.nowPlayingTitle, data.nowPlayingTitle)) {
+        if (!Intrinsics.areEqual(this.nowPlayingTitle, data.nowPlayingTitle)) {
             return false;
         }
-        if (!Nc.d(this.nowPlayingArtist, data.nowPlayingArtist)) {
+        if (!Intrinsics.areEqual(this.nowPlayingArtist, data.nowPlayingArtist)) {
             return false;
         }
         return true;

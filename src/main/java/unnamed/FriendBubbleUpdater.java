@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.fenbenor.app.ui.MainActivity;
 import com.fenbenor.app.ui.friends.FriendBubblesView;
 
@@ -21,10 +22,10 @@ public final class FriendBubbleUpdater implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         FriendBubblesView friendBubblesView = mainActivity.friendBubblesView;
-        // A missing view is reported through Nc.u0 and then throws, so the update never runs
+        // A missing view is reported through Intrinsics.throwUninitializedPropertyAccessException and then throws, so the update never runs
         // without it.
         if (friendBubblesView == null) {
-            Nc.u0("friendBubblesView");
+            Intrinsics.throwUninitializedPropertyAccessException("friendBubblesView");
             throw null;
         }
         int i = this.trackId;

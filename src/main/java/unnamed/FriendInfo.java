@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FriendInfo {
     public final String name;
     public final String avatarData;
@@ -30,17 +32,17 @@ public final class FriendInfo {
         if (this.id != friendInfo.id) {
             return false;
         }
-        // Names and avatar strings may be null; Nc.d compares them.
-        if (!Nc.d(this.name, friendInfo.name)) {
+        // Names and avatar strings may be null; Intrinsics.areEqual compares them.
+        if (!Intrinsics.areEqual(this.name, friendInfo.name)) {
             return false;
         }
         if (this.compatible != friendInfo.compatible) {
             return false;
         }
-        if (!Nc.d(this.avatarType, friendInfo.avatarType)) {
+        if (!Intrinsics.areEqual(this.avatarType, friendInfo.avatarType)) {
             return false;
         }
-        if (!Nc.d(this.avatarData, friendInfo.avatarData)) {
+        if (!Intrinsics.areEqual(this.avatarData, friendInfo.avatarData)) {
             return false;
         }
         return true;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -31,23 +32,23 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Nc.r(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View inflate = inflater.inflate(R.layout.item_friend_list, parent, false);
-        Nc.o(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new FriendViewHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FriendViewHolder holder2 = (FriendViewHolder) holder;
-        Nc.r(holder2, "holder");
+        Intrinsics.checkNotNullParameter(holder2, "holder");
         FriendBubbleData data = (FriendBubbleData) this.items.get(position);
         Context context = holder2.itemView.getContext();
         // When kotlin.text.StringsKt.isBlank holds for the nickname, the row shows the default nick format filled with the
         // user id.
         String displayName = kotlin.text.StringsKt.isBlank(data.nickname) ? context.getString(R.string.friends_default_nick_fmt, data.id) : data.nickname;
-        Nc.o(displayName);
+        Intrinsics.checkNotNull(displayName);
         holder2.nameText.setText(displayName);
         AvatarRenderer.applyAvatar(holder2.avatar, displayName, data.avatarType, data.avatarData);
         int dot = data.isOnline ? R.drawable.online_dot_bg : R.drawable.offline_dot_bg;

@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public final class FriendPickerSheet extends SuspendLambda implements Function2<
         // content.
         View viewInflate = playerActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_friend_picker, (ViewGroup) null);
         View viewFindViewById = viewInflate.findViewById(R.id.fpSongThumbnail);
-        Nc.q(viewFindViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         ImageView imageView = (ImageView) viewFindViewById;
         TrackItem trackItem = this.track;
         String string = trackItem.getThumbnailUrl();
@@ -78,7 +79,7 @@ public final class FriendPickerSheet extends SuspendLambda implements Function2<
         imageLoader.enqueue(requestBuilder.build());
         // The same thumbnail URL is loaded again into the glow image as a separate request.
         View viewFindViewById2 = viewInflate.findViewById(R.id.fpSongGlow);
-        Nc.q(viewFindViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         ImageView imageView2 = (ImageView) viewFindViewById2;
         String string2 = trackItem.getThumbnailUrl();
         ImageLoader imageLoader2 = Coil.imageLoader(imageView2.getContext());
@@ -99,7 +100,7 @@ public final class FriendPickerSheet extends SuspendLambda implements Function2<
             TextView textView = (TextView) viewInflate2.findViewById(R.id.friendName);
             TextView textView2 = (TextView) viewInflate2.findViewById(R.id.friendStatus);
             String tag = AvatarRenderer.TAG;
-            Nc.o(avatarView);
+            Intrinsics.checkNotNull(avatarView);
             AvatarRenderer.applyAvatar(avatarView, friendInfo.name, friendInfo.avatarType, friendInfo.avatarData);
             textView.setText(friendInfo.name);
             // Incompatible friends stay listed and clickable. They only get a visible status line

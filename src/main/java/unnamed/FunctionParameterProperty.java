@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -27,16 +28,16 @@ public final class FunctionParameterProperty {
             return false;
         }
         FunctionParameterProperty property = (FunctionParameterProperty) object;
-        if (!Nc.d(this.type, property.type)) {
+        if (!Intrinsics.areEqual(this.type, property.type)) {
             return false;
         }
-        if (!Nc.d(this.description, property.description)) {
+        if (!Intrinsics.areEqual(this.description, property.description)) {
             return false;
         }
-        if (!Nc.d(this.enumValues, property.enumValues)) {
+        if (!Intrinsics.areEqual(this.enumValues, property.enumValues)) {
             return false;
         }
-        if (!Nc.d(this.items, property.items)) {
+        if (!Intrinsics.areEqual(this.items, property.items)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -44,7 +45,7 @@ public final class HudOverlay {
     }
 
     public final void drawProgressRings(final Canvas canvas, final float centerX, final float centerY, final float radius, final int leftValue, final int rightValue, final boolean hidden) {
-        Nc.r(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (hidden) {
             return;
         }
@@ -78,7 +79,7 @@ public final class HudOverlay {
     }
 
     public final void drawOverlay(final Canvas canvas, final int width, final int height, final long timeMillis) {
-        Nc.r(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         final float widthF = (float)width;
         final float heightF = (float)height;
         Paint paint = this.backgroundPaint;
@@ -121,7 +122,7 @@ public final class HudOverlay {
     }
 
     public final void drawBars(final Canvas canvas, final int width, final int height, final int leftValue, final int rightValue, final long timeMillis, final int columns, final int rows) {
-        Nc.r(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         final float widthF = (float)width;
 
         final float heightF = (float)height;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -35,23 +36,23 @@ public final class LiveConfig {
         LiveConfig other = (LiveConfig) o;
         other.getClass();
         // Fields are compared in the same order in which hashCode folds them.
-        if (!Nc.d(this.systemInstruction, other.systemInstruction)) {
+        if (!Intrinsics.areEqual(this.systemInstruction, other.systemInstruction)) {
             return false;
         }
-        if (!Nc.d(this.generationConfig, other.generationConfig)) {
+        if (!Intrinsics.areEqual(this.generationConfig, other.generationConfig)) {
             return false;
         }
-        if (!Nc.d(this.safetySettings, other.safetySettings)) {
+        if (!Intrinsics.areEqual(this.safetySettings, other.safetySettings)) {
             return false;
         }
-        if (!Nc.d(this.tools, other.tools)) {
+        if (!Intrinsics.areEqual(this.tools, other.tools)) {
             return false;
         }
         // realtimeInputConfig is always null on both sides
-        if (!Nc.d(null, null)) {
+        if (!Intrinsics.areEqual((Object) null, null)) {
             return false;
         }
-        if (!Nc.d(this.assistantParams, other.assistantParams)) {
+        if (!Intrinsics.areEqual(this.assistantParams, other.assistantParams)) {
             return false;
         }
         return true;

@@ -4,6 +4,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenbenor.app.ui.SettingsActivity;
 
@@ -32,7 +33,7 @@ public final class LoadIntPreference extends SuspendLambda implements Function2<
         kotlin.ResultKt.throwOnFailure(obj);
         AppUtils.Companion mediaFiles = MusicPlayerController.MediaFiles;
         SettingsActivity settingsActivity = this.activity;
-        Nc.r(settingsActivity, "context");
+        Intrinsics.checkNotNullParameter(settingsActivity, "context");
         // The file count from getStorageUsage is converted to an int and boxed as the coroutine
         // result.
         int i = ((Number) AppUtils.getStorageUsage(settingsActivity).getSecond()).intValue();

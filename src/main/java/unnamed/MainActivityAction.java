@@ -1,5 +1,6 @@
 package unnamed;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public final class MainActivityAction implements Function0 {
                     return kotlin.Unit.INSTANCE;
                 }
             // Kind 3 hides the game panel and joins the arena once, with arenaJoined guarding
-            // repeated taps. A missing panel, empty text or bubbles view is reported through Nc.u0
+            // repeated taps. A missing panel, empty text or bubbles view is reported through Intrinsics.throwUninitializedPropertyAccessException
             // and then throws.
             case 3:
                 {
@@ -152,21 +153,21 @@ public final class MainActivityAction implements Function0 {
                                         // The join request carries an empty JSON payload.
                                         state.emit("arena:join", new JSONObject());
                                     } else {
-                                        Nc.u0("friendBubblesView");
+                                        Intrinsics.throwUninitializedPropertyAccessException("friendBubblesView");
                                         throw null;
                                     }
                                 } else {
-                                    Nc.u0("friendBubblesView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("friendBubblesView");
                                     throw null;
                                 }
                             } else {
-                                Nc.u0("emptyText");
+                                Intrinsics.throwUninitializedPropertyAccessException("emptyText");
                                 throw null;
                             }
                         }
                         return kotlin.Unit.INSTANCE;
                     } else {
-                        Nc.u0("gameRoomPanel");
+                        Intrinsics.throwUninitializedPropertyAccessException("gameRoomPanel");
                         throw null;
                     }
                 }
@@ -178,7 +179,7 @@ public final class MainActivityAction implements Function0 {
                         panel.animateHide();
                         return kotlin.Unit.INSTANCE;
                     } else {
-                        Nc.u0("gameRoomPanel");
+                        Intrinsics.throwUninitializedPropertyAccessException("gameRoomPanel");
                         throw null;
                     }
                 }
@@ -207,7 +208,7 @@ public final class MainActivityAction implements Function0 {
                             float bestDist = Float.MAX_VALUE;
                             float bestAngle = 0.0F;
                             for (ArenaEntry other : (Collection<ArenaEntry>)bodies.values()) {
-                                if (!Nc.d(other.id, myId) && !sim.eliminatedIds.contains(other.id)) {
+                                if (!Intrinsics.areEqual(other.id, myId) && !sim.eliminatedIds.contains(other.id)) {
                                     float dx = other.x - me.x;
                                     float dy = other.y - me.y;
                                     // For example, dx 3 and dy 4 give distance 5 and an angle of

@@ -3,6 +3,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
@@ -37,11 +38,11 @@ public final class MediaBrowserCallback extends android.support.v4.media.MediaBr
                 MediaBrowserCompat mediaBrowser = fullscreenMediaActivity.mediaBrowser;
                 // An unset browser never reaches getSessionToken, because the branch throws here.
                 if (mediaBrowser == null) {
-                    Nc.u0("mediaBrowser");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaBrowser");
                     throw null;
                 }
                 MediaSessionCompat.Token token = mediaBrowser.getSessionToken();
-                Nc.q(token, "getSessionToken(...)");
+                Intrinsics.checkNotNullExpressionValue(token, "getSessionToken(...)");
                 fullscreenMediaActivity.mediaController = new android.support.v4.media.session.MediaControllerCompat(fullscreenMediaActivity, token);
                 android.support.v4.media.session.MediaControllerCompat controller = fullscreenMediaActivity.mediaController;
                 if (controller != null) {
@@ -64,11 +65,11 @@ public final class MediaBrowserCallback extends android.support.v4.media.MediaBr
                 // reported under the name mediaBrowser.
                 android.support.v4.media.MediaBrowserCompat mediaBrowser2 = mainActivity.mediaBrowser;
                 if (mediaBrowser2 == null) {
-                    Nc.u0("mediaBrowser");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaBrowser");
                     throw null;
                 }
                 MediaSessionCompat.Token token2 = mediaBrowser2.getSessionToken();
-                Nc.q(token2, "getSessionToken(...)");
+                Intrinsics.checkNotNullExpressionValue(token2, "getSessionToken(...)");
                 android.support.v4.media.session.MediaControllerCompat controller4 = new android.support.v4.media.session.MediaControllerCompat(mainActivity, token2);
                 mainActivity.mediaController = controller4;
                 // Attaching the controller to the activity routes the activity's media button and
@@ -112,7 +113,7 @@ public final class MediaBrowserCallback extends android.support.v4.media.MediaBr
                 PlayerActivity playerActivity = (PlayerActivity) activity;
                 MediaBrowserCompat mediaBrowser3 = playerActivity.mediaBrowser;
                 if (mediaBrowser3 == null) {
-                    Nc.u0("mediaBrowser");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaBrowser");
                     throw null;
                 }
                 MediaSessionCompat.Token token3 = mediaBrowser3.getSessionToken();
@@ -155,7 +156,7 @@ public final class MediaBrowserCallback extends android.support.v4.media.MediaBr
                 PodcastChannelActivity podcastChannelActivity = (PodcastChannelActivity) activity;
                 MediaBrowserCompat mediaConnection = podcastChannelActivity.mediaConnection;
                 if (mediaConnection == null) {
-                    Nc.u0("mediaBrowser");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaBrowser");
                     throw null;
                 }
                 MediaSessionCompat.Token token4 = mediaConnection.getSessionToken();

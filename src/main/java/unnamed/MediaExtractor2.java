@@ -4,6 +4,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.Pair;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,7 +37,7 @@ public final class MediaExtractor2 {
 
     static {
         // Piped API instances; the resulting list is not kept.
-        Nc.X(new String[]{"https://pipedapi.kavin.rocks", "https://watchapi.whatever.social", "https://api.piped.yt"});
+        ArraysKt.asList(new String[]{"https://pipedapi.kavin.rocks", "https://watchapi.whatever.social", "https://api.piped.yt"});
     }
 
     public final OkHttpClient httpClient;
@@ -55,7 +57,7 @@ public final class MediaExtractor2 {
 
         ArrayList result = new ArrayList();
         Iterator iterator = muxedFormats.iterator();
-        Nc.q(iterator, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
         while (iterator.hasNext()) {
             JsonObject format = ((JsonElement) iterator.next()).getAsJsonObject();
             JsonElement urlEl = format.get("url");
@@ -97,7 +99,7 @@ public final class MediaExtractor2 {
             String bestUrl = null;
 
             Iterator iterator = adaptiveFormats.iterator();
-            Nc.q(iterator, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
             while (iterator.hasNext()) {
                 JsonObject format = ((JsonElement) iterator.next()).getAsJsonObject();
                 JsonElement mimeEl = format.get("mimeType");
@@ -125,7 +127,7 @@ public final class MediaExtractor2 {
         JsonArray muxedFormats = sd.getAsJsonArray("formats");
         if (muxedFormats != null) {
             Iterator iterator = muxedFormats.iterator();
-            Nc.q(iterator, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
             while (iterator.hasNext()) {
                 JsonElement urlEl = ((JsonElement) iterator.next()).getAsJsonObject().get("url");
                 if (urlEl != null) {
@@ -150,7 +152,7 @@ public final class MediaExtractor2 {
         JsonArray muxedFormats = sd.getAsJsonArray("formats");
         if (muxedFormats != null) {
             Iterator iterator = muxedFormats.iterator();
-            Nc.q(iterator, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
             while (iterator.hasNext()) {
                 JsonObject format = ((JsonElement) iterator.next()).getAsJsonObject();
                 JsonElement itagEl = format.get("itag");
@@ -163,7 +165,7 @@ public final class MediaExtractor2 {
             }
 
             Iterator iterator1 = muxedFormats.iterator();
-            Nc.q(iterator1, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(iterator1, "iterator(...)");
             while (iterator1.hasNext()) {
                 JsonObject format = ((JsonElement) iterator1.next()).getAsJsonObject();
                 JsonElement itagEl = format.get("itag");
@@ -176,7 +178,7 @@ public final class MediaExtractor2 {
             }
 
             Iterator iterator2 = muxedFormats.iterator();
-            Nc.q(iterator2, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(iterator2, "iterator(...)");
             while (iterator2.hasNext()) {
                 JsonObject format = ((JsonElement) iterator2.next()).getAsJsonObject();
                 JsonElement urlEl = format.get("url");
@@ -213,8 +215,8 @@ public final class MediaExtractor2 {
     }
 
     public static String extractVideoId(String url) {
-        Nc.r(url, "url");
-        Iterable<RegexPattern> iterable = Nc.X(new RegexPattern[]{
+        Intrinsics.checkNotNullParameter(url, "url");
+        Iterable<RegexPattern> iterable = ArraysKt.asList(new RegexPattern[]{
                 new RegexPattern("v=([a-zA-Z0-9_-]{11})"),
                 new RegexPattern("youtu\\.be/([a-zA-Z0-9_-]{11})"),
                 new RegexPattern("embed/([a-zA-Z0-9_-]{11})"),
@@ -226,7 +228,7 @@ public final class MediaExtractor2 {
             RegexPattern regex = (RegexPattern) it.next();
             regex.getClass();
             Matcher matcher = regex.pattern.matcher(url);
-            Nc.q(matcher, "matcher(...)");
+            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
 
             kotlin.text.MatchResult holder = null;
             if (matcher.find(0)) {
@@ -240,7 +242,7 @@ public final class MediaExtractor2 {
         }
 
         Pattern compiled = Pattern.compile("^[a-zA-Z0-9_-]{11}$");
-        Nc.q(compiled, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compiled, "compile(...)");
 
         Matcher matcher = compiled.matcher(url);
 
@@ -302,7 +304,7 @@ public final class MediaExtractor2 {
 
         Map root = MapUtils.mapOf(rootPairs);
         String json = this.gson.toJson(root);
-        Nc.q(json, "toJson(...)");
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(...)");
         return json;
     }
 
@@ -381,7 +383,7 @@ public final class MediaExtractor2 {
 
         Map root = MapUtils.mapOf(rootPairs);
         String json = this.gson.toJson(root);
-        Nc.q(json, "toJson(...)");
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(...)");
         return json;
     }
 }

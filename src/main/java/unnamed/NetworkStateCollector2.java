@@ -1,5 +1,6 @@
 package unnamed;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
@@ -33,18 +34,18 @@ public final class NetworkStateCollector2 implements kotlinx.coroutines.flow.Flo
         switch (networkState) {
             case NO_INTERNET: {
                 String string5 = mainActivity.getString(R.string.network_offline_title);
-                Nc.q(string5, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 String string6 = mainActivity.getString(R.string.network_offline_subtitle);
-                Nc.q(string6, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                 MainActivity.showBanner(mainActivity, string5, string6, R.drawable.network_banner_no_internet, android.R.drawable.ic_dialog_alert);
                 MainActivity.refreshConnectionUi(mainActivity);
                 break;
             }
             case VPS_UNREACHABLE: {
                 String string3 = mainActivity.getString(R.string.network_vps_unreachable_title);
-                Nc.q(string3, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 String string4 = mainActivity.getString(R.string.network_streaming_partial);
-                Nc.q(string4, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 MainActivity.showBanner(mainActivity, string3, string4, R.drawable.network_banner_vps_down, android.R.drawable.ic_dialog_info);
                 MainActivity.refreshConnectionUi(mainActivity);
                 break;
@@ -54,9 +55,9 @@ public final class NetworkStateCollector2 implements kotlinx.coroutines.flow.Flo
                 // repeated ONLINE emission does nothing.
                 if (oldState != NetworkMonitor.NetworkState.ONLINE) {
                     String string = mainActivity.getString(R.string.network_restored_title);
-                    Nc.q(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String string2 = mainActivity.getString(R.string.network_restored_subtitle);
-                    Nc.q(string2, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     MainActivity.showBanner(mainActivity, string, string2, R.drawable.network_banner_online, android.R.drawable.ic_dialog_info);
 
                     // Restore the pending tab selection, if any
@@ -70,7 +71,7 @@ public final class NetworkStateCollector2 implements kotlinx.coroutines.flow.Flo
                         if (i >= 0 && i < 6 && mainActivity.currentTab == 6) {
                             TabLayout tabLayout = mainActivity.tabLayout;
                             if (tabLayout == null) {
-                                Nc.u0("tabLayout");
+                                Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
                                 throw null;
                             }
                             TabLayout.Tab e = tabLayout.getTabAt(i);

@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.view.View;
@@ -32,15 +33,15 @@ public final class ProfileSuggestClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     MainActivity activity = this.activity;
     String dialogTitle = activity.getString(R.string.profile_suggest_dialog_title);
-    Nc.q(dialogTitle, "getString(...)");
+    Intrinsics.checkNotNullExpressionValue(dialogTitle, "getString(...)");
     // The message format receives the track title first and the recipient name second, so the
     // string resource must use that order.
     String dialogMessage = activity.getString(R.string.profile_suggest_dialog_message, this.track.getTitle(), this.recipientName);
-    Nc.q(dialogMessage, "getString(...)");
+    Intrinsics.checkNotNullExpressionValue(dialogMessage, "getString(...)");
     String sendLabel = activity.getString(R.string.profile_send_button);
-    Nc.q(sendLabel, "getString(...)");
+    Intrinsics.checkNotNullExpressionValue(sendLabel, "getString(...)");
     String cancelLabel = activity.getString(R.string.common_no);
-    Nc.q(cancelLabel, "getString(...)");
+    Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(...)");
     // The repository, sender, token id and recipient are captured at click time and handed to the
     // action run by the dialog.
     DialogUtils.showConfirmDialog(activity, dialogTitle, dialogMessage, sendLabel, cancelLabel,

@@ -1,5 +1,6 @@
 package unnamed;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.widget.Toast;
@@ -30,8 +31,8 @@ public final class QueueSyncCallback implements Function2 {
             TrackItem track = (TrackItem) obj;
             List queue = (List) obj2;
             int noFlags = PlayerActivity.NO_FLAGS;
-            Nc.r(track, "picked");
-            Nc.r(queue, "all");
+            Intrinsics.checkNotNullParameter(track, "picked");
+            Intrinsics.checkNotNullParameter(queue, "all");
             Bundle bundle = new Bundle();
             // The five lists follow queue order, so entry i of each list describes the same track.
             ArrayList<String> ids = new ArrayList<>(Oc.I0(queue, 10));
@@ -79,7 +80,7 @@ public final class QueueSyncCallback implements Function2 {
         ((Boolean) obj).booleanValue();
         String msg = (String) obj2;
         int noFlags = PlayerActivity.NO_FLAGS;
-        Nc.r(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(playerActivity, msg, 0).show();
         return unit;

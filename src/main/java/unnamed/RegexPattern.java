@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
@@ -12,7 +13,7 @@ public final class RegexPattern implements Serializable {
      */
     public RegexPattern(String str) {
         Pattern patternCompile = Pattern.compile(str);
-        Nc.q(patternCompile, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(...)");
         this.pattern = patternCompile;
     }
 
@@ -21,19 +22,19 @@ public final class RegexPattern implements Serializable {
      * input, so "abc" fails there.
      */
     public final boolean containsMatch(String input) {
-        Nc.r(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         return this.pattern.matcher(input).find();
     }
 
     public final boolean matchesEntirely(String str) {
-        Nc.r(str, "input");
+        Intrinsics.checkNotNullParameter(str, "input");
         return this.pattern.matcher(str).matches();
     }
 
     @Override
     public final String toString() {
         String string = this.pattern.toString();
-        Nc.q(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return string;
     }
 }

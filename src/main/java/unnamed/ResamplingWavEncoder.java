@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -78,14 +79,14 @@ public final class ResamplingWavEncoder extends BaseAudioProcessor {
         ByteBuffer byteBufferOrder = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] bytes = "RIFF".getBytes(charset);
-        Nc.q(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byteBufferOrder.put(bytes);
         byteBufferOrder.putInt(bArr.length + 36);
         byte[] bytes2 = "WAVE".getBytes(charset);
-        Nc.q(bytes2, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
         byteBufferOrder.put(bytes2);
         byte[] bytes3 = "fmt ".getBytes(charset);
-        Nc.q(bytes3, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes3, "getBytes(...)");
         byteBufferOrder.put(bytes3);
         byteBufferOrder.putInt(16);
         byteBufferOrder.putShort((short) 1);
@@ -95,14 +96,14 @@ public final class ResamplingWavEncoder extends BaseAudioProcessor {
         byteBufferOrder.putShort((short) 2);
         byteBufferOrder.putShort((short) 16);
         byte[] bytes4 = "data".getBytes(charset);
-        Nc.q(bytes4, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes4, "getBytes(...)");
         byteBufferOrder.put(bytes4);
         byteBufferOrder.putInt(bArr.length);
         byte[] array = byteBufferOrder.array();
-        Nc.q(array, "array(...)");
+        Intrinsics.checkNotNullExpressionValue(array, "array(...)");
         byte[] bArrCopyOf = Arrays.copyOf(array, array.length + bArr.length);
         System.arraycopy(bArr, 0, bArrCopyOf, array.length, bArr.length);
-        Nc.o(bArrCopyOf);
+        Intrinsics.checkNotNull(bArrCopyOf);
         return bArrCopyOf;
     }
 
@@ -133,7 +134,7 @@ public final class ResamplingWavEncoder extends BaseAudioProcessor {
             }
         }
         ByteBuffer byteBuffer2 = replaceOutputBuffer(iRemaining);
-        Nc.q(byteBuffer2, "replaceOutputBuffer(...)");
+        Intrinsics.checkNotNullExpressionValue(byteBuffer2, "replaceOutputBuffer(...)");
         byteBuffer2.put(bArr);
         ((Buffer) byteBuffer2).flip();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.Drawable;
 import android.graphics.Outline;
 import android.view.KeyEvent;
@@ -27,8 +28,8 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         switch (this.kind) {
             case 0: {
-                Nc.r(view, "view");
-                Nc.r(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 // The avatar's cornerRadius is used as given, in pixels.
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),
                         ((AvatarView) this.target).cornerRadius);
@@ -45,8 +46,8 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
                 break;
             }
             default: {
-                Nc.r(view, "view");
-                Nc.r(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 float density = ((MainActivity) this.target).getResources().getDisplayMetrics().density;
                 // A 12 dp corner radius converted to pixels; for example, density 2.75 gives 33
                 // px.

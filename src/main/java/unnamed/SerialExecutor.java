@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -36,7 +37,7 @@ public final class SerialExecutor implements Executor {
     public SerialExecutor(Executor executor) {
         this.mode = 2;
         // executor must not be null.
-        Nc.r(executor, "executor");
+        Intrinsics.checkNotNullParameter(executor, "executor");
         this.executor = executor;
         this.tasks = new ArrayDeque();
         this.lock = new Object();
@@ -97,7 +98,7 @@ public final class SerialExecutor implements Executor {
                 }
                 break;
             default:
-                Nc.r(task, "command");
+                Intrinsics.checkNotNullParameter(task, "command");
                 synchronized (this.lock) {
                     this.tasks.offer(new IndexedRunnable(task, 0, this));
                     if (this.active == null) {

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SessionStatusPayload implements ServerEvent {
     public final String status;
 
@@ -18,7 +20,7 @@ public final class SessionStatusPayload implements ServerEvent {
         if (!(obj instanceof SessionStatusPayload)) {
             return false;
         }
-        if (Nc.d(this.status, ((SessionStatusPayload) obj).status)) {
+        if (Intrinsics.areEqual(this.status, ((SessionStatusPayload) obj).status)) {
             return true;
         }
         return false;

@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -56,34 +57,34 @@ public final class ShowPhotoPreview extends SuspendLambda implements Function2<O
         photoUploadActivity.selectedBitmap = this.bitmap;
         photoUploadActivity.photoFile = this.file;
         ImageView imageView = photoUploadActivity.photoPreview;
-        // Every view must already be bound. An unbound view passes its field name to Nc.u0, then
+        // Every view must already be bound. An unbound view passes its field name to Intrinsics.throwUninitializedPropertyAccessException, then
         // throw null raises NullPointerException.
         if (imageView == null) {
-            Nc.u0("photoPreview");
+            Intrinsics.throwUninitializedPropertyAccessException("photoPreview");
             throw null;
         }
         imageView.setImageBitmap(photoUploadActivity.selectedBitmap);
         ImageView imageView2 = photoUploadActivity.photoPreview;
         if (imageView2 == null) {
-            Nc.u0("photoPreview");
+            Intrinsics.throwUninitializedPropertyAccessException("photoPreview");
             throw null;
         }
         imageView2.setVisibility(View.VISIBLE);
         View view = photoUploadActivity.emptyState;
         if (view == null) {
-            Nc.u0("emptyState");
+            Intrinsics.throwUninitializedPropertyAccessException("emptyState");
             throw null;
         }
         view.setVisibility(View.GONE);
         TextView textView = photoUploadActivity.btnConfirm;
         if (textView == null) {
-            Nc.u0("btnConfirm");
+            Intrinsics.throwUninitializedPropertyAccessException("btnConfirm");
             throw null;
         }
         textView.setEnabled(true);
         TextView textView2 = photoUploadActivity.btnConfirm;
         if (textView2 == null) {
-            Nc.u0("btnConfirm");
+            Intrinsics.throwUninitializedPropertyAccessException("btnConfirm");
             throw null;
         }
         textView2.setBackgroundTintList(ColorStateList.valueOf(-14829228));
@@ -92,7 +93,7 @@ public final class ShowPhotoPreview extends SuspendLambda implements Function2<O
             textView3.setText(photoUploadActivity.getString(R.string.photo_choose_other));
             return kotlin.Unit.INSTANCE;
         }
-        Nc.u0("btnChoose");
+        Intrinsics.throwUninitializedPropertyAccessException("btnChoose");
         throw null;
     }
 }

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -58,7 +59,7 @@ public final class SocketClient {
     }
 
     public static void addListener(ArenaSocketListener arenaSocketListener) {
-        Nc.r(arenaSocketListener, "listener");
+        Intrinsics.checkNotNullParameter(arenaSocketListener, "listener");
         listeners.add(arenaSocketListener);
     }
 
@@ -75,7 +76,7 @@ public final class SocketClient {
             jSONObject2.put("type", str);
             jSONObject2.put("data", jSONObject);
             String jSONObject3 = jSONObject2.toString();
-            Nc.q(jSONObject3, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(jSONObject3, "toString(...)");
             socket.send(jSONObject3);
         } catch (Throwable th) {
             throw rethrow(th);

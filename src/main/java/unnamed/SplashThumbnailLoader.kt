@@ -10,12 +10,12 @@ class SplashThumbnailLoader(private val activity: SplashActivity) {
             val topSongs = db.likedSongsDao().queryTopSongs(40)
             // Fewer than 12 liked songs out of at most 40 falls back to the built-in thumbnails.
             if (topSongs.size >= 12) {
-                Nc.q0(topSongs.map { it.thumbnailUrl })
+                topSongs.map { it.thumbnailUrl }.shuffled()
             } else {
-                Nc.q0(SplashActivity.fallbackThumbnails)
+                SplashActivity.fallbackThumbnails.shuffled()
             }
         } catch (_: Exception) {
-            Nc.q0(SplashActivity.fallbackThumbnails)
+            SplashActivity.fallbackThumbnails.shuffled()
         }
     }
 }

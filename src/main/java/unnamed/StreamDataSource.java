@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.TransferListener;
@@ -31,7 +32,7 @@ public final class StreamDataSource implements DataSource {
     public Response response;
 
     public StreamDataSource(OkHttpClient okHttpClient) {
-        Nc.r(okHttpClient, "okHttpClient");
+        Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
         this.client = okHttpClient;
         // -1 means the length is unknown until a response is opened.
         this.bytesRemaining = -1L;
@@ -40,7 +41,7 @@ public final class StreamDataSource implements DataSource {
 
     @Override
     public final void addTransferListener(TransferListener transferListener) {
-        Nc.r(transferListener, "transferListener");
+        Intrinsics.checkNotNullParameter(transferListener, "transferListener");
     }
 
     @Override
@@ -79,10 +80,10 @@ public final class StreamDataSource implements DataSource {
     @Override
     public final long open(DataSpec dataSpec) throws IOException {
         String lastByte;
-        Nc.r(dataSpec, "dataSpec");
+        Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
         this.dataSpec = dataSpec;
         String uri = dataSpec.uri.toString();
-        Nc.q(uri, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         boolean isCdn = kotlin.text.StringsKt.contains(uri, "/videoplayback", false);
         long length = dataSpec.length;
         long position = dataSpec.position;
@@ -122,7 +123,7 @@ public final class StreamDataSource implements DataSource {
             builder.append(this.requestCount);
             this.requestCount++;
             uri = builder.toString();
-            Nc.q(uri, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         }
         Log.d("StreamDataSource", "Opening: isCdn=" + isCdn + " pos=" + position + " len=" + length);
         Request.Builder requestBuilder = new Request.Builder().url(uri).addHeader("User-Agent", "com.google.android.youtube/21.03.36 (Linux; U; Android 15; US) gzip");
@@ -147,7 +148,7 @@ public final class StreamDataSource implements DataSource {
         try {
             Response httpResponse = this.client.newCall(requestBuilder.build()).execute();
             this.response = httpResponse;
-            Nc.o(httpResponse);
+            Intrinsics.checkNotNull(httpResponse);
             int code = httpResponse.code();
             boolean isSuccessful = httpResponse.isSuccessful();
             // On failure the body is logged in truncated form and an InvalidResponseCodeException is
@@ -185,7 +186,7 @@ public final class StreamDataSource implements DataSource {
 
     @Override
     public final int read(byte[] buffer, int offset, int length) throws HttpDataSource.HttpDataSourceException {
-        Nc.r(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         // A zero-length read returns 0 without touching the stream. Reading with no open stream
         // returns -1, the end-of-input result.
         if (length == 0) {
@@ -202,7 +203,7 @@ public final class StreamDataSource implements DataSource {
             }
             return read;
         } catch (IOException e) {
-            Nc.o(this.dataSpec);
+            Intrinsics.checkNotNull(this.dataSpec);
             throw HttpDataSource.HttpDataSourceException.createForIOException(e, this.dataSpec, 2);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class StreamUrls {
@@ -23,7 +24,7 @@ public final class StreamUrls {
         adaptiveVideoUrl = (i & 16) != 0 ? null : adaptiveVideoUrl;
         adaptiveVideoQuality = (i & 32) != 0 ? null : adaptiveVideoQuality;
         availableQualities = (i & 64) != 0 ? Ul.g : availableQualities;
-        Nc.r(availableQualities, "availableQualities");
+        Intrinsics.checkNotNullParameter(availableQualities, "availableQualities");
         this.muxedUrl = muxedUrl;
         this.audioUrl = audioUrl;
         this.hlsUrl = hlsUrl;
@@ -42,7 +43,7 @@ public final class StreamUrls {
             return false;
         }
         StreamUrls streamUrls = (StreamUrls) obj;
-        return Nc.d(this.muxedUrl, streamUrls.muxedUrl) && Nc.d(this.audioUrl, streamUrls.audioUrl) && Nc.d(this.hlsUrl, streamUrls.hlsUrl) && this.isPiped == streamUrls.isPiped && Nc.d(this.adaptiveVideoUrl, streamUrls.adaptiveVideoUrl) && Nc.d(this.adaptiveVideoQuality, streamUrls.adaptiveVideoQuality) && Nc.d(this.availableQualities, streamUrls.availableQualities);
+        return Intrinsics.areEqual(this.muxedUrl, streamUrls.muxedUrl) && Intrinsics.areEqual(this.audioUrl, streamUrls.audioUrl) && Intrinsics.areEqual(this.hlsUrl, streamUrls.hlsUrl) && this.isPiped == streamUrls.isPiped && Intrinsics.areEqual(this.adaptiveVideoUrl, streamUrls.adaptiveVideoUrl) && Intrinsics.areEqual(this.adaptiveVideoQuality, streamUrls.adaptiveVideoQuality) && Intrinsics.areEqual(this.availableQualities, streamUrls.availableQualities);
     }
 
     /**

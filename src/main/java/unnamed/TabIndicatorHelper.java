@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import android.content.Context;
@@ -19,7 +20,7 @@ public class TabIndicatorHelper {
     }
 
     public FenbeNorDatabase getDatabase(Context context) {
-        Nc.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         FenbeNorDatabase existing = FenbeNorDatabase.instance;
         if (existing != null) {
             return existing;
@@ -32,7 +33,7 @@ public class TabIndicatorHelper {
             // The application context is used so the shared database never keeps an activity
             // alive.
             Context appContext = context.getApplicationContext();
-            Nc.q(appContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
             RoomDatabase.Builder<FenbeNorDatabase> builder = Room.databaseBuilder(appContext, FenbeNorDatabase.class, "fenbenor_db");
             builder.addMigrations(SharedStatics.migration1, SharedStatics.migration2, SharedStatics.migration3);
             builder.allowMainThreadQueries();

@@ -1,4 +1,5 @@
 package unnamed;
+import kotlin.jvm.internal.Intrinsics;
 import coil.request.ImageRequest;
 import coil.util.CoilUtils;
 import coil.ImageLoader;
@@ -95,15 +96,15 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.mode) {
             case 0: {
-                Nc.r(holder, "holder");
+                Intrinsics.checkNotNullParameter(holder, "holder");
                 if (holder instanceof HeaderViewHolder) {
                     MainActivity activity = (MainActivity) this.host;
                     int size = this.items.size();
                     MainActivity.checkPlaylistLimit(activity, size);
                     String string = activity.getString(R.string.playlist_header_created_unlimited, size);
-                    Nc.o(string);
+                    Intrinsics.checkNotNull(string);
                     String hint = activity.getString(R.string.playlist_header_hint_noassist);
-                    Nc.q(hint, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
                     String baseText = StringUtils.concat(string, "\n", hint);
                     // An empty list appends the empty-state hint, centres the text (17 is
                     // Gravity.CENTER) and enlarges it. Otherwise the text is start-aligned
@@ -133,8 +134,8 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
                     // Status "running" or "pending" means importing, and "paused" or "failed"
                     // means failed. Any other status, or importing with importTotal 0, falls
                     // through to the normal subtitle.
-                    boolean isImporting = Nc.d(entry.status, "running") || Nc.d(entry.status, "pending");
-                    boolean isFailed = Nc.d(entry.status, "paused") || Nc.d(entry.status, "failed");
+                    boolean isImporting = Intrinsics.areEqual(entry.status, "running") || Intrinsics.areEqual(entry.status, "pending");
+                    boolean isFailed = Intrinsics.areEqual(entry.status, "paused") || Intrinsics.areEqual(entry.status, "failed");
                     if (isImporting && entry.importTotal > 0) {
                         playlistViewHolder.subtitle.setText(activity2.getString(R.string.import_yt_banner_running_fmt, entry.importedCount, entry.importTotal));
                         playlistViewHolder.subtitle.setTextColor(-14829228);
@@ -190,7 +191,7 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
             }
             default: {
                 SongViewHolder3 songHolder = (SongViewHolder3) holder;
-                Nc.r(songHolder, "holder");
+                Intrinsics.checkNotNullParameter(songHolder, "holder");
                 TrackItem item = (TrackItem) this.items.get(position);
                 songHolder.title.setText(item.getTitle());
                 String thumbnailUrl = item.getThumbnailUrl();
@@ -311,7 +312,7 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0: {
-                Nc.r(parent, "parent");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 // viewType 0 builds the header and 2 the trash row; anything else inflates a
                 // playlist row. Margins and paddings here are raw pixels, not dp.
                 if (viewType == 0) {
@@ -353,16 +354,16 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
                     LayoutInflater inflater = LayoutInflater.from(context4);
                     // attachToRoot is false because RecyclerView attaches the row itself.
                     android.view.View inflate = inflater.inflate(R.layout.item_playlist, parent, false);
-                    Nc.o(inflate);
+                    Intrinsics.checkNotNull(inflate);
                     return new PlaylistViewHolder(inflate);
                 }
             }
             default: {
-                Nc.r(parent, "parent");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 Context context = parent.getContext();
                 LayoutInflater inflater = LayoutInflater.from(context);
                 android.view.View inflate = inflater.inflate(R.layout.item_song, parent, false);
-                Nc.o(inflate);
+                Intrinsics.checkNotNull(inflate);
                 return new SongViewHolder3(inflate);
             }
         }

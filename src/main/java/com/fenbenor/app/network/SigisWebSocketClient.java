@@ -43,7 +43,7 @@ import unnamed.FunctionTool;
 import unnamed.GenerationConfig;
 import unnamed.LiveConfig;
 import unnamed.ModelContent;
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.json.JsonArray;
 import unnamed.Rv;
 import unnamed.SpeechConfig;
@@ -123,11 +123,11 @@ public final class SigisWebSocketClient {
     }
 
     public final void connect(String serverUrl, LiveConfig initialConfig) {
-        if (Nc.d(this._connectionState.getValue(), ConnectionStatus.CONNECTING) || Nc.d(this._connectionState.getValue(), ConnectionStatus.CONNECTED)) {
+        if (Intrinsics.areEqual(this._connectionState.getValue(), ConnectionStatus.CONNECTING) || Intrinsics.areEqual(this._connectionState.getValue(), ConnectionStatus.CONNECTED)) {
             // A current or pending connection is kept only when the URL, the config and the socket
             // all still match. Any difference closes it and opens a new one, so a changed config
             // always gets its own CONNECT_GEMINI.
-            if (Nc.d(this.currentServerUrl, serverUrl) && Nc.d(this.currentConfig, initialConfig) && this.webSocket != null) {
+            if (Intrinsics.areEqual(this.currentServerUrl, serverUrl) && Intrinsics.areEqual(this.currentConfig, initialConfig) && this.webSocket != null) {
                 return;
             }
             // Closing is only started here and is not awaited, so the old socket's onClosed or
@@ -184,13 +184,13 @@ public final class SigisWebSocketClient {
      * over its limit. Nothing is held back here for a later retry.
      */
     public final boolean sendMessage(String jsonMessage) {
-        if (Nc.d(this._connectionState.getValue(), ConnectionStatus.CONNECTED)) {
+        if (Intrinsics.areEqual(this._connectionState.getValue(), ConnectionStatus.CONNECTED)) {
             Boolean send = null;
             WebSocket webSocket = this.webSocket;
             if (webSocket != null) {
                 send = Boolean.valueOf(webSocket.send(jsonMessage));
             }
-            if (Nc.d(send, Boolean.FALSE)) {
+            if (Intrinsics.areEqual(send, Boolean.FALSE)) {
                 Log.w(TAG, "WebSocket send queue full or socket closed");
             }
             if (send != null) {
@@ -606,7 +606,7 @@ public final class SigisWebSocketClient {
             Log.d(SigisWebSocketClient.TAG, "WebSocket closed: " + code + " " + reason);
             SigisWebSocketClient.this._connectionState.setValue(new ConnectionClosed(reason));
             // A socket replaced by a newer connect() must not clear the newer connection
-            if (Nc.d(SigisWebSocketClient.this.webSocket, webSocket)) {
+            if (Intrinsics.areEqual(SigisWebSocketClient.this.webSocket, webSocket)) {
                 SigisWebSocketClient.this.webSocket = null;
                 SigisWebSocketClient.this.currentServerUrl = null;
                 SigisWebSocketClient.this.currentConfig = null;
@@ -628,7 +628,7 @@ public final class SigisWebSocketClient {
             SigisWebSocketClient.this._connectionState.setValue(new ConnectionError(errorMessage, t));
             // OkHttp reports a failure through onFailure alone and does not call onClosed
             // afterwards, so the fields are released here too, but only for the socket still held.
-            if (Nc.d(SigisWebSocketClient.this.webSocket, webSocket)) {
+            if (Intrinsics.areEqual(SigisWebSocketClient.this.webSocket, webSocket)) {
                 SigisWebSocketClient.this.webSocket = null;
                 SigisWebSocketClient.this.currentServerUrl = null;
                 SigisWebSocketClient.this.currentConfig = null;

@@ -21,7 +21,7 @@ import unnamed.ApiHelper;
 import unnamed.AppUtils;
 import unnamed.LocaleContextWrapper;
 import unnamed.MusicPlayerController;
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.P2pShareManager;
 import unnamed.ReceiveCallback;
 import unnamed.TransferCallback;
@@ -46,7 +46,7 @@ public final class P2pShareService extends Service {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        Nc.r(newBase, "newBase");
+        Intrinsics.checkNotNullParameter(newBase, "newBase");
         // Every getString in this service, including notification text, resolves through the
         // wrapped context.
         super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
@@ -104,11 +104,11 @@ public final class P2pShareService extends Service {
                         }
                         AppUtils.Companion mediaFiles = MusicPlayerController.MediaFiles;
                         Context applicationContext = getApplicationContext();
-                        Nc.q(applicationContext, "getApplicationContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                         // Received files are written into the media storage directory.
                         File mediaStorageDir = AppUtils.getMediaStorageDir(applicationContext);
                         Context applicationContext2 = getApplicationContext();
-                        Nc.q(applicationContext2, "getApplicationContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
                         if (this.transfer != null) {
                             this.transfer.release();
                         }
@@ -145,7 +145,7 @@ public final class P2pShareService extends Service {
                             startForeground(2001, notificationBuildProgressNotification2);
                         }
                         Context applicationContext3 = getApplicationContext();
-                        Nc.q(applicationContext3, "getApplicationContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
                         if (this.transfer != null) {
                             this.transfer.release();
                         }
@@ -201,7 +201,7 @@ public final class P2pShareService extends Service {
         // itself.
         notificationCompatBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel, getString(R.string.common_cancel), service);
         Notification notification = notificationCompatBuilder.build();
-        Nc.q(notification, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         return notification;
     }
 
@@ -218,7 +218,7 @@ public final class P2pShareService extends Service {
         // Auto-cancel on tap
         notificationCompatBuilder.setAutoCancel(true);
         Notification notification = notificationCompatBuilder.build();
-        Nc.q(notification, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         // Id 2002 differs from the foreground id 2001, so this notification is not replaced by the
         // progress one.
         getSystemService(NotificationManager.class).notify(2002, notification);

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Nc.r(context, "context");
-        Nc.r(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Only BOOT_COMPLETED counts, and only when wakeword_enabled in sigis_prefs is true. A
         // missing preference defaults to false, so nothing starts.
-        if (!Nc.d(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || !context.getSharedPreferences("sigis_prefs", 0).getBoolean("wakeword_enabled", false)) {
+        if (!Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || !context.getSharedPreferences("sigis_prefs", 0).getBoolean("wakeword_enabled", false)) {
             return;
         }
         Log.d("BootReceiver", "Boot completed — restarting WakeWordService");

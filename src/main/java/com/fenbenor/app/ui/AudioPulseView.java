@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringUtils;
 import kotlin.ranges.RangesKt;
 
@@ -20,7 +20,7 @@ public final class AudioPulseView extends View {
 
     public AudioPulseView(Context context, AttributeSet set) {
         super(context, set);
-        Nc.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final void setAccentColor(int color) {
@@ -29,7 +29,7 @@ public final class AudioPulseView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Nc.r(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         float width = getWidth();
         float height = getHeight();

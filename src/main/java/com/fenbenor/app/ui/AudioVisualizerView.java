@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringUtils;
 
 public final class AudioVisualizerView extends View {
@@ -23,7 +23,7 @@ public final class AudioVisualizerView extends View {
 
     public AudioVisualizerView(Context context, AttributeSet set) {
         super(context, set);
-        Nc.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.targetLevels = new float[0];
         this.barLevels = new float[0];
         this.barWeight = 32;
@@ -35,7 +35,7 @@ public final class AudioVisualizerView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Nc.r(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         float width = getWidth();
         float height = getHeight();

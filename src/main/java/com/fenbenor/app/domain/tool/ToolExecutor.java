@@ -9,7 +9,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.StringUtils;
 import kotlin.coroutines.Continuation;
@@ -33,7 +33,7 @@ public final class ToolExecutor {
 
    @Nullable
    public final Object executeTool(@NotNull String name, @NotNull Map<String, ?> params, @NotNull Context context, @NotNull CoroutineScope toolScope, @NotNull Continuation $completion) {
-      // The search is linear. If two tools pass the Nc.d check against the name, the first in the
+      // The search is linear. If two tools pass the Intrinsics.areEqual check against the name, the first in the
       // set's iteration order runs.
       Iterator<NativeTool> iterator = this.tools.iterator();
 
@@ -41,7 +41,7 @@ public final class ToolExecutor {
       while(true) {
          if (iterator.hasNext()) {
             NativeTool candidate = iterator.next();
-            if (!Nc.d(candidate.getName(), name)) {
+            if (!Intrinsics.areEqual(candidate.getName(), name)) {
                continue;
             }
 

@@ -17,7 +17,8 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.jvm.functions.Function2;
 import unnamed.FastDialAdapter;
 import unnamed.FastDialItemListener;
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Each row's click listener is built with this view, and the callback it reaches is the one last
@@ -34,7 +35,7 @@ public final class FastDialView extends RecyclerView {
 
     public FastDialView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        Nc.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.adapter = new FastDialAdapter(new FastDialItemListener(this, 0));
         setLayoutManager(new GridLayoutManager(context, 2, 0, false));
@@ -46,7 +47,7 @@ public final class FastDialView extends RecyclerView {
      * rows bound during this refresh already see the new one.
      */
     public final void setItems(@NotNull List<TrackItem> trackItems, @Nullable Function2 onItemClick) {
-        Nc.r(trackItems, "items");
+        Intrinsics.checkNotNullParameter(trackItems, "items");
         this.onItemClick = onItemClick;
         this.adapter.items.clear();
         this.adapter.items.addAll(trackItems);
@@ -59,7 +60,7 @@ public final class FastDialView extends RecyclerView {
      * the highlight and skips scrolling.
      */
     public final void setCurrentPlaying(@Nullable String videoId) {
-        boolean unchanged = Nc.d(this.adapter.currentVideoId, videoId);
+        boolean unchanged = Intrinsics.areEqual(this.adapter.currentVideoId, videoId);
         List<TrackItem> list = this.adapter.items;
         if (!unchanged) {
             // This must be read before the overwrite; otherwise the old row is never refreshed.
@@ -70,11 +71,11 @@ public final class FastDialView extends RecyclerView {
             for (Object element : list) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    Nc.s0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 TrackItem trackItem = (TrackItem) element;
-                if (Nc.d(trackItem.getVideoId(), previousVideoId) || Nc.d(trackItem.getVideoId(), videoId)) {
+                if (Intrinsics.areEqual(trackItem.getVideoId(), previousVideoId) || Intrinsics.areEqual(trackItem.getVideoId(), videoId)) {
                     this.adapter.notifyItemChanged(index);
                 }
                 index = nextIndex;
@@ -88,7 +89,7 @@ public final class FastDialView extends RecyclerView {
                     // No matching row gives -1, so nothing scrolls.
                     position = -1;
                     break;
-                } else if (Nc.d(it.next().getVideoId(), videoId)) {
+                } else if (Intrinsics.areEqual(it.next().getVideoId(), videoId)) {
                     break;
                 } else {
                     position++;

@@ -26,7 +26,8 @@ import unnamed.BlobParams;
 import unnamed.FrameTicker;
 import unnamed.LogUtil;
 import unnamed.Mc;
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -65,7 +66,7 @@ public final class AnimatedGradientView extends View {
 
     public AnimatedGradientView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        Nc.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.blobPaint = new Paint(1);
         this.backgroundPaint = LogUtil.newPaint(1, -16315633);
@@ -73,7 +74,7 @@ public final class AnimatedGradientView extends View {
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.FILL);
         this.wavePaint = paint;
-        this.blobs = Nc.X(new BlobParams[]{
+        this.blobs = ArraysKt.asList(new BlobParams[]{
                 new BlobParams(0.85F, 1428011348, 0.35F, 0.28F, 0.3F, 0.35F, 0.12F, 0.0F),
                 new BlobParams(1.05F, 1160408250, 0.4F, 0.3F, 0.7F, 0.6F, 0.08F, 1.3F),
                 new BlobParams(0.7F, 1083065517, 0.3F, 0.35F, 0.5F, 0.2F, 0.14F, 2.6F),
@@ -102,7 +103,7 @@ public final class AnimatedGradientView extends View {
 
     @Override
     public final void onDraw(@NotNull Canvas canvas) {
-        Nc.r(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
 
         float viewWidth = getWidth();
         float viewHeight = getHeight();
@@ -160,7 +161,7 @@ public final class AnimatedGradientView extends View {
             // below the bottom edge.
             float py = -(25.0F + this.random.nextFloat() * 50.0F);
             float pr = 2.5F + this.random.nextFloat() * 4.5F;
-            int pc = ((Number) Mc.c1(Nc.X(new Integer[]{-14829228, -11549705, -4560696, -1023342}), Random.Default)).intValue();
+            int pc = ((Number) Mc.c1(ArraysKt.asList(new Integer[]{-14829228, -11549705, -4560696, -1023342}), Random.Default)).intValue();
             Particle spawned = new Particle();
             spawned.x = px;
             spawned.y = viewHeight + 20.0F;

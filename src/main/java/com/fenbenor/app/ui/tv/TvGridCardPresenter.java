@@ -24,7 +24,7 @@ import com.fenbenor.app.ui.MiniEqualizerView;
 
 import kotlinx.coroutines.flow.StateFlow;
 import unnamed.MusicPlayerController;
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.media3.exoplayer.ExoPlayer;
 import kotlin.text.StringsKt;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -50,13 +50,13 @@ public final class TvGridCardPresenter extends Presenter {
 
     public TvGridCardPresenter(Context context) {
         super();
-        Nc.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     @Override
     public void onBindViewHolder(final Presenter.ViewHolder viewholder, Object obj) {
-        Nc.r(viewholder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewholder, "viewHolder");
         // Any item that is not a TvMediaItem leaves the card exactly as it was last bound.
         TvMediaItem item = obj instanceof TvMediaItem ? (TvMediaItem) obj : null;
         if (item == null) {
@@ -89,7 +89,7 @@ public final class TvGridCardPresenter extends Presenter {
         // video id.
         String itemVideoId = StringsKt.contains(item.getMediaId(), ":", false)
                 ? StringsKt.substringAfter(item.getMediaId(), ":", item.getMediaId()) : item.getMediaId();
-        boolean isThisPlaying = playingId != null && Nc.d(itemVideoId, playingId);
+        boolean isThisPlaying = playingId != null && Intrinsics.areEqual(itemVideoId, playingId);
         // Only the matching card asks the engine for its state. A paused current track shows the
         // badge with a stopped equalizer.
         MusicPlayerController activePlayer = isThisPlaying && svc != null ? svc.getMusicPlayer() : null;
@@ -182,7 +182,7 @@ public final class TvGridCardPresenter extends Presenter {
 
                 @Override
                 public void onSuccess(Drawable result) {
-                    Nc.r(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     ivThumb.setImageDrawable(result);
                 }
 
@@ -200,7 +200,7 @@ public final class TvGridCardPresenter extends Presenter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
-        Nc.r(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View cardView = inflater.inflate(R.layout.tv_grid_card, parent, false);
         // Wrap-content in both directions lets the inflated layout decide the card size.
@@ -213,7 +213,7 @@ public final class TvGridCardPresenter extends Presenter {
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         // This stops the animation and drops the thumbnail so a recycled card starts blank.
-        Nc.r(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         ((ImageView) viewHolder.view.findViewById(R.id.gridCardImage)).setImageDrawable(null);
         ((MiniEqualizerView) viewHolder.view.findViewById(R.id.gridCardEqualizer)).stopEqualizing();
     }

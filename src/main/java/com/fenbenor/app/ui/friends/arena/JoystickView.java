@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.functions.Function2;
-import unnamed.Nc;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
@@ -60,7 +60,7 @@ public final class JoystickView extends View {
 
     public JoystickView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        Nc.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
@@ -107,7 +107,7 @@ public final class JoystickView extends View {
 
     @Override
     public final void onDraw(@NotNull Canvas canvas) {
-        Nc.r(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
 
         float centerX;
         float centerY;
@@ -173,7 +173,7 @@ public final class JoystickView extends View {
 
     @Override
     public final boolean onTouchEvent(@NotNull MotionEvent motionEvent) {
-        Nc.r(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
 
         switch (motionEvent.getActionMasked()) {
             // ACTION_DOWN. Only the first finger is tracked. The knob starts at the base, so (0,
