@@ -1,6 +1,7 @@
 package unnamed;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Bundle;
 import android.widget.Toast;
@@ -35,31 +36,31 @@ public final class QueueSyncCallback implements Function2 {
             Intrinsics.checkNotNullParameter(queue, "all");
             Bundle bundle = new Bundle();
             // The five lists follow queue order, so entry i of each list describes the same track.
-            ArrayList<String> ids = new ArrayList<>(Oc.I0(queue, 10));
+            ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(queue, 10));
             Iterator it = queue.iterator();
             while (it.hasNext()) {
                 ids.add(((TrackItem) it.next()).getVideoId());
             }
             bundle.putStringArrayList("queue_ids", new ArrayList<>(ids));
-            ArrayList<String> titles = new ArrayList<>(Oc.I0(queue, 10));
+            ArrayList<String> titles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(queue, 10));
             Iterator it2 = queue.iterator();
             while (it2.hasNext()) {
                 titles.add(((TrackItem) it2.next()).getTitle());
             }
             bundle.putStringArrayList("queue_titles", new ArrayList<>(titles));
-            ArrayList<String> artists = new ArrayList<>(Oc.I0(queue, 10));
+            ArrayList<String> artists = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(queue, 10));
             Iterator it3 = queue.iterator();
             while (it3.hasNext()) {
                 artists.add(((TrackItem) it3.next()).getChannelName());
             }
             bundle.putStringArrayList("queue_artists", new ArrayList<>(artists));
-            ArrayList<String> thumbs = new ArrayList<>(Oc.I0(queue, 10));
+            ArrayList<String> thumbs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(queue, 10));
             Iterator it4 = queue.iterator();
             while (it4.hasNext()) {
                 thumbs.add(((TrackItem) it4.next()).getThumbnailUrl());
             }
             bundle.putStringArrayList("queue_thumbs", new ArrayList<>(thumbs));
-            ArrayList<Long> durations = new ArrayList<>(Oc.I0(queue, 10));
+            ArrayList<Long> durations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(queue, 10));
             Iterator it5 = queue.iterator();
             while (it5.hasNext()) {
                 durations.add(Long.valueOf(((TrackItem) it5.next()).getDuration()));
