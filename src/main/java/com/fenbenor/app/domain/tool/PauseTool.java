@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -61,7 +61,7 @@ public final class PauseTool implements NativeTool {
         // A false from pause() is reported as "Player not ready", not as success.
         boolean ok = cb.pause();
         return ok
-                ? new ToolExecutionResult.Success(DE.g0(new Pair("result", "Paused")))
+                ? new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", "Paused")))
                 : new ToolExecutionResult.Error("Player not ready");
     }
 }

@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.Pair;
@@ -78,6 +78,6 @@ public final class PlayDownloadsTool implements NativeTool {
         if (label == null) {
             return new ToolExecutionResult.Error("No downloaded songs");
         }
-        return new ToolExecutionResult.Success(DE.g0(new Pair("result", label)));
+        return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", label)));
     }
 }

@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -64,6 +64,6 @@ public final class PlayFirstTool implements NativeTool {
             return new ToolExecutionResult.Error("Nothing to play");
         }
         // The title is passed back unchanged under "result", as the description promises.
-        return new ToolExecutionResult.Success(DE.g0(new Pair("result", title)));
+        return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", title)));
     }
 }

@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -69,6 +69,6 @@ public final class PlayFromTrashTool implements NativeTool {
         if (queueInfo == null) {
             return new ToolExecutionResult.Error("Trash is empty");
         }
-        return new ToolExecutionResult.Success(DE.g0(new Pair("result", queueInfo)));
+        return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", queueInfo)));
     }
 }

@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.Pair;
@@ -77,6 +77,6 @@ public final class PlayLikedTool implements NativeTool {
         if (label == null) {
             return new ToolExecutionResult.Error("No liked songs");
         }
-        return new ToolExecutionResult.Success(DE.g0(new Pair("result", label)));
+        return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", label)));
     }
 }

@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.Pair;
@@ -76,6 +76,6 @@ public final class PlayNthTool implements NativeTool {
         if (title == null) {
             return new ToolExecutionResult.Error("No such result");
         }
-        return new ToolExecutionResult.Success(DE.g0(new Pair("result", title)));
+        return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", title)));
     }
 }

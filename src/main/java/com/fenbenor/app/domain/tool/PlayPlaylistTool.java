@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -80,7 +80,7 @@ public final class PlayPlaylistTool implements NativeTool {
                 // A null result means no match, and the requested name is echoed in the error.
                 return new ToolExecutionResult.Error("Playlist '" + name + "' not found");
             }
-            return new ToolExecutionResult.Success(DE.g0(new Pair("result", result)));
+            return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", result)));
         } catch (Exception e) {
             return new ToolExecutionResult.Error(vZ.v("Failed: ", e.getMessage()));
         }

@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.Pair;
@@ -81,7 +81,7 @@ public final class PlayRecommendationsTool implements NativeTool {
             if (result == null) {
                 return new ToolExecutionResult.Error("No recommendations available");
             }
-            return new ToolExecutionResult.Success(DE.g0(new Pair("result", result)));
+            return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", result)));
         } catch (Exception e) {
             return new ToolExecutionResult.Error(vZ.v("Failed: ", e.getMessage()));
         }

@@ -6,7 +6,7 @@ import com.fenbenor.app.network.GeminiVoice;
 
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -60,7 +60,7 @@ public final class PreviousTool implements NativeTool {
         // A false from previous() is reported as "Player not ready".
         boolean ok = cb.previous();
         return ok
-                ? new ToolExecutionResult.Success(DE.g0(new Pair("result", "Previous track")))
+                ? new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", "Previous track")))
                 : new ToolExecutionResult.Error("Player not ready");
     }
 }

@@ -7,7 +7,7 @@ import com.fenbenor.app.network.GeminiVoice;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DE;
+import kotlin.collections.MapsKt;
 import unnamed.Mc;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
@@ -81,10 +81,10 @@ public final class ReadChatTool implements NativeTool {
             // An empty chat is a Success with "Chat is empty", not an Error, so the model can say
             // so.
             if (messages.isEmpty()) {
-                return new ToolExecutionResult.Success(DE.g0(new Pair("result", "Chat is empty")));
+                return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("result", "Chat is empty")));
             }
             // Messages go back under the key "messages", not "result".
-            return new ToolExecutionResult.Success(DE.g0(new Pair("messages",
+            return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("messages",
                     Mc.X0(messages, "\n", null, null, null, 62))));
         } catch (Exception e) {
             return new ToolExecutionResult.Error(vZ.v("Failed: ", e.getMessage()));
