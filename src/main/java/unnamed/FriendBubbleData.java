@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 /**
@@ -37,7 +38,7 @@ public final class FriendBubbleData {
     }
 
     /**
-     * Defaults constructor driven by a mask. Bit 8 substitutes Ul.g for the list, bit 16 forces
+     * Defaults constructor driven by a mask. Bit 8 substitutes CollectionsKt.emptyList() for the list, bit 16 forces
      * isSelf false, and bits 256 and 512 null the title and artist. For example, mask 768 clears
      * both now-playing fields. Other bits are ignored.
      */
@@ -45,7 +46,7 @@ public final class FriendBubbleData {
         this(i,
                 str,
                 z,
-                (i2 & 8) != 0 ? Ul.g : list,
+                (i2 & 8) != 0 ? CollectionsKt.emptyList() : list,
                 (i2 & 16) != 0 ? false : z2,
                 str2,
                 str3,

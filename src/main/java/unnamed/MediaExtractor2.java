@@ -6,6 +6,7 @@ import kotlin.Pair;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -27,7 +28,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Static helpers read only the "streamingData" object of a player response and return null or Ul.g
+ * Static helpers read only the "streamingData" object of a player response and return null or CollectionsKt.emptyList()
  * when it or the needed array is absent, so callers get an empty result instead of an exception.
  * getAsString and getAsInt can still throw on a JSON null or a non-primitive value.
  */
@@ -51,9 +52,9 @@ public final class MediaExtractor2 {
      */
     public static List<VideoQuality> parseMp4Formats(JsonObject root) {
         JsonObject sd = root.getAsJsonObject("streamingData");
-        if (sd == null) return Ul.g;
+        if (sd == null) return CollectionsKt.emptyList();
         JsonArray muxedFormats = sd.getAsJsonArray("formats");
-        if (muxedFormats == null) return Ul.g;
+        if (muxedFormats == null) return CollectionsKt.emptyList();
 
         ArrayList result = new ArrayList();
         Iterator iterator = muxedFormats.iterator();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 public final class StreamUrls {
@@ -15,7 +16,7 @@ public final class StreamUrls {
     /**
      * Bits of i mark omitted arguments. Bit 4 nulls hlsUrl, 8 makes isPiped false, 16 nulls
      * adaptiveVideoUrl, 32 nulls adaptiveVideoQuality, and 64 replaces availableQualities with
-     * Ul.g. Bits 1 and 2 are ignored, so muxedUrl and audioUrl are always kept. For example, i =
+     * CollectionsKt.emptyList(). Bits 1 and 2 are ignored, so muxedUrl and audioUrl are always kept. For example, i =
      * 20 (4 | 16) drops hlsUrl and adaptiveVideoUrl.
      */
     public StreamUrls(String muxedUrl, String audioUrl, String hlsUrl, boolean isPiped, String adaptiveVideoUrl, String adaptiveVideoQuality, List<VideoQuality> availableQualities, int i) {
@@ -23,7 +24,7 @@ public final class StreamUrls {
         isPiped = (i & 8) != 0 ? false : isPiped;
         adaptiveVideoUrl = (i & 16) != 0 ? null : adaptiveVideoUrl;
         adaptiveVideoQuality = (i & 32) != 0 ? null : adaptiveVideoQuality;
-        availableQualities = (i & 64) != 0 ? Ul.g : availableQualities;
+        availableQualities = (i & 64) != 0 ? CollectionsKt.emptyList() : availableQualities;
         Intrinsics.checkNotNullParameter(availableQualities, "availableQualities");
         this.muxedUrl = muxedUrl;
         this.audioUrl = audioUrl;

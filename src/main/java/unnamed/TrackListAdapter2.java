@@ -1,5 +1,6 @@
 package unnamed;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import coil.request.ImageRequest;
 import coil.util.CoilUtils;
 import coil.ImageLoader;
@@ -47,14 +48,14 @@ public final class TrackListAdapter2 extends RecyclerView.Adapter {
     public TrackListAdapter2(MainActivity activity) {
         super();
         this.mode = 0;
-        this.items = Ul.g;
+        this.items = CollectionsKt.emptyList();
         this.host = activity;
     }
 
     public TrackListAdapter2(PlayerActivity activity) {
         super();
         this.mode = 1;
-        this.items = Ul.g;
+        this.items = CollectionsKt.emptyList();
         // -1 means no row is highlighted until a current index is set.
         this.currentIndex = -1;
         this.host = activity;
