@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.TransferListener;
@@ -36,7 +37,7 @@ public final class StreamDataSource implements DataSource {
         this.client = okHttpClient;
         // -1 means the length is unknown until a response is opened.
         this.bytesRemaining = -1L;
-        this.responseHeaders = Vl.g;
+        this.responseHeaders = MapsKt.emptyMap();
     }
 
     @Override
