@@ -61,7 +61,7 @@ public final class ActivityCallback implements Function1 {
                             arrayList.add(obj2);
                         }
                     }
-                    mainActivity.feedAdapter.submitItems(Mc.a1(CollectionsKt.listOf(track2), arrayList), true);
+                    mainActivity.feedAdapter.submitItems(CollectionsKt.plus(CollectionsKt.listOf(track2), arrayList), true);
                 } else {
                     ArrayList arrayList2 = new ArrayList(((List) mainActivity.feedItems).size() + 1);
                     arrayList2.add(new TrackFeedEntry(track2));

@@ -121,7 +121,7 @@ class ClickActionListener(
             }
             4 -> {
                 val prefs = (owner as MainActivity).getSharedPreferences("fenbenor_prefs", Context.MODE_PRIVATE)
-                val history = Mc.l1(owner.loadSearchHistory())
+                val history = owner.loadSearchHistory().toMutableList()
                 history.remove(data as String)
                 val encodedHistory = JSONArray(history).toString()
                 prefs.edit().putString("search_history", encodedHistory).apply()

@@ -21,7 +21,7 @@ public final class CollectionsKt {
     }
 
     public static <T> ArrayList<T> plus(Collection<? extends T> first, Iterable<? extends T> second) {
-        return Mc.a1(first, second);
+        return (ArrayList<T>) kotlin.collections.CollectionsKt.plus(first, second);
     }
 
     public static long[] toLongArray(Collection<Long> items) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
         // Device text is set on every bind. It is empty when the friend is offline or has no
         // device types, so a recycled row never keeps another friend's devices.
         if (data.isOnline && !data.deviceTypes.isEmpty()) {
-            devices = Mc.X0(Mc.j1(Mc.n1(data.deviceTypes)), " ", null, null, new FunctionDispatcher(4), 30);
+            devices = CollectionsKt.joinToString(CollectionsKt.toList(CollectionsKt.toMutableSet(data.deviceTypes)), " ", "", "", -1, "...", new FunctionDispatcher(4));
         }
         holder2.deviceText.setText(devices);
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -183,7 +184,7 @@ public final class HudOverlay {
         float textY = 15.0f * this.scale;
 
         // Each item is cast to LogEntry, and any other type throws here.
-        for (final LogEntry entry : (List<LogEntry>) Mc.g1(4, this.badges)) {
+        for (final LogEntry entry : (List<LogEntry>) CollectionsKt.take(this.badges, 4)) {
             // An alpha of 1.5 gives opacity 127.
             final int opacity = kotlin.ranges.RangesKt.coerceIn((int) (entry.remaining / 3.0f * 255), 0, 255);
             final Paint textPaint = this.textPaint;

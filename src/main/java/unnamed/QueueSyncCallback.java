@@ -67,7 +67,7 @@ public final class QueueSyncCallback implements Function2 {
             }
             // Durations go into the bundle as a long array, while the other keys hold string
             // lists.
-            bundle.putLongArray("queue_durations", Mc.k1(durations));
+            bundle.putLongArray("queue_durations", CollectionsKt.toLongArray(durations));
             // indexOf uses equals; a track missing from the queue yields -1, which is sent as 0.
             int index = queue.indexOf(track);
             bundle.putInt("queue_index", index >= 0 ? index : 0);

@@ -345,7 +345,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             }
             case 11: {
-                ArrayList queue = Mc.a1(CollectionsKt.listOf((TrackItem) this.secondary), (List) this.tertiary);
+                ArrayList queue = (ArrayList) CollectionsKt.plus(CollectionsKt.listOf((TrackItem) this.secondary), (List) this.tertiary);
                 MusicPlayerController musicPlayerController = (MusicPlayerController) this.primary;
                 // The queue is started at index 0.
                 musicPlayerController.setQueue(0, queue, false);

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.MapsKt;
-import unnamed.Mc;
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.Pair;
@@ -85,7 +85,7 @@ public final class ReadChatTool implements NativeTool {
             }
             // Messages go back under the key "messages", not "result".
             return new ToolExecutionResult.Success(MapsKt.mapOf(new Pair("messages",
-                    Mc.X0(messages, "\n", null, null, null, 62))));
+                    CollectionsKt.joinToString(messages, "\n", "", "", -1, "...", null))));
         } catch (Exception e) {
             return new ToolExecutionResult.Error(vZ.v("Failed: ", e.getMessage()));
         }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.MapUtils;
-import unnamed.Mc;
+import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.StringUtils;
@@ -99,7 +99,7 @@ public final class SearchMusicTool implements NativeTool {
                 // "Search failed: ".
                 List<SearchResult> results = commandCallback.searchMusicSync(query);
                 // The formatted hits are separated by newlines.
-                String formatted = Mc.X0(results, "\n", null, null, hit -> formatResult(this, (SearchResult) hit), 30);
+                String formatted = CollectionsKt.joinToString(results, "\n", "", "", -1, "...", hit -> formatResult(this, (SearchResult) hit));
                 // Both values are strings. "count" is the size of the full returned list.
                 result = new ToolExecutionResult.Success(MapUtils.mapOfAll(
                         new Pair("results", formatted),

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 import unnamed.BlobParams;
 import unnamed.FrameTicker;
 import unnamed.LogUtil;
-import unnamed.Mc;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.ArraysKt;
 import kotlin.ranges.RangesKt;
@@ -161,7 +161,7 @@ public final class AnimatedGradientView extends View {
             // below the bottom edge.
             float py = -(25.0F + this.random.nextFloat() * 50.0F);
             float pr = 2.5F + this.random.nextFloat() * 4.5F;
-            int pc = ((Number) Mc.c1(ArraysKt.asList(new Integer[]{-14829228, -11549705, -4560696, -1023342}), Random.Default)).intValue();
+            int pc = ((Number) CollectionsKt.random(ArraysKt.asList(new Integer[]{-14829228, -11549705, -4560696, -1023342}), Random.Default)).intValue();
             Particle spawned = new Particle();
             spawned.x = px;
             spawned.y = viewHeight + 20.0F;
