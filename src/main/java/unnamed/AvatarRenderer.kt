@@ -55,8 +55,8 @@ object AvatarRenderer {
 
     // Register an avatar for a specific user
     fun registerAvatar(nickname: String, avatarType: String?, data: String?) {
-        // Null and "initials" types are not stored, so applyRegisteredAvatar shows initials for
-        // those users.
+        // Null and "initials" types are not stored (one stored before is dropped), so
+        // applyRegisteredAvatar shows initials for those users.
         if (nickname.isBlank()) return
         if (avatarType == null || avatarType == "initials") {
             avatarSpecs.remove(nickname.lowercase())
@@ -210,7 +210,7 @@ object AvatarRenderer {
 
     /** Resolve a potential relative avatar URL to a full URL */
     private fun resolveUrl(url: String): String =
-        if (url.startsWith("http")) url else (baseUrl ?: "") + url
+        if (url.startsWith("http")) url else (baseUrl ?: ApiClient.baseUrlForHealthCheck) + url
 
     /**
      * Both values are set only once; later calls keep the first loader and base URL.
@@ -229,12 +229,12 @@ object AvatarRenderer {
     fun loadBitmap(context: Context, avatarUrl: String?) {
         if (avatarUrl == null) return
         
-        ensureInitialized(context)
-
         val url = resolveUrl(avatarUrl)
         
         // Skip if already loaded or loading
         if (bitmapCache.containsKey(url) || pendingLoads.putIfAbsent(url, true) != null) return
+
+        ensureInitialized(context)
 
         val request = coil.request.ImageRequest.Builder(context.applicationContext)
             .data(url)
@@ -289,7 +289,6 @@ object AvatarRenderer {
             }
             "photo" -> {
                 // Photo paths are resolved against the base URL before the view gets them.
-                ensureInitialized(view.context)
                 val resolvedUrl = resolveUrl(avatarData ?: "")
                 view.setAvatar(PhotoAvatar(resolvedUrl))
             }
@@ -316,7 +315,6 @@ object AvatarRenderer {
         when (avatar) {
             is DiceBearAvatar -> view.setAvatar(avatar)
             is PhotoAvatar -> {
-                ensureInitialized(context)
                 val resolvedUrl = resolveUrl(avatar.url)
                 view.setAvatar(PhotoAvatar(resolvedUrl))
             }
