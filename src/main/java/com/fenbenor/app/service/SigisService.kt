@@ -257,6 +257,7 @@ class SigisService : Service() {
             }
         } catch (e: Exception) {
             Log.e(TAG, "Cannot start foreground: ${e.message}")
+            _isSessionActive.value = false
             return
         }
 
@@ -517,6 +518,7 @@ class SigisService : Service() {
 
     fun sendStatus(status: String) {
         sendBroadcast(Intent(STATUS_BROADCAST).apply {
+            setPackage(packageName)
             putExtra("status", status)
             putExtra("assistant_name", currentAssistantName)
         })
@@ -525,7 +527,7 @@ class SigisService : Service() {
     /** What was said ([TranscriptionEvent]) to the UI, under [key] "user_text" or "response_text". */
     private fun sendText(key: String, data: ServerEvent?) {
         val text = (data as? TranscriptionEvent)?.text ?: return
-        sendBroadcast(Intent(STATUS_BROADCAST).putExtra(key, text))
+        sendBroadcast(Intent(STATUS_BROADCAST).setPackage(packageName).putExtra(key, text))
     }
 
     private fun createNotification(text: String): Notification {

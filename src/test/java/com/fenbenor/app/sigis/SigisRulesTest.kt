@@ -21,7 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.EmitDispatcher
 import unnamed.FunctionCall
@@ -119,6 +121,16 @@ class SigisRulesTest {
         h.command("SIMULATE_CLOSE", "code" to 1001, "reason" to "relay restarting")
         h.waitFor("the session to stop after the close", 8_000) { !GeminiVoice.isRunning }
         assertTrue(statuses.toString(), "Atsijunge" in statuses)
+    }
+
+    @Test
+    fun statusStaysInTheAppAndAStartTheSystemRefusesLeavesTheNextFree() {
+        val service = Robolectric.buildService(SigisService::class.java).create().get()
+        service.sendStatus("Klausau...")
+        assertEquals(h.app.packageName, shadowOf(h.app).broadcastIntents.last().`package`)
+        shadowOf(service).setThrowInStartForeground(IllegalStateException("not allowed in the background"))
+        service.startSession()
+        assertFalse(service._isSessionActive.value)
     }
 
     @Test
