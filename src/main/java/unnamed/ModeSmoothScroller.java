@@ -16,10 +16,9 @@ public final class ModeSmoothScroller extends BaseSmoothScroller {
     public final int mode;
 
     public ModeSmoothScroller(Object owner, Context context, int mode) {
-        // Fields are set before the super constructor runs, so overridden callbacks already see the mode.
+        super(context);
         this.mode = mode;
         this.owner = owner;
-        super(context);
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class SuspendContinuation extends Continuation2 {
     public final ArenaSessionHandler owner;
 
     public SuspendContinuation(ArenaSessionHandler handler, Continuation2 continuation) {
-        this.owner = handler;
         super(continuation);
+        this.owner = handler;
     }
 
     @Override
